@@ -1,0 +1,24 @@
+package app.adapters;
+
+import android.view.View;
+
+import app.models.ItemFragment.EventDetail;
+
+/**
+ * Click handler that toggles the like state of one event detail on its feed holder.
+ */
+public class FilterOptionClickListener implements View.OnClickListener
+{
+   public final FeedAdapter.BaseFeedHolder owner;
+   public final EventDetail option;
+
+   public FilterOptionClickListener(FeedAdapter.BaseFeedHolder owner, EventDetail option) {
+      this.owner = owner;
+      this.option = option;
+   }
+
+   @Override
+   public void onClick(View view) {
+      owner.toggleLike(option);
+   }
+}

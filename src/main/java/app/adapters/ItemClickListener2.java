@@ -1,0 +1,23 @@
+package app.adapters;
+
+import android.view.View;
+
+import app.feed.details.EventDetail;
+
+/**
+ * Click handler that passes its fixed item to the owning holder's openLink.
+ */
+public class ItemClickListener2 implements View.OnClickListener {
+    public final NewsFeedAdapter.BaseFeedHolder owner;
+    public final EventDetail item;
+
+    public ItemClickListener2(NewsFeedAdapter.BaseFeedHolder owner, EventDetail item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.openLink(item);
+    }
+}

@@ -1,0 +1,23 @@
+package app.adapters;
+
+import android.view.View;
+
+import app.notify.model.ItemFragment;
+
+public class SelectClickListener implements View.OnClickListener {
+    public final ItemFragment.EventDetail item;
+    public final NewsFeedAdapter.BaseFeedHolder owner;
+
+    public SelectClickListener(NewsFeedAdapter.BaseFeedHolder baseFeedHolder, ItemFragment.EventDetail eventDetail) {
+        this.owner = baseFeedHolder;
+        this.item = eventDetail;
+    }
+
+    /**
+     * Only the item id is passed on, not the detail object.
+     */
+    @Override
+    public void onClick(View view) {
+        this.owner.openDetails(this.item.id);
+    }
+}

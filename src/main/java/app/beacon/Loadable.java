@@ -1,0 +1,9 @@
+package app.beacon;
+
+/**
+ * Subclasses set and clear this flag themselves. It starts out false.
+ */
+public class Loadable {
+
+    boolean  loaded = false;
+}

@@ -1,0 +1,42 @@
+package app.database.realm;
+
+import app.beacon.ChatRoom;
+
+import app.chat.messages.Message;
+
+import app.mint.AppUtils;
+
+import app.realm.model.x;
+
+import org.json.JSONObject;
+
+public class AddGroupHistoryTask implements Runnable {
+  public final Message message;
+  public final ChatRoom request;
+  public final ChatDatabase database;
+
+  public AddGroupHistoryTask(ChatDatabase d, Message m, ChatRoom r) {
+    database = d;
+    message = m;
+    request = r;
+  }
+
+  @Override
+  public void run() {
+    AppUtils.logDebugTagged("Database", "addGroupHistory: " + message.toString());
+    GroupMessage hm = new GroupMessage();
+    hm.setGroupId(request.id);
+    hm.setSenderId(Integer.parseInt(message.getOwner().userId));
+    hm.setMessageType(message.type);
+    hm.setText(message.toString());
+    JSONObject json = message.getJson();
+    hm.setMetadata(json != null ? json.toString() : "{}");
+    hm.setTimestamp(message.createdAt);
+    x realm = database.openRealm();
+    realm.p();
+    // copy the new record into the database
+    realm.a(hm);
+    realm.r();
+    realm.close();
+  }
+}

@@ -1,0 +1,32 @@
+package app.database.realm;
+
+import app.beacon.ChatRoom;
+import app.beacon.Profile;
+
+import app.realm.model.x;
+
+public class AddGroupMemberTask implements Runnable {
+  public final ChatRoom request;
+  public final Profile member;
+  public final ChatDatabase database;
+
+  public AddGroupMemberTask(ChatDatabase d, ChatRoom r, Profile c) {
+    database = d;
+    request = r;
+    member = c;
+  }
+  
+  @Override
+  public void run() {
+    x realm = database.openRealm();
+    GroupRecord group = database.findGroup(realm, request.id);
+    Member user = database.findUser(realm, Long.parseLong(member.userId));
+    if (user != null) {
+      realm.p();
+      group.x().add(user);
+      realm.b(group);
+      realm.r();
+    }
+    realm.close();
+  }
+}

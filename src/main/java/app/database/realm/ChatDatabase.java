@@ -1,0 +1,355 @@
+package app.database.realm;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import app.beacon.AppState;
+import app.beacon.Affiliation;
+import app.beacon.Category;
+import app.beacon.ChatRoom;
+import app.beacon.Interest;
+import app.beacon.Location2;
+import app.beacon.Profile;
+import app.beacon.ProfileRegistry;
+
+import app.chat.messages.Message;
+
+import app.mint.AppUtils;
+
+import app.notify.AppManager;
+
+import app.realm.model.b0;
+import app.realm.model.d0;
+import app.realm.model.j0;
+import app.realm.model.k0;
+import app.realm.model.m0;
+import app.realm.model.x;
+
+import io.realm.RealmFieldType;
+import io.realm.RealmQuery;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Implementation of off-line storage for the chat history.
+ */
+public class ChatDatabase {
+  public final String name;
+  public final String realmFileName;
+  public final Context context;
+  public final HandlerThread workerThread;
+  public final Handler handler;
+  public final b0 realmConfig;
+  public static ChatDatabase instance;
+
+  public static ChatDatabase getInstance(String name) {
+    if (instance == null || !instance.name.equals(name)) {
+      instance = new ChatDatabase(name);
+    }
+    return instance;
+  }
+
+  public ChatDatabase(String name) {
+    this.name = name;
+    context = AppManager.instance.context;
+    realmFileName = name + ".realm";
+    workerThread = new HandlerThread("Database");
+    workerThread.start();
+    handler = new Handler(workerThread.getLooper());
+    x.a(context);
+    // Configuration: file name, schema version 3 and the migration below
+    b0.a_2 realmBuilder = new b0.a_2(f.a.a_2.h);
+    if (realmFileName == null || realmFileName.isEmpty()) {
+      throw new IllegalArgumentException("A non-empty filename must be provided");
+    }
+    realmBuilder.b = realmFileName;
+    realmBuilder.e = 3L;
+    realmBuilder.f_4 = new RealmMigration();
+    realmConfig = realmBuilder.a();
+  }
+
+  public void deleteRealm() {
+    File file = new File(context.getFilesDir().getPath(), realmFileName);
+    file.delete();
+    instance = null;
+  }
+
+  private static final String TAG = "Database";
+
+  public final x openRealm() {
+    try {
+      return x.b(realmConfig);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    // Something went wrong with the database file.
+    // Delete it and try again.
+    File file = new File(context.getFilesDir().getPath(), realmFileName);
+    file.delete();
+    return x.b(realmConfig);
+  }
+
+  public final Member findUser(x realm, long id) {
+    realm.q();
+    RealmQuery<Member> query = new RealmQuery<>(realm, Member.class);
+    query.a("id", Long.valueOf(id));
+    Member result = query.b();
+    if (result == null) {
+      AppUtils.logDebugTagged(TAG, "Could not find user " + id + " in database!");
+    }
+    return result;
+  }
+
+  public final GroupRecord findGroup(x realm, String id) {
+    realm.q();
+    RealmQuery<GroupRecord> query = new RealmQuery<>(realm, GroupRecord.class);
+    query.a("id", id);
+    GroupRecord result = query.b();
+    if (result == null) {
+      AppUtils.logDebugTagged(TAG, "Could not find group " + id + " in database!");
+    }
+    return result;
+  }
+
+  public final Profile toProfile(Member user, boolean full) {
+    Profile p = ProfileRegistry.getOrCreateProfile(String.valueOf(user.getId()),
+        user.getFirstName() + " " + user.getLastName(), user.getAvatar());
+    p.username = user.getFirstName();
+    p.setStatus(user.getLastName());
+    p.headline = user.getJobTitle();
+    p.setFavorite(user.isFavorite());
+    if (full) {
+      String json = user.getExtras();
+      if (json != null) {
+        try {
+          JSONObject obj = new JSONObject(json);
+          JSONArray interests = obj.getJSONArray("interests");
+          for (int i = 0; i < interests.length(); ++i) {
+            JSONObject item = interests.getJSONObject(i);
+            p.addInterest(new Interest(item.getString("id"), item.getString("name"), null));
+          }
+          JSONArray affiliations = obj.getJSONArray("affiliations");
+          for (int i = 0; i < affiliations.length(); ++i) {
+            JSONObject item = affiliations.getJSONObject(i);
+            Category b = AppState.instance.getBadge(item.getString("id"), item.getString("name"));
+            p.addAffiliation(new Affiliation(b, item.getInt("type"), item.getString("caption"), null));
+          }
+          p.aboutMe = obj.getString("aboutMe");
+          if (obj.has("hometown")) {
+            p.hometown = new Location2("", obj.getString("hometown"), "");
+          }
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+        p.dirty = true;
+      }
+    }
+    return p;
+  }
+
+  public Profile loadProfile(long userId) {
+    x realm = openRealm();
+    Member user = findUser(realm, userId);
+    if (user == null) {
+      realm.close();
+      // Create anonymous
+      return ProfileRegistry.getOrCreateProfile(userId+"", "", "");
+    }
+    Profile profile = toProfile(user, true);
+    realm.close();
+    return profile;
+  }
+
+  public void saveProfile(Profile profile, boolean full) {
+    handler.post(new SaveProfileTask(this, profile, full));
+  }
+
+  public void addHistory(final ChatRoom chat, final Message m) {
+    if (!m.isPersistable() && m.type != 5) {
+      return;
+    }
+    if (chat.isGroupChat()) {
+      handler.post(new AddGroupHistoryTask(this, m, chat));
+    }
+    else if (chat.isDirectChat()) {
+      handler.post(new AddUserHistoryTask(this, m, chat));
+    }
+  }
+
+  public void updateMessageStatus(final ChatRoom chat, final Message message) {
+    // We only keep statuses for 1:1 messages.
+    if (!chat.isDirectChat()) {
+      return;
+    }
+    handler.post(new Runnable() {
+      @Override
+      public void run() {
+        x realm = openRealm();
+        // Update status of the message.
+        realm.q();
+        RealmQuery<Task> query = new RealmQuery<>(realm, Task.class);
+        query.a("userId", chat.id);
+        query.a("ackId", Long.valueOf(message.serverTime));
+        Task task = query.b();
+        if (task != null) {
+          realm.p();
+          task.setPriority(message.status);
+          realm.r();
+          AppUtils.logDebugTagged(TAG, "Status set to " + message.status);
+        } else {
+          AppUtils.logDebugTagged(TAG, "Could not update status");
+        }
+        realm.close();
+      }
+    });
+  }
+
+  public final void updateMessageStatus(final ChatRoom chat, final int status) {
+    if (!chat.isDirectChat()) {
+      return;
+    }
+    handler.post(new Runnable() {
+      @Override
+      public void run() {
+        x realm = openRealm();
+        realm.p();
+        realm.q();
+        RealmQuery<Task> query = new RealmQuery<>(realm, Task.class);
+        query.a("userId", chat.id);
+        // Filter on senderId and status
+        Integer senderId = 0;
+        query.b.q();
+        f.a.x0.u.c_2 senderField = query.d.a("senderId", RealmFieldType.INTEGER);
+        if (senderId == null) {
+          query.c.a(senderField.b(), senderField.c());
+        } else {
+          query.c.a(senderField.b(), senderField.c(), senderId.intValue());
+        }
+        query.b.q();
+        f.a.x0.u.c_2 statusField = query.d.a("status", RealmFieldType.INTEGER);
+        query.c.b(statusField.b(), statusField.c(), status);
+        j0<Task> results = query.a();
+        List<Task> objectList = new LinkedList<Task>(results);
+        for (Task task : objectList) {
+          task.setPriority(status);
+          AppUtils.logDebugTagged(TAG, "Status set to " + status);
+        }
+        realm.r();
+        realm.close();
+      }
+    });
+  }
+
+  public void updateChatInfo(final ChatRoom chat) {
+    if (chat.isGroupChat()) {
+      handler.post(new UpdateGroupInfoTask(this, chat));
+    }
+    else if (chat.isDirectChat()) {
+      handler.post(new UserUpdateTask(this, chat));
+    }
+  }
+
+  public void updateUnread(final ChatRoom chat){
+    if (chat.isGroupChat()) {
+      handler.post(new GroupUnreadTask(this, chat));
+    }
+    else if (chat.isDirectChat()) {
+      handler.post(new UserUnreadTask(this, chat));
+    }
+  }
+
+  public void resetUnread(final ChatRoom chat){
+    handler.post(new UserStatusTask(this, chat));
+  }
+
+  public List<Message> loadHistory(ChatRoom chat, long maxTimestamp) {
+    if (chat.isGroupChat()) {
+      String id = chat.id;
+      AppUtils.logDebugTagged(TAG, "Loading history for group " + id + ", maxTimestamp " + maxTimestamp);
+      List<Message> history = new LinkedList<>();
+      x realm = openRealm();
+      realm.q();
+      RealmQuery<GroupMessage> hquery = new RealmQuery<>(realm, GroupMessage.class);
+      hquery.a("groupId", id);
+      hquery.a("timestamp", maxTimestamp);
+      j0<GroupMessage> results = hquery.a();
+      j0<GroupMessage> sorted = results.a("timestamp", m0.DESCENDING);
+      int stopAt = 10;
+      int count = 0;
+      for (GroupMessage hm : sorted) {
+        Profile sender = ProfileRegistry.getProfile(String.valueOf(hm.c()));
+        Message m = AppUtils.createNotificationObject(id,hm.j(),sender,String.valueOf(hm.b()));
+        m.createdAt = hm.m();
+        m.loadJson(hm.k());
+        m.status = 2;
+        history.add(m);
+        count++;
+        if (count == stopAt) {
+          break;
+        }
+      }
+      realm.close();
+      return history;
+    }
+    else if (chat.isDirectChat()) {
+      String id = chat.id;
+      AppUtils.logDebugTagged(TAG, "Loading history for user " + id + ", maxTimestamp " + maxTimestamp);
+      List<Message> history = new LinkedList<>();
+      x realm = openRealm();
+      realm.q();
+      RealmQuery<Task> hquery = new RealmQuery<>(realm, Task.class);
+      hquery.a("userId", id);
+      hquery.a("timestamp", maxTimestamp);
+      j0<Task> results = hquery.a();
+      j0<Task> sorted = results.a("timestamp", m0.DESCENDING);
+      int stopAt = 10;
+      int count = 0;
+      for (Task hm : sorted) {
+        long sender = hm.getSenderId();
+        Profile sp = sender > 0 ? ProfileRegistry.getProfileById(sender) : ProfileRegistry.selfProfile;
+        Message m = AppUtils.createMessageObject(String.valueOf(id),hm.getDescription(),sp,String.valueOf(hm.getType()),Long.valueOf(hm.getAckId()));
+        m.createdAt = hm.getTimestamp();
+        m.loadJson(hm.getMetaData());
+        m.status = hm.getPriority();
+        AppUtils.logDebugTagged(TAG, hm.getDescription()+" "+hm.getPriority());
+        history.add(m);
+        count++;
+        if (count == stopAt) {
+          break;
+        }
+      }
+      realm.close();
+      return history;
+    }
+    return null;
+  }
+
+  public class RealmMigration implements d0 {
+    public void a(f.a.h_2 realm, long oldVersion, long newVersion) {
+      k0 schema = realm.j;
+      AppUtils.logDebugTagged(TAG, "Migrating from " + oldVersion + " to " + newVersion);
+      if (oldVersion == 0) {
+        schema.a("RealmUser").a("status", Integer.class);
+        ++ oldVersion;
+      }
+      if (oldVersion == 1) {
+        // unread -> unreadCount
+        schema.a("RealmUser").c("unread").a("unreadCount", int.class);
+        schema.a("RealmGroup").c("unread").a("unreadCount", int.class);
+        ++ oldVersion;
+      }
+      if (oldVersion == 2) {
+        // Added lastMessageType
+        schema.a("RealmUser").a("lastMessageType", int.class);
+        schema.a("RealmGroup").a("lastMessageType", int.class);
+      }
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package app.database.realm;
+
+import app.beacon.ChatRoom;
+import app.beacon.Profile;
+
+import app.mint.AppUtils;
+
+import app.realm.model.c0;
+import app.realm.model.x;
+
+public class CreateGroupTask implements Runnable {
+  public final ChatRoom request;
+  public final ChatDatabase database;
+
+  public CreateGroupTask(ChatDatabase d, ChatRoom r) {
+    database = d;
+    request = r;
+  }
+
+  @Override
+  public void run() {
+    x realm = database.openRealm();
+    realm.p();
+    GroupRecord group = new GroupRecord();
+    group.setGroupId(request.id);
+    group.setGroupName(request.title);
+    group.setUnreadCount(request.type);
+    group.setMembers(new c0<Member>());
+    group.setLastTimestamp(request.lastMessageTime);
+    group.setAvatarUrl(request.lastMessage);
+    group.setLastMessageType(request.lastType);
+    group.setMessageType(request.unreadCount);
+
+    for (Profile member : request.getMembers()) {
+      Member user = database.findUser(realm, Long.parseLong(member.userId));
+      if (user != null) {
+        group.x().add(user);
+      } else {
+        AppUtils.logErrorTagged("Database", "Could not add member " + member.userId + " to group " + request.id);
+      }
+    }
+    realm.b(group);
+    realm.r();
+    realm.close();
+  }
+}

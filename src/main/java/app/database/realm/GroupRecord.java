@@ -1,0 +1,106 @@
+package app.database.realm;
+
+import app.realm.model.c0;
+import app.realm.model.g0;
+import app.realm.model.s0;
+
+public class GroupRecord extends g0 implements s0 {
+    public String groupId;
+
+    public String groupName;
+
+    public int unreadCount;
+
+    public String avatarUrl;
+
+    public int lastMessageType;
+
+    public int messageType;
+
+    public long lastTimestamp;
+
+    public c0<Member> members;
+
+    public GroupRecord() {
+        // let a managed proxy set up its object context
+        if (this instanceof f.a.x0.o) {
+            ((f.a.x0.o) this).n();
+        }
+    }
+
+    public String getGroupKey() {
+        return g();
+    }
+    public void setLastMessageType(int lastMessageType) {
+        this.lastMessageType = lastMessageType;
+    }
+
+    public void setLastTimestamp(long lastTimestamp) {
+        this.lastTimestamp = lastTimestamp;
+    }
+
+    public void setMembers(c0<Member> members) {
+        this.members = members;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    @Override
+    public int b() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    @Override
+    public String d() {
+        return avatarUrl;
+    }
+
+    @Override
+    public long f() {
+        return lastTimestamp;
+    }
+
+    @Override
+    public String g() {
+        return groupId;
+    }
+
+    @Override
+    public int i() {
+        return messageType;
+    }
+
+    @Override
+    public int l() {
+        return lastMessageType;
+    }
+
+    @Override
+    public String u() {
+        return groupName;
+    }
+
+    @Override
+    public c0 x() {
+        return members;
+    }
+
+}

@@ -1,0 +1,113 @@
+package app.media;
+
+import android.content.Intent;
+
+import app.mint.AppUtils;
+import app.notify.AppConfig;
+import b.v.w;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
+public class GoogleHelper implements c.f.a.a.d.s.e_2.c_2 {
+
+	public final b.k.a.d_2 activity;
+	public final GoogleSignInCallback callback;
+
+	public c.f.a.a.d.s.e_2 signInClient = null;
+
+	public GoogleHelper(b.k.a.d_2 activity, GoogleSignInCallback callback)
+	{
+		this.activity = activity;
+		this.callback = callback;
+	}
+
+	public void signIn()
+	{
+		AppUtils.logDebugTagged("GoogleHelper", "login");
+
+		// Request a server auth code for the configured client id
+		GoogleSignInOptions.a_2 optionsBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.o);
+		String clientId = AppConfig.googleClientId;
+		optionsBuilder.d = true;
+		w.b(clientId);
+		String previousClientId = optionsBuilder.e;
+		// The builder keeps one server client id, and a different earlier value fails this check.
+		w.b(previousClientId == null || previousClientId.equals(clientId), "two different server client ids provided");
+		optionsBuilder.e = clientId;
+		final GoogleSignInOptions gso = optionsBuilder.a();
+
+		// Client managed automatically by the activity's lifecycle
+		c.f.a.a.d.s.e_2.a_2 clientBuilder = new c.f.a.a.d.s.e_2.a_2(activity);
+		c.f.a.a.d.s.k.h_2 lifecycleActivity = new c.f.a.a.d.s.k.h_2(activity);
+		// This check always passes; the id set just below is 0.
+		w.b(true, "clientId must be non-negative");
+		clientBuilder.l = 0;
+		clientBuilder.m = this;
+		clientBuilder.k = lifecycleActivity;
+		clientBuilder.a(c.f.a.a.b.a.a_2.e, gso);
+		signInClient = clientBuilder.a();
+
+		Intent signInIntent = ((c.f.a.a.b.a.c.e.f_2) c.f.a.a.b.a.a_2.f).a(signInClient);
+		// handleSignInResult must check for the same request code, 9876, or the result is never
+		// handled.
+		activity.startActivityForResult(signInIntent, 9876);
+	}
+
+	public boolean handleSignInResult(int requestCode, Intent data)
+	{
+		AppUtils.logDebugTagged("GoogleHelper", "onActivityResult");
+
+		if (requestCode == 9876)
+		{
+			c.f.a.a.b.a.c.d_2 result = ((c.f.a.a.b.a.c.e.f_2) c.f.a.a.b.a.a_2.f).a(data);
+
+			// Success links as type 128, with acct.d as the token and no secret. Failure reports
+			// 128 as not linked.
+			if (result.b.e()) {
+				GoogleSignInAccount acct = result.c;
+
+				AppUtils.logDebugTagged("GoogleHelper", "User ID: " + acct.c_4);
+
+				((LinkHelper) callback).linkAccount(128, acct.d, "");
+
+			} else {
+				((LinkHelper) callback).listener.onResult(128, false);
+			}
+
+			// The client is disconnected and dropped after every result, so each signIn builds a
+			// new one.
+			if (signInClient != null) {
+				signInClient.a(activity);
+				signInClient.d();
+
+				signInClient = null;
+			}
+
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * A connection failure is reported the same way as a failed sign-in, and the client is
+	 * dropped.
+	 */
+	@Override
+	public void a(c.f.a.a.d.b_2 connectionResult) {
+
+		AppUtils.logDebugTagged("GoogleHelper", "onConnectionFailed: " + connectionResult);
+
+		((LinkHelper) callback).listener.onResult(128, false);
+
+		if (signInClient != null) {
+			signInClient.a(activity);
+			signInClient.d();
+
+			signInClient = null;
+		}
+	}
+
+	public interface GoogleSignInCallback {}
+}

@@ -1,0 +1,45 @@
+package app.media;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class LongRange implements c.f.a.b.x.a_2.c_2 {
+
+	public LongRange(long min, long max)
+	{
+		this.min = min;
+		this.max = max;
+	}
+
+	public final long min;
+	public final long max;
+
+	// Accepts values inside [min, max]
+	@Override
+	public boolean a(long value)
+	{
+		return value >= min && value <= max;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+
+	}
+
+	public static final Parcelable.Creator<LongRange> CREATOR = new Parcelable.Creator<LongRange>() {
+		@Override
+		public LongRange createFromParcel(Parcel source) {
+			return new LongRange(0, 0);
+		}
+
+		@Override
+		public LongRange[] newArray(int size) {
+			return new LongRange[size];
+		}
+	};
+}

@@ -1,0 +1,27 @@
+package app.mint;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class BackgroundExecutor {
+    public ExecutorService executor;
+    
+    public BackgroundExecutor()
+    {
+        // Exactly one worker thread, so submitted tasks run one at a time in submission order.
+        executor = Executors.newFixedThreadPool(1, new PriorityThreadFactory());
+    }
+    
+	public class PriorityThreadFactory implements ThreadFactory
+    {
+
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r);
+            // 1 is Thread.MIN_PRIORITY, so this work yields to the app's own threads.
+            t.setPriority(1);
+            return t;
+        }
+    }
+}

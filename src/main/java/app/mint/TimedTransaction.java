@@ -1,0 +1,29 @@
+package app.mint;
+
+import java.util.HashMap;
+
+public class TimedTransaction extends TransactionEvent implements Reportable {
+
+	public long durationMs = 0;
+	public byte transactionType = 1;
+	public String label = "";
+	
+	public TimedTransaction(TransactionEvent t, byte transactionType, String label, HashMap<String, Object> data)
+	{
+		// Uses type 5, reusing the starting event's id and name.
+		super(t.transactionId, t.trName, (byte) 5, data);
+		
+		this.transactionType = transactionType;
+		// A null or empty label becomes "NA".
+		if(label == null ||  label.length() == 0)
+		{
+			// we're missing the label so give it a default name
+			this.label = "NA"; 
+		}
+		else
+			this.label = label;	 
+		
+		// The starting event's timestamp is subtracted from this event's, e.g. 1500 - 1000 = 500.
+		durationMs = this.timestamp - t.timestamp;
+	}
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Holds nothing; SystemTrustManager's constructor accepts it and ignores it.
+ */
+public class SslConfig
+{
+}

@@ -1,0 +1,15 @@
+package app.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.beacon.PhotoFeed;
+
+public class TimestampHandler extends Handler {
+
+	@Override
+	public void handleMessage(Message inputMessage) {
+		// obj must be a String holding a decimal long, or the parse throws.
+		PhotoFeed.instance.cursor = Long.parseLong((String) inputMessage.obj);
+	}
+}

@@ -1,0 +1,170 @@
+package app.net;
+
+import android.os.Build;
+
+import app.notify.AppConfig;
+import c.h.a.a.d0;
+import c.h.a.a.e0;
+import c.h.a.a.g0;
+import c.h.a.a.i0;
+import c.h.a.a.j0;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.net.ssl.SSLContext;
+
+public final class WebSocketTransport extends e0 {
+    public final TransportListener listener;
+    public d0 webSocket;
+    public Timer pingTimer;
+
+    public interface TransportListener  {
+    }
+
+    public WebSocketTransport(TransportListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean connect() {
+        DebugLog.log("TransportLayer", "connect()");
+        DebugLog.log("TransportLayer", Thread.currentThread());
+
+        i0 socketFactory = new i0();
+        // Below API 22, a TLS context with default key and trust managers is set on the factory
+        // before connecting.
+        if (Build.VERSION.SDK_INT < 22) {
+            try {
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                try {
+                    // Null arguments select the default managers and random source.
+                    sslContext.init(null, null, null);
+                } catch (KeyManagementException e) {
+                    throw new RuntimeException("Failed to initialize an SSLContext.", e);
+                }
+
+                socketFactory.a.c = sslContext;
+            } catch (NoSuchAlgorithmException e) {
+                // Without TLS support the connection still proceeds using the factory's own
+                // settings.
+                e.printStackTrace();
+            }
+        }
+
+        try {
+            // Any IOException here means no socket and a false result.
+            webSocket = socketFactory.a("wss://" + AppConfig.wsServerHost + ":443", 10000); // ms
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        // Enable keepalive ping
+        webSocket.e.a(30000L); // ms
+
+        // Add listener for received frames
+        webSocket.d.a(this);
+
+        try {
+            webSocket.c();
+        } catch (g0 e) {
+            e.printStackTrace();
+            return false;
+        }
+
+        DebugLog.log("TransportLayer", "Connected!");
+        return true;
+    }
+
+    public void disconnect() {
+        DebugLog.log("TransportLayer", "disconnect()");
+
+        // The pending ping timeout is cancelled first, because its task would otherwise call into
+        // webSocket after it is cleared below.
+        if (pingTimer != null) {
+            pingTimer.cancel();
+            pingTimer = null;
+        }
+
+        try {
+            // Close code 1000 is a normal closure. Errors are swallowed, so webSocket is always
+            // cleared.
+            webSocket.a(1000, null, 10000L); // ms
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        webSocket = null;
+    }
+
+    @Override
+    public void a(d0 websocket, j0 frame) throws Exception {
+        DebugLog.log("TransportLayer", "Pong");
+
+        // Cancel the ping timeout
+        if (pingTimer != null) {
+            pingTimer.cancel();
+            pingTimer = null;
+        }
+    }
+
+    @Override
+    public void b(d0 websocket, j0 frame) throws Exception {
+        // Only ping frames (opcode 9) go on.
+        if (frame.e != 9) {
+            return;
+        }
+
+        DebugLog.log("TransportLayer", "Ping");
+
+        // Prepare a timeout task if connection is dead
+        if (pingTimer != null) {
+            pingTimer.cancel();
+        }
+
+        // Each ping restarts a 5000 ms window. A pong, a disconnect or the next ping cancels it;
+        // otherwise the socket is closed.
+        pingTimer = new Timer();
+        pingTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // Cleared first so later cancels skip the spent timer.
+                pingTimer = null;
+                DebugLog.log("TransportLayer", "Ping timeout!");
+                webSocket.a(1000, null, 10000L); // ms
+            }
+        }, 5000L); // ms
+    }
+
+    @Override
+    public void a(d0 websocket, j0 frame, j0 closeFrame, boolean closedByServer) throws Exception {
+        DebugLog.log("TransportLayer", "onDisconnected()");
+        DebugLog.log("TransportLayer", Thread.currentThread());
+
+        if (pingTimer != null) {
+            pingTimer.cancel();
+            pingTimer = null;
+        }
+
+        ((SessionThread) listener).onDisconnected2();
+    }
+
+    @Override
+    public void a(d0 websocket, byte[] binary) throws Exception {
+        DebugLog.log("TransportLayer", "onBinaryMessage()");
+        DebugLog.log("TransportLayer", Thread.currentThread());
+
+        ((SessionThread) listener).onReceived3(binary);
+    }
+
+    public void send(byte[] binary) {
+        DebugLog.log("TransportLayer", "send()");
+        DebugLog.log("TransportLayer", Thread.currentThread());
+
+        // Requires a successful connect; webSocket is null after disconnect.
+        webSocket.a(binary);
+    }
+}

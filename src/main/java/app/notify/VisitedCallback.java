@@ -1,0 +1,43 @@
+package app.notify;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.calmetra.R;
+
+public class VisitedCallback implements PushNotifier.BitmapCallback {
+
+    public final String userName;
+    public final String userId;
+    public final PushNotifier notifier;
+
+    public VisitedCallback(PushNotifier notifier, String username, String userId) {
+        this.notifier = notifier;
+        this.userName = username;
+        this.userId = userId;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap) {
+        // Adds userName to visitedNames, so the count grows with each distinct visitor until
+        // clearAll.
+        String messageTitle = (notifier.summarizeSenders(notifier.visitedNames, userName) + " " + notifier.context.getString(R.string.FEED_PROFILE_VISITED)).trim();
+        String messageSubtitle = userName + " " + notifier.context.getString(R.string.FEED_PROFILE_VISITED);
+        PushNotifier.AppNotificationBuilder builder = notifier.notificationsByTag.get("visited");
+        // One shared notification: later visits update it in place. Its tap and action extras keep
+        // the first visitor's id.
+        if (builder == null) {
+            Bundle actionExtras = new Bundle();
+            actionExtras.putString("goto_profile", userId);
+            builder = notifier.buildNotification(messageTitle, actionExtras, bitmap, userName, messageSubtitle);
+            builder.addAction(R.drawable.ic_person_white_24dp, notifier.context.getString(R.string.ACTION_VIEW_PROFILE), actionExtras);
+            notifier.notificationsByTag.put("visited", builder);
+        } else {
+            builder.a(bitmap);
+            builder.b((CharSequence) userName);
+            builder.a((CharSequence) messageTitle);
+            builder.c(messageSubtitle);
+        }
+        builder.show();
+    }
+}

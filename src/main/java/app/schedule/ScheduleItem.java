@@ -1,0 +1,40 @@
+package app.schedule;
+
+import app.meetings.Meeting;
+
+import java.util.Date;
+
+/**
+ * Orders schedule entries by start date. Each instance wraps exactly one of a session or a
+ * meeting; the other field is always null.
+ */
+public class ScheduleItem implements Comparable {
+    public final Meeting item;
+    public final Session session;
+
+    public ScheduleItem(Session session) {
+        this.session = session;
+        this.item = null;
+    }
+
+    public ScheduleItem(Meeting meeting) {
+        this.session = null;
+        this.item = meeting;
+    }
+
+    public Date getDate() {
+        Session session = this.session;
+        return session != null ? session.start : this.item.startDate;
+    }
+
+    @Override
+    public int compareTo(Object obj) {
+        ScheduleItem scheduleItem = (ScheduleItem) obj;
+        int result = this.getDate().compareTo(scheduleItem.getDate());
+        // Never returns 0. On equal dates a session-backed item sorts after a meeting-backed one.
+        if (result == 0) {
+            return this.session != null ? 1 : -1;
+        }
+        return result;
+    }
+}

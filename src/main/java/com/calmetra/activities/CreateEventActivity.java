@@ -1,0 +1,364 @@
+package com.calmetra.activities;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import b.b.k.j_2;
+import b.v.w;
+
+import c.f.a.a.d.s.e_2;
+import c.f.a.a.i.d_2;
+import c.f.a.a.i.h.c_2;
+import app.ui.BaseActivity;
+import app.ui.ToolbarActivity;
+import app.beacon.LocationTracker;
+import app.ui.widgets.CheckmarkListAdapter;
+import app.ui.widgets.ChoiceClickListener;
+import app.ui.widgets.ChoiceDialog;
+
+import com.google.android.gms.location.places.internal.PlaceEntity;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.calmetra.R;
+
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Builds a new event from a date, a time, a duration in hours and an optional map location drawn
+ * with a radius circle.
+ */
+public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2, e_2.c_2 {
+
+	public c.f.a.a.i.b_2 map;
+	public c.f.a.a.i.h.b_2 circle;
+	public LatLng location;
+	public SeekBar radiusSeekBar;
+	public Date date = new Date();
+	public static final int[] durationOptions = { 3, 6, 12, 24 };
+	/**
+	 * Must be one of durationOptions for the duration picker to show a checkmark.
+	 */
+	public int durationHours = 12;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_create_event);
+		setTitle(R.string.TITLE_NEW_EVENT);
+		radiusSeekBar = (SeekBar)findViewById(R.id.seek_bar);
+		// Slider range 0..175 becomes a radius of 25..200 in steps of 25.
+		radiusSeekBar.setMax(175);
+		radiusSeekBar.setProgress(100);
+		radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+			}
+			
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+			
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				// Adding 25 and then flooring to a multiple of 25 works like this: progress 0
+				// gives 25, 37 gives 50, 100 gives 125 and 175 gives 200.
+				int i = progress + 25;
+				i /= 25;
+				i *= 25;
+				// Not forced, so the circle is redrawn only when the rounded radius actually
+				// changes.
+				setDuration(i, false);
+			}
+		});
+		
+		updateDateTimeText();
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if(item.getItemId() == R.id.action_create){
+			throw null;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
+	@Override
+	public void recolorize() {
+		super.recolorize();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getSupportActionBar().b(R.drawable.ic_clear_white_24dp);
+				throw null;
+			}
+		});
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.ab_create, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		// The map is requested only until the ready callback stores it.
+		if(map == null){
+			((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).a((d_2) this);
+		}
+	}
+	
+	@Override
+	public void b(int arg0) {
+		
+	}
+	
+	@Override
+	public void b(Bundle arg0) {
+	
+	}
+	
+	@Override
+	public void a(c.f.a.a.i.b_2 googleMap) {
+		// Stored first, because setLocation and setDuration both read map.
+		map = googleMap;
+		map.b().a(false);
+		
+		e_2.a_2 builder = new e_2.a_2(this);
+	    builder.a((e_2.b_2) this);
+	    builder.a((e_2.c_2) this);
+	    builder.a((c.f.a.a.d.s.a_2) c.f.a.a.h.a_2.c);
+	    builder.a(c.f.a.a.h.b.b_2.c);
+	    e_2 mGoogleApiClient = builder.a();
+	    mGoogleApiClient.c();
+	}
+	
+	public final void setLocationViewsVisible(boolean hasLocation){
+		findViewById(R.id.add_location_layout).setVisibility(hasLocation ? View.GONE : View.VISIBLE);
+		findViewById(R.id.progress_bar).setVisibility(View.GONE);
+		findViewById(R.id.map_layout).setVisibility(hasLocation ? View.VISIBLE : View.GONE);
+	}
+	
+	public void requestCurrentLocation(){
+		
+		findViewById(R.id.add_location_layout).setVisibility(View.GONE );
+		findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
+		
+		LocationTracker.getInstance(this).requestPermissionAndLocate(this, new LocationTracker.LocationCallback() {
+			@Override
+			public void onLocation(final double lat, final double lng) {
+				LatLng pos = new LatLng(lat, lng);
+				setLocation(pos);
+			}
+
+			@Override
+			public void onTimeout() {
+				// Timeout and failure both bring back the add-location prompt. Only a timeout
+				// shows an alert.
+				findViewById(R.id.add_location_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.progress_bar).setVisibility(View.GONE);
+				
+				showAlert(R.string.NOTIF_LOCATION_NOT_FOUND);
+			}
+
+			@Override
+			public void onFailure() {
+				findViewById(R.id.add_location_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.progress_bar).setVisibility(View.GONE);
+			}
+		});
+	}
+	
+	private void setLocation(LatLng pos){
+		location = pos;
+		map.a(c.f.a.a.d.w.e_2.a(pos, 16.0f));
+		
+		// Progress 100 maps to 125, so the slider matches the circle drawn next. Forcing redraws
+		// the circle even if it is already 125.
+		radiusSeekBar.setProgress(100);
+		setDuration(125, true);
+		
+		setLocationViewsVisible(true);
+	}
+	
+	/**
+	 * Replaces the circle so at most one is on the map: the old one is removed before the new one
+	 * is added. Needs map to be set.
+	 */
+	public final void setDuration(int radiusMeters, boolean force){
+		if(circle != null){
+			if(circle.a() == radiusMeters && !force)
+				return;
+			circle.b();
+		}
+
+		c_2 options = new c_2();
+		options.b_4 = map.a().b_4;
+		options.c = radiusMeters;
+		options.e = 0xcc00bcd4;
+		options.f = 0x5900bcd4;
+		options.d = 2.0f;
+		circle = map.a(options);
+	}
+	
+	public final void updateDateTimeText(){
+		((TextView)findViewById(R.id.date)).setText(DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(date));
+		((TextView)findViewById(R.id.time)).setText(DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault()).format(date));
+		((TextView)findViewById(R.id.duration)).setText(getString(R.string.TITLE_NB_HOURS, durationHours));
+	}
+	
+	@Override
+	public void a(c.f.a.a.d.b_2 arg0) {
+		
+	}
+	
+	public void showDurationPicker(View v) {
+		List<String> choices = new LinkedList<String>();
+		// Stays -1, with nothing checked, if durationHours is not among the options.
+		int checkedIndex = -1;
+
+		for (int i = 0; i < durationOptions.length; ++i) {
+			choices.add(getString(R.string.TITLE_NB_HOURS, durationOptions[i]));
+			if (durationOptions[i] == durationHours)
+				checkedIndex = i;
+		}
+
+		ChoiceDialog dlg = new ChoiceDialog(this);
+
+		dlg.setAdapter(new CheckmarkListAdapter(dlg, choices, checkedIndex), new ChoiceClickListener(dlg, new ChoiceDialog.ChoiceCallback() {
+			@Override
+			public void onChoiceClicked(int which) {
+				durationHours = durationOptions[which];
+				updateDateTimeText();
+			}
+
+		}));
+
+		dlg.create().show();
+	}
+	
+	public void showDatePicker(View v){
+		final Calendar calendar = Calendar.getInstance();
+		// Seeding from date keeps the time of day when only the date changes, and the date when
+		// only the time changes.
+		calendar.setTime(date);
+		
+		DatePickerDialog dlg = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+			@Override
+			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+				// Seconds and milliseconds carry over from the previous date.
+				calendar.set(year, monthOfYear, dayOfMonth);
+				date = calendar.getTime();
+				updateDateTimeText();
+			}
+		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+		
+		dlg.show();
+	}
+	
+	public void showTimePicker(View v){
+		final Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		
+		TimePickerDialog dlg = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+			@Override
+			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+				calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+				calendar.set(Calendar.MINUTE, minute);
+				date = calendar.getTime();
+				updateDateTimeText();
+			}
+		}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), android.text.format.DateFormat.is24HourFormat(this));
+		
+		dlg.show();
+	}
+	
+	public void addLocation(View v){
+		// Ignored while a location is set; cancelLocation clears it first.
+		if(location != null)
+			return;
+		
+		List<String> items = new LinkedList<String>();
+		items.add(getString(R.string.TITLE_ENTER_ADDRESS));
+		items.add(getString(R.string.TITLE_USE_LOCATION));
+		
+		j_2.a_2 dlg = new j_2.a_2(this);
+		dlg.a(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// Indices follow the order of items: 0 opens the place picker, 1 uses the current
+				// position.
+				switch (which) {
+				case 0: {
+					startPlacePicker();
+					break;
+				}
+				case 1: {
+					requestCurrentLocation();
+					break;
+				}
+				}
+			}
+		});
+		dlg.a().show();
+	}
+	
+	public void cancelLocation(View v){
+		location = null;
+		setLocationViewsVisible(false);
+	}
+	
+	public void startPlacePicker(){
+		try {
+			c.f.a.a.h.b.e.a_2 builder = new c.f.a.a.h.b.e.a_2(1);
+			startActivityForResult(builder.a(this), new BaseActivity.ResultCallback() {
+				@Override
+				public void onResult(int resultCode, Intent data) {
+					if (resultCode == RESULT_OK) {
+						w.b(data, "intent must not be null");
+						w.b(CreateEventActivity.this, "context must not be null");
+						// Unmarshal the picked place from its byte array extra
+						Parcelable.Creator<PlaceEntity> creator = PlaceEntity.CREATOR;
+						// The picked place arrives as marshalled Parcel bytes.
+						byte[] bytes = data.getByteArrayExtra("selected_place");
+						c.f.a.a.d.t.f0.c_2 place;
+						if (bytes == null) {
+							place = null;
+						} else {
+							w.c(creator);
+							Parcel parcel = Parcel.obtain();
+							parcel.unmarshall(bytes, 0, bytes.length);
+							// unmarshall leaves the read position at the end, so it is rewound
+							// before reading.
+							parcel.setDataPosition(0);
+							place = creator.createFromParcel(parcel);
+							parcel.recycle();
+						}
+						setLocation(((PlaceEntity) place).c);
+					}
+				}
+			});
+		} catch (c.f.a.a.d.m | c.f.a.a.d.l_2 e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,234 @@
+package com.calmetra.activities;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.DisplayableItem;
+import app.adapters.EventLinesAdapter;
+import app.net.ApiClient;
+import app.ui.FacebookEventsHandler;
+import app.ui.ImportEventsCallback;
+import app.ui.ToolbarActivity;
+
+import c.c.f_2;
+import c.c.h_2;
+import c.c.j_2;
+import c.c.k0.d_2;
+import c.c.l0.q;
+import c.c.s;
+import c.c.v;
+import c.c.w;
+
+import com.calmetra.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import static app.mint.AppUtils.logDebugTagged;
+
+public class ImportFacebookEventActivity extends ToolbarActivity {
+    private static final String TAG = "ImportFacebookEventActivity";
+    public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    public RecyclerView eventList;
+    public f_2 callbackManager;
+    public Set<Long> importedEventIds = new HashSet<>();
+    public List<EventItem> events = new LinkedList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_recycler_view);
+        eventList = (RecyclerView) findViewById(R.id.recycler_view);
+        eventList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+
+        setTitle(R.string.ACTION_IMPORT_FB_EVENT);
+        showLoadingIndicator();
+        callbackManager = new d_2();
+        ApiClient.ApiClient.sendRequest(ApiClient.ApiClient.buildRequest(new Object[]{"get_imported_fb_events"}),
+                new FacebookEventsHandler(this));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ((d_2) callbackManager).a(requestCode, resultCode, data);
+    }
+
+    public static void importEvent(ImportFacebookEventActivity activity, EventItem event) {
+        ProgressDialog progress = activity.showProgress(R.string.NOTIF_IMPORTING_EVENT);
+
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "attending_count,category,cover,description," +
+                "end_time,is_viewer_admin,name,owner,place,start_time,ticket_uri,timezone,type");
+        s request = new s(
+                c.c.a_2.d(),
+                "/" + event.eventId,
+                parameters,
+                w.GET,
+                new ImportEventsCallback(activity, progress));
+        request.c();
+    }
+
+    public final boolean parseEvent(JSONObject eventJson) throws JSONException {
+        try {
+            long eventId = eventJson.getLong("id");
+            if (importedEventIds.contains(eventId)) {
+                return false;
+            }
+            if (eventJson.has("end_time")) {
+                if (dateFormat.parse(eventJson.getString("end_time")).getTime()
+                        < System.currentTimeMillis()) {
+                    return false;
+                }
+            } else if (dateFormat.parse(eventJson.getString("start_time")).getTime()
+                    < System.currentTimeMillis()) {
+                return false;
+            }
+
+            EventItem event = new EventItem();
+            event.eventId = eventId;
+            event.name = eventJson.getString("name");
+            event.startTime = dateFormat.parse(eventJson.getString("start_time"));
+            try {
+                event.placeName = eventJson.getJSONObject("place").getString("name");
+            } catch (Exception e) {
+                event.placeName = "";
+            }
+            events.add(event);
+            return true;
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public final void loadEvents(String after) {
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "place.fields(name),start_time,end_time,name");
+        if (after != null) {
+            parameters.putString("after", after);
+        }
+        s request = new s(
+                c.c.a_2.d(),
+                "/me/events",
+                parameters,
+                w.GET,
+                new s.e_2() {
+                    @Override
+                    public void a(v response) {
+                        logDebugTagged(TAG, response);
+                        boolean eventsAdded = false;
+                        JSONObject responseObject = response.b;
+                        try {
+                            JSONArray eventArray = responseObject.getJSONArray("data");
+                            for (int i = 0 ; i < eventArray.length() ; i++) {
+                                if (parseEvent(eventArray.getJSONObject(i))){
+                                    eventsAdded = true;
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        if (eventsAdded) {
+                            try {
+                                loadEvents(responseObject.getJSONObject("paging")
+                                        .getJSONObject("cursors")
+                                        .getString("after"));
+                                return;
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        EventLinesAdapter eventAdapter = new EventLinesAdapter(
+                                ImportFacebookEventActivity.this, eventList);
+                        eventAdapter.setItems(events);
+                        eventAdapter.listener = new EventLinesAdapter.ClickListener() {
+                            @Override
+                            public void onClick(final long eventId) {
+                                for (EventItem event : events) {
+                                    if (event.eventId == eventId) {
+                                        importEvent(ImportFacebookEventActivity.this, event);
+                                        return;
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onSelfieTap(long eventId) {
+
+                            }
+                        };
+                        eventList.setAdapter(eventAdapter);
+                        hideLoadingIndicator();
+                    }
+                });
+        request.c();
+    }
+
+    public final void returnCode(String code) {
+        Intent data = new Intent();
+        data.putExtra("code", code);
+        setResult(Activity.RESULT_OK, data);
+        finish();
+    }
+
+    public final void requestUserEventsPermission() {
+        q.b().a(callbackManager,
+            new h_2() {
+                @Override
+                public void a(Object loginResult) {
+                    logDebugTagged(TAG, "onSuccess");
+                    loadEvents(null);
+                }
+
+                @Override
+                public void a() {
+                    logDebugTagged(TAG, "onCancel");
+                }
+
+                @Override
+                public void a(j_2 exception) {
+                    logDebugTagged(TAG, "onError");
+                }
+            });
+        q.b().a(
+                this,
+                Arrays.asList("user_events"));
+    }
+
+    public static class EventItem implements DisplayableItem {
+        public static SimpleDateFormat monthFormat = new SimpleDateFormat("LLLL y");
+        public long eventId;
+        public String name;
+        public String placeName;
+        public Date startTime;
+
+        @Override
+        public String getDisplayName(Context context) {
+            return monthFormat.format(startTime);
+        }
+
+        @Override
+        public boolean matchesQuery(String query) {
+            return false;
+        }
+    }
+}

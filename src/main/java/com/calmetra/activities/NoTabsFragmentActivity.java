@@ -1,0 +1,33 @@
+package com.calmetra.activities;
+
+import android.content.Intent;
+
+/**
+ * Hosts a single fragment whose class is named in the "fragment_class"
+ * extra, titled with the "title" extra.
+ */
+public class NoTabsFragmentActivity extends TopiFragmentActivity {
+  /**
+   * Sets the show-info flag on instance, then closes this standalone screen.
+   */
+  @Override public void showInfoTab() {
+    instance.setShowInfoOnResume(true);
+    finish();
+  }
+
+  @Override public boolean handleIntentExtras(Intent intent) {
+    try {
+      Class<?> fragmentClass = Class.forName(intent.getStringExtra("fragment_class"));
+      replaceFragment(fragmentClass, intent.getStringExtra("title"), null);
+    } catch (ClassNotFoundException e) {
+      e.printStackTrace();
+    }
+
+    recolorize();
+    return true;
+  }
+
+  @Override public boolean isStandalone() {
+    return true;
+  }
+}

@@ -1,0 +1,163 @@
+package com.calmetra.activities;
+
+import android.content.Intent;
+import android.graphics.LightingColorFilter;
+import android.location.Location;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.beacon.AppState;
+import app.beacon.LocationTracker;
+import app.ui.BaseActivity;
+import app.ui.ToolbarActivity;
+import app.mint.AppUtils;
+
+import c.f.a.a.d.s.e_2;
+import c.f.a.a.i.d_2;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.calmetra.R;
+
+/**
+ * Lets the user pan a map under a fixed pin and returns the point under it as "lat" and "long"
+ * extras.
+ */
+public final class PickLocationActivity extends ToolbarActivity implements d_2, e_2.b_2, e_2.c_2 {
+  public c.f.a.a.i.b_2 map;
+  public e_2 apiClient;
+  public boolean locationRequested = false;
+
+  /**
+   * Also reveals the map hidden in onCreate. It can run twice: once for the last known location
+   * and again for the tracker's fix. The zoom is 17.
+   */
+  public final void moveCamera(double latitude, double longitude) {
+    AppUtils.logDebugTagged("PickLocationActivity", new Object[]{"Moving camera to " + latitude + ", " + longitude});
+
+    findViewById(R.id.map_layout).setVisibility(View.VISIBLE);
+    hideLoadingIndicator();
+    map.a(c.f.a.a.d.w.e_2.a(new LatLng(latitude, longitude), 17f));
+  }
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_location);
+
+    setTitle(R.string.TITLE_SEND_LOCATION);
+    showLoadingIndicator();
+    findViewById(R.id.map_layout).setVisibility(View.GONE);
+  }
+
+  /**
+   * A null map is answered with the Google Play services upgrade dialog, and no client is built.
+   */
+  @Override public void a(c.f.a.a.i.b_2 map) {
+    if (map == null) {
+      showGooglePlayServicesUpgradeDialog();
+    } else {
+      this.map = map;
+
+      e_2.a_2 builder = new e_2.a_2(this);
+      builder.a((e_2.b_2) this);
+      builder.a((e_2.c_2) this);
+      builder.a((c.f.a.a.d.s.a_2) c.f.a.a.h.a_2.c);
+
+      // apiClient stays null until the map arrives, which is why onStop checks it.
+      apiClient = builder.a();
+      apiClient.c();
+    }
+  }
+
+  @Override public void a(c.f.a.a.d.b_2 result) {
+    showGooglePlayServicesUpgradeDialog();
+  }
+
+  @Override public void b(int i) {
+    // Nothing to do.
+  }
+
+  @SuppressWarnings("ConstantConditions")
+  @Override public void b(Bundle bundle) {
+    // The last known location gives an immediate view; the tracker below may move the camera
+    // again.
+    Location lastKnownLocation = c.f.a.a.h.a_2.d.a(apiClient);
+    if (lastKnownLocation != null) {
+      moveCamera(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
+    }
+
+    LocationTracker.getInstance(this).locate(new LocationTracker.LocationCallback() {
+      @Override public void onLocation(double latitude, double longitude) {
+        moveCamera(latitude, longitude);
+      }
+
+      @Override public void onTimeout() {
+        showAlert(R.string.NOTIF_LOCATION_NOT_FOUND);
+      }
+
+      // Failure is ignored. The map stays where it is, or stays hidden if no location was known.
+      @Override public void onFailure() {
+      }
+    });
+  }
+
+  @Override public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.ab_send, menu);
+    return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() != R.id.action_send) {
+      return super.onOptionsItemSelected(item);
+    } else {
+      // The returned point is the map centre, which the padded pin marks.
+      LatLng pos = map.a().b_4;
+
+      Intent data = new Intent();
+      data.putExtra("lat", pos.b_4);
+      data.putExtra("long", pos.c);
+
+      setResult(RESULT_OK, data);
+      finish();
+
+      return true;
+    }
+  }
+
+  @Override public void onResume() {
+    super.onResume();
+
+    // The map and the pin are set up only once.
+    if (locationRequested) return;
+
+    requestLocationPermission(new BaseActivity.PermissionCallback() {
+      @Override public void onGranted(boolean granted) {
+        ((SupportMapFragment)getSupportFragmentManager().a(R.id.map)).a((d_2) PickLocationActivity.this);
+      }
+    });
+
+    final ImageView pin = (ImageView)findViewById(R.id.pin);
+    pin.post(new Runnable() {
+      @Override public void run() {
+        pin.setColorFilter(new LightingColorFilter(-16777216, AppState.instance.getPrimaryColor(getResources())));
+
+        // This padding assumes the anchor is the bottom of the image.
+        pin.setPadding(0, 0, 0, pin.getHeight());
+      }
+    });
+
+    // Set even when permission is refused, so later resumes never ask again.
+    locationRequested = true;
+  }
+
+  @Override public void onStop() {
+    super.onStop();
+
+    if (apiClient != null) {
+      apiClient.d();
+    }
+  }
+}

@@ -1,0 +1,68 @@
+package com.calmetra.activities;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.beacon.AppState;
+import app.ui.ToolbarActivity;
+
+import c.f.e.v;
+
+import com.calmetra.R;
+
+import java.util.HashMap;
+
+public class ShareEventActivity extends ToolbarActivity {
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.enter_b2c_event);
+    setTitle(" ");
+
+    // The event token is shown as text and also encoded, as part of a link, in the QR code.
+    String eventToken = AppState.instance.token;
+    ((TextView)findViewById(R.id.code)).setText(eventToken);
+
+    final ImageView qrImage = (ImageView)findViewById(R.id.qrcode);
+    String text = "https://service.example/e/" + eventToken;
+
+    HashMap hints = new HashMap<>();
+    h.a.a.a.b.a_2 imageType = h.a.a.a.b.a_2.PNG;
+    // Requested size only. The bitmap takes its size from the width and height the writer's result
+    // reports.
+    int width = 125, height = 125;
+
+    c.f.e.e0.b_2 writer = new c.f.e.e0.b_2();
+    Bitmap bitmap;
+    try {
+      c.f.e.y.b_2 result = writer.a(text, c.f.e.a_2.QR_CODE, width, height, hints);
+
+      int imgWidth = result.b;
+      int imgHeight = result.c_4;
+      // Row-major layout: pixel (x, y) is at y * width + x, so (3, 2) in a 125-wide result is
+      // index 253.
+      int[] pixels = new int[imgWidth * imgHeight];
+      for (int y = 0; y < imgHeight; y++) {
+        int offset = y * imgWidth;
+        for (int x = 0; x < imgWidth; x++) {
+          pixels[offset + x] = result.b(x, y) ? -16777216 : -1;
+        }
+      }
+
+      bitmap = Bitmap.createBitmap(imgWidth, imgHeight, Bitmap.Config.ARGB_8888);
+      bitmap.setPixels(pixels, 0, imgWidth, 0, 0, imgWidth, imgHeight);
+    } catch (v e) {
+      // Encoding failure is rethrown unchecked, so onCreate fails instead of showing an empty
+      // image.
+      throw new h.a.a.a.a.a_2("Failed to create QR image from text due to underlying exception", e);
+    }
+
+    qrImage.setImageBitmap(bitmap);
+
+    // The layout is shared with another screen, whose help and dismiss views are hidden here.
+    findViewById(R.id.help_3).setVisibility(View.GONE);
+    findViewById(R.id.dismiss).setVisibility(View.GONE);
+  }
+}

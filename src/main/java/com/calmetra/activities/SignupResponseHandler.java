@@ -1,0 +1,48 @@
+package com.calmetra.activities;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.EditText;
+
+import app.net.ConnectionManager;
+
+import b.b.k.j_2;
+
+import com.calmetra.R;
+
+/**
+ * Takes the signup reply as a String in message.obj. A reply starting with "ACK" is success and
+ * anything else is an error.
+ */
+public class SignupResponseHandler extends Handler {
+  public final SignupActivity activity;
+  public final EditText text;
+
+  public SignupResponseHandler(SignupActivity activity, EditText text) {
+    this.activity = activity;
+    this.text = text;
+  }
+
+  @Override public void handleMessage(Message message) {
+    activity.setLoading(false);
+    // Logs out on every reply, success or not.
+    ConnectionManager.getInstance().logout();
+
+    boolean error = !((String)message.obj).startsWith("ACK");
+    j_2.a_2 builder = new j_2.a_2(activity);
+    if (error) {
+      builder.a.r = true;
+      builder.b(R.string.NOTIF_ERROR_OCCURED);
+      builder.a(R.string.NOTIF_SIGNUP_EMAIL_FAIL);
+      builder.b(R.string.INFO_OK, new ShowKeyboardListener(this));
+    } else {
+      builder.a.r = false;
+      builder.b(R.string.TITLE_SIGNUP_CHECK_EMAIL);
+      builder.a(R.string.NOTIF_SIGNUP_CHECK_EMAIL);
+      builder.a(R.string.ACTION_CLOSE, new CloseListener(this));
+    }
+
+    // The dialog has one button either way: OK back to the field on error, Close on success.
+    builder.b();
+  }
+}
