@@ -8,7 +8,7 @@ import c.c.s;
 import c.c.v;
 
 import app.mint.AppUtils;
-import app.notify.net.ApiClient;
+import app.net.ApiClient;
 
 import com.calmetra.activities.ImportFacebookEventActivity;
 

@@ -10,7 +10,7 @@ import app.notify.AppManager;
 import app.beacon.ProfileRegistry;
 import app.cache.beacon.messages.ChatMessage;
 import app.media.Utils;
-import app.cache.net.ApiClient;
+import app.net.ApiClient;
 import app.mint.AppUtils;
 
 import java.io.UnsupportedEncodingException;

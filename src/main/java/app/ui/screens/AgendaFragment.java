@@ -20,7 +20,7 @@ import java.util.Date;
 
 import app.mint.AppUtils;
 import app.adapters.AgendaPagerAdapter;
-import app.ui.api.ApiClient;
+import app.net.ApiClient;
 import app.beacon.AppState;
 import app.beacon.ProfileRegistry;
 import app.schedule.ScheduleManager;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.calmetra.R;
 import com.calmetra.activities.CropperActivity;
 
-import app.ui.api.ApiClient;
+import app.net.ApiClient;
 import app.notify.AppManager;
 import app.ui.PictureCallback;
 

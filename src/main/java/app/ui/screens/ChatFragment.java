@@ -38,7 +38,7 @@ import app.chat.messages.LocationMessage;
 import app.chat.messages.Message2;
 import app.chat.messages.TextMessage;
 import app.ui.model.theme.ThemeManager;
-import app.ui.net.ApiClient;
+import app.net.ApiClient;
 import app.net.HttpHelper;
 import app.mint.AppUtils;
 import com.calmetra.R;

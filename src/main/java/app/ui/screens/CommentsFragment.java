@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.WallCommentAdapter;
-import com.app.net.ApiClient;
+import app.net.ApiClient;
 import com.app.proto.CommentsMessage;
 import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ExtensionRegistryLite;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.calmetra.R;
 import com.calmetra.views.HometownAutocompleteEditText;
 
-import app.ui.api.ApiClient;
+import app.net.ApiClient;
 import app.beacon.Location2;
 import app.beacon.ProfileRegistry;
 import app.ui.widgets.AutocompleteEditText;

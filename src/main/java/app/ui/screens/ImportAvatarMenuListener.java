@@ -2,7 +2,7 @@ package app.ui.screens;
 
 import android.view.MenuItem;
 
-import app.ui.api.ApiClient;
+import app.net.ApiClient;
 import app.media.SocialNetworks;
 
 /**

@@ -12,7 +12,7 @@ import app.adapters.OneLineAdapter;
 import app.beacon.Floorplan;
 import app.beacon.FloorplanStore;
 import app.media.Utils;
-import app.ui.net.ApiClient;
+import app.net.ApiClient;
 
 /**
  * Registers with FloorplanStore in onViewCreated; onDestroyView5 removes it again so the store

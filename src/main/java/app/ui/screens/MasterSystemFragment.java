@@ -18,7 +18,7 @@ import com.calmetra.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.net.ApiClient;
+import app.net.ApiClient;
 
 public class MasterSystemFragment extends BaseFragment {
    public JSONObject settings;

@@ -16,7 +16,7 @@ import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
 import app.media.LinkHelper;
 import app.media.SocialNetworks;
-import com.app.net.ApiClient;
+import app.net.ApiClient;
 import app.notify.AppManager;
 import app.ui.widgets.AffiliationsView;
 import com.calmetra.R;

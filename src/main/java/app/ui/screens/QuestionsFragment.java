@@ -28,7 +28,7 @@ import app.adapters.QuestionsAdapter;
 import app.beacon.Question;
 import app.schedule.ScheduleManager;
 import app.schedule.Session;
-import app.ui.net.ApiClient;
+import app.net.ApiClient;
 
 public class QuestionsFragment extends BaseFragment implements QuestionsAdapter.QuestionListener, Session.SessionCallback {
    /*

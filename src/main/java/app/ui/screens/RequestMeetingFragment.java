@@ -8,7 +8,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.ui.net.ApiClient;
+import app.net.ApiClient;
 import app.ui.widgets.MeetingRequests;
 
 import com.calmetra.R;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.base.text.builder.MessageBuilder;
 import app.mint.AppUtils;
-import app.ui.api.ApiClient;
+import app.net.ApiClient;
 import app.beacon.Affiliation;
 import app.beacon.AppState;
 import app.chat.events.EventHub;

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.net.ApiClient;
+import app.net.ApiClient;
 import app.ui.AckHandler;
 import app.ui.ToolbarActivity;
 

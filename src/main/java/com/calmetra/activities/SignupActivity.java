@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.app.net.ApiClient;
+import app.net.ApiClient;
 import app.ui.BaseActivity;
 
 import com.calmetra.R;

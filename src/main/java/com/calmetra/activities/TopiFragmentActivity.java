@@ -67,7 +67,7 @@ import app.beacon.PhotoFeed;
 import app.beacon.Floorplan;
 import app.core.model.NewsFeed;
 import app.core.model.Schedule;
-import app.core.net.ApiClient;
+import app.net.ApiClient;
 import app.net.ApplicationLayer;
 import app.net.ConnectionManager;
 import app.net.FlushTask;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import app.core.net.ApiClient;
+import app.net.ApiClient;
 import app.media.Utils;
 import app.ui.widgets.AutocompleteEditText;
 

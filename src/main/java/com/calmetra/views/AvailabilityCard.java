@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.meetings.Meeting;
-import app.core.net.ApiClient;
+import app.net.ApiClient;
 import app.core.screens.MeetingAvailabilityListener;
 import app.ui.screens.RequestMeetingFragment;
 import app.ui.screens.TimeRangePickerFragment;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import app.beacon.Slot;
 import app.beacon.SlotRegistry;
-import app.core.net.ApiClient;
+import app.net.ApiClient;
 import app.ui.widgets.SlideshowView;
 
 import com.calmetra.activities.TopiFragmentActivity;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.core.net.ApiClient;
+import app.net.ApiClient;
 import app.ui.screens.ChatFragment;
 import app.ui.screens.PaddingUpdater;
 

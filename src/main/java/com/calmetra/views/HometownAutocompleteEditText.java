@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 
 import app.media.Utils;
-import app.main.net.ApiClient;
+import app.net.ApiClient;
 import app.ui.widgets.AutocompleteEditText;
 
 import com.calmetra.R;

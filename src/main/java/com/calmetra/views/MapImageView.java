@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import app.core.net.ApiClient;
+import app.net.ApiClient;
 import app.core.screens.MapFragment;
 import app.ui.screens.ResponseHandler;
 import app.ui.widgets.FadingView;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.beacon.Profile;
 import app.meetings.Meeting;
-import app.core.net.ApiClient;
+import app.net.ApiClient;
 import app.ui.screens.MeetingFragment;
 import app.core.widgets.InfoCard;
 import app.ui.widgets.MeetingRequestClickListener;
