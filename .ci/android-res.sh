@@ -91,7 +91,6 @@ ASSET_ARGS=""
 # App res first: with several -S the first (leftmost) wins; --auto-add-overlay
 # adds resources that only exist in library dirs.
 # shellcheck disable=SC2086
-set -x
 aapt package -f -m --auto-add-overlay \
   -M "$MANIFEST" \
   -I "$FRAMEWORK_RES" \
@@ -100,11 +99,9 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$EXTRA_PKGS" \
   -J "$GEN_R" \
   -F "$OUT/resources.ap_"
-set +x
 
 cat > "$CFG_DIR/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_resource_apk=$OUT/resources.ap_
 android_custom_package=$APP_PACKAGE
 PROPS
-echo "android-res: R for $APP_PACKAGE:$EXTRA_PKGS; apk $OUT/resources.ap_"

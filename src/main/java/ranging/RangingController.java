@@ -66,7 +66,7 @@ public class RangingController {
               resolvedBeacon, BeaconType.ESTIMOTE_DEFAULT, timestamp);
           BeaconService service = session.owner.service;
           BeaconService.deliverRanges(service,
-              service.rangingManager.rangeBeacons(null, resolvedBeacon, session.timestamp));
+              service.rangingManager.rangeBeacons(resolvedBeacon, null, session.timestamp));
         }
       }
 

@@ -1,10 +1,12 @@
 package ranging;
 
+import android.os.Messenger;
+
 import com.beacons.sdk.Beacon;
 import com.beacons.sdk.Proximity;
 import com.beacons.sdk.Region;
 import scanning.BeaconCache.CacheSnapshot;
-import com.beacons.sdk.internal.ranging.scanning.ScanPeriods;
+import scanning.ScanPeriods;
 import com.beacons.sdk.protocol.types.BeaconType;
 
 import java.util.ArrayList;
@@ -178,6 +180,48 @@ public class RangingManager {
     public RangingResult(List<RangingTask> ranges, List<RangingSession> sessions) {
       this.ranges = ranges;
       this.sessions = sessions;
+    }
+  }
+
+  /**
+   * A region whose beacons are reported when it is first observed. lastSeen is -1 while the task
+   * is not observed. Equality and hash use the region alone, like RangingSession.
+   */
+  public static class RangingTask {
+    public final Region region;
+    public final Messenger messenger;
+    public final List<Beacon> beacons = new ArrayList<>();
+    public long lastSeen = -1;
+    public boolean observed;
+
+    public RangingTask(Region region, Messenger messenger) {
+      this.region = region;
+      this.messenger = messenger;
+    }
+
+    /** Replaces the beacons with those of the collection that match the region. */
+    public final void filterBeacons(Collection<Beacon> beaconsSeen) {
+      beacons.clear();
+      for (Beacon beacon : beaconsSeen) {
+        if (Proximity.matches(beacon, region)) {
+          beacons.add(beacon);
+        }
+      }
+    }
+
+    /** Tells whether the task was seen within window milliseconds before now. */
+    public final boolean isRecent(long now, long window) {
+      return lastSeen >= 0 && now - lastSeen <= window;
+    }
+
+    @Override public boolean equals(Object o) {
+      if (this == o) return true;
+      if (o == null || getClass() != o.getClass()) return false;
+      return region.equals(((RangingTask) o).region);
+    }
+
+    @Override public int hashCode() {
+      return region.hashCode();
     }
   }
 

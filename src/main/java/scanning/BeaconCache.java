@@ -107,10 +107,14 @@ public class BeaconCache {
     }
 
     /**
-     * Unchecked: T must match the payload class stored under that type.
+     * The uid items of the type followed by its telemetry items, in a new list. Unchecked: T must
+     * match the payload class stored under that type.
      */
     public <T> List<T> getItems(BeaconType type) {
-      return uidItems.get(type) != null ? uidItems.get(type) : Collections.<T>emptyList();
+      List<T> items = new ArrayList<>();
+      items.addAll(uidItems.get(type) != null ? uidItems.get(type) : Collections.<T>emptyList());
+      items.addAll(telemetryItems.get(type) != null ? telemetryItems.get(type) : Collections.<T>emptyList());
+      return items;
     }
   }
 

@@ -93,10 +93,10 @@ public class DefaultScanner implements Scanner {
 
   @Override
   public void configure(ScanPeriods scanPeriods, ScanMode mode) {
-    // The alarm is rescheduled only when both periods differ. The new periods are stored either
+    // The alarm is rescheduled when either period differs. The new periods are stored either
     // way.
     if (this.scanPeriods.scanPeriod != scanPeriods.scanPeriod
-        && this.scanPeriods.waitPeriod != scanPeriods.waitPeriod) {
+        || this.scanPeriods.waitPeriod != scanPeriods.waitPeriod) {
       BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
       // Jump into new state if needed
       if (this.state == ScanState.SCANNING) {

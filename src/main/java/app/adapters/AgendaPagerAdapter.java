@@ -8,13 +8,15 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import app.meetings.MeetingStore;
 import app.schedule.ScheduleItem;
 import app.schedule.ScheduleManager;
 import app.schedule.Session;
 import app.media.Utils;
-import app.ui.screens.AgendaFragment$AgendaMeetingListener;
-import app.ui.screens.SessionResultHandler;
+import app.ui.screens.AgendaMeetingListener;
+import app.ui.screens.VisibleTabRefresher;
 
 import com.calmetra.R;
 import com.calmetra.activities.AgendaFilterActivity;
@@ -29,8 +31,9 @@ import java.util.TimeZone;
  * Pager with one agenda list per schedule date. Each live page's AgendaAdapter is tracked in
  * adapters so refreshAdapters can reload it.
  */
-public class AgendaPagerAdapter extends b.y.a.a_2 {
+public class AgendaPagerAdapter extends PagerAdapter {
     public interface PageListener {
+        void onMeetingSelected(app.meetings.Meeting meeting);
     }
 
     /**
@@ -58,29 +61,29 @@ public class AgendaPagerAdapter extends b.y.a.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return ScheduleManager.getInstance().getDates().size();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Position indexes the date set in its iteration order; the set is copied to a new array
         // on every call.
-        Date date = (Date) ScheduleManager.getInstance().getDates().toArray(new Date[a()])[position];
+        Date date = (Date) ScheduleManager.getInstance().getDates().toArray(new Date[getCount()])[position];
         return DAY_NUMBER_FORMAT.format(date);
     }
 
     public final Date getDate(int position) {
-        return ((Date[]) ScheduleManager.getInstance().getDates().toArray(new Date[a()]))[position];
+        return ((Date[]) ScheduleManager.getInstance().getDates().toArray(new Date[getCount()]))[position];
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View v = LayoutInflater.from(container.getContext()).inflate(R.layout.view_schedule, null);
         final ListView listView = (ListView) v;
         final AgendaAdapter adapter = new AgendaAdapter(activity, listView);
@@ -105,13 +108,13 @@ public class AgendaPagerAdapter extends b.y.a.a_2 {
                 if (item.session != null) {
                     selectedSession = item.session;
                     if (listener != null) {
-                        AgendaFragment$AgendaMeetingListener meetingListener = (AgendaFragment$AgendaMeetingListener) listener;
-                        meetingListener.this$0.sessionLauncher.launch(item.session).resultHandler =
-                                new SessionResultHandler(meetingListener, item.session);
+                        AgendaMeetingListener meetingListener = (AgendaMeetingListener) listener;
+                        meetingListener.owner.activity.openSession(item.session).listener =
+                                new VisibleTabRefresher(meetingListener, item.session);
                     }
-                } else if (item.meeting != null) {
+                } else if (item.item != null) {
                     if (listener != null) {
-                        ((AgendaFragment$AgendaMeetingListener) listener).onMeetingSelected(item.meeting);
+                        listener.onMeetingSelected(item.item);
                     }
                 }
             }
@@ -135,7 +138,7 @@ public class AgendaPagerAdapter extends b.y.a.a_2 {
                     nowIx = i;
                     continue;
                 }
-                Date date2 = item.session != null ? item.session.end : item.meeting.endDate;
+                Date date2 = item.session != null ? item.session.end : item.item.endDate;
                 if (date2.getTime() > now) {
                     break;
                 }
@@ -151,7 +154,7 @@ public class AgendaPagerAdapter extends b.y.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes only the first adapter with this dayIndex. The loop breaks right after remove,
         // so the iterator is never advanced over the changed set.
         for (AgendaAdapter adapter : adapters) {

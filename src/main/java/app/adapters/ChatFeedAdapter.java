@@ -32,7 +32,7 @@ import app.media.Preferences;
 import app.media.ScreenSize;
 import app.media.Utils;
 import app.net.ApiClient;
-import lib.log.DebugLog;
+import app.mint.AppUtils;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -194,7 +194,7 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DebugLog.logDebugTagged("ChatRoomFeedAdapter", "onCreateViewHolder()");
+        AppUtils.logDebugTagged("ChatRoomFeedAdapter", "onCreateViewHolder()");
         int layoutResource = 0;
         switch (viewType) {
             case MSG_MINE:
@@ -222,6 +222,7 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
 
     public final class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
 
+        public final ChatFeedAdapter adapter = ChatFeedAdapter.this;
         public long timeMillis;
 
         public int maxWidth;
@@ -350,7 +351,7 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
             if (!chatInfo.id.startsWith("POLY-")) {
                 return;
             }
-            if (AppState.instance.isMessageDeletionEnabled()) {
+            if (AppState.instance.isOptionEnabled()) {
                 // The adapter keeps these for whoever handles the menu item. menuPosition gets
                 // maxWidth, menuItemId gets the message's createdAt, and the highlighted contents
                 // view stays reachable.

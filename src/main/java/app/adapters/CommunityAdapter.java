@@ -79,7 +79,7 @@ public class CommunityAdapter extends FilterableRecyclerAdapter
    //**********************************************************************************************
    
    @Override
-   public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent) {
+   public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
 
       AppUtils.logDebugTagged("NetworkingRecyclerAdapter", "onCreateViewHolder()");
       // The item_community layout's root must be a HorizontalSwipeView for this cast.
@@ -88,7 +88,7 @@ public class CommunityAdapter extends FilterableRecyclerAdapter
    }
 
    @Override
-   public void onBindViewHolder(RecyclerView.ViewHolder vh, ListItem item) {
+   public void bindItem(RecyclerView.ViewHolder vh, Matchable item) {
       
       CommunityViewHolder viewHolder = (CommunityViewHolder) vh;
       Profile user = (Profile) item;

@@ -7,9 +7,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.beacon.AppState;
-import app.beacon.Partner;
+import app.beacon.Speaker2;
 
-public class ConnectionListAdapter extends PartnersAdapter<Partner> {
+public class ConnectionListAdapter extends PartnersAdapter<Speaker2> {
 
     public final String filterKey;
 
@@ -25,11 +25,11 @@ public class ConnectionListAdapter extends PartnersAdapter<Partner> {
      * Note that the shared AppState list is sorted in place.
      */
     public void filterByUser(boolean filter) {
-        List<Partner> result = new LinkedList<>();
+        List<Speaker2> result = new LinkedList<>();
         AppState state = AppState.instance;
 
-        Collections.sort(state.partners);
-        for (Partner partner : state.partners) {
+        Collections.sort(state.speakers);
+        for (Speaker2 partner : state.speakers) {
             if (partner.group.equals(this.filterKey)) {
                 if (!filter || partner.featured) {
                     result.add(partner);
@@ -39,6 +39,6 @@ public class ConnectionListAdapter extends PartnersAdapter<Partner> {
 
         // The list is replaced rather than edited, then rebuilt with the current query.
         this.allItems = result;
-        rebuild(query, null);
+        filter(filterText, null);
     }
 }

@@ -13,6 +13,6 @@ public class DeferredUpdate implements Runnable {
 
     @Override
     public void run() {
-        owner.interests.refresh();
+        owner.interests.layoutChips();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Items with a display name. SectionedListAdapter builds its section keys from this name.
  */
-public interface DisplayableItem extends ListItem
+public interface DisplayableItem extends Matchable
 {
    public String getDisplayName(Context context);
 }

@@ -11,7 +11,6 @@ import app.media.DateUtils;
 
 import com.calmetra.R;
 import com.calmetra.activities.ImportFacebookEventActivity;
-import com.calmetra.activities.ImportFacebookEventActivity$EventListCallback$EventClickListener;
 
 /**
  * Grouped list of event rows, each showing the event's name, formatted start time and place on
@@ -22,7 +21,7 @@ public class EventLinesAdapter extends GroupedRecyclerAdapter {
 
     /**
      * The holder keeps the bound event so a click can report which item was tapped. Item is set
-     * only in bind, so a click before any bind passes null.
+     * only in bind.
      */
     public class EventLinesHolder extends HeaderViewHolder implements View.OnClickListener {
         public final TextView line1;
@@ -44,8 +43,7 @@ public class EventLinesAdapter extends GroupedRecyclerAdapter {
         @Override
         public void onClick(View v) {
             // The click is handed to the activity that owns the listener
-            ImportFacebookEventActivity.onEventClicked(
-                    ((ImportFacebookEventActivity$EventListCallback$EventClickListener) listener).this$1.this$0, item);
+            listener.onClick(item.eventId);
         }
     }
 
@@ -71,5 +69,8 @@ public class EventLinesAdapter extends GroupedRecyclerAdapter {
     }
 
     public interface ClickListener {
+        public void onClick(long eventId);
+
+        public void onSelfieTap(long eventId);
     }
 }

@@ -127,9 +127,9 @@ public class EventMenuAdapter extends BaseAdapter {
       target = ResetFragment.class;
       // The badge shows themeIndex only when it is positive. room_id is "POLY-" followed by
       // selectedDate.
-      int themeIndex = AppState.instance.themeIndex;
+      int themeIndex = AppState.instance.counter;
       badgeText = themeIndex > 0 ? String.valueOf(themeIndex) : null;
-      extras.putString("room_id", "POLY-" + AppState.instance.selectedDate);
+      extras.putString("room_id", "POLY-" + AppState.instance.eventId);
     } else if ("info".equals(itemId) && AppState.instance.eventInfo != null) {
       iconResId = R.drawable.ic_info_grey600_24dp;
       titleResId = R.string.TITLE_EVENT_INFO;

@@ -13,6 +13,6 @@ public class FeedRefreshListener implements GalleryPagerAdapter.GalleryResultCal
     @Override
     public void onResult(boolean success) {
         // The success flag is ignored; the feed refreshes either way.
-        owner.refresher.refresh();
+        owner.notifyDataSetChanged();
     }
 }

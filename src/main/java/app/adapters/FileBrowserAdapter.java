@@ -36,7 +36,7 @@ public class FileBrowserAdapter extends ViewFactoryAdapter {
         this.items = items;
         // The primary colour. It is used as the added colour of the icon filters, so folder and
         // back icons are drawn flat in that colour.
-        iconInset = AppState.getPrimaryColor(context.getResources());
+        iconInset = AppState.instance.getPrimaryColor(context.getResources());
         rebuildList();
     }
 
@@ -89,10 +89,10 @@ public class FileBrowserAdapter extends ViewFactoryAdapter {
             }
             else {
                 // Pick the icon by file extension, falling back to the default one
-                int dot = file.fileName.lastIndexOf(".");
+                int dot = file.subtitle.lastIndexOf(".");
                 Integer extensionIcon = null;
                 if (dot != -1) {
-                    extensionIcon = FileType.iconsByExtension.get(file.fileName.substring(dot + 1).toLowerCase());
+                    extensionIcon = FileType.iconsByExtension.get(file.subtitle.substring(dot + 1).toLowerCase());
                 }
                 iconRes = extensionIcon != null ? extensionIcon : FileType.defaultIcon;
             }

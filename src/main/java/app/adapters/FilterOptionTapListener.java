@@ -2,17 +2,17 @@ package app.adapters;
 
 import android.view.View;
 
-import app.models.ItemFragment.EventDetail;
+import app.proto.EventDetailOrBuilder;
 
 /**
  * Click handler that toggles the like state of one event detail on its feed holder.
  */
 public class FilterOptionTapListener implements View.OnClickListener
 {
-   public final FeedAdapter.BaseFeedHolder owner;
-   public final EventDetail option;
+   public final NewsFeedAdapter.BaseFeedHolder owner;
+   public final EventDetailOrBuilder option;
 
-   public FilterOptionTapListener(FeedAdapter.BaseFeedHolder owner, EventDetail option) {
+   public FilterOptionTapListener(NewsFeedAdapter.BaseFeedHolder owner, EventDetailOrBuilder option) {
       this.owner = owner;
       this.option = option;
    }

@@ -12,7 +12,7 @@ import java.util.List;
  * List adapter over allItems with a filtered view. Count, items and positions all refer to
  * filteredItems.
  */
-public abstract class FilterableAdapter<T extends Matchable> extends SimpleListAdapter implements Searchable {
+public abstract class FilterableAdapter<T extends Matchable> extends ViewFactoryAdapter implements Searchable {
     public final Activity activity;
     public List<T> allItems;
     public List<T> filteredItems;

@@ -15,7 +15,7 @@ import java.util.List;
  * Recycler adapter over allItems with a filtered view built by an android Filter. Count and
  * positions refer to filteredItems.
  */
-public abstract class FilterableRecyclerAdapter<T extends Matchable, VH extends RecyclerView.d0> extends SwipeableAdapter<VH> implements Searchable {
+public abstract class FilterableRecyclerAdapter<T extends Matchable, VH extends RecyclerView.ViewHolder> extends SwipeableAdapter<VH> implements Searchable {
     public final RecyclerView recyclerView;
     public List<T> allItems;
     public List<T> filteredItems;
@@ -35,11 +35,11 @@ public abstract class FilterableRecyclerAdapter<T extends Matchable, VH extends 
         // With no search active, both lists share one instance.
         this.filteredItems = items;
         this.allItems = items;
-        b_4.b();
+        notifyDataSetChanged();
     }
 
     public void refreshItems() {
-        b_4.b();
+        notifyDataSetChanged();
     }
 
     public FilterableRecyclerAdapter(RecyclerView recyclerView) {
@@ -49,7 +49,7 @@ public abstract class FilterableRecyclerAdapter<T extends Matchable, VH extends 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return filteredItems == null ? 0 : filteredItems.size();
     }
 
@@ -81,12 +81,12 @@ public abstract class FilterableRecyclerAdapter<T extends Matchable, VH extends 
     }
 
     @Override
-    public VH b(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent);
     }
 
     @Override
-    public void b(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         bindItem(holder, filteredItems.get(position));
     }
 

@@ -43,7 +43,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         // Set up image view
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.item_gallery, container, false);
         // White background for primary photos, black for all others.
-        layout.setBackgroundColor(photo.primary ? 0xFFFFFFFF : 0xFF000000);
+        layout.setBackgroundColor(photo.isPrimary ? 0xFFFFFFFF : 0xFF000000);
         final ProgressBar spinner = (ProgressBar) layout.findViewById(R.id.progressBar);
         final ZoomImageView zoomView = (ZoomImageView) layout.findViewById(R.id.img);
         zoomView.setViewPager(viewPager);
@@ -58,10 +58,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
                     GalleryPagerFragment fragment = ((GalleryPagerFragment.GalleryPagerFragmentCallback) listener).fragment;
                     boolean statusBarVisible = fragment.activity.isStatusBarVisible();
                     if (statusBarVisible) {
-                        fragment.hideChrome();
+                        fragment.hideStatus();
                     }
                     else {
-                        fragment.showChrome();
+                        fragment.showStatus();
                     }
                 }
             });

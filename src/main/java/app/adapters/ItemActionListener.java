@@ -2,16 +2,16 @@ package app.adapters;
 
 import android.view.View;
 
-import app.fragments.ItemFragment;
+import app.proto.EventDetailOrBuilder;
 
 /**
  * Click handler for one feed event detail. A tap asks the holder to open the photo viewer for it.
  */
 public class ItemActionListener implements View.OnClickListener {
-    public final ItemFragment.EventDetail item;
+    public final EventDetailOrBuilder item;
     public final NewsFeedAdapter.BaseFeedHolder callback;
 
-    public ItemActionListener(NewsFeedAdapter.BaseFeedHolder callback, ItemFragment.EventDetail item) {
+    public ItemActionListener(NewsFeedAdapter.BaseFeedHolder callback, EventDetailOrBuilder item) {
         this.callback = callback;
         this.item = item;
     }

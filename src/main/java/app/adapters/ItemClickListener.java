@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.fragments.Connection;
+import app.proto.Connection;
 
 /**
  * Click handler bound to one feed Connection. A tap asks the holder to open that connection.

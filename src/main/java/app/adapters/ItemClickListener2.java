@@ -2,16 +2,16 @@ package app.adapters;
 
 import android.view.View;
 
-import app.feed.details.EventDetail;
+import app.proto.EventDetailOrBuilder;
 
 /**
  * Click handler that passes its fixed item to the owning holder's openLink.
  */
 public class ItemClickListener2 implements View.OnClickListener {
     public final NewsFeedAdapter.BaseFeedHolder owner;
-    public final EventDetail item;
+    public final EventDetailOrBuilder item;
 
-    public ItemClickListener2(NewsFeedAdapter.BaseFeedHolder owner, EventDetail item) {
+    public ItemClickListener2(NewsFeedAdapter.BaseFeedHolder owner, EventDetailOrBuilder item) {
         this.owner = owner;
         this.item = item;
     }

@@ -9,8 +9,8 @@ public class ItemListAdapter extends PartnersAdapter<Exhibitor> {
 
   public ItemListAdapter(BaseActivity activity, List<Exhibitor> items) {
     super(activity);
-    this.items = items;
-    // The items are assigned before applyFilter so the first filter pass runs over them.
-    applyFilter(filter, null);
+    this.allItems = items;
+    // The items are assigned before filter so the first filter pass runs over them.
+    filter(filterText, null);
   }
 }

@@ -2,17 +2,17 @@ package app.adapters;
 
 import android.view.View;
 
-import app.models.Connection;
+import app.proto.Connection;
 
 /**
  * Opens the given connection through the feed holder when clicked.
  */
 public class ItemOpenClickListener implements View.OnClickListener
 {
-   public final FeedAdapter.BaseFeedHolder owner;
+   public final NewsFeedAdapter.BaseFeedHolder owner;
    public final Connection item;
 
-   public ItemOpenClickListener(FeedAdapter.BaseFeedHolder owner, Connection item) {
+   public ItemOpenClickListener(NewsFeedAdapter.BaseFeedHolder owner, Connection item) {
       this.owner = owner;
       this.item = item;
    }

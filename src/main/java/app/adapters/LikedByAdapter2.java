@@ -35,7 +35,7 @@ public class LikedByAdapter2 extends FilterableRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         return new LikedByViewHolder(activity.getLayoutInflater().inflate(R.layout.item_liked_by, parent, false));
     }
 

@@ -18,10 +18,11 @@ import java.util.List;
 
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
-import app.notify.model.Attendee;
-import app.notify.model.Events;
-import app.notify.model.ItemFragment;
-import app.notify.model.ProtoMessage;
+import app.proto.Connection;
+import app.proto.EventDetail;
+import app.proto.EventDetailOrBuilder;
+import app.proto.ProtoMessage;
+import app.proto.Story;
 import app.ui.screens.EventDetailFragment;
 
 /**
@@ -29,7 +30,7 @@ import app.ui.screens.EventDetailFragment;
  */
 public class NewsAdapter extends NewsFeedAdapter {
 
-    public List<Events.EventItem> items;
+    public List<Story.EventItem> items;
 
     public NewsAdapter(TopiFragmentActivity parent) {
         super(parent, false);
@@ -55,19 +56,19 @@ public class NewsAdapter extends NewsFeedAdapter {
 
         // Only called for positions below getItemCount, so items is non-null here even though
         // getItemCount allows null.
-        Events.EventItem newsItem = this.items.get(position);
-        bindTitle(holder, newsItem.getDetail().getTitle());
+        Story.EventItem newsItem = this.items.get(position);
+        holder.setTitle(newsItem.getDetails().getTitle());
 
-        List<Attendee> people = newsItem.getMessage().getAttendees();
-        ItemFragment.NewsType eventType = newsItem.getDetail().getNewsType();
+        List<Connection> people = newsItem.getDetails().getItemsList();
+        EventDetail.NewsType eventType = newsItem.getDetail().getType();
         // Connect requests show the attendees as an avatar row with a view button, instead of a
         // sentence.
-        if (eventType == ItemFragment.NewsType.CONNECT_REQUEST) {
+        if (eventType == EventDetail.NewsType.CONNECT_REQUEST) {
             holder.usersLayout.setShowUsernames(true);
             List<Profile> profiles = new ArrayList<>();
-            for (Attendee person : people) {
+            for (Connection person : people) {
                 profiles.add(ProfileRegistry.getOrCreateProfile(
-                        String.valueOf(person.getId()), person.getName(), person.getPhotoUrl()));
+                        String.valueOf(person.getUserId()), person.getName(), person.getAvatarKey()));
             }
             holder.usersLayout.setUsers(profiles);
             holder.usersLayout.setVisibility(View.VISIBLE);
@@ -76,8 +77,8 @@ public class NewsAdapter extends NewsFeedAdapter {
         } else {
             // The bottom buttons appear only for items that are neither profile visits nor the
             // user's own message.
-            if (eventType != ItemFragment.NewsType.PROFILE_VISITED
-                    && !newsItem.getDetail().getMessage().isMine()) {
+            if (eventType != EventDetail.NewsType.PROFILE_VISITED
+                    && !newsItem.getDetails().getMine()) {
                 holder.bottomSeparator.setVisibility(View.VISIBLE);
                 holder.bottomButtons.setVisibility(View.VISIBLE);
             }
@@ -112,20 +113,20 @@ public class NewsAdapter extends NewsFeedAdapter {
 
                 // Own items describe what the user did. Other people's items link the item body to
                 // the holder title instead.
-                boolean isMine = newsItem.getDetail().getSource() == ProfileRegistry.SessionData.SELF;
+                boolean isMine = newsItem.getDetails().getMine();
 
                 // Non-null exactly when isMine is false, which is the only case where the PHOTO
                 // branch reads it.
                 SpannableStringBuilder titleLink = null;
                 if(!isMine) {
-                    titleLink = new SpannableStringBuilder(newsItem.getDetail().getBody());
+                    titleLink = new SpannableStringBuilder(newsItem.getDetails().getBody());
                     NewsFeedAdapter.BaseFeedHolder.applyClickSpan(this.activity, titleLink, new HolderClickListener(this, holder, newsItem), 0, titleLink.length());
                 }
 
                 SpannableStringBuilder what = null;
                 if(isMine) {
-                    ItemFragment.EventDetail detail = newsItem.getDetail();
-                    ProtoMessage message = detail.getMessage();
+                    EventDetail detail = newsItem.getDetail();
+                    ProtoMessage message = newsItem.getDetails();
                     // cases are the positions of the news types in their declaration
                     switch (eventType.ordinal()) {
                         case 0: {
@@ -164,11 +165,11 @@ public class NewsAdapter extends NewsFeedAdapter {
                         case 12: {
                             // Any count other than one, including zero, uses the plural text. Only
                             // a single connection names the attendee.
-                            if (message.getAttendeeCount() != 1) {
+                            if (message.getItemsCount() != 1) {
                                 what = new SpannableStringBuilder(this.activity.getString(R.string.NOTIF_NEW_CONNECTIONS));
                             } else {
                                 what = new SpannableStringBuilder(this.activity.getString(R.string.NOTIF_NEW_CONNECTION));
-                                NewsFeedAdapter.BaseFeedHolder.replacePlaceholder(what, 1, message.getAttendee(0).getName());
+                                NewsFeedAdapter.BaseFeedHolder.replacePlaceholder(what, 1, message.getItems(0).getName());
                             }
                             break;
                         }
@@ -177,7 +178,7 @@ public class NewsAdapter extends NewsFeedAdapter {
                             break;
                         }
                     }
-                } else if(eventType == ItemFragment.NewsType.PHOTO) {
+                } else if(eventType == EventDetail.NewsType.PHOTO) {
                     what = new SpannableStringBuilder(this.activity.getString(R.string.NEWS_PHOTO_OTHER));
                     NewsFeedAdapter.BaseFeedHolder.replacePlaceholder(what, 1, titleLink);
                 } else{
@@ -187,7 +188,7 @@ public class NewsAdapter extends NewsFeedAdapter {
                 SpannableStringBuilder result = null;
                 // Action 0 means liked and 1 means commented; the plural form is chosen whenever
                 // there is more than one attendee.
-                switch (newsItem.action) {
+                switch (newsItem.getAction()) {
                     // liked
                     case 0: {
                         int resId = isPlural ? R.string.NEWS_LIKE_PLURAL : R.string.NEWS_LIKE_SINGULAR;
@@ -228,7 +229,7 @@ public class NewsAdapter extends NewsFeedAdapter {
             return result;
         }
         for (int i = 0; i < this.items.size(); ++i) {
-            Events.EventItem item = this.items.get(i);
+            Story.EventItem item = this.items.get(i);
             if (item.getDetail().getId() == id) {
                 result.add(i);
             }
@@ -240,14 +241,14 @@ public class NewsAdapter extends NewsFeedAdapter {
     /**
      * The profile is looked up when the span is tapped, not when the text is bound.
      */
-    public void linkUser(SpannableStringBuilder result, int start, int end, final Attendee person) {
+    public void linkUser(SpannableStringBuilder result, int start, int end, final Connection person) {
         NewsFeedAdapter.BaseFeedHolder.applyClickSpan(this.activity, result, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Profile profile = ProfileRegistry.getOrCreateProfile(
-                        String.valueOf(person.getId()),
+                        String.valueOf(person.getUserId()),
                         person.getName(),
-                        person.getPhotoUrl());
+                        person.getAvatarKey());
                 activity.openUserProfile(profile);
             }
         }, start, end);
@@ -271,10 +272,17 @@ public class NewsAdapter extends NewsFeedAdapter {
             this.bottomButtons = v.findViewById(R.id.bottom_buttons);
         }
 
+        /**
+         * The title line of a news row is the holder's name line.
+         */
+        public void setTitle(CharSequence title) {
+            nickname.setText(title);
+        }
+
         @Override
-        public void openPostDetails(ItemFragment.EventDetail post) {
+        public void openPostDetails(EventDetailOrBuilder post) {
             Bundle bundle = new Bundle();
-            bundle.putLong("id", post.id);
+            bundle.putLong("id", post.getId());
             activity.showFragment(EventDetailFragment.class, "", bundle);
         }
     }

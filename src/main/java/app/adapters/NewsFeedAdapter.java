@@ -20,9 +20,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Comment;
-import app.model.Connection;
-import app.model.ItemFragment;
+import app.proto.Comment;
+import app.proto.Connection;
+import app.proto.EventDetail;
+import app.proto.EventDetailOrBuilder;
 
 import app.beacon.AppState;
 import app.beacon.Profile;
@@ -54,7 +55,7 @@ import java.util.List;
  * lives in bindPost.
  */
 public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder> extends RecyclerView.Adapter<VH> {
-    public void bindItem(VH holder, ItemFragment.EventDetail item) {
+    public void bindItem(VH holder, EventDetail.Builder item) {
         holder.bindPost(item);
     }
 
@@ -89,17 +90,17 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
          * below. A branch that shows a view with no matching hide would leak that view into the
          * next item bound to this holder.
          */
-        public void bindPost(final ItemFragment.EventDetail item) {
-            postId = item.id;
+        public void bindPost(final EventDetail.Builder item) {
+            postId = item.getId();
 
-            ItemFragment.NewsType type = item.getType();
+            EventDetail.NewsType type = item.getType();
             // This is reset on every bind because the icon cases of the switch set CENTER. Without
             // it, a recycled holder would show a later avatar at the icon's scale.
             avatar.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // The avatar is not loaded for items with no user id, or for the own user's
             // new-connection items. In those cases it keeps its previous image unless the switch
             // below sets one.
-            if (item.userId > 0 && (item.userId != ProfileRegistry.self.numericId || type != ItemFragment.NewsType.NEW_CONNECTIONS)) {
+            if (item.getOwnerId() > 0 && (item.getOwnerId() != ProfileRegistry.selfProfile.numericId || type != EventDetail.NewsType.NEW_CONNECTIONS)) {
                 avatar.reset();
 
                 String url = Profile.buildAvatarUrl(item.getAvatarKey(), 0);
@@ -124,7 +125,7 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                     String eventName = item.getDetails().getEventName();
 
                     SpannableStringBuilder ssbOther = new SpannableStringBuilder(eventName);
-                    applyClickSpan(activity, ssbOther, new PrimaryActionClickListener(this, item), 0, ssbOther.length());
+                    applyClickSpan(activity, ssbOther, new ItemShareListener(this, item), 0, ssbOther.length());
 
                     // Placeholder 1 is filled before placeholder 2. Each call searches the text
                     // afresh, so the offset change from the first insertion does no harm.
@@ -180,8 +181,8 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                 case 12: {
                     // When the own user made the connection, the headline and avatar name the
                     // other party, which is connection 0. Tapping the avatar opens that person.
-                    if (item.userId == ProfileRegistry.self.numericId) {
-                        Connection otherConnection = item.getDetails().getConnection(0);
+                    if (item.getOwnerId() == ProfileRegistry.selfProfile.numericId) {
+                        Connection otherConnection = item.getDetails().getItems(0);
                         avatar.load(Profile.buildAvatarUrl(otherConnection.getAvatarKey(), 0));
                         avatar.setOnClickListener(new ItemSelectClickListener(this, otherConnection));
 
@@ -191,7 +192,7 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                         replacePlaceholder(ssb, 1, ssbNicknames);
                     } else {
                         // Any count other than one, zero included, takes the plural string.
-                        if (item.getDetails().getConnectionCount() == 1) {
+                        if (item.getDetails().getItemsCount() == 1) {
                             ssb = new SpannableStringBuilder(activity.getString(R.string.NEWS_NEW_CONNECTION));
                             replacePlaceholder(ssb, 1, ssbNicknames);
                         } else {
@@ -212,22 +213,22 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
 
             nickname.setText(ssb);
 
-            pin.setVisibility(item.pinned ? View.VISIBLE : View.GONE);
+            pin.setVisibility(item.getPinned() ? View.VISIBLE : View.GONE);
             // The timestamp is in seconds. The long multiply gives milliseconds without int
             // overflow, e.g. 1500000000 becomes 1500000000000.
-            timestamp.setText(DateUtils.formatTimestamp(activity, item.timestamp * 1000L));
+            timestamp.setText(DateUtils.formatTimestamp(activity, item.getTimestamp() * 1000L));
 
-            if (type == ItemFragment.NewsType.PHOTO) {
+            if (type == EventDetail.NewsType.PHOTO) {
                 photo.reset();
 
-                photo.load(Utils.getPhotoUrl(item.getDetails().getPhotoId()), null, progress);
+                photo.load(Utils.getPhotoUrl(item.getPhoto().getUrl()), null, progress);
                 photo.setOnClickListener(new SecondaryActionClickListener(this, item));
                 photoLayout.setVisibility(View.VISIBLE);
-            } else if (type == ItemFragment.NewsType.UPDATED_PROFILE_PICTURE) {
+            } else if (type == EventDetail.NewsType.UPDATED_PROFILE_PICTURE) {
                 photo.reset();
 
                 photo.load(Profile.buildAvatarUrl(item.getAvatarKey(), 1));
-                photo.setOnClickListener(new TertiaryActionClickListener(this, item));
+                photo.setOnClickListener(new FilterOptionClickListener(this, item));
                 photoLayout.setVisibility(View.VISIBLE);
             } else {
                 photoLayout.setVisibility(View.GONE);
@@ -240,37 +241,25 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
             usersLayout.setVisibility(View.GONE);
             viewButton.setVisibility(View.GONE);
             meetingMessageLayout.setVisibility(View.GONE);
-            if (type == ItemFragment.NewsType.JOINED_TOPI) {
+            if (type == EventDetail.NewsType.JOINED_TOPI) {
                 String url = Profile.buildAvatarUrl(item.getAvatarKey(), 0);
                 newConnectionAvatar.setAvatar(url, Utils.getInitials(item.getText()));
 
                 newConnectionLine1.setText(item.getText());
 
-                String countText = "";
-                // cachedText holds either a ready String or a g_2 value. When d() returns true,
-                // the result of h() is stored back, so later binds of this item take the String
-                // branch.
-                if (item.cachedText instanceof String)
-                    countText = (String) item.cachedText;
-                else {
-                    c.f.d.g_2 o = (c.f.d.g_2) item.cachedText;
-
-                    countText = o.h();
-                    if (o.d())
-                        item.cachedText = countText;
-                }
+                String countText = item.getDetails().getText();
                 newConnectionLine2.setText(countText);
 
-                newConnectionLayout.setOnClickListener(new ItemActionClickListener(this, item));
+                newConnectionLayout.setOnClickListener(new FilterOptionTapListener(this, item));
                 newConnectionLayout.setVisibility(View.VISIBLE);
-            } else if (type == ItemFragment.NewsType.NEW_CONNECTIONS) {
+            } else if (type == EventDetail.NewsType.NEW_CONNECTIONS) {
                 // Counts other than one, zero included, show the member strip and the view button.
                 // Exactly one connection is shown as a single card.
-                if (item.getDetails().getConnectionCount() != 1) {
+                if (item.getDetails().getItemsCount() != 1) {
                     usersLayout.setShowUsernames(true);
 
                     List<Profile> profiles = new ArrayList<Profile>();
-                    for (Connection connection : item.getDetails().getConnections())
+                    for (Connection connection : item.getDetails().getItemsList())
                         profiles.add(ProfileRegistry.getOrCreateProfile(String.valueOf(connection.getUserId()), connection.getName(), connection.getAvatarKey()));
                     usersLayout.setUsers(profiles);
                     usersLayout.setVisibility(View.VISIBLE);
@@ -278,7 +267,7 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                     viewButton.setVisibility(View.VISIBLE);
                     viewButton.setOnClickListener(new ItemActionListener(this, item));
                 } else {
-                    Connection otherConnection = item.getDetails().getConnection(0);
+                    Connection otherConnection = item.getDetails().getItems(0);
 
                     String url = Profile.buildAvatarUrl(otherConnection.getAvatarKey(), 0);
                     newConnectionAvatar.setAvatar(url, Utils.getInitials(otherConnection.getName()));
@@ -291,14 +280,14 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                 }
             }
 
-            if (type == ItemFragment.NewsType.POLL) {
+            if (type == EventDetail.NewsType.POLL) {
                 voteButton.setOnClickListener(new ItemShareListener(this, item));
                 voteButton.setVisibility(View.VISIBLE);
             } else {
                 voteButton.setVisibility(View.GONE);
             }
 
-            if (type == ItemFragment.NewsType.JOINED_EVENT) {
+            if (type == EventDetail.NewsType.JOINED_EVENT) {
                 joinedEventLogo.load(item.getDetails().getEventLogo());
                 joinedEventLogo.setOnClickListener(new ItemClickListener2(this, item));
                 joinedEventLayout.setVisibility(View.VISIBLE);
@@ -306,11 +295,11 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                 joinedEventLayout.setVisibility(View.GONE);
             }
 
-            if (type == ItemFragment.NewsType.ADDED_INTERESTS) {
+            if (type == EventDetail.NewsType.ADDED_INTERESTS) {
                 // The chips are cleared before refilling so that chips from the holder's previous
                 // item do not stay.
                 interests.removeAllViews();
-                for (String string : item.getDetails().getInterests()) {
+                for (String string : item.getDetails().getInterestsList()) {
                     Chip chip = (Chip) LayoutInflater.from(activity).inflate(R.layout.chip, interests, false);
                     chip.setText(string);
                     chip.setActive(true);
@@ -324,9 +313,9 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                 interestsLayout.setVisibility(View.GONE);
             }
 
-            if (type == ItemFragment.NewsType.ADDED_WORK || type == ItemFragment.NewsType.ADDED_EDUCATION) {
+            if (type == EventDetail.NewsType.ADDED_WORK || type == EventDetail.NewsType.ADDED_EDUCATION) {
                 affilsLayout.removeAllViews();
-                for (String string : item.getDetails().getAffiliations()) {
+                for (String string : item.getDetails().getAffiliationsList()) {
                     View affilLayout = LayoutInflater.from(activity).inflate(R.layout.item_one_line, affilsLayout, false);
                     TextView affilTextView = (TextView) affilLayout.findViewById(R.id.title);
                     affilTextView.setText(string);
@@ -337,25 +326,25 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                 affilsLayout.setVisibility(View.GONE);
             }
 
-            if (type == ItemFragment.NewsType.UPDATED_JOB_TITLE) {
+            if (type == EventDetail.NewsType.UPDATED_JOB_TITLE) {
                 textView.setText(item.getDetails().getJobTitle());
                 textView.setVisibility(View.VISIBLE);
-            } else if (type == ItemFragment.NewsType.UPDATED_ABOUT_ME) {
+            } else if (type == EventDetail.NewsType.UPDATED_ABOUT_ME) {
                 textView.setText(item.getDetails().getAboutMe());
                 textView.setVisibility(View.VISIBLE);
-            } else if (type == ItemFragment.NewsType.MEETING_CANCELED) {
+            } else if (type == EventDetail.NewsType.MEETING_CANCELED) {
                 SpannableStringBuilder ssbFull = new SpannableStringBuilder(activity.getString(R.string.NEWS_CANCELED_MEETING));
                 replacePlaceholder(ssbFull, 1, ssbNicknames);
                 textView.setText(ssbFull);
                 textView.setVisibility(View.VISIBLE);
-            } else if (type == ItemFragment.NewsType.MEETING_CONFIRMED) {
+            } else if (type == EventDetail.NewsType.MEETING_CONFIRMED) {
                 SpannableStringBuilder ssbFull = new SpannableStringBuilder(activity.getString(R.string.NEWS_CONFIRMED_MEETING));
                 replacePlaceholder(ssbFull, 1, ssbNicknames);
                 textView.setText(ssbFull);
                 textView.setVisibility(View.VISIBLE);
                 viewButton.setVisibility(View.VISIBLE);
                 viewButton.setOnClickListener(new FeedItemClickListener(this, item));
-            } else if (type == ItemFragment.NewsType.MEETING_REQUESTED) {
+            } else if (type == EventDetail.NewsType.MEETING_REQUESTED) {
                 SpannableStringBuilder ssbFull = new SpannableStringBuilder(activity.getString(R.string.NEWS_REQUESTED_MEETING));
                 replacePlaceholder(ssbFull, 1, ssbNicknames);
                 // Concatenating with the empty string turns the count into text, since
@@ -372,7 +361,7 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                 textView.setVisibility(View.GONE);
             }
 
-            setLikeState(item.liked);
+            setLikeState(item.getLiked());
             likeButton.setOnClickListener(new ToggleClickListener(this, item));
 
             commentButton.setIcon(R.drawable.ic_chat_border_grey600_18dp);
@@ -385,7 +374,7 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
             // Without an enabled session, no menu items are inflated and no row is marked.
-            if (!AppState.session.isEnabled())
+            if (!AppState.instance.isOptionEnabled())
                 return;
 
             // The post id and row are stored on the adapter, which all holders share, and the row
@@ -513,19 +502,19 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
             }
         }
 
-        public void bindCounters(ItemFragment.EventDetail item) {
+        public void bindCounters(EventDetailOrBuilder item) {
             StringBuilder sb = new StringBuilder();
             // Both strings are built even for a zero count, but only counts above zero are
             // appended. A count of 1 uses the singular string and anything above 1 the plural.
-            String text = item.likeCount > 1 ?
-                    activity.getString(R.string.TITLE_NB_LIKES_PLURAL, item.likeCount) :
-                    activity.getString(R.string.TITLE_NB_LIKES_SINGULAR, item.likeCount);
-            if (item.likeCount > 0)
+            String text = item.getLikes() > 1 ?
+                    activity.getString(R.string.TITLE_NB_LIKES_PLURAL, item.getLikes()) :
+                    activity.getString(R.string.TITLE_NB_LIKES_SINGULAR, item.getLikes());
+            if (item.getLikes() > 0)
                 sb.append(text);
-            text = item.commentCount > 1 ?
-                    activity.getString(R.string.TITLE_NB_COMMENTS_PLURAL, item.commentCount) :
-                    activity.getString(R.string.TITLE_NB_COMMENTS_SINGULAR, item.commentCount);
-            if (item.commentCount > 0) {
+            text = item.getCommentCount() > 1 ?
+                    activity.getString(R.string.TITLE_NB_COMMENTS_PLURAL, item.getCommentCount()) :
+                    activity.getString(R.string.TITLE_NB_COMMENTS_SINGULAR, item.getCommentCount());
+            if (item.getCommentCount() > 0) {
                 // Five spaces separate the two parts only when both are present. For example, 3
                 // likes and 1 comment give the plural likes text, the gap, then the singular
                 // comment text.
@@ -541,10 +530,10 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
             }
         }
 
-        public void bindComments(final ItemFragment.EventDetail item) {
+        public void bindComments(final EventDetailOrBuilder item) {
             // The container is cleared first because recycled holders reuse it.
             comments.removeAllViews();
-            for (final Comment comment : item.getDetails().getComments()) {
+            for (final Comment comment : item.getComments().getCommentList()) {
                 View commentView = LayoutInflater.from(activity).inflate(R.layout.item_wall_comment_short, comments, false);
                 CircleHttpCachedImageView avatarView = (CircleHttpCachedImageView) commentView.findViewById(R.id.avatar);
                 String url = Profile.buildAvatarUrl(comment.getAvatarKey(), 0);
@@ -556,7 +545,7 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                 commentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        openDetails(item.id);
+                        openDetails(item.getId());
                     }
                 });
                 comments.addView(commentView);
@@ -566,7 +555,7 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
             if (comments.getChildCount() > 0) {
                 comments.setVisibility(View.VISIBLE);
                 writeComment.setVisibility(View.VISIBLE);
-                Profile self = ProfileRegistry.self;
+                Profile self = ProfileRegistry.selfProfile;
                 // An own user without an avatar gets a local placeholder icon.
                 if (self.hasAvatar())
                     writeCommentAvatar.load(self.getAvatarUrlForSize(0));
@@ -575,7 +564,7 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                 writeComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        openDetails(item.id);
+                        openDetails(item.getId());
                     }
                 });
             } else {
@@ -584,9 +573,9 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
             }
         }
 
-        public void openPostDetails(final ItemFragment.EventDetail item) {
+        public void openPostDetails(final EventDetailOrBuilder item) {
             Bundle bundle = new Bundle();
-            bundle.putLong("id", item.id);
+            bundle.putLong("id", item.getId());
             activity.startFragment(PickerPage.class, "", bundle);
         }
 
@@ -595,17 +584,17 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
          * strings because self.userId is a String. The registry is seeded with the item's name and
          * avatar before opening.
          */
-        public void toggleLike(final ItemFragment.EventDetail item) {
-            String userId = String.valueOf(item.userId);
+        public void toggleLike(final EventDetailOrBuilder item) {
+            String userId = String.valueOf(item.getOwnerId());
 
-            if (ProfileRegistry.self.userId.equals(userId))
+            if (ProfileRegistry.selfProfile.userId.equals(userId))
                 return;
 
-            ProfileRegistry.getOrCreateProfile(String.valueOf(item.userId), item.getText(), item.getAvatarKey());
-            activity.openUserById(item.userId);
+            ProfileRegistry.getOrCreateProfile(String.valueOf(item.getOwnerId()), item.getText(), item.getAvatarKey());
+            activity.openUserById(item.getOwnerId());
         }
 
-        public void openLink(final ItemFragment.EventDetail item) {
+        public void openLink(final EventDetailOrBuilder item) {
             String link = item.getDetails().getLink();
             // A null or empty link opens nothing and logs nothing. The click is logged only after
             // the browser launch is requested.
@@ -617,13 +606,13 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
             ApiClient.logLinkClick(item.getDetails().getOwnerId(), link);
         }
 
-        public void openPhotoViewer(final ItemFragment.EventDetail item) {
+        public void openPhotoViewer(final EventDetailOrBuilder item) {
             Bundle bundle = new Bundle();
-            bundle.putByteArray("data", item.getDetails().getData());
+            bundle.putByteArray("data", item.getDetails().getData().toByteArray());
             activity.startFragment(RecyclerViewFragment.class, "", bundle);
         }
 
-        public final void openMeeting(final ItemFragment.EventDetail item) {
+        public final void openMeeting(final EventDetailOrBuilder item) {
             Bundle bundle = new Bundle();
             bundle.putInt("meeting_id", (int) item.getDetails().getMeetingId());
             activity.startFragment(MeetingFragment.class, "", bundle);

@@ -15,7 +15,7 @@ import com.calmetra.R;
  * Lists the floorplans in FloorplanStore in store order, one title per row. Count and items always
  * read the store directly.
  */
-public class OneLineAdapter extends SimpleListAdapter {
+public class OneLineAdapter extends ViewFactoryAdapter {
     public final Context context;
 
     public OneLineAdapter(Context context) {

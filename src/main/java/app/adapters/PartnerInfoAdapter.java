@@ -33,8 +33,8 @@ public class PartnerInfoAdapter extends SectionedAdapter {
     public int getSectionCount(int sectionIndex) {
         switch (sectionIndex) {
             case 0: {
-                // Section 0 has a row only when AppState.query is longer than 21 characters.
-                return AppState.query.length() > 21 ? 1 : 0;
+                // Section 0 has a row only when AppState.instance.query is longer than 21 characters.
+                return AppState.instance.query.length() > 21 ? 1 : 0;
             }
             default: {
                 return 1;
@@ -128,7 +128,7 @@ public class PartnerInfoAdapter extends SectionedAdapter {
             // Event logo header
             view = LayoutInflater.from(activity).inflate(R.layout.event_logo, parent, false);
             HttpCachedImageView logo = (HttpCachedImageView) view.findViewById(R.id.logo);
-            logo.load(AppState.query);
+            logo.load(AppState.instance.query);
             return view;
         }
         else if (rowIndex == 5) {

@@ -3,7 +3,7 @@ package app.adapters;
 import android.os.Bundle;
 import android.view.View;
 
-import app.notify.model.Events;
+import app.proto.Story;
 import app.ui.screens.ItemRecyclerFragment;
 
 /**
@@ -12,9 +12,9 @@ import app.ui.screens.ItemRecyclerFragment;
 public class PersonClickListener implements View.OnClickListener {
 
     public final NewsAdapter adapter;
-    public final Events.EventItem item;
+    public final Story.EventItem item;
 
-    public PersonClickListener(NewsAdapter newsAdapter, Events.EventItem newsItem) {
+    public PersonClickListener(NewsAdapter newsAdapter, Story.EventItem newsItem) {
         this.adapter = newsAdapter;
         this.item = newsItem;
     }
@@ -25,7 +25,7 @@ public class PersonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Bundle bundle = new Bundle();
-        bundle.putLong("id", this.item.id);
+        bundle.putLong("id", this.item.getId());
         this.adapter.activity.showFragment(ItemRecyclerFragment.class, "", bundle);
     }
 }

@@ -30,7 +30,7 @@ public class PollAnswerAdapter extends BaseAdapter {
         // Half of ScreenSize.instance.size[0]. This is the width of the bar for the most-voted
         // answer.
         barMaxWidth = (int) (ScreenSize.instance.size[0] * 0.5);
-        accentColor = AppState.getPrimaryColor(activity.getResources());
+        accentColor = AppState.instance.getPrimaryColor(activity.getResources());
     }
 
     @Override

@@ -103,7 +103,7 @@ public class QuestionsAdapter extends SectionedRecyclerAdapter<QuestionsAdapter.
    * Replaces the list with the session's current questions and redraws everything.
    */
   public void loadQuestions() {
-    questions = ScheduleManager.getInstance().getSessionById(eventId).getQuestions();
+    questions = ScheduleManager.getInstance().getSessionById(eventId).getSortedQuestions();
     notifyDataSetChanged();
   }
 

@@ -19,7 +19,7 @@ public class RoomClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         Bundle extras = new Bundle();
-        extras.putString("room_id", this.owner.adapter.chatInfo.roomId);
+        extras.putString("room_id", this.owner.adapter.chatInfo.id);
         extras.putString("id", this.id);
         this.owner.adapter.activity.showFragment(MemberListFragment.class, "", extras);
     }

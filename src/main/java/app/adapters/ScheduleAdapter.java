@@ -79,8 +79,8 @@ public class ScheduleAdapter extends SectionedAdapter
       try {
          // The key holds only a date, so a noon time is appended to give parseDate a full
          // date-time string.
-         Date date = Meeting.Dates.parseDate(dateKeys.getString(section) + " 12:00:00");
-         return Meeting.Dates.formatDay(date);
+         Date date = Meeting.parseDate(dateKeys.getString(section) + " 12:00:00");
+         return Meeting.formatDay(date);
       } catch (JSONException | ParseException e) {
          e.printStackTrace();
       }
@@ -102,9 +102,9 @@ public class ScheduleAdapter extends SectionedAdapter
       
       try {
          // Both times are joined to the section's date, so start and end fall on that day.
-         Date startDate = Meeting.Dates.parseDate(slot.getString("date") + " " + slot.getString("start"));
-         Date endDate = Meeting.Dates.parseDate(slot.getString("date") + " " + slot.getString("end"));
-         String text = Meeting.Dates.formatTime(startDate) + " " + String.valueOf('\u2192') + " " + Meeting.Dates.formatTime(endDate);
+         Date startDate = Meeting.parseDate(slot.getString("date") + " " + slot.getString("start"));
+         Date endDate = Meeting.parseDate(slot.getString("date") + " " + slot.getString("end"));
+         String text = Meeting.formatTime(startDate) + " " + String.valueOf('\u2192') + " " + Meeting.formatTime(endDate);
          tv.setText(text);
       } catch (JSONException | ParseException e) {
          e.printStackTrace();

@@ -8,5 +8,6 @@ public interface Searchable {
     public void filter(String text, SearchCallback listener);
 
     public interface SearchCallback {
+        public void onResults(boolean hasResults);
     }
 }

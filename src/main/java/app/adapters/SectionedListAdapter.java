@@ -18,7 +18,7 @@ import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 //These are the grouped views in lists
-public abstract class SectionedListAdapter<T extends DisplayableItem> extends FilterableAdapter implements SectionIndexer
+public abstract class SectionedListAdapter<T extends DisplayableItem> extends FilterableAdapter<T> implements SectionIndexer
 {
    /**
     * When true, header rows are left out and only items are listed. Sections are still recorded
@@ -132,11 +132,11 @@ public abstract class SectionedListAdapter<T extends DisplayableItem> extends Fi
       rows = null;
       super.filter(query, callback);
 
-      if (filterdItems == null) return;
+      if (filteredItems == null) return;
 
       // group items by section
       Map<String, List<T>> sectionedItems = new TreeMap<String, List<T>>();
-      for (T item : filterdItems) {
+      for (T item : filteredItems) {
          String sectionKey = getSectionKey(item);
          List<T> list = sectionedItems.get(sectionKey);
          if (list == null) {

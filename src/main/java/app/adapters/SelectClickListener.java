@@ -2,13 +2,13 @@ package app.adapters;
 
 import android.view.View;
 
-import app.notify.model.ItemFragment;
+import app.proto.EventDetailOrBuilder;
 
 public class SelectClickListener implements View.OnClickListener {
-    public final ItemFragment.EventDetail item;
+    public final EventDetailOrBuilder item;
     public final NewsFeedAdapter.BaseFeedHolder owner;
 
-    public SelectClickListener(NewsFeedAdapter.BaseFeedHolder baseFeedHolder, ItemFragment.EventDetail eventDetail) {
+    public SelectClickListener(NewsFeedAdapter.BaseFeedHolder baseFeedHolder, EventDetailOrBuilder eventDetail) {
         this.owner = baseFeedHolder;
         this.item = eventDetail;
     }
@@ -18,6 +18,6 @@ public class SelectClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.owner.openDetails(this.item.id);
+        this.owner.openDetails(this.item.getId());
     }
 }

@@ -46,6 +46,6 @@ public class SessionListAdapter extends EditableRecyclerAdapter<Affiliation, Mem
     public void refresh() {
         // Reloads from the profile, so changes made elsewhere show up.
         replaceItems(ProfileRegistry.selfProfile.getAffiliationsOfType(dayIndex));
-        b_4.b();
+        notifyDataSetChanged();
     }
 }

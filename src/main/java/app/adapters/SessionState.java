@@ -5,7 +5,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.feed.items.EventItem;
+import app.proto.Comment;
+import app.proto.Story.EventItem;
+import app.ui.screens.WallFragment;
 
 /**
  * Process-wide singleton. Its fields are public and unsynchronized, so all users share and change
@@ -16,7 +18,13 @@ public class SessionState {
     public List<EventItem> items = new ArrayList();
     public long lastUpdated = 0;
     public int revision = 0;
-    public Set<ChangeListener> listeners = new HashSet();
+    public Set<WallFragment> listeners = new HashSet();
 
-    public interface  ChangeListener {}
+    public interface  ChangeListener {
+        /** Adds countDelta to the likes of the items of post userId. */
+        public void applyCountDelta(long userId, int countDelta);
+
+        /** Adds a comment to the items of post userId. */
+        public void applyReaction(long userId, Comment reaction);
+    }
 }

@@ -18,10 +18,10 @@ public class SpeakersMenuAdapter extends SectionedListAdapter {
 
     public SpeakersMenuAdapter(BaseActivity activity, List<Speaker> speakers) {
         super(activity);
-        this.speakers = speakers;
-        // The speakers field is assigned before rebuild so that the first build already has the
+        this.allItems = speakers;
+        // The speakers are assigned before filter so that the first build already has the
         // list.
-        rebuild(query, null);
+        filter(filterText, null);
     }
 
     @Override

@@ -29,7 +29,6 @@ public class SwipeActionListener implements HorizontalSwipeView.SwipeListener
 
    //**********************************************************************************************
 
-   @Override
    public void onSwipe(HorizontalSwipeView.SwipeAction action) {
 
       // ignore CHECK when already notifying
@@ -39,7 +38,7 @@ public class SwipeActionListener implements HorizontalSwipeView.SwipeListener
 
       // Sound and vibration feedback come before the action, each gated on its own preference.
       if (Preferences.isNetworkingSoundEnabled()) AppUtils.playRawSound(adapter.activity, R.raw.snd_swipe);
-      if (Preferences.isNetworkingVibrateEnabled()) AppUtils.vibrate2(75);
+      if (Preferences.isNetworkingVibrateEnabled()) AppUtils.vibrate(75);
 
       // Branches on ordinal: 1 enables notify and 0 disables it and moves the user to the end.
       // Reordering SwipeAction constants changes which branch runs.
@@ -61,8 +60,8 @@ public class SwipeActionListener implements HorizontalSwipeView.SwipeListener
          int index = adapter.indexOf(user);
          if (index != -1) {
             // Remove, then append. The count is unchanged, so the last index is the destination.
-            adapter.items.remove(index);
-            adapter.items.add(user);
+            adapter.filteredItems.remove(index);
+            adapter.filteredItems.add(user);
             adapter.notifyItemMoved(index, adapter.getItemCount() - 1);
             adapter.recyclerView.scrollToPosition(index);
          }

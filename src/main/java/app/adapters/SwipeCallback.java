@@ -2,11 +2,12 @@ package app.adapters;
 
 import android.graphics.Canvas;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.mint.AppUtils;
 
-public class SwipeCallback extends b.s.e.k_2.d_2 {
+public class SwipeCallback extends ItemTouchHelper.Callback {
 
     public final SwipeableAdapter swipeAdapter;
 
@@ -15,12 +16,12 @@ public class SwipeCallback extends b.s.e.k_2.d_2 {
     }
 
     @Override
-    public boolean e() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         // No swipe flags are reported for holders without a swipe_contents view, so those rows
         // cannot be swiped.
         int swipeFlags = 0;
@@ -35,38 +36,38 @@ public class SwipeCallback extends b.s.e.k_2.d_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-        ((b.s.e.o) b.s.e.o.a).a(((SwipeableAdapter.SwipeableViewHolder) holder).swipeContents);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+        getDefaultUIUtil().clearView(((SwipeableAdapter.SwipeableViewHolder) holder).swipeContents);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int direction) {
+    public void onSelectedChanged(RecyclerView.ViewHolder holder, int direction) {
         // A null holder is skipped.
         if (holder != null)
-            ((b.s.e.o) b.s.e.o.a).b(((SwipeableAdapter.SwipeableViewHolder) holder).swipeContents);
+            getDefaultUIUtil().onSelected(((SwipeableAdapter.SwipeableViewHolder) holder).swipeContents);
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dx, float dy, int state, boolean done) {
-        ((b.s.e.o) b.s.e.o.a).a(canvas, recyclerView, ((SwipeableAdapter.SwipeableViewHolder) holder).swipeContents, dx, dy, state, done);
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dx, float dy, int state, boolean done) {
+        getDefaultUIUtil().onDraw(canvas, recyclerView, ((SwipeableAdapter.SwipeableViewHolder) holder).swipeContents, dx, dy, state, done);
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dx, float dy, int state, boolean done) {
-        ((b.s.e.o) b.s.e.o.a).b(canvas, recyclerView, ((SwipeableAdapter.SwipeableViewHolder) holder).swipeContents, dx, dy, state, done);
+    public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dx, float dy, int state, boolean done) {
+        getDefaultUIUtil().onDrawOver(canvas, recyclerView, ((SwipeableAdapter.SwipeableViewHolder) holder).swipeContents, dx, dy, state, done);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int actionState) {
-        // The value of holder.c() is logged and handed to the adapter as the swiped position.
-        int position = holder.c();
+    public void onSwiped(RecyclerView.ViewHolder holder, int actionState) {
+        // The value of holder.getAdapterPosition() is logged and handed to the adapter as the swiped position.
+        int position = holder.getAdapterPosition();
         AppUtils.logDebugTagged("SwipeableRecyclerAdapter", new Object[]{"onSwiped, position " + position});
 
         this.swipeAdapter.onItemSwiped(position);
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
         // Always returns false.
         return false;
     }

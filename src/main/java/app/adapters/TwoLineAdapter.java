@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
 import app.media.Utils;
-import app.models.Connection;
+import app.proto.Connection;
 
 import com.calmetra.R;
 import com.calmetra.activities.TopiFragmentActivity;
@@ -52,7 +52,7 @@ public class TwoLineAdapter extends RecyclerView.Adapter<TwoLineAdapter.TwoLineV
             public void onClick(View v) {
                // The profile is registered with the row's name and avatar before the activity
                // opens it by id.
-               ProfileRegistry.getOrCreateProfile(String.valueOf(item.getUserId()), item.getName(), item.getAvatar());
+               ProfileRegistry.getOrCreateProfile(String.valueOf(item.getUserId()), item.getName(), item.getAvatarKey());
                activity.openUserById(item.getUserId());
             }
          });
@@ -68,7 +68,7 @@ public class TwoLineAdapter extends RecyclerView.Adapter<TwoLineAdapter.TwoLineV
    @Override
    public void onBindViewHolder(TwoLineViewHolder viewHolder, int position) {
       Connection item = items.get(position);
-      viewHolder.avatarView.setAvatar(Profile.buildAvatarUrl(item.getAvatar(), 0), Utils.getInitials(item.getName()));
+      viewHolder.avatarView.setAvatar(Profile.buildAvatarUrl(item.getAvatarKey(), 0), Utils.getInitials(item.getName()));
       viewHolder.avatarView.setVisibility(View.VISIBLE);
       viewHolder.line1View.setText(item.getName());
       viewHolder.line2View.setText(item.getHeadline());

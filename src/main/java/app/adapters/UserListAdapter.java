@@ -12,14 +12,14 @@ import com.calmetra.views.CircleAvatarView;
 
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
-import app.feed.UserEntry;
+import app.proto.Connection;
 import app.media.Utils;
 
 import java.util.List;
 
 public class UserListAdapter extends RecyclerView.Adapter {
 
-    public List<UserEntry> users;
+    public List<Connection> users;
     public final TopiFragmentActivity activity;
 
     public UserListAdapter(TopiFragmentActivity activity) {
@@ -42,13 +42,13 @@ public class UserListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         UserViewHolder h = (UserViewHolder) holder;
-        UserEntry u = users.get(position);
+        Connection u = users.get(position);
 
         // The initials of the name are the avatar's fallback text.
-        h.avatar.setAvatar(Profile.buildAvatarUrl(u.getAvatarId(), 0), Utils.getInitials(u.getName()));
+        h.avatar.setAvatar(Profile.buildAvatarUrl(u.getAvatarKey(), 0), Utils.getInitials(u.getName()));
         h.avatar.setVisibility(View.VISIBLE);
         h.title.setText(u.getName());
-        h.subtitle.setText(u.getDescription());
+        h.subtitle.setText(u.getHeadline());
         // The click listener reads this field at click time, so rebinding a recycled holder
         // changes which user it opens.
         h.user = u;
@@ -59,7 +59,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
         public final CircleAvatarView avatar;
         public final TextView title;
         public final TextView subtitle;
-        public UserEntry user;
+        public Connection user;
 
         public UserViewHolder(View view) {
             super(view);
@@ -71,7 +71,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.openUserProfile(ProfileRegistry.getOrCreateProfile(String.valueOf(user.getId()), user.getName(), user.getAvatarId()));
+                    activity.openUserProfile(ProfileRegistry.getOrCreateProfile(String.valueOf(user.getUserId()), user.getName(), user.getAvatarKey()));
                 }
             });
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.beacon.PhotoFeed;
-import app.content.wall.EventDetail;
+import app.proto.EventDetail;
 
 import com.calmetra.R;
 import com.calmetra.activities.TopiFragmentActivity;
@@ -17,7 +17,7 @@ public class WallAdapter extends NewsFeedAdapter {
     /**
      * The same list object as PhotoFeed.items, so feed changes show here.
      */
-    public List<EventDetail> wallItems = PhotoFeed.items;
+    public List<EventDetail.Builder> items = PhotoFeed.instance.items;
 
     public WallAdapter(TopiFragmentActivity activity) {
         super(activity, true);
@@ -25,40 +25,40 @@ public class WallAdapter extends NewsFeedAdapter {
 
     @Override
     public int getItemCount() {
-        int size = wallItems.size();
+        int size = items.size();
         // With 9 items there are 9 rows even if more exist. With 10 items and more available there
         // are 11 rows, and the last one is the loading row.
         if (size < 10) {
             // With fewer than 10 items no loading row is shown
             return size;
         }
-        return PhotoFeed.hasMore ? size + 1 : size;
+        return PhotoFeed.instance.hasMore ? size + 1 : size;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final FeedItemHolder holder = (FeedItemHolder) viewHolder;
         // Each bind of the loading row adds another observer. Its result refreshes the feed.
-        if (position == wallItems.size()) {
+        if (position == items.size()) {
             // The loading item
-            PhotoFeed.addObserver(new FeedRefreshListener(this));
+            PhotoFeed.instance.setCallback(new FeedRefreshListener(this));
             return;
         }
-        bindItem(holder, wallItems.get(position));
+        bindItem(holder, items.get(position));
     }
 
     @Override
     public long getItemId(int position) {
-        return wallItems.get(position).id;
+        return items.get(position).getId();
     }
 
     /**
      * Linear search by id; returns -1 when no item matches.
      */
     public int indexOfItemId(long id) {
-        for (int i=0; i<wallItems.size(); i++) {
-            EventDetail item = wallItems.get(i);
-            if (item.id == id) {
+        for (int i=0; i<items.size(); i++) {
+            EventDetail.Builder item = items.get(i);
+            if (item.getId() == id) {
                 return i;
             }
         }
@@ -82,7 +82,7 @@ public class WallAdapter extends NewsFeedAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position == wallItems.size() ? 2 : 1;
+        return position == items.size() ? 2 : 1;
     }
 
 }

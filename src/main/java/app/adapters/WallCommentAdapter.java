@@ -12,7 +12,7 @@ import app.beacon.AppState;
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
 import app.media.DateUtils;
-import app.models.WallComment;
+import app.proto.Comment;
 
 import com.calmetra.R;
 import com.calmetra.activities.TopiFragmentActivity;
@@ -33,7 +33,7 @@ public class WallCommentAdapter extends RecyclerView.Adapter<WallCommentAdapter.
     */
    public long selectedItemId = -1;
    public View selectedView;
-   public List<WallComment> comments;
+   public List<Comment> comments;
 
 
    //**********************************************************************************************
@@ -104,13 +104,13 @@ public class WallCommentAdapter extends RecyclerView.Adapter<WallCommentAdapter.
    
    @Override
    public void onBindViewHolder(WallCommentViewHolder viewHolder, int i) {
-      WallComment comment = comments.get(i);
+      Comment comment = comments.get(i);
 
       viewHolder.itemId = comment.getId();
       // Reset before loading, since the holder may still show another comment's avatar.
       viewHolder.avatarView.reset();
 
-      viewHolder.avatarView.load(Profile.buildAvatarUrl(comment.getAvatar(), 0));
+      viewHolder.avatarView.load(Profile.buildAvatarUrl(comment.getAvatarKey(), 0));
       viewHolder.avatarView.setOnClickListener(new WallCommentProfileClickListener(this, comment));
       
       viewHolder.nicknameView.setText(comment.getNickname());
@@ -124,7 +124,7 @@ public class WallCommentAdapter extends RecyclerView.Adapter<WallCommentAdapter.
    }
 
    
-   public final void openProfile(WallComment comment) {
+   public final void openProfile(Comment comment) {
       String selfId = ProfileRegistry.selfProfile.userId;
       // Tapping one's own comment does nothing. The numeric id is compared as a string against
       // selfProfile.userId.
@@ -133,15 +133,15 @@ public class WallCommentAdapter extends RecyclerView.Adapter<WallCommentAdapter.
       }
       // Ensures a registry profile exists, seeded with the comment's nickname and avatar, before
       // opening it.
-      Profile user = ProfileRegistry.getOrCreateProfile(String.valueOf(comment.getUserId()), comment.getNickname(), comment.getAvatar());
+      Profile user = ProfileRegistry.getOrCreateProfile(String.valueOf(comment.getUserId()), comment.getNickname(), comment.getAvatarKey());
       activity.openUserProfile(user);
    }
    
    //**********************************************************************************************
 
-   public void setComments(List<WallComment> comments) {
+   public void setComments(List<Comment> comments) {
       // Copies the list, so later changes to the caller's list don't reach the adapter. A null
       // argument throws.
-      this.comments = new ArrayList<WallComment>(comments);
+      this.comments = new ArrayList<Comment>(comments);
    }
 }

@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.models.WallComment;
+import app.proto.Comment;
 
 //**************************************************************************************************
 
@@ -13,11 +13,11 @@ public class WallCommentNameClickListener implements View.OnClickListener
     * own comments are skipped.
     */
    public final WallCommentAdapter adapter;
-   public final WallComment comment;
+   public final Comment comment;
 
    //**********************************************************************************************
 
-   public WallCommentNameClickListener(WallCommentAdapter adapter, WallComment comment) {
+   public WallCommentNameClickListener(WallCommentAdapter adapter, Comment comment) {
       this.adapter = adapter;
       this.comment = comment;
    }

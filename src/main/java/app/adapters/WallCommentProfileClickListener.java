@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.models.WallComment;
+import app.proto.Comment;
 
 //**************************************************************************************************
 
@@ -13,11 +13,11 @@ public class WallCommentProfileClickListener implements View.OnClickListener
     * nothing for the user's own comments.
     */
    public final WallCommentAdapter adapter;
-   public final WallComment comment;
+   public final Comment comment;
 
    //**********************************************************************************************
 
-   public WallCommentProfileClickListener(WallCommentAdapter adapter, WallComment comment) {
+   public WallCommentProfileClickListener(WallCommentAdapter adapter, Comment comment) {
       this.adapter = adapter;
       this.comment = comment;
    }

@@ -11,6 +11,7 @@ import com.calmetra.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -33,26 +34,30 @@ public final class AppState {
     }
 
     public String token;
-    public String eventId;
+    public int eventId;
     public List<Option> notes = new ArrayList<Option>(10);
     public HashMap<String, Category> badges = new HashMap<String, Category>();
     public HashMap<String, Interest> attributes = new HashMap<String, Interest>();
     public boolean pendingSync = false;
     public long lastSync;
-    boolean offline = false;
+    public boolean offline = false;
     private List<String> filters = new ArrayList<String>();
-    private String query = "";
+    public String query = "";
     public  String settingsJson = "";
-    private int primaryColor = 0;
+    public int primaryColor = 0;
     private String selectedDate = "";
 
     public int flags = 0;
-    protected int optionFlags = 0;
+    public int optionFlags = 0;
     public int selectedIndex = -1;
     public String message = "";
     public String sessionToken;
     public EventInfo eventInfo ;
     public int counter;
+    // The event's POLY_CONFIG JSON as received, and push tokens the server reported invalid.
+    public String config;
+    public Set<String> invalidTokens = new HashSet<String>();
+    public int schoolCategoryId;
 
 
     /**
@@ -77,9 +82,9 @@ public final class AppState {
     }
 
     public void applyFilter(Tweet tweet) {
-        TweetFeed.instance.addTweet(tweet);
+        TweetFeed.INSTANCE.addTweet(tweet);
         // Every TweetFeed listener must be a BuzzFragment, or this cast throws.
-        for (BuzzFragment listener : (Set<BuzzFragment>) (Set) TweetFeed.instance.listeners) {
+        for (BuzzFragment listener : (Set<BuzzFragment>) (Set) TweetFeed.INSTANCE.listeners) {
             listener.refreshTweets();
         }
     }

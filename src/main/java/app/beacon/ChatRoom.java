@@ -6,9 +6,9 @@ import android.os.Message;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cache.crypto.DeviceInfoHandler;
+import app.cache.crypto.GroupInfoHandler;
 import app.cache.crypto.SecureMessenger;
-import app.chat.messages.ChatMessage;
+import app.chat.messages.Message2;
 import app.chat.messages.MessageList;
 import app.database.realm.ChatDatabase;
 import app.media.Preferences;
@@ -69,6 +69,11 @@ public final class ChatRoom {
     public boolean serverBacked;
     public final MessageList messages = new MessageList();
     public List<Profile> pendingMembers;
+    // Set from the server's room notice; translationLanguage is the index picked for translations (-1 none).
+    public boolean readOnly;
+    public boolean announceMembers;
+    public String invitedBy = "";
+    public int translationLanguage = -1;
 
     /**
      * Every room except a direct chat starts with the own profile as its first member. getTitle
@@ -98,8 +103,8 @@ public final class ChatRoom {
         return this.type == ChatRoom.TYPE_GROUP;
     }
 
-    public void addMessage(ChatMessage message) {
-        AppUtils.logD("ChatRoom", "addMessage: " + message.getPayload());
+    public void addMessage(Message2 message) {
+        AppUtils.logDebugTagged("ChatRoom", "addMessage: " + message.getPayload());
         this.messages.add(message, false);
         if (!message.isSelfOwned()) {
             // Incoming messages reset the scroll position to -1.
@@ -130,15 +135,15 @@ public final class ChatRoom {
      * known if it has the same nonzero serverTime as an existing one, or the same type and
      * createdAt.
      */
-    public void addMessageHistory(ChatMessage message) {
-        AppUtils.logD("ChatRoom", "addMessageHistory: " + message.getPayload());
+    public void addMessageHistory(Message2 message) {
+        AppUtils.logDebugTagged("ChatRoom", "addMessageHistory: " + message.getPayload());
         if (this.lastMessage.length() == 0) {
             this.lastMessage = message.getLabel();
             this.lastType = message.type;
         }
         // a message is already known if its server time matches, or its type and creation time do
         boolean known = false;
-        for (ChatMessage existing : this.messages.items) {
+        for (Message2 existing : this.messages.messages) {
             long serverTime = message.serverTime;
             if (serverTime != 0L && existing.serverTime == serverTime
                     || message.type == existing.type && message.createdAt == existing.createdAt) {
@@ -150,19 +155,19 @@ public final class ChatRoom {
             // A message without an owner is not stored, but it still updates the time and unread
             // count below.
             if (message.getOwner() == null) {
-                AppUtils.logE("Feed", "Can't add message (", message, ") -- User: ", message.getOwner());
+                AppUtils.logErrorTagged("Feed", "Can't add message (", message, ") -- User: ", message.getOwner());
             } else {
                 this.messages.add(message, true);
-                int k = this.messages.items.size();
+                int k = this.messages.messages.size();
                 if (k >= 3) {
-                    ChatMessage first = this.messages.items.get(k - 3);
-                    ChatMessage second = this.messages.items.get(k - 2);
-                    ChatMessage third = this.messages.items.get(k - 1);
+                    Message2 first = this.messages.messages.get(k - 3);
+                    Message2 second = this.messages.messages.get(k - 2);
+                    Message2 third = this.messages.messages.get(k - 1);
                     // three consecutive type-3 messages from the same owner collapse into the last one
                     if (first.type == 3 && first.type == second.type &&
                             first.type == third.type && first.getOwner().equals(second.getOwner()) && first.getOwner().equals(third.getOwner())) {
-                        this.messages.items.remove(first);
-                        this.messages.items.remove(second);
+                        this.messages.messages.remove(first);
+                        this.messages.messages.remove(second);
                     }
                 }
             }
@@ -184,12 +189,12 @@ public final class ChatRoom {
      * In rooms other than direct chats, messages from others are shown as "owner: label". Type 5
      * messages also advance the time and unread count, even though they do not change the label.
      */
-    public void updateLastMessage(ChatMessage message) {
+    public void updateLastMessage(Message2 message) {
         if (message.isPersistable()) {
             if (this.isDirectChat() || message.isSelfOwned()) {
                 this.lastMessage = message.getLabel();
             } else {
-                this.lastMessage = message.getOwner().getDisplayName() + ": " + message.getLabel();
+                this.lastMessage = message.getOwner().getPreferredName() + ": " + message.getLabel();
             }
             this.lastType = message.type;
         }
@@ -220,8 +225,8 @@ public final class ChatRoom {
     public void markAsRead() {
         boolean updated = false;
         long time = 0L;
-        for (int k = this.messages.items.size() - 1; k >= 0; k--) {
-            ChatMessage message = this.messages.items.get(k);
+        for (int k = this.messages.messages.size() - 1; k >= 0; k--) {
+            Message2 message = this.messages.messages.get(k);
             if (message.isSelfOwned() || !message.isPersistable()) continue;
             if (message.isFailed()) break;
             message.status = 2;
@@ -264,15 +269,15 @@ public final class ChatRoom {
      * told about each removed index.
      */
     public void removeMessages(long userId, long maxTime) {
-        RecyclerView.g_2 adapter = this.ui != null ? ui.adapter : null;
-        for (int k = this.messages.items.size() - 1; k >=0; k--) {
-            ChatMessage message = this.messages.items.get(k);
+        RecyclerView.Adapter adapter = this.ui != null ? ui.adapter : null;
+        for (int k = this.messages.messages.size() - 1; k >=0; k--) {
+            Message2 message = this.messages.messages.get(k);
             if (message.getOwner().numericId == userId && (maxTime == 0 || message.createdAt == maxTime)) {
-                this.messages.items.remove(k);
+                this.messages.messages.remove(k);
                 if (adapter != null) {
-                    adapter.e(k);
-                    if (k < this.messages.items.size()) {
-                        adapter.c(k);
+                    adapter.notifyItemRemoved(k);
+                    if (k < this.messages.messages.size()) {
+                        adapter.notifyItemChanged(k);
                     }
                 }
             }
@@ -316,7 +321,7 @@ public final class ChatRoom {
         SecureMessenger.SecureStateCallback stateCallback = new SecureMessenger.SecureStateCallback() {
 
             @Override
-            public void onUpdated(List<Profile> profiles) {
+            public void onSecureState(boolean secure) {
                 if (ui != null) {
                     ui.showEncryptionNotice();
                 }
@@ -327,19 +332,19 @@ public final class ChatRoom {
         };
         ApiClient client = ApiClient.instance;
         // use the cached checksum of the group members, else the stored one
-        SecureMessenger.GroupState state = api.groupStates.get(groupId);
+        SecureMessenger.GroupMembership state = api.groupCache.get(groupId);
         long checksum;
         if (state != null) {
             checksum = state.checksum;
         } else {
             try {
-                checksum = api.storage.getData().getJSONObject("groupMembersChecksums").getLong(groupId);
+                checksum = api.store.load().getJSONObject("groupMembersChecksums").getLong(groupId);
             } catch (JSONException e) {
                 e.printStackTrace();
                 checksum = 0L;
             }
         }
-        client.fetchGroupMembers(groupId, checksum, new DeviceInfoHandler(api, groupId, stateCallback));
+        client.fetchGroupMembers(groupId, checksum, new GroupInfoHandler(api, groupId, stateCallback));
     }
 
     public void setLastMessage(String message) {
@@ -348,6 +353,14 @@ public final class ChatRoom {
 
     public void setTitle(String name) {
         this.title = name;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    public void setInvitedBy(String invitedBy) {
+        this.invitedBy = invitedBy;
     }
 
     public void removeTyping(Profile profile) {
@@ -363,11 +376,11 @@ public final class ChatRoom {
      * Marks the message pending. Server-backed rooms send through membersApi, and a direct chat's
      * id must parse as a number there. recipients is only used on the ApiClient path.
      */
-    public void sendMessage(ChatMessage message, Set<Profile> recipients, final Handler callback) {
+    public void sendMessage(Message2 message, Set<Profile> recipients, final Handler callback) {
         message.pending = true;
         if (this.serverBacked) {
             if (this.isDirectChat()) {
-                this.membersApi.sendMessage(Long.parseLong(this.id), message, callback);
+                this.membersApi.encryptAndSend(Long.parseLong(this.id), message, callback);
             } else {
                 this.membersApi.sendGroupMessage(this.id, message, callback);
             }
@@ -389,7 +402,7 @@ public final class ChatRoom {
             this.membersApi.syncDevices(Long.valueOf(this.id).longValue(), new SecureMessenger.SendCallback() {
 
                 @Override
-                public void onComplete(ChatMessage message, boolean success) {
+                public void onSynced(boolean secure) {
 
                 }
             });
@@ -439,7 +452,7 @@ public final class ChatRoom {
      * The reply is split on "~": field 1 is the server time (used in direct chats only) and field
      * 2 is the creation time in DATE_FORMAT. A date that fails to parse keeps the old createdAt.
      */
-    public Handler createSendHandler(final ChatMessage message, final Context context, final FeedListView view) {
+    public Handler createSendHandler(final Message2 message, final Context context, final FeedListView view) {
         return new Handler() {
             @Override
             public void handleMessage(Message msg) {

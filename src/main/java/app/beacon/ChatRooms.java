@@ -125,6 +125,14 @@ public final class ChatRooms {
         }
     }
 
+    /**
+     * Drops a room the server closed and tells the listeners, without the inactive notice.
+     */
+    public static void removeRoom(ChatRoom chat) {
+        rooms.remove(chat.id);
+        notifyRoomUpdated(chat);
+    }
+
     public static void deactivateRoom(ChatRoom chat) {
         // Order: mute, append the notice, flush the outbox, then drop the room from the map and
         // tell the listeners.
@@ -139,7 +147,7 @@ public final class ChatRooms {
     public static void notifyRoomUpdated(ChatRoom chat) {
         // Every listener must be a ChatsFragment.
         for (Listener x : listeners) {
-            ((ChatsFragment)x).removeChat(chat);
+            ((ChatsFragment)x).refreshChats();
         }
     }
 

@@ -13,7 +13,7 @@ public class EventInfo extends Loadable {
     public String address;
     public String wifiPassword;
 
-    private String latLong;
+    public String latLong;
 
     public String facebookUrl;
     public String twitterUrl;

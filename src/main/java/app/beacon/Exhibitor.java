@@ -19,17 +19,17 @@ import org.json.JSONObject;
  */
 public class Exhibitor extends Loadable implements SessionInfo, Comparable {
 
-    final String exhibitorId;
+    public final String exhibitorId;
     public String name;
     public String logoUrl;
     public String info;
     public String websiteUrl;
     public String notes;
-    boolean favorite;
+    public boolean favorite;
     public String location;
     public String category;
-    String listId = "";
-    JSONObject map;
+    public String listId = "";
+    public JSONObject map;
     public String facebookUrl;
     public String twitterUrl;
     public String linkedinUrl;
@@ -76,7 +76,7 @@ public class Exhibitor extends Loadable implements SessionInfo, Comparable {
         return logoUrl;
     }
 
-    private Set<Listener> listeners = new HashSet<Listener>();
+    public Set<Listener> listeners = new HashSet<Listener>();
 
     public static void parseInto(Exhibitor exhibitor, String json){
         exhibitor.loadDetails(json);

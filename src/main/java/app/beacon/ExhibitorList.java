@@ -27,10 +27,10 @@ public class ExhibitorList extends Loadable {
     public static interface Listener {
     }
 
-    final List<Exhibitor> exhibitors = new ArrayList<Exhibitor>();
+    public final List<Exhibitor> exhibitors = new ArrayList<Exhibitor>();
     HashMap<String, Integer> countsByCategory;
 
-    private Set<Listener> listeners = new HashSet<Listener>();
+    public Set<Listener> listeners = new HashSet<Listener>();
 
     private static ExhibitorList instance;
 

@@ -16,8 +16,8 @@ public class FileType implements Matchable {
     public final String label;
     public final String shortName;
     public final List<String> aliases = new LinkedList<String>();
-    final boolean pinned;
-    private final String subtitle;
+    public final boolean pinned;
+    public final String subtitle;
     private final int iconRes;
 
     /**

@@ -5,5 +5,5 @@ package app.beacon;
  */
 public class Loadable {
 
-    boolean  loaded = false;
+    public boolean  loaded = false;
 }

@@ -7,8 +7,8 @@ import app.adapters.GalleryPagerAdapter;
 import app.media.Utils;
 import app.net.ApiClient;
 import app.proto.FeedResponse;
-import app.proto.ItemFragment;
-import app.proto.ItemStatus;
+import app.proto.EventDetail;
+import app.proto.Comment;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -26,7 +26,7 @@ public class PhotoFeed implements GalleryPagerAdapter.GalleryDataSource
 {
     public static PhotoFeed instance = new PhotoFeed();
 
-    public List<ItemFragment.EventDetail> items = new ArrayList<>();
+    public List<EventDetail.Builder> items = new ArrayList<>();
     public long cursor = 0;
 
     public boolean hasMore = true;
@@ -35,13 +35,17 @@ public class PhotoFeed implements GalleryPagerAdapter.GalleryDataSource
 
     public int photoCount;
 
+    // Unread wall items (UNREAD_WALL) and the server's total of wall posts
+    public int unreadCount;
+    public int totalCount;
+
     public Set<PhotoFeedListener> observers = new HashSet<>();
 
     public static interface PhotoFeedListener
     {
-        public void onPhotoAdded(ItemFragment item);
+        public void onPhotoAdded(EventDetail item);
 
-        public void onPhotoStatusChanged(long itemId, ItemStatus status);
+        public void onPhotoStatusChanged(long itemId, Comment status);
 
         public void onPhotoRemoved(long itemId);
 
@@ -68,16 +72,16 @@ public class PhotoFeed implements GalleryPagerAdapter.GalleryDataSource
     {
         List<Photo> list = new LinkedList<>();
 
-        for (ItemFragment.EventDetail i:items) {
-            ItemFragment.NewsType type = ItemFragment.NewsType.fromValue(i.type);
+        for (EventDetail.Builder i:items) {
+            EventDetail.NewsType type = i.getType();
             // Unknown or unmapped types are treated as photos.
             if (type == null)
-                type = ItemFragment.NewsType.PHOTO;
+                type = EventDetail.NewsType.PHOTO;
 
-            if (!(type == ItemFragment.NewsType.PHOTO))
+            if (!(type == EventDetail.NewsType.PHOTO))
                 continue;
 
-            list.add(new Photo(String.valueOf(i.id), Utils.getPhotoUrl(i.getPhoto().getUrl()), Utils.buildPhotoUrl(i.getPhoto().getUrl(), 150), "", false));
+            list.add(new Photo(String.valueOf(i.getId()), Utils.getPhotoUrl(i.getPhoto().getUrl()), Utils.buildPhotoUrl(i.getPhoto().getUrl(), 150), "", false));
         }
 
         return list;
@@ -95,7 +99,7 @@ public class PhotoFeed implements GalleryPagerAdapter.GalleryDataSource
         // This requires a non-empty items list, because the last item's id is the paging cursor.
         // The no-argument Handler binds to the calling thread's Looper, so the reply runs on that
         // thread.
-        api.fetchEvents(items.get(items.size() - 1).id, new Handler() {
+        api.fetchEvents(items.get(items.size() - 1).getId(), new Handler() {
             @Override
             public void handleMessage(Message msg)
             {
@@ -108,8 +112,8 @@ public class PhotoFeed implements GalleryPagerAdapter.GalleryDataSource
                     return;
                 }
 
-                for (ItemFragment item: feed.getFeedItems())
-                    items.add(item.toDetail());
+                for (EventDetail item: feed.getFeedItemsList())
+                    items.add(item.toBuilder());
 
                 // Paging stops once the server reports a total of 0.
                 hasMore = feed.getTotal() > 0;
@@ -122,20 +126,20 @@ public class PhotoFeed implements GalleryPagerAdapter.GalleryDataSource
     public int loadedCount;
     public int frontCount;
 
-    public boolean addItem(ItemFragment fragment)
+    public boolean addItem(EventDetail fragment)
     {
-        if (fragment.getType() == ItemFragment.NewsType.PHOTO) {
+        if (fragment.getType() == EventDetail.NewsType.PHOTO) {
             photoCount++;
         }
 
         // Front items go to index 0. The others go right after the front block, so with frontCount
         // 2 a non-front item lands at index 2.
-        if (fragment.isFront()) {
-            items.add(0, fragment.toDetail());
+        if (fragment.getPinned()) {
+            items.add(0, fragment.toBuilder());
             frontCount++;
         } else
-            items.add(frontCount, fragment.toDetail());
+            items.add(frontCount, fragment.toBuilder());
 
-        return fragment.isFront();
+        return fragment.getPinned();
     }
 }

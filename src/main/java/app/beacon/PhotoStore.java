@@ -24,7 +24,7 @@ public class PhotoStore
         } catch (Exception ignored) { }
 
         String[] pieces = photoId.split("-");
-        String filename = String.format("https://%1$s/photos/%2$s", CdnHosts.instance.getHost(pieces[0]), pieces[1] + ".jpg");
+        String filename = String.format(app.notify.AppConfig.mediaScheme + "://%1$s/photos/%2$s", CdnHosts.instance.getHost(pieces[0]), pieces[1] + ".jpg");
         String thumbUrl = filename.replace(".jpg", "-150x150.jpg");
 
         Photo photo = new Photo(photoId, filename, thumbUrl, caption, false);

@@ -79,6 +79,19 @@ public final class Profile implements DisplayableItem
 	public Set<ProfileObserver> listeners = new HashSet<>();
 	public Attributes tags;
 
+	// Contact details pushed by the server (ADD_CONTACT, ADD_FRIEND, NOTIFY_EXTRA_ME, LINKED)
+	public int kind;
+	public int level;
+	public boolean available;
+	public boolean featured;
+	public boolean friend;
+	public boolean blocked;
+	public boolean pinned;
+	public boolean placeholderReplaced;
+	public String extraMe;
+	public String imageKey;
+	public String instagramId;
+
 	public Profile(String userId)
 	{
 		this(userId, "", "");
@@ -140,7 +153,7 @@ public final class Profile implements DisplayableItem
 		String host = CdnHosts.instance.getHost(region);
 
 		filename = AppUtils.splitString(filename, '-')[1];
-		StringBuilder sb = new StringBuilder(String.format("https://%1$s/avatars/%2$s", host, filename));
+		StringBuilder sb = new StringBuilder(String.format(app.notify.AppConfig.mediaScheme + "://%1$s/avatars/%2$s", host, filename));
 
 		if (mode == 0)
 			sb.append("-162x162");
@@ -190,6 +203,37 @@ public final class Profile implements DisplayableItem
 	public void setTags(String tags)
 	{
 		this.tags = new Attributes(tags);
+	}
+
+	public void setKind(int kind)
+	{
+		this.kind = kind;
+	}
+
+	public void setFriend(boolean friend)
+	{
+		this.friend = friend;
+	}
+
+	/**
+	 * The server sends the hometown code alone, so the name and country stay empty.
+	 */
+	public void setHometown(String code)
+	{
+		this.hometown = new Location2("", code, "");
+	}
+
+	public void setInstagramName(String name)
+	{
+		this.imageKey = name;
+	}
+
+	/**
+	 * A placeholder is known only by its id: no name has arrived for it yet.
+	 */
+	public boolean isPlaceholder()
+	{
+		return (fullName == null) || (fullName.length() == 0);
 	}
 
 	@Override
@@ -396,7 +440,7 @@ public final class Profile implements DisplayableItem
             AppUtils.playRawSound(context, R.raw.snd_swipe);
 
         if (Preferences.isNetworkingVibrateEnabled())
-            AppUtils.vibrate2(75L);
+            AppUtils.vibrate(75L);
 
 		if (!isNotifying()) {
             this.notifyEnabled = true;
@@ -571,7 +615,7 @@ public final class Profile implements DisplayableItem
 		// Every observer must be a ProfileEditFragment. Any other ProfileObserver throws
 		// ClassCastException here.
 		for (ProfileObserver po:listeners)
-			((ProfileEditFragment) po).refreshProfile();
+			((ProfileEditFragment) po).refreshUser();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Questionnaire {
-    private final Question[] questions;
+    public final Question[] questions;
 
     /**
      * Throws if "questions" is missing or any element is not an object. Questions keep their
@@ -57,7 +57,7 @@ public class Questionnaire {
             MULTIPLE, TEXT, RATING
         }
 
-        private final JSONObject json;
+        public final JSONObject json;
 
         public Question(JSONObject json) {
             this.json = json;

@@ -15,23 +15,23 @@ import org.json.JSONObject;
  */
 public class Speaker2 extends Loadable implements SessionInfo, Comparable {
 
-    final String speakerId;
-    int rank;
-    String name;
-    String info;
-    String imageUrl;
-    int type = 0;
-    int priority = 0;
+    public final String speakerId;
+    public int rank;
+    public String name;
+    public String info;
+    public String imageUrl;
+    public int type = 0;
+    public int priority = 0;
     int weight = 0;
-    boolean favorite = false;
-    String category;
+    public boolean favorite = false;
+    public String category;
     private Set<Listener> listeners = new HashSet<Listener>();
-    int order;
-    String email;
-    String phone;
+    public int order;
+    public String email;
+    public String phone;
     String location;
-    String group = "";
-    private boolean featured;
+    public String group = "";
+    public boolean featured;
 
     public int getId() {
         return priority;
@@ -62,6 +62,8 @@ public class Speaker2 extends Loadable implements SessionInfo, Comparable {
     public String linkedinUrl;
     public String instagramUrl;
     public String youtubeUrl;
+    public String website;
+    public String googlePlusUrl;
 
     public static void parseInto(Speaker2 speaker, String json){
         speaker.loadDetails(json);

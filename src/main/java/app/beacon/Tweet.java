@@ -7,6 +7,8 @@ package app.beacon;
 public class Tweet {
 
     public String text, name, screenName, avatarUrl, created, url;
+    // The feed's id for this item; the newest one is sent to fetch only later tweets.
+    public String id = "0";
 
     public Tweet(int len, String text, String name, String screenName, String avatarUrl, String created, String url) {
         this.text = text;

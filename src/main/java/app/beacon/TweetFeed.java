@@ -44,7 +44,7 @@ public class TweetFeed {
             // [a, b, c], c is added, then b, then a, giving a, b, c ahead of older tweets.
             while (--k >= 0) {
                 JSONObject item = array.getJSONObject(k);
-                this.addTweet(new Tweet(
+                Tweet tweet = new Tweet(
                         4,
                         item.getString("text"),
                         item.getString("name"),
@@ -52,7 +52,9 @@ public class TweetFeed {
                         item.getString("avatar_url"),
                         item.getString("created"),
                         item.getString("url")
-                ));
+                );
+                tweet.id = item.optString("id", tweet.id);
+                this.addTweet(tweet);
             }
         } catch (JSONException e) {
 

@@ -7,7 +7,7 @@ import java.util.Set;
 
 public class UpdateNotifier {
 
-    private Set<Listener> listeners = new HashSet<Listener>();
+    public Set<Listener> listeners = new HashSet<Listener>();
 
     /**
      * Lazily created and not synchronized, so call this from one thread only.
@@ -22,6 +22,7 @@ public class UpdateNotifier {
     private static UpdateNotifier instance;
 
     public interface Listener {
+        void refreshAsync();
     }
 
     public void notifyListeners(){

@@ -72,9 +72,9 @@ public class AudioRecorder {
 			AudioMessage message = new AudioMessage("", ProfileRegistry.selfProfile);
 			// Stored in hundredths of a second: 2500 ms becomes 250.
 			message.setDuration((int) duration / 10);
-			chat.adapter.add(message);
-			chat.uploadIndicator.setShown(true);
-			HttpHelper.instance.uploadFile(file.getAbsolutePath(), new TextInputCallback(chat, message));
+			chat.room.addMessage(message);
+			chat.feedView.scrollToLast(true);
+			HttpHelper.instance.uploadAudio(file.getAbsolutePath(), new TextInputCallback(chat, message));
 		}
 	}
 

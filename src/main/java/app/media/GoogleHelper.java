@@ -11,12 +11,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 public class GoogleHelper implements c.f.a.a.d.s.e_2.c_2 {
 
-	public final b.k.a.d_2 activity;
+	public final androidx.fragment.app.FragmentActivity activity;
 	public final GoogleSignInCallback callback;
 
 	public c.f.a.a.d.s.e_2 signInClient = null;
 
-	public GoogleHelper(b.k.a.d_2 activity, GoogleSignInCallback callback)
+	public GoogleHelper(androidx.fragment.app.FragmentActivity activity, GoogleSignInCallback callback)
 	{
 		this.activity = activity;
 		this.callback = callback;

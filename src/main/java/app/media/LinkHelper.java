@@ -9,18 +9,18 @@ import app.net.ApiClient;
 
 public class LinkHelper implements GoogleHelper.GoogleSignInCallback, FacebookHelper.FacebookListener {
 
-	public final b.k.a.d_2 activity;
+	public final androidx.fragment.app.FragmentActivity activity;
 	public final LinkListener listener;
 
-	public c.k.a.a.a.w.j_2 twitterClient;
+	public c.k.a.a.a.w.j_2 twClient;
 
-	public GoogleHelper googleHelper;
-	public FacebookHelper facebookHelper;
+	public GoogleHelper gplusHelper;
+	public FacebookHelper fbHelper;
 
 	public int pendingRequest;
 	public boolean cancelled;
 
-	public LinkHelper(b.k.a.d_2 activity, LinkListener listener)
+	public LinkHelper(androidx.fragment.app.FragmentActivity activity, LinkListener listener)
 	{
 		this.activity = activity;
 		this.listener = listener;
@@ -39,7 +39,7 @@ public class LinkHelper implements GoogleHelper.GoogleSignInCallback, FacebookHe
 						if (msg.obj.toString().equals("ALREADY_LINKED")) {
 							result = false;
 						} else {
-							ProfileRegistry.selfProfile.markLinked(linkType);
+							ProfileRegistry.selfProfile.addFlag(linkType);
 							result = true;
 						}
 						listener.onResult(linkType, result);

@@ -3,7 +3,7 @@ package app.media;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class LongRange implements c.f.a.b.x.a_2.c_2 {
+public class LongRange implements com.google.android.material.datepicker.CalendarConstraints.DateValidator {
 
 	public LongRange(long min, long max)
 	{
@@ -16,7 +16,7 @@ public class LongRange implements c.f.a.b.x.a_2.c_2 {
 
 	// Accepts values inside [min, max]
 	@Override
-	public boolean a(long value)
+	public boolean isValid(long value)
 	{
 		return value >= min && value <= max;
 	}
@@ -28,13 +28,14 @@ public class LongRange implements c.f.a.b.x.a_2.c_2 {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-
+		dest.writeLong(min);
+		dest.writeLong(max);
 	}
 
 	public static final Parcelable.Creator<LongRange> CREATOR = new Parcelable.Creator<LongRange>() {
 		@Override
 		public LongRange createFromParcel(Parcel source) {
-			return new LongRange(0, 0);
+			return new LongRange(source.readLong(), source.readLong());
 		}
 
 		@Override

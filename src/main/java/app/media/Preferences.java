@@ -63,6 +63,13 @@ public final class Preferences {
         return result;
     }
 
+    /**
+     * Removes every key of the app's own preferences; the settings screen's values stay.
+     */
+    public static void clear() {
+        prefsEditor.clear().commit();
+    }
+
     public static void clearAccount() {
         // These removals are batched into the single commit below.
         prefsEditor.remove("accountChallenge");

@@ -96,8 +96,8 @@ public abstract class SocialNetworks {
         // may change it.
         List<Integer> result = new ArrayList<Integer>();
 
-        // 2048 leads the list only when AppState.NetworkNames.isAvailable() is true.
-        if (AppState.NetworkNames.isAvailable()) {
+        // 2048 leads the list only when the event lists "SM" among the networks to set up.
+        if (AppState.instance.isFilterEnabled(2048)) {
             result.add(2048);
         }
 

@@ -98,7 +98,7 @@ public final class Utils {
 
   public static String getSpeakersTitle(Context context) {
     String result = context.getResources().getString(R.string.TITLE_SPEAKERS);
-    String settingsJson = AppState.NetworkNames.settingsJson;
+    String settingsJson = AppState.instance.settingsJson;
     String title = null;
 
     if (settingsJson != null) {
@@ -122,7 +122,7 @@ public final class Utils {
   }
 
   public static ColorStateList createAccentColorStateList(Context context) {
-    return new ColorStateList(new int[][]{{android.R.attr.state_enabled}}, new int[]{AppState.NetworkNames.getColor(context.getResources())});
+    return new ColorStateList(new int[][]{{android.R.attr.state_enabled}}, new int[]{AppState.instance.getPrimaryColor(context.getResources())});
   }
 
   public static void addInsetDivider(RecyclerView recyclerView) {
@@ -306,7 +306,7 @@ public final class Utils {
     StringBuilder result = new StringBuilder(80);
     if (!name.startsWith("http")) {
       String[] filename = name.split("-");
-      name = String.format("https://%1$s/photos/%2$s", CdnHosts.instance.getHost(filename[0]), filename[1]);
+      name = String.format(app.notify.AppConfig.mediaScheme + "://%1$s/photos/%2$s", CdnHosts.instance.getHost(filename[0]), filename[1]);
     }
     result.append(name);
     // A size of 0 or less adds no size suffix.

@@ -23,8 +23,6 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import app.util.Logger;
-
 /**
  * Static device and app state. "NA" marks a value that could not be read.
  */
@@ -91,6 +89,13 @@ public class AgentConfig {
     public static String networkType = "NA";
     public static long sessionStartTime = 0;
     public static boolean ignoreNetworkCheck = false;
+
+    // readLogcat: how many of the last lines it keeps, and what follows "logcat -d"
+    public static int maxLogcatLines = 100;
+    public static String logcatArguments = "";
+
+    // the settings in use; MintSdk reads and writes them under this name
+    public static final Settings remoteSettings = new Settings();
 	
 	public static void initialize(Context context, String key, String mintAppName, String rootUrl){
 		
@@ -468,8 +473,8 @@ public class AgentConfig {
 	
 	// current settings, starting from the defaults
 	public static class Settings {
-		public static Integer logLevel = AppUtils.getLevelValue(LogLevel.Verbose);
-		public static Integer eventLevel = AppUtils.getLevelValue(LogLevel.Verbose);
+		public static Integer logLevel = AppUtils.toLogPriority(LogLevel.Verbose);
+		public static Integer eventLevel = AppUtils.toLogPriority(LogLevel.Verbose);
 		public static Boolean netMonitoring = true;
 		public static Integer sessionTime = 60;
 		public static JSONObject devSettings = new JSONObject();

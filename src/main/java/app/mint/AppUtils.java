@@ -45,7 +45,12 @@ import app.ui.widgets.MemberViewHolder;
 
 import com.calmetra.R;
 
-import i.m$a;
+import okhttp3.CertificatePinner;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -73,16 +78,38 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
+import androidx.collection.LruCache;
+
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.time.DateUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.whispersystems.curve25519.Curve25519;
-import org.whispersystems.curve25519.Curve25519KeyPair;
+import org.whispersystems.libsignal.IdentityKeyPair;
+import org.whispersystems.libsignal.InvalidKeyException;
+import org.whispersystems.libsignal.ecc.Curve;
+import org.whispersystems.libsignal.ecc.DjbECPrivateKey;
+import org.whispersystems.libsignal.ecc.DjbECPublicKey;
+import org.whispersystems.libsignal.ecc.ECKeyPair;
+import org.whispersystems.libsignal.ecc.ECPrivateKey;
+import org.whispersystems.libsignal.ecc.ECPublicKey;
+import org.whispersystems.libsignal.kdf.HKDF;
+import org.whispersystems.libsignal.kdf.HKDFv3;
+import org.whispersystems.libsignal.ratchet.AliceSignalProtocolParameters;
+import org.whispersystems.libsignal.ratchet.ChainKey;
+import org.whispersystems.libsignal.ratchet.RootKey;
+import org.whispersystems.libsignal.state.SessionState;
+import org.whispersystems.libsignal.state.SignedPreKeyRecord;
+import org.whispersystems.libsignal.util.Hex;
+import org.whispersystems.libsignal.util.Pair;
 
 public class AppUtils {
 
     public static boolean initialized;
+    // true while Wi-Fi is connected (TopiFragmentActivity sets it on every resume)
+    public static boolean enabled;
     public static DefaultImageCache diskCache;
-    public static b.f.f_2<String, Bitmap> memoryCache;
+    public static LruCache<String, Bitmap> memoryCache;
 
     @SuppressLint("StaticFieldLeak")
     public static c.k.a.a.a.x.u.a_2 contextHolder;
@@ -91,7 +118,7 @@ public class AppUtils {
      * Checks memory first, then the disk index. A cache that is null is skipped.
      */
     public static boolean isCached(String url) {
-        return (memoryCache != null && memoryCache.a(url) != null) ||
+        return (memoryCache != null && memoryCache.get(url) != null) ||
                 (diskCache != null && diskCache.hasEntry(url));
     }
 
@@ -118,7 +145,7 @@ public class AppUtils {
 
         AppUtils.logDebugTagged("ImageCache", "Deleting " + url + " from cache");
         if (memoryCache != null) {
-            memoryCache.b(url);
+            memoryCache.remove(url);
         }
 
         // The file is deleted only when its url is in diskCache.entries. A file with no entry
@@ -310,13 +337,13 @@ public class AppUtils {
         return res.getIdentifier(key, type, packageName);
     }
 
-    public static void writeEncryptedMessage(k.d.a.t.e_2 sessionState, k.d.a.s.a_2 parameters) throws k.d.a.e_2 {
+    public static void writeEncryptedMessage(SessionState sessionState, AliceSignalProtocolParameters parameters) throws InvalidKeyException {
         try {
-            sessionState.c(3);
-            sessionState.b(parameters.c);
-            sessionState.a(parameters.a.a);
+            sessionState.setSessionVersion(3);
+            sessionState.setRemoteIdentityKey(parameters.getTheirIdentityKey());
+            sessionState.setLocalIdentityKey(parameters.getOurIdentityKey().getPublicKey());
 
-            k.d.a.o.c_2 ourEphemeral = generateKeyPair();
+            ECKeyPair ourEphemeral = generateKeyPair();
 
             ByteArrayOutputStream secrets = new ByteArrayOutputStream();
 
@@ -327,23 +354,23 @@ public class AppUtils {
             Arrays.fill(discontinuity, (byte) -1);
             secrets.write(discontinuity);
 
-            secrets.write(AppUtils.calculateSharedSecret(parameters.d, parameters.a.b));
-            secrets.write(AppUtils.calculateSharedSecret(parameters.c.a, parameters.b.b));
-            secrets.write(AppUtils.calculateSharedSecret(parameters.d, parameters.b.b));
+            secrets.write(AppUtils.calculateSharedSecret(parameters.getTheirSignedPreKey(), parameters.getOurIdentityKey().getPrivateKey()));
+            secrets.write(AppUtils.calculateSharedSecret(parameters.getTheirIdentityKey().getPublicKey(), parameters.getOurBaseKey().getPrivateKey()));
+            secrets.write(AppUtils.calculateSharedSecret(parameters.getTheirSignedPreKey(), parameters.getOurBaseKey().getPrivateKey()));
 
-            // The fourth agreement is appended only when parameters.e.b() is true. Each Curve25519
+            // The fourth agreement is appended only when a one-time pre-key is present. Each Curve25519
             // agreement is 32 bytes, so the buffer is 32 + 3 × 32 = 128 bytes, or 160 with this
             // one.
-            if (parameters.e.b()) {
-                secrets.write(AppUtils.calculateSharedSecret(parameters.e.a(), parameters.b.b));
+            if (parameters.getTheirOneTimePreKey().isPresent()) {
+                secrets.write(AppUtils.calculateSharedSecret(parameters.getTheirOneTimePreKey().get(), parameters.getOurBaseKey().getPrivateKey()));
             }
 
-            k.d.a.s.e_2 keys = AppUtils.deriveMessageKeys(secrets.toByteArray());
-            k.d.a.u.b_2 sendingKeys = keys.a.a(parameters.f, ourEphemeral);
+            Pair<RootKey, ChainKey> keys = AppUtils.deriveMessageKeys(secrets.toByteArray());
+            Pair<RootKey, ChainKey> sendingKeys = keys.first().createChain(parameters.getTheirRatchetKey(), ourEphemeral);
 
-            sessionState.a(parameters.f, keys.b);
-            sessionState.a(ourEphemeral, (k.d.a.s.b_2) sendingKeys.b);
-            sessionState.a((k.d.a.s.f_2) sendingKeys.a);
+            sessionState.addReceiverChain(parameters.getTheirRatchetKey(), keys.second());
+            sessionState.setSenderChain(ourEphemeral, sendingKeys.second());
+            sessionState.setRootKey(sendingKeys.first());
         } catch (IOException ex) {
             throw new AssertionError(ex);
         }
@@ -362,11 +389,11 @@ public class AppUtils {
      * A fresh key pair is generated on every call, so repeated calls with the same keyId give
      * different keys and signatures. The timestamp is the current wall-clock time in milliseconds.
      */
-    public static k.d.a.t.f_2 createPreKeyMessage(k.d.a.d_2 identityKeyPair, int keyId)
-            throws k.d.a.e_2 {
-        k.d.a.o.c_2 ourBaseKey = AppUtils.generateKeyPair();
-        byte[] signature = AppUtils.signData(identityKeyPair.b, ((k.d.a.o.b_2) ourBaseKey.a).a());
-        return new k.d.a.t.f_2(keyId, System.currentTimeMillis(), ourBaseKey, signature);
+    public static SignedPreKeyRecord createPreKeyMessage(IdentityKeyPair identityKeyPair, int keyId)
+            throws InvalidKeyException {
+        ECKeyPair ourBaseKey = AppUtils.generateKeyPair();
+        byte[] signature = AppUtils.signData(identityKeyPair.getPrivateKey(), ourBaseKey.getPublicKey().serialize());
+        return new SignedPreKeyRecord(keyId, System.currentTimeMillis(), ourBaseKey, signature);
     }
 
     public static void logError(Context context, String logMessage) {
@@ -391,41 +418,41 @@ public class AppUtils {
         v2.vibrate(length);
     }
 
-    public static byte[] calculateSharedSecret(k.d.a.o.e_2 theirPublic, k.d.a.o.d_2 ourPrivate)
-            throws k.d.a.e_2 {
+    public static byte[] calculateSharedSecret(ECPublicKey theirPublic, ECPrivateKey ourPrivate)
+            throws InvalidKeyException {
         if (theirPublic == null) {
-            throw new k.d.a.e_2("public value is null");
+            throw new InvalidKeyException("public value is null");
         }
 
         if (ourPrivate == null) {
-            throw new k.d.a.e_2("private value is null");
+            throw new InvalidKeyException("private value is null");
         }
 
         // These casts throw ClassCastException for any other key implementation. Callers must pass
         // keys created by generateKeyPair or decodePoint.
-        k.d.a.o.b_2 theirPublicCurve25519 = (k.d.a.o.b_2) theirPublic;
-        k.d.a.o.a_2 ourPrivateCurve25519 = (k.d.a.o.a_2) ourPrivate;
+        DjbECPublicKey theirPublicCurve25519 = (DjbECPublicKey) theirPublic;
+        DjbECPrivateKey ourPrivateCurve25519 = (DjbECPrivateKey) ourPrivate;
 
         // "best" lets the library choose its fastest available Curve25519 provider. The result is
         // the 32-byte agreement.
         return Curve25519.getInstance("best")
-                .calculateAgreement(theirPublicCurve25519.b,
-                        ourPrivateCurve25519.a);
+                .calculateAgreement(theirPublicCurve25519.getPublicKey(),
+                        ourPrivateCurve25519.getPrivateKey());
     }
 
-    public static k.d.a.s.e_2 deriveMessageKeys(byte[] sharedSecret) {
-        k.d.a.q.a_2 hkdf = new k.d.a.q.c_2();
+    public static Pair<RootKey, ChainKey> deriveMessageKeys(byte[] sharedSecret) {
+        HKDF hkdf = new HKDFv3();
         byte[] info = "WhisperText".getBytes();
         // The 64 expanded bytes are cut in two: bytes 0–31 become macKey and bytes 32–63 become
         // aesKey. The split lengths must add up to the 64 requested here.
-        byte[] expanded = hkdf.a(sharedSecret, new byte[32], info, 64);
+        byte[] expanded = hkdf.deriveSecrets(sharedSecret, new byte[32], info, 64);
         byte[][] parts = AppUtils.splitBytesTwo(expanded, 32, 32);
 
-        k.d.a.s.f_2 macKey = new k.d.a.s.f_2(hkdf, parts[0]);
+        RootKey macKey = new RootKey(hkdf, parts[0]);
 
-        k.d.a.s.b_2 aesKey = new k.d.a.s.b_2(hkdf, parts[1], 0);
+        ChainKey aesKey = new ChainKey(hkdf, parts[1], 0);
 
-        return new k.d.a.s.e_2(macKey, aesKey, null);
+        return new Pair<RootKey, ChainKey>(macKey, aesKey);
     }
 
     /**
@@ -440,34 +467,32 @@ public class AppUtils {
         return Color.HSVToColor(hsv);
     }
 
-    public static byte[] signData(k.d.a.o.d_2 signingKey, byte[] data) throws k.d.a.e_2 {
+    public static byte[] signData(ECPrivateKey signingKey, byte[] data) throws InvalidKeyException {
         if (signingKey == null || data == null) {
-            throw new k.d.a.e_2("Values must not be null");
+            throw new InvalidKeyException("Values must not be null");
         }
 
-        k.d.a.o.a_2 keyPair = (k.d.a.o.a_2) signingKey;
+        DjbECPrivateKey keyPair = (DjbECPrivateKey) signingKey;
 
-        return Curve25519.getInstance("best").calculateSignature(keyPair.a, data);
+        return Curve25519.getInstance("best").calculateSignature(keyPair.getPrivateKey(), data);
     }
 
     /**
      * Null arguments throw instead of returning false. A signature that does not match returns
      * false.
      */
-    public static boolean verifySignature(k.d.a.o.e_2 signingKey, byte[] message, byte[] signature) throws k.d.a.e_2 {
+    public static boolean verifySignature(ECPublicKey signingKey, byte[] message, byte[] signature) throws InvalidKeyException {
         if (signingKey == null || message == null || signature == null) {
-            throw new k.d.a.e_2("Values must not be null");
+            throw new InvalidKeyException("Values must not be null");
         }
 
-        k.d.a.o.b_2 keyPair = (k.d.a.o.b_2) signingKey;
+        DjbECPublicKey keyPair = (DjbECPublicKey) signingKey;
 
-        return Curve25519.getInstance("best").verifySignature(keyPair.b, message, signature);
+        return Curve25519.getInstance("best").verifySignature(keyPair.getPublicKey(), message, signature);
     }
 
-    public static k.d.a.o.c_2 generateKeyPair() {
-        Curve25519KeyPair keyPair = Curve25519.getInstance("best").generateKeyPair();
-        return new k.d.a.o.c_2(new k.d.a.o.b_2(keyPair.getPublicKey()),
-                new k.d.a.o.a_2(keyPair.getPrivateKey()));
+    public static ECKeyPair generateKeyPair() {
+        return Curve.generateKeyPair();
     }
 
     /**
@@ -475,24 +500,24 @@ public class AppUtils {
      * remain from offset. For example, offset 0 passes with a 33-byte array and throws with 32
      * bytes. Bytes after offset + 33 are ignored.
      */
-    public static k.d.a.o.e_2 decodePoint(byte[] bytes, int offset) throws k.d.a.e_2 {
+    public static ECPublicKey decodePoint(byte[] bytes, int offset) throws InvalidKeyException {
         if (bytes == null || bytes.length - offset < 1) {
-            throw new k.d.a.e_2("No key type identifier");
+            throw new InvalidKeyException("No key type identifier");
         }
 
         int type = bytes[offset] & 0xFF;
         if (type != 5) {
-            throw new k.d.a.e_2("Bad key type: " + type);
+            throw new InvalidKeyException("Bad key type: " + type);
         }
 
         if (bytes.length - offset < 33) {
             // The message reports the whole array length, not the bytes remaining after offset.
-            throw new k.d.a.e_2("Bad key length: " + bytes.length);
+            throw new InvalidKeyException("Bad key length: " + bytes.length);
         }
 
         byte[] keyBytes = new byte[32];
         System.arraycopy(bytes, offset + 1, keyBytes, 0, keyBytes.length);
-        return new k.d.a.o.b_2(keyBytes);
+        return Curve.decodePoint(concatBytes(new byte[] {(byte) type}, keyBytes), 0);
     }
 
     /**
@@ -530,16 +555,16 @@ public class AppUtils {
      * A null request method or missing headers throw NullPointerException. response must be fully
      * built.
      */
-    public static boolean hasResponseBody(i.d0 response) {
+    public static boolean hasResponseBody(Response response) {
 
         // HEAD requests never yield a body regardless of the response headers.
-        if (response.b.b.equals("HEAD")) {
+        if (response.request().method().equals("HEAD")) {
             return false;
         }
 
         // Apart from HEAD, only 1xx, 204 and 304 responses are expected to have no body. Every
         // other status has one regardless of the headers.
-        int responseCode = response.d;
+        int responseCode = response.code();
         if ((responseCode < 100 || responseCode >= 200)
                 && responseCode != 204
                 && responseCode != 304) {
@@ -549,8 +574,8 @@ public class AppUtils {
         // If the Content-Length or Transfer-Encoding headers disagree with the
         // response code, the response is malformed. For best compatibility, we
         // honor the headers.
-        if (getContentLength(response.g) != -1 ||
-                "chunked".equalsIgnoreCase(response.g.a("Transfer-Encoding"))) {
+        if (getContentLength(response.headers()) != -1 ||
+                "chunked".equalsIgnoreCase(response.headers().get("Transfer-Encoding"))) {
 
             return true;
         } else return false;
@@ -560,8 +585,8 @@ public class AppUtils {
      * Returns -1 when Content-Length is absent or not a number, so callers must treat -1 as
      * unknown, not zero.
      */
-    public static long getContentLength(i.r responseHeaders) {
-        String contentLengthHeader = responseHeaders.a("Content-Length");
+    public static long getContentLength(Headers responseHeaders) {
+        String contentLengthHeader = responseHeaders.get("Content-Length");
         if (contentLengthHeader == null) {
             return -1;
         } else {
@@ -583,6 +608,16 @@ public class AppUtils {
         if (AppConfig.debug) {
             Log.e(AppConfig.appName + '_' + tag, concatToString(msgs));
         }
+    }
+
+    public static void logWarning(String tag, Object... msgs) {
+        if (AppConfig.debug) {
+            Log.w(AppConfig.appName + '_' + tag, concatToString(msgs));
+        }
+    }
+
+    public static void runOnUiThreadDelay(Runnable runnable, int delayMillis) {
+        AppManager.mainHandler.postDelayed(runnable, delayMillis);
     }
 
     public static void incrementStat(String statId) {
@@ -668,18 +703,17 @@ public class AppUtils {
     }
 
     /**
-     * Nothing is stored when cookieJar is i.m.a or the headers yield no cookies. Any other jar
-     * must be an m$a, or the cast throws ClassCastException.
+     * Nothing is stored when cookieJar is CookieJar.NO_COOKIES or the headers yield no cookies.
      */
-    public static void saveCookies(i.m cookieJar, i.s url, i.r headers) {
-        if (cookieJar == i.m.a) {
+    public static void saveCookies(CookieJar cookieJar, HttpUrl url, Headers headers) {
+        if (cookieJar == CookieJar.NO_COOKIES) {
             return;
         }
-        List<i.l_2> cookies = i.l_2.a(url, headers);
+        List<Cookie> cookies = Cookie.parseAll(url, headers);
         if (cookies.isEmpty()) {
             return;
         }
-        ((m$a) cookieJar).a(url, cookies);
+        cookieJar.saveFromResponse(url, cookies);
     }
 
     /**
@@ -901,7 +935,7 @@ public class AppUtils {
         // The timestamp text must match "yyyy-MM-dd HH:mm:ss". " GMT" is appended so that it is
         // read as GMT.
         String readable = serverTime + " GMT";
-        java.util.Date iso8601 = k.a.a.a.b.a_2.a(readable, "yyyy-MM-dd HH:mm:ss z");
+        java.util.Date iso8601 = DateUtils.parseDate(readable, "yyyy-MM-dd HH:mm:ss z");
         message.createdAt = iso8601.getTime();
         try {
             message.setServerTime(Long.parseLong(msgTokens[6]));
@@ -1000,7 +1034,7 @@ public class AppUtils {
         }
 
         String readable = serverTime + " GMT";
-        java.util.Date iso8601 = k.a.a.a.b.a_2.a(readable, "yyyy-MM-dd HH:mm:ss z");
+        java.util.Date iso8601 = DateUtils.parseDate(readable, "yyyy-MM-dd HH:mm:ss z");
         message.createdAt = iso8601.getTime();
         message.status = 2;
 
@@ -1028,7 +1062,7 @@ public class AppUtils {
 
         int length = string.length();
         if (length == 0) {
-            return k.a.a.a.a_2.a;
+            return ArrayUtils.EMPTY_STRING_ARRAY;
         }
 
         List<String> splitList = new ArrayList<String>();
@@ -1089,7 +1123,7 @@ public class AppUtils {
         if (input == null ||
                 firstLength < 0 || secondLength < 0 || thirdLength < 0 ||
                 input.length < firstLength + secondLength + thirdLength) {
-            throw new ParseException("Input too small: " + (input == null ? null : k.d.a.u.a_2.a(input)), 0);
+            throw new ParseException("Input too small: " + (input == null ? null : Hex.toString(input)), 0);
         }
 
         byte[][] parts = new byte[3][];
@@ -1275,30 +1309,30 @@ public class AppUtils {
         return getQueryParams(uri.getRawQuery(), decode);
     }
 
-    public static i.g_2 getCertificatePinner() {
-        i.g_2.a_2 builder = new i.g_2.a_2();
-        builder.a("*.twitter.com", "sha1/I0PRSKJViZuUfUYaeX7ATP7RcLc=");
-        builder.a("*.twitter.com", "sha1/VRmyeKyygdftp6vBg5nDu2kEJLU=");
-        builder.a("*.twitter.com", "sha1/Eje6RRfurSkm/cHN/r7t8t7ZFFw=");
-        builder.a("*.twitter.com", "sha1/Wr7Fddyu87COJxlD/H8lDD32YeM=");
-        builder.a("*.twitter.com", "sha1/GiG0lStik84Ys2XsnA6TTLOB5tQ=");
-        builder.a("*.twitter.com", "sha1/IvGeLsbqzPxdI0b0wuj2xVTdXgc=");
-        builder.a("*.twitter.com", "sha1/7WYxNdMb1OymFMQp4xkGn5TBJlA=");
-        builder.a("*.twitter.com", "sha1/sYEIGhmkwJQf+uiVKMEkyZs0rMc=");
-        builder.a("*.twitter.com", "sha1/PANDaGiVHPNpKri0Jtq6j+ki5b0=");
-        builder.a("*.twitter.com", "sha1/u8I+KQuzKHcdrT6iTb30I70GsD0=");
-        builder.a("*.twitter.com", "sha1/wHqYaI2J+6sFZAwRfap9ZbjKzE4=");
-        builder.a("*.twitter.com", "sha1/cTg28gIxU0crbrplRqkQFVggBQk=");
-        builder.a("*.twitter.com", "sha1/sBmJ5+/7Sq/LFI9YRjl2IkFQ4bo=");
-        builder.a("*.twitter.com", "sha1/vb6nG6txV/nkddlU0rcngBqCJoI=");
-        builder.a("*.twitter.com", "sha1/nKmNAK90Dd2BgNITRaWLjy6UONY=");
-        builder.a("*.twitter.com", "sha1/h+hbY1PGI6MSjLD/u/VR/lmADiI=");
-        builder.a("*.twitter.com", "sha1/Xk9ThoXdT57KX9wNRW99UbHcm3s=");
-        builder.a("*.twitter.com", "sha1/1S4TwavjSdrotJWU73w4Q2BkZr0=");
-        builder.a("*.twitter.com", "sha1/gzF+YoVCU9bXeDGQ7JGQVumRueM=");
-        builder.a("*.twitter.com", "sha1/aDMOYTWFIVkpg6PI0tLhQG56s8E=");
-        builder.a("*.twitter.com", "sha1/Vv7zwhR9TtOIN/29MFI4cgHld40=");
-        return builder.a();
+    public static CertificatePinner getCertificatePinner() {
+        CertificatePinner.Builder builder = new CertificatePinner.Builder();
+        builder.add("*.twitter.com", "sha1/I0PRSKJViZuUfUYaeX7ATP7RcLc=");
+        builder.add("*.twitter.com", "sha1/VRmyeKyygdftp6vBg5nDu2kEJLU=");
+        builder.add("*.twitter.com", "sha1/Eje6RRfurSkm/cHN/r7t8t7ZFFw=");
+        builder.add("*.twitter.com", "sha1/Wr7Fddyu87COJxlD/H8lDD32YeM=");
+        builder.add("*.twitter.com", "sha1/GiG0lStik84Ys2XsnA6TTLOB5tQ=");
+        builder.add("*.twitter.com", "sha1/IvGeLsbqzPxdI0b0wuj2xVTdXgc=");
+        builder.add("*.twitter.com", "sha1/7WYxNdMb1OymFMQp4xkGn5TBJlA=");
+        builder.add("*.twitter.com", "sha1/sYEIGhmkwJQf+uiVKMEkyZs0rMc=");
+        builder.add("*.twitter.com", "sha1/PANDaGiVHPNpKri0Jtq6j+ki5b0=");
+        builder.add("*.twitter.com", "sha1/u8I+KQuzKHcdrT6iTb30I70GsD0=");
+        builder.add("*.twitter.com", "sha1/wHqYaI2J+6sFZAwRfap9ZbjKzE4=");
+        builder.add("*.twitter.com", "sha1/cTg28gIxU0crbrplRqkQFVggBQk=");
+        builder.add("*.twitter.com", "sha1/sBmJ5+/7Sq/LFI9YRjl2IkFQ4bo=");
+        builder.add("*.twitter.com", "sha1/vb6nG6txV/nkddlU0rcngBqCJoI=");
+        builder.add("*.twitter.com", "sha1/nKmNAK90Dd2BgNITRaWLjy6UONY=");
+        builder.add("*.twitter.com", "sha1/h+hbY1PGI6MSjLD/u/VR/lmADiI=");
+        builder.add("*.twitter.com", "sha1/Xk9ThoXdT57KX9wNRW99UbHcm3s=");
+        builder.add("*.twitter.com", "sha1/1S4TwavjSdrotJWU73w4Q2BkZr0=");
+        builder.add("*.twitter.com", "sha1/gzF+YoVCU9bXeDGQ7JGQVumRueM=");
+        builder.add("*.twitter.com", "sha1/aDMOYTWFIVkpg6PI0tLhQG56s8E=");
+        builder.add("*.twitter.com", "sha1/Vv7zwhR9TtOIN/29MFI4cgHld40=");
+        return builder.build();
     }
 
     /**
@@ -1418,9 +1452,9 @@ public class AppUtils {
         return (MemberViewHolder) view.getTag();
     }
 
-    public static String getUrlWithQuery(i.s url) {
-        String urlPath = url.b();
-        String query = url.d();
+    public static String getUrlWithQuery(HttpUrl url) {
+        String urlPath = url.encodedPath();
+        String query = url.encodedQuery();
         if (query != null) {
             return urlPath + '?' + query;
         } else {

@@ -2,7 +2,7 @@ package app.mint;
 
 /**
  * Declared from most to least verbose. Settings defaults map Verbose through
- * AppUtils.getLevelValue.
+ * AppUtils.toLogPriority.
  */
 public enum LogLevel {
 	Verbose, Debug, Info, Warning, Error

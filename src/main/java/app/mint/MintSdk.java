@@ -11,7 +11,6 @@ import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
-import app.common.util.Logger;
 import app.mint.network.HookRegistry;
 import app.mint.network.NetworkHookSupport;
 import app.mint.network.url.UrlStreamHandlerFactory;
@@ -240,7 +239,7 @@ public final class MintSdk {
                     // HEC endpoint is used; otherwise the API URL carries the last known hash.
                     if (request.type == 2) {
                         String response = HttpSender.sendTo(AgentConfig.ignoreNetworkCheck ? Endpoints.hecUrl()
-                                : Endpoints.apiUrl(0, 1) + "?hash=" + AgentConfig.remoteSettings.hash,
+                                : Endpoints.apiUrl(0, 1) + "?hash=" + AgentConfig.remoteSettings.hashCode,
                                 request.getBody(), true).response;
                         RemoteSettingsData settings = null;
                         if (response != null && response.length() >= 1) {
@@ -306,7 +305,7 @@ public final class MintSdk {
                                         String hash = settings.hash;
                                         if (hash != null && hash.length() > 1) {
                                             editor.putString("hashCode", settings.hash);
-                                            AgentConfig.remoteSettings.hash = settings.hash;
+                                            AgentConfig.remoteSettings.hashCode = settings.hash;
                                         }
                                     } catch (Exception e) {
                                         Logger.error("Could not save remote data");

@@ -120,6 +120,7 @@ public class ApplicationLayer extends HandlerThread implements PresentationLayer
         // Save login status
         if (pendingRequest.path.startsWith("login?")) {
             appLayer.loggedIn = true;
+            ((ConnectionManager) appLayer.client).loggedIn = true;
         }
 
         Handler replyHandler = pendingRequest.replyHandler;

@@ -67,9 +67,9 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 	 */
 	public void logout()
 	{
-		SessionThread client = this.connection.presentation.client;
-		client.running = false;
-		client.worker.stop();
+		SessionThread client = this.connection.transport.client;
+		disconnect();
+		client.quitSafely();
 		instance = null;
 	}
 
@@ -84,7 +84,7 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 		ApplicationLayer layer = connection;
 		// The task is posted to the application layer's handler, so the request is sent on that
 		// handler's thread and this call returns at once.
-		layer.handler.post(new QueueRequestTask(layer, data, callback));
+		layer.handler.post(new RequestTask(layer, data, callback));
 	}
 
 	/**
@@ -127,11 +127,11 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 					if (user.getUpdatedAt() > 0) {
 						// Only members with an update time above zero get a room restored here.
 						ChatRoom room = ChatRooms.getRoomFor(profile);
-						room.setLastMessage(user.getLastName());
-						room.setLastType(user.getLastType());
-						room.lastTime = user.getUpdatedAt();
-						room.setUnreadCount(user.getRank());
-						room.setStatus(user.getStatus());
+						room.setLastMessage(user.getLastMessage());
+						room.setLastType(user.getLastMessageType());
+						room.lastMessageTime = user.getUpdatedAt();
+						room.setUnreadCount(user.getUnreadCount());
+						room.setScrollPosition(user.getStatus());
 					}
 				}
 				userRealm.close();
@@ -148,14 +148,14 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 					ChatRoom group2 = ChatRooms.createRoom(group.getGroupKey(), group.getGroupName(), group.getType());
 
 					// Restore last message time and message type data
-					group2.lastTime = group.getLastTime();
+					group2.lastMessageTime = group.getLastTime();
 					group2.setLastMessage(group.getLastMessage());
 					group2.setLastType(group.getLastMessageType());
 					group2.setUnreadCount(group.getUnreadCount());
 
 					// Add the existing members of the group
 					for (Member member: group.getMembers()) {
-						group2.addMember(String.valueOf(member.getId()));
+						group2.fetchMembersByName(String.valueOf(member.getId()));
 					}
 				}
 
@@ -170,6 +170,21 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 
 	public void reset()
 	{
+	}
+
+	/**
+	 * Closes the socket on the session thread and stops reconnecting until the next request.
+	 */
+	public void disconnect()
+	{
+		final SessionThread client = this.connection.transport.client;
+		client.setReconnect(false);
+		client.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				client.session.disconnect();
+			}
+		});
 	}
 
 	public interface ConnectionStateListener

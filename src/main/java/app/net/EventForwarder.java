@@ -6,7 +6,7 @@ import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
 import app.chat.events.EventHub;
 import app.chat.messages.Message2;
-import app.messaging.MessageDispatcher;
+import app.cache.crypto.SecureMessenger;
 import app.mint.AppUtils;
 
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Turns each dispatched message into a Message2 for a fixed owner, chat and timestamp, then stores
  * and announces it.
  */
-public class EventForwarder implements MessageDispatcher.MessageListener
+public class EventForwarder implements SecureMessenger.MessageListener
 {
 	public final long chatId;
 	public final long userId;

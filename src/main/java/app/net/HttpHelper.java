@@ -8,6 +8,7 @@ import android.os.Build;
 
 import app.notify.AppConfig;
 import app.media.Preferences;
+import app.beacon.ProfileRegistry;
 import app.cache.bitmap.DefaultImageCache;
 import app.mint.AppUtils;
 import app.notify.AppManager;
@@ -137,6 +138,14 @@ public class HttpHelper
 	}
 
 	/**
+	 * Uploads a photo owned by the own user.
+	 */
+	public void uploadPhoto(String filePath, final UploadCallback callback)
+	{
+		uploadPhoto(filePath, callback, ProfileRegistry.selfProfile.userId);
+	}
+
+	/**
 	 * Applies the same acceptance check as the avatar upload. The body is the file's contents,
 	 * read when Volley asks for it.
 	 */
@@ -175,6 +184,8 @@ public class HttpHelper
 
 	public interface DownloadCallback
 	{
+		void onDownloadComplete(String identifier);
+		void onDownloadFailed();
 	}
 
 	/**
@@ -185,7 +196,7 @@ public class HttpHelper
 		// A cached file starts playback at once with no request. The callback is cast to
 		// AudioPlayerListener on every path, so any other DownloadCallback throws
 		// ClassCastException.
-		final String filePath = DefaultImageCache.getCachePath(url);
+		final String filePath = DefaultImageCache.getFilePath(url);
 		if (AppUtils.isFileCached(url)) {
 			AudioPlayer.start(((AudioPlayerListener)callback).player);
 			return;
@@ -198,7 +209,7 @@ public class HttpHelper
 					@Override
 					public void onResponse(String response)
 					{
-						((AudioPlayerListener)callback).onLoaded(filePath);
+						((AudioPlayerListener)callback).onDownloadComplete(filePath);
 					}
 				},
 				new Response.ErrorListener()
@@ -207,7 +218,7 @@ public class HttpHelper
 					public void onErrorResponse(VolleyError error)
 					{
 						AppUtils.logDebugTagged(getTag(), "Got error: " + error);
-						((AudioPlayerListener)callback).onFailure();
+						((AudioPlayerListener)callback).onDownloadFailed();
 					}
 				}
 		);

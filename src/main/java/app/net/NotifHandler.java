@@ -11,9 +11,9 @@ import app.database.realm.AddGroupMemberTask;
 import app.database.realm.ChatDatabase;
 import app.database.realm.CreateGroupTask;
 import app.database.realm.RemoveGroupMemberTask;
+import app.database.realm.UserStatusTask;
 import app.beacon.Affiliation;
 import app.beacon.AppState;
-import app.core.model.Badge;
 import app.beacon.BeaconManager;
 import app.beacon.ChatRoom;
 import app.beacon.ChatRooms;
@@ -23,7 +23,7 @@ import app.beacon.ExhibitorList;
 import app.beacon.FileType;
 import app.beacon.Floorplan;
 import app.beacon.FloorplanStore;
-import app.core.model.Hometown;
+import app.beacon.Location2;
 import app.beacon.Interest;
 import app.beacon.NoteStore;
 import app.beacon.PhotoFeed;
@@ -35,27 +35,27 @@ import app.beacon.Slot;
 import app.beacon.SlotRegistry;
 import app.beacon.Speaker;
 import app.beacon.SpeakerStore;
-import app.core.model.SplashInfo;
-import app.core.model.Sponsor;
+import app.beacon.StateHolder;
+import app.beacon.Speaker2;
 import app.beacon.Tweet;
 import app.beacon.TweetFeed;
 import app.beacon.UpdateNotifier;
 import app.chat.events.EventHub;
 import app.meetings.MeetingStore;
-import app.core.model.messages.ChatMessage;
+import app.chat.messages.Message2;
 import app.chat.messages.InfoMessage;
 import app.chat.messages.MessageList;
-import app.core.model.messages.SystemMessage;
+import app.chat.messages.InvitationMessage;
 import app.poll.Poll;
-import app.core.model.polls.PollList;
-import app.core.model.schedule.Category;
+import app.poll.Polls;
+import app.schedule.Category;
 import app.schedule.ScheduleManager;
 import app.schedule.Session;
-import app.core.news.NewsFeed;
-import app.core.proto.Comment;
-import app.core.proto.comments.CommentList;
-import app.core.proto.news.EventItem;
-import app.core.proto.wall.WallPost;
+import app.adapters.SessionState;
+import app.proto.Comment;
+import app.proto.CommentPreview;
+import app.proto.Story.EventItem;
+import app.proto.EventDetail;
 import app.ui.RecolorRunnable;
 import app.ui.screens.AgendaFragment;
 import app.ui.screens.ChatFragment;
@@ -89,14 +89,14 @@ public final class NotifHandler {
         String pollId = parts[1];
         // "0" clears every poll. An unknown id removes nothing but still notifies.
         if (pollId.equals("0")) {
-            PollList.polls.clear();
+            Polls.polls.clear();
         } else {
-            Poll poll = PollList.getPoll(pollId);
+            Poll poll = Polls.getPoll(pollId);
             if (poll != null) {
-                PollList.polls.remove(poll);
+                Polls.polls.remove(poll);
             }
         }
-        PollList.notifyListeners();
+        Polls.notifyListeners();
     }
 
     public final void mapDeleted(String[] parts) {
@@ -126,9 +126,9 @@ public final class NotifHandler {
         if (fileId != 0) {
             AppState state = AppState.instance;
             for (FileType fileType : state.fileTypes) {
-                if (fileType.getId() == fileId) {
+                if (fileType.getIconRes() == fileId) {
                     state.fileTypes.remove(fileType);
-                    EventHub.notifyNotifications();
+                    EventHub.refreshTabs();
                     return;
                 }
             }
@@ -187,7 +187,7 @@ public final class NotifHandler {
 
             exhibitor.name = companyName;
             exhibitor.category = categoryId;
-            exhibitor.listingId = listingId;
+            exhibitor.listId = listingId;
 
             exhibitor.loaded = true;
 
@@ -359,7 +359,7 @@ public final class NotifHandler {
 
         // The poll is looked up in the global list first, then in each session's polls. The first
         // session that has it wins.
-        Poll poll = PollList.getPoll(pollId);
+        Poll poll = Polls.getPoll(pollId);
         if (poll == null) {
             ScheduleManager manager = ScheduleManager.getInstance();
             for(Session session : manager.sessionsById.values()) {
@@ -405,7 +405,7 @@ public final class NotifHandler {
         String affilTitle = parts[3];
 
         Profile profile = ProfileRegistry.getProfile(userId);
-        Badge badge = AppState.instance.getBadge(badgeId, affilTitle);
+        app.beacon.Category badge = AppState.instance.getBadge(badgeId, affilTitle);
         Affiliation userAffil = new Affiliation(badge, 0, "", null);
         profile.addAffiliation(userAffil);
         EventHub.handleEvent(this, profile, 7);
@@ -419,33 +419,33 @@ public final class NotifHandler {
         int score         = Integer.valueOf(parts[5]);
         boolean favorite  = parts[6].equals("Y");
 
-        Sponsor sponsor = AppState.instance.getSponsor(sponsorId);
-        sponsor.title = title;
-        sponsor.logoUrl = logoUrl;
-        sponsor.websiteUrl = websiteUrl;
-        sponsor.score = score;
+        Speaker2 sponsor = AppState.instance.getSpeaker(sponsorId);
+        sponsor.name = title;
+        sponsor.imageUrl = logoUrl;
+        sponsor.website = websiteUrl;
+        sponsor.order = score;
         sponsor.favorite = favorite;
 
-        sponsor.categoryName = parts[7];
+        sponsor.category = parts[7];
 
         // Fields 8, 9 and 11 share one try. An empty or invalid value ends the block, so a bad
         // background color also leaves textColor and companyListId at their earlier values. Fields
         // 10, 12 and 13 are outside the try, and a missing or invalid one throws.
         try {
-            sponsor.backgroundColor = Color.parseColor("#" +parts[8]);
-            sponsor.textColor = Color.parseColor("#" +parts[9]);
+            sponsor.priority = Color.parseColor("#" +parts[8]);
+            sponsor.type = Color.parseColor("#" +parts[9]);
 
-            sponsor.companyListId = Integer.parseInt(parts[11]);
+            sponsor.group = String.valueOf(Integer.parseInt(parts[11]));
         } catch (Exception ignored) {
             // field is empty
         }
 
-        sponsor.level = Integer.valueOf(parts[10]);
+        sponsor.rank = Integer.valueOf(parts[10]);
         sponsor.featured = parts[12].equals("Y");
-        sponsor.description = parts[13];
+        sponsor.info = parts[13];
 
         UpdateNotifier.getInstance().notifyListeners();
-        sponsor.notifyChanged();
+        sponsor.notifyListeners();
 
         EventHub.notifyUiChanged();
     }
@@ -460,7 +460,7 @@ public final class NotifHandler {
 
             // only incrementing the speaker count for the list id.
             int count = store.countByList(listId);
-            store.setCount(count + 1, listId);
+            store.putPosition(count + 1, listId);
         }
 
         // if no cached countValue of speakers is available, process speakers one by one.
@@ -487,7 +487,7 @@ public final class NotifHandler {
             speaker.photoUrl = photoUrl;
             speaker.jobTitle = title;
             speaker.setCompany(company);
-            speaker.listingId = parts[8];
+            speaker.listId = parts[8];
 
             speaker.loaded = true;
 
@@ -507,12 +507,12 @@ public final class NotifHandler {
         ScheduleManager manager = ScheduleManager.getInstance();
 
         // A SESSION notification that arrives while the schedule is not loaded ignores its
-        // payload. It marks the schedule loaded, sets fakeData, and empties dates, ids and
+        // payload. It marks the schedule loaded, sets loaded2, and empties dates, ids and
         // categories.
         if (!manager.loaded) {
             // clearing everything
             manager.loaded = true;
-            manager.fakeData = true;
+            manager.loaded2 = true;
 
             manager.sessionsByDate.clear();
             manager.sessionsById.clear();
@@ -522,9 +522,9 @@ public final class NotifHandler {
             return;
         }
 
-        // While fakeData is set, every SESSION payload is dropped. A payload is applied only when
-        // loaded is true and fakeData is false.
-        if (manager.fakeData) {
+        // While loaded2 is set, every SESSION payload is dropped. A payload is applied only when
+        // loaded is true and loaded2 is false.
+        if (manager.loaded2) {
             return;
         }
 
@@ -590,7 +590,7 @@ public final class NotifHandler {
         String label = parts[4];
 
         ScheduleManager.getInstance().addCategory(separatorId, firstColor, secondColor, label);
-        for(AgendaFragment frag : ScheduleManager.getInstance().listeners) {
+        for(ScheduleManager.Listener frag : ScheduleManager.getInstance().listeners) {
             frag.refreshAgenda(separatorId);
         }
     }
@@ -636,7 +636,7 @@ public final class NotifHandler {
         int code = type.equals("TW") ? 4 : 0;
 
         Tweet tweet = new Tweet(code, obId, createdBy, title, imageUrl, createdAt, likesCount);
-        AppState.instance.addTweet(tweet);
+        AppState.instance.applyFilter(tweet);
 
         EventHub.notifyUiChanged();
         TopiFragmentActivity.refreshBadges();
@@ -665,7 +665,7 @@ public final class NotifHandler {
             {
                 // A profile request is sent for every decrypted single message before it is passed
                 // on.
-                RealmInstance.apiClient.requestProfile(workgroupId);
+                ApiClient.apiClient.requestProfile(workgroupId);
                 super.onMessage(createdAt, text, kindValue, payload);
             }
         });
@@ -739,8 +739,8 @@ public final class NotifHandler {
         boolean hidden        = parts[8].equals("Y");
 
         Profile profile = ProfileRegistry.getOrCreateProfile(registrarId, profileRank, overlayRank);
-        profile.jobTitle = jobTitle;
-        profile.setFavoriteNotify(inSession);
+        profile.headline = jobTitle;
+        profile.notifyEnabled = inSession;
         profile.setHidden(hidden);
 
         EventHub.handleEvent(this, profile, 1);
@@ -751,7 +751,7 @@ public final class NotifHandler {
         if(lastMessageTime > 1)
             ChatRooms.getRoomFor(profile).lastMessageTime = lastMessageTime * 1000;
 
-        if(profile.inSession || lastMessageTime > 1)
+        if(profile.notifyEnabled || lastMessageTime > 1)
             ChatDatabase.instance.saveProfile(profile, false);
 
         profile.blocked = true;
@@ -767,7 +767,7 @@ public final class NotifHandler {
         String profileId = parts[1];
         String zoomSpec = parts[2];
         Profile profile = ProfileRegistry.getProfile(profileId);
-        profile.setAvatarKey(zoomSpec);
+        profile.setAvatarUrl(zoomSpec);
         ProfileRegistry.notifyProfileUpdated(profile);
     }
 
@@ -828,7 +828,7 @@ public final class NotifHandler {
 
         // A group chat also saves the member and posts an AddGroupMemberTask to the database
         // handler. Other rooms change only in memory.
-        chatRoom.addMember(groupMember.uid);
+        chatRoom.fetchMembersByName(groupMember.userId);
         EventHub.notifyRoomUpdated(chatRoom);
         EventHub.handleEvent(this, groupMember, 2);
 
@@ -845,8 +845,8 @@ public final class NotifHandler {
         ChatRoom chatRoom = ChatRooms.findRoom(alias);
         Profile member = ProfileRegistry.getProfile(memberId);
         chatRoom.members.remove(member);
-        EventHub.handleRoomEvent(chatRoom, member, 4);
-        ChatRooms.update(chatRoom);
+        EventHub.handleEvent(chatRoom, member, 4);
+        ChatRooms.notifyRoomUpdated(chatRoom);
 
         // Mirrors notifyJoined: only group chats write the change through the database handler.
         if (chatRoom.isGroupChat()) {
@@ -896,9 +896,9 @@ public final class NotifHandler {
     }
 
     public final void favoriteCounts(String[] parts) {
-        ScheduleManager.getInstance().setFavoriteCount(Integer.parseInt(parts[1]));
-        SpeakerStore.getInstance().setFavoriteCount(Integer.parseInt(parts[2]));
-        ExhibitorList.getInstance().setFavoriteCount(Integer.parseInt(parts[3]));
+        ScheduleManager.getInstance().onUpdate(Integer.parseInt(parts[1]));
+        SpeakerStore.getInstance().onCountChanged(Integer.parseInt(parts[2]));
+        ExhibitorList.getInstance().onCountLoaded(Integer.parseInt(parts[3]));
 
         EventHub.notifyUiChanged();
     }
@@ -909,7 +909,7 @@ public final class NotifHandler {
     }
 
     public final void speakersCount(String[] parts) {
-        SpeakerStore.getInstance().setCount(Integer.parseInt(parts[1]), parts[2]);
+        SpeakerStore.getInstance().putPosition(Integer.parseInt(parts[1]), parts[2]);
         EventHub.notifyUiChanged();
     }
 
@@ -926,7 +926,7 @@ public final class NotifHandler {
         }
 
         // notify agendas
-        for(EventInfosFragment eventInfos : EventHub.activityListeners) {
+        for(EventInfosFragment eventInfos : (Set<EventInfosFragment>) (Set) EventHub.activityListeners) {
             eventInfos.loadEvents();
         }
     }
@@ -991,7 +991,7 @@ public final class NotifHandler {
                             public void onMessage(long time, String text, String kindValue, JSONObject data) {
 
                                 if (!profRetrievalRequestIds.contains(serverUid)) {
-                                    RealmInstance.apiClient.requestProfile(serverUid);
+                                    ApiClient.apiClient.requestProfile(serverUid);
                                     profRetrievalRequestIds.add(serverUid);
                                 }
 
@@ -1017,7 +1017,7 @@ public final class NotifHandler {
         // delivered or failed. So only the unbroken run of undelivered own messages at the end of
         // the list changes. Messages from others are skipped without stopping the walk.
         for (int i=messages.messages.size()-1 ; i>=0 ; --i) {
-            ChatMessage msg = messages.messages.get(i);
+            Message2 msg = messages.messages.get(i);
 
             if (msg.isSelfOwned() && msg.isPersistable()) {
                 if (msg.isDelivered() || msg.isFailed()) {
@@ -1027,8 +1027,8 @@ public final class NotifHandler {
             }
         }
 
-        ChatDatabase.instance.setMessageStatus(chatRoom, 1);
-        ChatFragment listener = chatRoom.listener;
+        ChatDatabase.instance.updateMessageStatus(chatRoom, 1);
+        ChatFragment listener = chatRoom.ui;
         if (listener != null) {
             listener.refreshAdapter();
         }
@@ -1038,46 +1038,44 @@ public final class NotifHandler {
         if(chatRoom.isDirectChat() && chatRoom.messages.isLastSelfOwned()) {
             chatRoom.setLastType(Integer.valueOf(1));
             ChatDatabase db = ChatDatabase.instance;
-            db.handler.post(new ChatDatabase.UserStatusTask(db, chatRoom));
+            db.handler.post(new UserStatusTask(db, chatRoom));
         }
 
-        ChatRooms.update(chatRoom);
+        ChatRooms.notifyRoomUpdated(chatRoom);
     }
 
     public final void deletedWallItem(String[] parts) {
         PhotoFeed photoFeed = PhotoFeed.instance;
         long postId = Long.parseLong(parts[1]);
-        for (PhotoFeed.Listener listener : photoFeed.listeners) {
-            listener.onPostDeleted(postId);
+        for (PhotoFeed.PhotoFeedListener listener : photoFeed.observers) {
+            listener.onPhotoRemoved(postId);
         }
     }
 
     public final void deletedWallComment(String[] parts) {
         long postId = Long.parseLong(parts[1]);
         long commentId = Long.parseLong(parts[2]);
-        for (WallPost post : PhotoFeed.instance.posts) {
-            if (post.id != postId) {
+        for (EventDetail.Builder post : PhotoFeed.instance.items) {
+            if (post.getId() != postId) {
                 continue;
             }
-            CommentList commentList = post.getCommentList();
-            post.setCommentCount(post.commentCount - 1);
+            CommentPreview.Builder commentList = post.getCommentsBuilder();
+            post.setCommentCount(post.getCommentCount() - 1);
             // The comment count goes down as soon as the post is found, whether or not the comment
             // is in its list. Only the first comment with a matching id is removed.
             for (int i = 0; i < commentList.getCommentCount(); i++) {
-                c.f.d.m0 commentsBuilder = commentList.commentsBuilder;
-                Comment comment = (Comment) (commentsBuilder == null
-                        ? commentList.comments.get(i) : commentsBuilder.a(i, false));
+                Comment comment = commentList.getComment(i);
                 if (comment.getId() == commentId) {
                     commentList.removeComment(i);
                     break;
                 }
             }
-            post.setCommentList(commentList);
+            post.setComments(commentList);
             break;
         }
         // Listeners hear about the deletion even when no post matched.
-        for (PhotoFeed.Listener listener : PhotoFeed.instance.listeners) {
-            listener.onCommentDeleted(postId, commentId);
+        for (PhotoFeed.PhotoFeedListener listener : PhotoFeed.instance.observers) {
+            listener.onPhotoTimeUpdated(postId, commentId);
         }
     }
 
@@ -1124,12 +1122,12 @@ public final class NotifHandler {
 
         // "0" clears every sponsor.
         if (sponsorId.equals("0")) {
-            AppState.instance.sponsors.clear();
+            AppState.instance.speakers.clear();
         }
         else {
             AppState state = AppState.instance;
-            Sponsor sponsor = state.getSponsor(sponsorId);
-            state.sponsors.remove(sponsor);
+            Speaker2 sponsor = state.getSpeaker(sponsorId);
+            state.speakers.remove(sponsor);
         }
 
         UpdateNotifier.getInstance().notifyListeners();
@@ -1147,7 +1145,7 @@ public final class NotifHandler {
         else if (store.loaded) {
             String listId = parts[2];
             int totalSpeakers = store.countByList(listId) - 1;
-            store.setCount(totalSpeakers, listId);
+            store.putPosition(totalSpeakers, listId);
         }
         else {
             // fast removal
@@ -1200,7 +1198,7 @@ public final class NotifHandler {
         // ackedId 5 set 5 and 4 to 2 and leave 6 unchanged. If 3 had failed, nothing older than 3
         // would be looked at.
         for (int i=messages.messages.size()-1 ; i>=0 ; --i) {
-            ChatMessage msg = messages.messages.get(i);
+            Message2 msg = messages.messages.get(i);
 
             if (!msg.isSelfOwned() || !msg.isPersistable()) {
                 continue;
@@ -1213,8 +1211,8 @@ public final class NotifHandler {
             }
         }
 
-        ChatDatabase.instance.setMessageStatus(chatRoom, 2);
-        ChatFragment listener = chatRoom.listener;
+        ChatDatabase.instance.updateMessageStatus(chatRoom, 2);
+        ChatFragment listener = chatRoom.ui;
         if (listener != null) {
             listener.refreshAdapter();
         }
@@ -1223,23 +1221,23 @@ public final class NotifHandler {
         if(chatRoom.isDirectChat() && chatRoom.messages.isLastSelfOwned()) {
             chatRoom.setLastType(Integer.valueOf(2));
             ChatDatabase db = ChatDatabase.instance;
-            db.handler.post(new ChatDatabase.UserStatusTask(db, chatRoom));
+            db.handler.post(new UserStatusTask(db, chatRoom));
         }
 
-        ChatRooms.update(chatRoom);
+        ChatRooms.notifyRoomUpdated(chatRoom);
     }
 
     public final void polygonType(String[] parts) {
         int configId = Integer.valueOf(parts[1]);
         AppState.instance.selectedIndex = configId;
         // The type is kept both in memory and in the "polygonType" preference.
-        Preferences.editor.putInt("polygonType", configId).commit();
+        Preferences.prefsEditor.putInt("polygonType", configId).commit();
     }
 
     public final void polygonName(String[] parts) {
-        AppState.instance.selectedDate = parts[1];
+        AppState.instance.sessionToken = parts[1];
         String label = parts[1];
-        Preferences.editor.putString("polygonName", label).commit();
+        Preferences.prefsEditor.putString("polygonName", label).commit();
     }
 
     public final void polygonLogo(String[] parts) {
@@ -1252,17 +1250,17 @@ public final class NotifHandler {
         }
 
         if(!url.contains("http")) {
-            url = "http://" + Preferences.getHost() + '/' + url;
+            url = "http://" + Preferences.getCdn() + '/' + url;
         }
 
-        AppUtils.logDebug("NotifHandler", new Object[]{url});
+        AppUtils.logDebugTagged("NotifHandler", new Object[]{url});
 
         AppState.instance.query = url;
-        Preferences.editor.putString("polygonLogoUrl", url).commit();
+        Preferences.prefsEditor.putString("polygonLogoUrl", url).commit();
     }
 
     public final void polygonId(String[] parts) {
-        AppState.instance.key = parts[1];
+        AppState.instance.eventId = Integer.parseInt(parts[1]);
     }
 
     public final void polygonFlags(String[] parts) {
@@ -1277,13 +1275,13 @@ public final class NotifHandler {
         // error all leave it at 0. Color.parseColor expects hex digits after "#", e.g. "FF8800".
         // Invalid digits throw IllegalArgumentException, which this catch does not handle, so it
         // reaches the per-notification catch.
-        state.mainColor = 0;
+        state.primaryColor = 0;
 
         if (config != null && config.length() > 0) {
             try {
                 JSONObject data = new JSONObject(config);
                 data = data.getJSONObject("colors");
-                state.mainColor = Color.parseColor("#" + data.getString("main"));
+                state.primaryColor = Color.parseColor("#" + data.getString("main"));
             }
             catch (JSONException ignored) {
             }
@@ -1316,15 +1314,15 @@ public final class NotifHandler {
     }
 
     public final void polygonCapabilities(String[] parts) {
-        AppState.instance.capabilitiesFlags = Integer.parseInt(parts[1]);
+        AppState.instance.optionFlags = Integer.parseInt(parts[1]);
     }
 
     public final void jobTitle(String[] parts) {
-        ProfileRegistry.selfProfile.jobTitle = parts[1];
+        ProfileRegistry.selfProfile.headline = parts[1];
     }
 
     public final void hometown(String[] parts) {
-        ProfileRegistry.selfProfile.hometown = new Hometown("", parts[1], "");
+        ProfileRegistry.selfProfile.hometown = new Location2("", parts[1], "");
     }
 
     public final void notifyExtraMe(String[] parts) {
@@ -1346,7 +1344,7 @@ public final class NotifHandler {
         else {
             Profile profile = ProfileRegistry.selfProfile;
             profile.avatarPath = photoUrl;
-            profile.updateAvatar();
+            profile.setAvatarUrl((String) null);
 
             EventHub.handleEvent(this, ProfileRegistry.selfProfile, 7);
         }
@@ -1357,7 +1355,7 @@ public final class NotifHandler {
         String photoUrl   = parts[2];
         final Profile profile = ProfileRegistry.getProfile(topiId);
         profile.avatarPath = photoUrl;
-        profile.setAvatarKey((String) null);
+        profile.setAvatarUrl((String) null);
 
         EventHub.handleEvent(this, profile, 7);
     }
@@ -1399,7 +1397,7 @@ public final class NotifHandler {
             profile = ProfileRegistry.getOrCreateProfile(ownSender, "", "");
         }
 
-        ChatMessage notificationObject = null;
+        Message2 notificationObject = null;
 
         // Any parse failure is swallowed, and the entry reaches neither memory nor the database.
         try {
@@ -1439,7 +1437,7 @@ public final class NotifHandler {
             profile = ProfileRegistry.getOrCreateProfile(senderId, deviceId, sessionId);
         }
 
-        ChatMessage notificationObject = null;
+        Message2 notificationObject = null;
         try {
             // As in history(), a parse failure drops the entry without a trace.
             notificationObject = AppUtils.parseLegacyMessage(chatRoom, profile, parts);
@@ -1462,9 +1460,9 @@ public final class NotifHandler {
         String serverDateFmt = parts[6] + " GMT";
         // Uses the same UTC handling as handleMessage. Here the date is required, and an
         // unreadable one throws ParseException out of this method.
-        final Long createdAt = k.a.a.a.b.a_2.a(serverDateFmt, "yyyy-MM-dd HH:mm:ss z").getTime();
+        final Long createdAt = org.apache.commons.lang3.time.DateUtils.parseDate(serverDateFmt, "yyyy-MM-dd HH:mm:ss z").getTime();
 
-        ChatMessage message = AppUtils.createMessage(sessionId, messageBody,
+        Message2 message = AppUtils.createNotificationObject(sessionId, messageBody,
                 ProfileRegistry.getOrCreateProfile(parts[1], parts[7], parts[8]), senderLabel);
 
         message.clearPending();
@@ -1525,7 +1523,7 @@ public final class NotifHandler {
         // In a room that is not ready, a non-typing message whose alias starts with "POLY-" raises
         // AppState.themeIndex by one and refreshes the badges.
         if(!chatRoom.isReady() && !prefix.equals("TYPING") && alias.startsWith("POLY-")) {
-            AppState.instance.themeIndex++;
+            AppState.instance.counter++;
             TopiFragmentActivity.refreshBadges();
         }
     }
@@ -1542,7 +1540,7 @@ public final class NotifHandler {
             ChatRoom chatRoom = ChatRooms.findRoom(senderId);
             if (chatRoom != null) {
                 handleTyping(profile, chatRoom, parts[3]);
-                ChatRooms.update(chatRoom);
+                ChatRooms.notifyRoomUpdated(chatRoom);
             }
             return;
         }
@@ -1568,18 +1566,18 @@ public final class NotifHandler {
         // The JSON extra is optional and is read only when there are more than nine fields.
         String json = parts.length > 9 ? parts[9] : null;
 
-        ChatMessage message = AppUtils.createTimedMessage(senderId, body, ProfileRegistry.getProfile(senderId), kind, sequenceId);
+        Message2 message = AppUtils.createMessageObject(senderId, body, ProfileRegistry.getProfile(senderId), kind, sequenceId);
 
         // For the kinds "TEXT" and "0", the shown text comes from parts[7], not from the body in
         // parts[3].
         if (kind.equals("TEXT") || kind.equals("0")) {
-            message.text = parts[7];
+            message.payload = parts[7];
         }
 
         // Server dates are "yyyy-MM-dd HH:mm:ss" in UTC, and " GMT" is appended so the z pattern
         // can read the zone. An empty date keeps whatever createdAt the new message already has.
         if (!serverDate.equals("")) {
-            message.createdAt = k.a.a.a.b.a_2.a(serverDate + " GMT", "yyyy-MM-dd HH:mm:ss z").getTime();
+            message.createdAt = org.apache.commons.lang3.time.DateUtils.parseDate(serverDate + " GMT", "yyyy-MM-dd HH:mm:ss z").getTime();
         }
 
         message.setSequenceId(sequenceId.longValue());
@@ -1589,13 +1587,13 @@ public final class NotifHandler {
         // In a ready room, a read receipt is sent at once and the message is stored with status 2,
         // the value messageAck also uses.
         if (chatRoom.isReady()) {
-            RealmInstance.apiClient.sendReadReceipt(chatRoom, message.sequenceId, null);
+            ApiClient.apiClient.sendReadReceipt(chatRoom, message.sequenceId, null);
             message.status = 2;
         }
 
         chatRoom.addMessage(message);
         EventHub.deliver(profile, chatRoom, message, false);
-        ChatRooms.save();
+        ChatRooms.refreshListeners();
     }
 
     public final void groupMember(String[] parts) {
@@ -1606,7 +1604,7 @@ public final class NotifHandler {
         profile.setStatus(parts[9]);
 
         final ChatRoom chatRoom = ChatRooms.findRoom(alias);
-        chatRoom.addMember(profile.uid);
+        chatRoom.fetchMembersByName(profile.userId);
 
         // Only group chats save the member and post an AddGroupMemberTask. Room listeners are told
         // in every case.
@@ -1629,7 +1627,7 @@ public final class NotifHandler {
 
         FileType fileType = new FileType(id, icon, name, extensions, cloudFlag, appName);
         AppState.instance.fileTypes.add(fileType);
-        EventHub.notifyNotifications();
+        EventHub.refreshTabs();
     }
 
     public final void sponsorCategory(String[] parts) {
@@ -1642,28 +1640,28 @@ public final class NotifHandler {
         // Sponsors are sorted before the matching ones change. parts[3] goes to textColor and
         // parts[4] to backgroundColor. Both are hex without "#", and an invalid one throws before
         // any sponsor is touched.
-        Collections.sort(state.sponsors);
+        Collections.sort(state.speakers);
 
-        for(Sponsor sponsor : state.sponsors) {
-            if(sponsor.companyListId != companyListId)
+        for(Speaker2 sponsor : state.speakers) {
+            if(!sponsor.group.equals(String.valueOf(companyListId)))
                 continue;
 
-            sponsor.categoryName = companyName;
-            sponsor.textColor = firstColor;
-            sponsor.backgroundColor = secondColor;
-            sponsor.notifyChanged();
+            sponsor.category = companyName;
+            sponsor.type = firstColor;
+            sponsor.priority = secondColor;
+            sponsor.notifyListeners();
         }
 
         UpdateNotifier.getInstance().notifyListeners();
     }
 
     public final void splash(String[] parts) {
-        SplashInfo splashInfo = SplashInfo.instance;
+        StateHolder splashInfo = StateHolder.INSTANCE;
         int id = Integer.parseInt(parts[1]);
         String imageUrl = parts[2];
 
-        splashInfo.id = id;
-        splashInfo.imageUrl = imageUrl;
+        splashInfo.state = id;
+        splashInfo.label = imageUrl;
     }
 
     public final void unreadBuzz(String[] parts) {
@@ -1675,7 +1673,7 @@ public final class NotifHandler {
     public final void notifyJobTitle(String[] parts) {
         String profileId = parts[1];
         String jobTitle = parts[2];
-        ProfileRegistry.getProfile(profileId).jobTitle = jobTitle;
+        ProfileRegistry.getProfile(profileId).headline = jobTitle;
 
         EventHub.handleEvent(this, ProfileRegistry.getProfile(profileId), 7);
     }
@@ -1684,24 +1682,24 @@ public final class NotifHandler {
         Profile profile = ProfileRegistry.getOrCreateProfile(parts[2], parts[3], parts[5]);
         profile.favorite = parts[9].equals("Y");
         profile.setKind(Integer.valueOf(parts[13]).intValue());
-        profile.jobTitle = parts[14];
+        profile.headline = parts[14];
 
         String affiliationList = parts[15];
         List<Affiliation> affiliations = new ArrayList<>();
         // Affiliations and interests arrive as "id:title" entries separated by "|", e.g.
         // "12:Staff|40:Guest" gives two entries, and each entry needs both fields. Both lists are
         // replaced, not merged.
-        for (String entry : AppUtils.split(affiliationList, '|')) {
-            String[] fields = AppUtils.split(entry, ':');
-            Badge badge = AppState.instance.getBadge(fields[0], fields[1]);
+        for (String entry : AppUtils.splitString(affiliationList, '|')) {
+            String[] fields = AppUtils.splitString(entry, ':');
+            app.beacon.Category badge = AppState.instance.getBadge(fields[0], fields[1]);
             affiliations.add(new Affiliation(badge, 0, "", null));
         }
         profile.affiliations = affiliations;
 
         String interestList = parts[16];
         List<Interest> interests = new ArrayList<>();
-        for (String entry : AppUtils.split(interestList, '|')) {
-            String[] fields = AppUtils.split(entry, ':');
+        for (String entry : AppUtils.splitString(interestList, '|')) {
+            String[] fields = AppUtils.splitString(entry, ':');
             interests.add(AppState.instance.getAttribute(fields[0], fields[1]));
         }
         profile.interests = interests;
@@ -1712,18 +1710,18 @@ public final class NotifHandler {
         profile.featured = parts[22].equals("Y");
         profile.headline = parts[23];
         profile.setStatus(parts[24]);
-        profile.setAvatarKey(parts[25]);
+        profile.setAvatarUrl(parts[25]);
         profile.setHometown(parts[26]);
         profile.visited = parts[27].equals("Y");
         profile.addBoost(Integer.parseInt(parts[28]), Integer.parseInt(parts[29]));
         profile.level = Integer.parseInt(parts[30]);
-        ProfileRegistry.addContact(profile);
+        ProfileRegistry.addActiveProfile(profile);
 
         // Contact listeners fire only when parts[20] is "Y". Otherwise the contact is added
         // without a change event.
         if (parts[20].equals("Y")) {
-            for (ProfileRegistry.Listener listener : ProfileRegistry.listeners) {
-                listener.onContactsChanged();
+            for (ProfileRegistry.ProfileListener listener : ProfileRegistry.listeners) {
+                listener.onProfilesChanged();
             }
         }
     }
@@ -1777,14 +1775,14 @@ public final class NotifHandler {
 
             // Only persistable rooms are written, through a CreateGroupTask posted to the database
             // handler.
-            if (chatRoom.isPersistable()) {
+            if (chatRoom.isGroupChat()) {
                 ChatDatabase db = ChatDatabase.instance;
                 db.handler.post(new CreateGroupTask(db, chatRoom));
             }
 
             // The "invited by" message is added only for a persistable room with a non-empty
             // inviter whose owner is not the local user.
-            if (chatRoom.isPersistable() && invitedBy.length() > 0 && !ownerId.equals(ProfileRegistry.selfProfile.uid)) {
+            if (chatRoom.isGroupChat() && invitedBy.length() > 0 && !ownerId.equals(ProfileRegistry.selfProfile.userId)) {
                 String info = AppManager.instance.context.getString(R.string.INFO_INVITED_BY, invitedBy);
                 chatRoom.addMessage(new InfoMessage(info));
             }
@@ -1806,9 +1804,9 @@ public final class NotifHandler {
         if (openRoom) {
             // The open request goes to the chat fragment of the owner's room, which is created if
             // needed. If no fragment is attached, nothing opens.
-            ChatFragment listener = ChatRooms.getOrCreateRoom(ownerId).listener;
+            ChatFragment listener = ChatRooms.getOrCreateRoom(ownerId).ui;
             if (listener != null) {
-                listener.openRoom(roomId);
+                listener.showSnack(roomId);
             }
         }
     }
@@ -1820,17 +1818,17 @@ public final class NotifHandler {
 
     public final void polls(String[] parts) {
         try {
-            PollList.loadPolls(new JSONObject(parts[1]));
-            PollList.notifyListeners();
+            Polls.loadPolls(new JSONObject(parts[1]));
+            Polls.notifyListeners();
         } catch (JSONException ignored) {
         }
     }
 
     public final void scheduleAvailable(String[] parts) {
         ScheduleManager manager = ScheduleManager.getInstance();
-        // loaded and fakeData always end up equal here: "Y" makes both true, and anything else
+        // loaded and loaded2 always end up equal here: "Y" makes both true, and anything else
         // makes both false. Dates, ids and categories are emptied in either case.
-        manager.fakeData = manager.loaded = "Y".equals(parts[1]);
+        manager.loaded2 = manager.loaded = "Y".equals(parts[1]);
         manager.sessionsByDate.clear();
         manager.sessionsById.clear();
         manager.categories.clear();
@@ -1838,19 +1836,20 @@ public final class NotifHandler {
     }
 
     public final void cdns(String[] parts) {
-        CdnRegistry registry = CdnRegistry.instance;
+        CdnHosts registry = CdnHosts.instance;
         String name = parts[1];
         String host = parts[2];
-        registry.hosts.put(name, host);
+        registry.hostOverrides.put(name, host);
     }
 
     public final void banner(String[] parts) {
         Slot slot = new Slot();
         slot.id = Integer.parseInt(parts[1]);
-        slot.imageUrl = parts[2];
-        slot.linkUrl = parts[3];
-        slot.width = Integer.parseInt(parts[4]);
-        slot.height = Integer.parseInt(parts[5]);
+        // image url, link url, sort position, display time in seconds
+        slot.room = parts[2];
+        slot.title = parts[3];
+        slot.day = Integer.parseInt(parts[4]);
+        slot.startHour = Integer.parseInt(parts[5]);
         SlotRegistry.INSTANCE.slots.add(slot);
         EventHub.notifyUiChanged();
     }
@@ -1861,12 +1860,12 @@ public final class NotifHandler {
 
     public final void wallReset() {
         PhotoFeed photoFeed = PhotoFeed.instance;
-        // Counters are zeroed and needsRefresh is set, so the feed starts again from nothing.
+        // Counters are zeroed and hasMore is set, so the feed starts again from nothing.
         photoFeed.unreadCount = 0;
-        photoFeed.lastUpdate = 0L;
+        photoFeed.cursor = 0L;
         photoFeed.loadedCount = 0;
-        photoFeed.needsRefresh = true;
-        photoFeed.posts.clear();
+        photoFeed.hasMore = true;
+        photoFeed.items.clear();
     }
 
     public final void buzzReset() {
@@ -1893,32 +1892,32 @@ public final class NotifHandler {
         // only when the first profile starts typing. A profile already in the set is not added
         // twice.
         if (state.equals("1")) {
-            if (!chatRoom.typingProfiles.contains(profile)) {
+            if (!chatRoom.typingMembers.contains(profile)) {
                 // first typing profile: show the indicator
-                if (chatRoom.typingProfiles.isEmpty()) {
-                    for (ChatFragment fragment : chatRoom.listeners) {
-                        fragment.showTyping(true);
+                if (chatRoom.typingMembers.isEmpty()) {
+                    for (ChatRoom.Listener fragment : chatRoom.listeners) {
+                        ((ChatFragment) fragment).setTypingIndicator(true);
                     }
                 }
-                chatRoom.typingProfiles.add(profile);
+                chatRoom.typingMembers.add(profile);
             }
         } else {
-            chatRoom.removeTypingProfile(profile);
+            chatRoom.removeTyping(profile);
         }
     }
 
     public final void notifyCrokiChange(ChatRoom chatRoom, Profile profile, int type) {
-        chatRoom.addMessage(new SystemMessage(profile, type));
+        chatRoom.addMessage(new InvitationMessage(profile, type));
         if (chatRoom.announceMembers) {
             AppManager.instance.context.getResources()
-                    .getString(type == 2 ? R.string.NOTIF_CROKI_JOINED : R.string.NOTIF_CROKI_LEFT, profile.getName());
+                    .getString(type == 2 ? R.string.NOTIF_CROKI_JOINED : R.string.NOTIF_CROKI_LEFT, profile.getFullName());
         }
         EventHub.notifyRoomUpdated(chatRoom);
     }
 
     public final void notifyCrokiCleared(ChatRoom chatRoom, Profile profile, int type) {
-        chatRoom.addMessage(new SystemMessage(profile, type));
-        AppManager.instance.context.getResources().getString(R.string.NOTIF_CROKI_CLEAR, profile.getShortName());
+        chatRoom.addMessage(new InvitationMessage(profile, type));
+        AppManager.instance.context.getResources().getString(R.string.NOTIF_CROKI_CLEAR, profile.getFirstName());
         EventHub.notifyRoomUpdated(chatRoom);
     }
 
@@ -1933,7 +1932,7 @@ public final class NotifHandler {
         for (String notification : notifications) {
             // parts is final so the anonymous Runnables below can capture it. The same array is
             // read later on the main thread, so nothing may change it after a Runnable is posted.
-            final String[] parts = Utils.split(notification, -1);
+            final String[] parts = Utils.splitUnescaped(notification, -1);
             String command = parts[0];
             // Any exception from a handler that runs inline is logged here, and the loop moves on
             // to the next notification. That includes index or number errors from a short or
@@ -1950,11 +1949,11 @@ public final class NotifHandler {
                     // For this command the profile id is in parts[2], not parts[1].
                     Profile profile = ProfileRegistry.getProfile(parts[2]);
                     if (profile != null) {
-                        ProfileRegistry.removeProfile(profile);
+                        ProfileRegistry.removeActiveProfile(profile);
                         EventHub.handleEvent(this, profile, 4);
                     }
                 } else if (command.equals("REMOVE_CONTACTS")) {
-                    ProfileRegistry.removeAll();
+                    ProfileRegistry.clearActiveProfiles();
                 } else if (command.equals("NEW_GROUP_CHAT_ROOM")) {
                     newGroupChatRoom(parts);
                 } else if (command.equals("REMOVE_GROUP_CHAT_ROOM")) {
@@ -1964,7 +1963,7 @@ public final class NotifHandler {
                     // Twitter takes its name from parts[3]. Instagram takes its name from parts[2]
                     // and its id from parts[3].
                     if (parts[1].equals("TW")) {
-                        ProfileRegistry.selfProfile.twitterName = parts[3];
+                        ProfileRegistry.selfProfile.tagline = parts[3];
                     } else if (parts[1].equals("IG")) {
                         self.setInstagramName(parts[2]);
                         self.instagramId = parts[3];
@@ -1972,17 +1971,17 @@ public final class NotifHandler {
                 } else if (command.equals("CDN")) {
                     // CDN sets the default host after trimming surrounding whitespace, while CDNS
                     // adds one named host.
-                    CdnRegistry.instance.setHost(parts[1].trim());
+                    CdnHosts.instance.saveHost(parts[1].trim());
                 } else if (command.equals("NB_UNREAD_NETWORK_NEWS")) {
-                    NewsFeed.instance.unreadCount = Integer.parseInt(parts[1]);
+                    SessionState.instance.revision = Integer.parseInt(parts[1]);
                     TopiFragmentActivity.refreshBadges();
                 } else if (command.equals("DELETED_NEWS_ITEM")) {
-                    NewsFeed newsFeed = NewsFeed.instance;
+                    SessionState newsFeed = SessionState.instance;
                     long postId = Long.parseLong(parts[1]);
                     // Only the first item with this post id is removed, and the loop stops at once
                     // after the removal.
                     for (EventItem item : newsFeed.items) {
-                        if (item.getPost().id == postId) {
+                        if (item.getDetail().getId() == postId) {
                             newsFeed.items.remove(item);
                             break;
                         }
@@ -1996,7 +1995,7 @@ public final class NotifHandler {
                         public void run() {
                             try {
                                 NotifHandler.this.groupMessage(parts);
-                                ChatRooms.save();
+                                ChatRooms.refreshListeners();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2004,12 +2003,12 @@ public final class NotifHandler {
                     };
                 } else if (command.equals("NOTIFY_NICKNAME")) {
                     Profile profile = ProfileRegistry.getProfile(parts[1]);
-                    profile.nickname = parts[2];
+                    profile.username = parts[2];
                     EventHub.handleEvent(this, profile, 7);
                     // The room keyed by the profile id, if there is one, gets the same nickname.
                     ChatRoom chatRoom = ChatRooms.findRoom(parts[1]);
                     if (chatRoom != null) {
-                        chatRoom.setNickname(parts[2]);
+                        chatRoom.setTitle(parts[2]);
                     }
                 } else if (command.equals("MSG")) {
                     runnable = new Runnable() {
@@ -2062,7 +2061,7 @@ public final class NotifHandler {
                         }
                     };
                 } else if (command.equals("AFFIL")) {
-                    Badge badge = AppState.instance.getBadge(parts[1], parts[2]);
+                    app.beacon.Category badge = AppState.instance.getBadge(parts[1], parts[2]);
                     Profile self = ProfileRegistry.selfProfile;
                     self.addAffiliation(new Affiliation(badge, Integer.parseInt(parts[6]), parts[7], null));
                     EventHub.handleEvent(this, self, 7);
@@ -2290,7 +2289,7 @@ public final class NotifHandler {
                 } else if (command.equals("MEETINGS")) {
                     MeetingStore.getInstance().loadMeetings(parts[1]);
                 } else if (command.equals("DELETED_MEETING")) {
-                    MeetingStore.getInstance().deleteMeeting(Integer.parseInt(parts[1]));
+                    MeetingStore.getInstance().removeMeeting(Integer.parseInt(parts[1]));
                 } else {
                     AppUtils.logWarning("NotifHandler", "Unknown notification: ", command);
                 }

@@ -75,7 +75,7 @@ public class PresentationLayer implements SessionThread.Transport
 			return;
 		}
 
-		if (envelope.isCompressed()) {
+		if (envelope.getCompressed()) {
 			// Read in the compressed messages
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {

@@ -8,6 +8,10 @@ import app.proto.PositionEvent;
 import app.proto.RecordEvent;
 import app.ui.screens.WallFragment;
 
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+
 /**
  * Decodes push payloads by event type and passes them to photo feed observers and wall screens.
  * Unknown types are ignored.
@@ -18,7 +22,7 @@ public class ProtobufNotifHandler {
 	{
 		AppUtils.logDebugTagged("ProtobufNotifHandler", "Processing Protobuf notification of type " + eventType);
 
-		// Anything thrown as c.f.d.v while parsing is printed and the notification dropped.
+		// Anything thrown as InvalidProtocolBufferException while parsing is printed and the notification dropped.
 		// Nothing is retried.
 		try {
 			switch (eventType)
@@ -41,7 +45,7 @@ public class ProtobufNotifHandler {
 
 				case 51008:
 				{
-					ItemEvent ev = (ItemEvent) ((c.f.d.c_2) ItemEvent.PARSER).a(data, c.f.d.c_2.a);
+					ItemEvent ev = (ItemEvent) ((AbstractParser) ItemEvent.PARSER).parseFrom(data, ExtensionRegistryLite.getEmptyRegistry());
 
 					for (final PhotoFeed.PhotoFeedListener listener : PhotoFeed.instance.observers) {
 						listener.onPhotoAdded(ev.getFragment());
@@ -51,14 +55,14 @@ public class ProtobufNotifHandler {
 
 				case 51009:
 				{
-					PositionEvent ev = (PositionEvent) ((c.f.d.c_2) PositionEvent.PARSER).a(data, c.f.d.c_2.a);
+					PositionEvent ev = (PositionEvent) ((AbstractParser) PositionEvent.PARSER).parseFrom(data, ExtensionRegistryLite.getEmptyRegistry());
 					handlePosition(ev);
 				}
 				break;
 
 				case 51010:
 				{
-					RecordEvent ev = (RecordEvent) ((c.f.d.c_2) RecordEvent.PARSER).a(data, c.f.d.c_2.a);
+					RecordEvent ev = (RecordEvent) ((AbstractParser) RecordEvent.PARSER).parseFrom(data, ExtensionRegistryLite.getEmptyRegistry());
 					handleRecord(ev);
 				}
 				break;
@@ -66,7 +70,7 @@ public class ProtobufNotifHandler {
 				default:
 					break;
 			}
-		} catch (c.f.d.v e) {
+		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
 	}

@@ -22,7 +22,7 @@ public class RequestSender implements SecureMessenger.ReceiveCallback {
         this.requestId = requestId;
     }
 
-    public void send(String text, String type, JSONObject data) {
+    public void onReceive(String text, String type, JSONObject data) {
         Profile myProfile = ProfileRegistry.getProfileById(sessionId);
         Message2 msg = AppUtils.createNotificationObject(channel, type, myProfile, text);
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import app.net.ConnectionManager.ConnectionState;
-import c.h.a.a.d0;
+import com.neovisionaries.ws.client.WebSocket;
 
 /**
  * All connection work runs on this thread's handler, so state changes happen in order. connect3
@@ -12,7 +12,9 @@ import c.h.a.a.d0;
  */
 public final class SessionThread extends HandlerThread implements WebSocketTransport.TransportListener {
 
-	public interface Transport {}
+	public interface Transport {
+		void onReceived2(byte[] data);
+	}
 
 	public final Transport transport;
 	public WebSocketTransport session;
@@ -53,10 +55,10 @@ public final class SessionThread extends HandlerThread implements WebSocketTrans
 			public void run() {
 
 				// Keep the socket pinging only while reconnecting is wanted
-				d0 socket = session.socket;
+				WebSocket socket = session.webSocket;
 				if (socket != null) {
 					long interval = value ? 30000L : 0L;
-					socket.e.a(interval);
+					socket.setPingInterval(interval);
 				}
 
 				if (value) {
@@ -74,7 +76,7 @@ public final class SessionThread extends HandlerThread implements WebSocketTrans
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				((SessionTransport) transport).onReceived(message);
+				((PresentationLayer) transport).onReceived2(message);
 			}
 		});
 	}
@@ -115,7 +117,7 @@ public final class SessionThread extends HandlerThread implements WebSocketTrans
 					return;
 				}
 
-				session.send2(data);
+				session.send(data);
 			}
 		});
 	}
@@ -124,7 +126,7 @@ public final class SessionThread extends HandlerThread implements WebSocketTrans
 	{
 		this.state = state;
 
-		((SessionClient) ((SessionTransport) transport).client).onStateChanged(state);
+		((ApplicationLayer) ((PresentationLayer) transport).listener).onStateChanged(state);
 	}
 
 	public final void connect3()
@@ -134,12 +136,12 @@ public final class SessionThread extends HandlerThread implements WebSocketTrans
 		do {
 
 			setState(ConnectionState.CONNECTING);
-			boolean flag = session.connect2();
+			boolean flag = session.connect();
 
 			if (flag) {
 				setState(ConnectionState.CONNECTED);
 
-				((SessionClient) ((SessionTransport) transport).client).onConnected();
+				((ApplicationLayer) ((PresentationLayer) transport).listener).onConnected2();
 				break;
 			}
 

@@ -3,11 +3,11 @@ package app.net;
 import android.os.Build;
 
 import app.notify.AppConfig;
-import c.h.a.a.d0;
-import c.h.a.a.e0;
-import c.h.a.a.g0;
-import c.h.a.a.i0;
-import c.h.a.a.j0;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -17,9 +17,9 @@ import java.util.TimerTask;
 
 import javax.net.ssl.SSLContext;
 
-public final class WebSocketTransport extends e0 {
+public final class WebSocketTransport extends WebSocketAdapter {
     public final TransportListener listener;
-    public d0 webSocket;
+    public WebSocket webSocket;
     public Timer pingTimer;
 
     public interface TransportListener  {
@@ -33,7 +33,7 @@ public final class WebSocketTransport extends e0 {
         DebugLog.log("TransportLayer", "connect()");
         DebugLog.log("TransportLayer", Thread.currentThread());
 
-        i0 socketFactory = new i0();
+        WebSocketFactory socketFactory = new WebSocketFactory();
         // Below API 22, a TLS context with default key and trust managers is set on the factory
         // before connecting.
         if (Build.VERSION.SDK_INT < 22) {
@@ -46,7 +46,7 @@ public final class WebSocketTransport extends e0 {
                     throw new RuntimeException("Failed to initialize an SSLContext.", e);
                 }
 
-                socketFactory.a.c = sslContext;
+                socketFactory.setSSLContext(sslContext);
             } catch (NoSuchAlgorithmException e) {
                 // Without TLS support the connection still proceeds using the factory's own
                 // settings.
@@ -56,21 +56,21 @@ public final class WebSocketTransport extends e0 {
 
         try {
             // Any IOException here means no socket and a false result.
-            webSocket = socketFactory.a("wss://" + AppConfig.wsServerHost + ":443", 10000); // ms
+            webSocket = socketFactory.createSocket(AppConfig.getServerUrl(), 10000); // ms
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
 
         // Enable keepalive ping
-        webSocket.e.a(30000L); // ms
+        webSocket.setPingInterval(30000L); // ms
 
         // Add listener for received frames
-        webSocket.d.a(this);
+        webSocket.addListener(this);
 
         try {
-            webSocket.c();
-        } catch (g0 e) {
+            webSocket.connect();
+        } catch (WebSocketException e) {
             e.printStackTrace();
             return false;
         }
@@ -92,7 +92,7 @@ public final class WebSocketTransport extends e0 {
         try {
             // Close code 1000 is a normal closure. Errors are swallowed, so webSocket is always
             // cleared.
-            webSocket.a(1000, null, 10000L); // ms
+            webSocket.disconnect(1000, null, 10000L); // ms
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public final class WebSocketTransport extends e0 {
     }
 
     @Override
-    public void a(d0 websocket, j0 frame) throws Exception {
+    public void onPongFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
         DebugLog.log("TransportLayer", "Pong");
 
         // Cancel the ping timeout
@@ -112,9 +112,9 @@ public final class WebSocketTransport extends e0 {
     }
 
     @Override
-    public void b(d0 websocket, j0 frame) throws Exception {
+    public void onFrameSent(WebSocket websocket, WebSocketFrame frame) throws Exception {
         // Only ping frames (opcode 9) go on.
-        if (frame.e != 9) {
+        if (frame.getOpcode() != 9) {
             return;
         }
 
@@ -134,13 +134,13 @@ public final class WebSocketTransport extends e0 {
                 // Cleared first so later cancels skip the spent timer.
                 pingTimer = null;
                 DebugLog.log("TransportLayer", "Ping timeout!");
-                webSocket.a(1000, null, 10000L); // ms
+                webSocket.disconnect(1000, null, 10000L); // ms
             }
         }, 5000L); // ms
     }
 
     @Override
-    public void a(d0 websocket, j0 frame, j0 closeFrame, boolean closedByServer) throws Exception {
+    public void onDisconnected(WebSocket websocket, WebSocketFrame frame, WebSocketFrame closeFrame, boolean closedByServer) throws Exception {
         DebugLog.log("TransportLayer", "onDisconnected()");
         DebugLog.log("TransportLayer", Thread.currentThread());
 
@@ -153,7 +153,7 @@ public final class WebSocketTransport extends e0 {
     }
 
     @Override
-    public void a(d0 websocket, byte[] binary) throws Exception {
+    public void onBinaryMessage(WebSocket websocket, byte[] binary) throws Exception {
         DebugLog.log("TransportLayer", "onBinaryMessage()");
         DebugLog.log("TransportLayer", Thread.currentThread());
 
@@ -165,6 +165,6 @@ public final class WebSocketTransport extends e0 {
         DebugLog.log("TransportLayer", Thread.currentThread());
 
         // Requires a successful connect; webSocket is null after disconnect.
-        webSocket.a(binary);
+        webSocket.sendBinary(binary);
     }
 }

@@ -30,7 +30,7 @@ public class MatchNotifier implements PushNotifier.BitmapCallback {
 		PushNotifier.AppNotificationBuilder builder = notificationHelper.buildNotification(notificationHelper.context.getString(R.string.FEED_MATCH), extras, icon, name,
 				name + " " + notificationHelper.context.getString(R.string.FEED_MATCH));
 		builder.setSoundResource(Preferences.isNetworkingSoundEnabled(), R.raw.snd_match);
-		builder.vibrate = Preferences.isNetworkingVibrateEnabled();
+		builder.vibrateEnabled = Preferences.isNetworkingVibrateEnabled();
 		builder.addAction(R.drawable.ic_person_white_24dp, notificationHelper.context.getString(R.string.ACTION_VIEW_PROFILE), extras);
 		builder.show();
 	}

@@ -15,22 +15,19 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 
-import b.h.e.e_2;
-import b.h.e.f_2;
-import b.h.e.g_2;
-import b.h.e.h_2;
-import b.h.e.l_2;
-import b.h.e.m;
-import b.h.e.o;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.RemoteInput;
+import androidx.core.app.TaskStackBuilder;
 
-import g.a.a.b_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import app.mint.AppUtils;
 import app.beacon.ChatRoom;
 import app.beacon.ChatRooms;
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
-import app.notify.beacon.messages.Message;
+import app.chat.messages.Message2;
 import app.chat.messages.PollMessage;
 import app.database.realm.ChatDatabase;
 import app.media.DisplayUtils;
@@ -94,13 +91,13 @@ public final class PushNotifier {
         }
         unreadCount++;
         // Each call adds exactly one to the badge, whatever kind of message caused it.
-        b_2.a(context.getApplicationContext()).a(unreadCount);
+        ShortcutBadger.applyCount(context.getApplicationContext(), unreadCount);
     }
 
     public void clearAll() {
         // Cancels every notification, then forgets the builders and sender sets, so the next
         // message starts a fresh builder with a new id.
-        new l_2(context).b_4.cancelAll();
+        NotificationManagerCompat.from(context).cancelAll();
         notificationsByTag.clear();
         favoritedNames.clear();
         visitedNames.clear();
@@ -202,29 +199,29 @@ public final class PushNotifier {
 
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            contentIntent = PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            contentIntent = PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             AppUtils.logDebugTagged("PushNotificationManager", "In background");
             contentIntent = builder.createContentIntent(actionExtras);
         }
-        builder.f = contentIntent;
-        builder.C = context.getResources().getColor(R.color.primary);
-        builder.a(avatarBase);
+        builder.setContentIntent(contentIntent);
+        builder.setColor(context.getResources().getColor(R.color.primary));
+        builder.setLargeIcon(avatarBase);
 
         // With no subtitle given, the app name is shown instead.
         if (subtitle == null) {
             subtitle = context.getString(R.string.TITLE_APP_NAME);
         }
 
-        builder.b((CharSequence)subtitle);
-        builder.a(body);
+        builder.setContentTitle((CharSequence)subtitle);
+        builder.setContentText(body);
 
-        builder.N.tickerText = g_2.d(tickerText);
+        builder.setTicker(tickerText);
 
-        f_2 bigTextStyle = new f_2();
-        bigTextStyle.a((CharSequence) body);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText((CharSequence) body);
 
-        builder.a(bigTextStyle);
+        builder.setStyle(bigTextStyle);
         return builder;
     }
     
@@ -232,7 +229,7 @@ public final class PushNotifier {
         return buildNotification(body, actionExtras, avatarBase, subtitle, body);
     }
 
-    public final String formatMessageText(Message message, String senderName) {
+    public final String formatMessageText(Message2 message, String senderName) {
         String messageText;
         // Type 5 yields an empty string, which notifyGroupMessage treats as "post nothing". Type
         // 11 must be a PollMessage, or the cast throws.
@@ -252,7 +249,7 @@ public final class PushNotifier {
                 messageText = "";
                 break;
             case 11:
-                messageText = context.getString(R.string.NOTIF_MSG_POLL, ((PollMessage) message).poll.title);
+                messageText = context.getString(R.string.NOTIF_MSG_POLL, ((PollMessage) message).poll.question);
                 break;
             default:
                 messageText = senderName + ": " + message.getPayload().toString();
@@ -288,7 +285,7 @@ public final class PushNotifier {
                     builder.addReplyAction(chatRoomId);
                     builder.setSoundResource(Preferences.isMessagesSoundEnabled(), R.raw.snd_msg_received);
                     builder.vibrateEnabled = Preferences.isMessagesVibrateEnabled();
-                    builder.c(sendersName + ": " + messageTextOnly);
+                    builder.setTicker(sendersName + ": " + messageTextOnly);
                     builder.addMessageLine(messageTextOnly);
                     builder.show();
                     // Later messages for this room reuse this builder, so they share its id, tap
@@ -298,7 +295,7 @@ public final class PushNotifier {
             });
 
         } else {
-            builder.c(sendersName + ": " + messageTextOnly);
+            builder.setTicker(sendersName + ": " + messageTextOnly);
             builder.setSoundResource(Preferences.isMessagesSoundEnabled(), R.raw.snd_msg_received);
             builder.vibrateEnabled = Preferences.isMessagesVibrateEnabled();
             builder.addMessageLine(messageTextOnly);
@@ -307,7 +304,7 @@ public final class PushNotifier {
     }
 
 
-    public void notifyMessage(final String chatRoomId, final Message message) {
+    public void notifyMessage(final String chatRoomId, final Message2 message) {
         Profile profile = message.getOwner();
         String messageText = formatMessageText(message, profile.getFullName());
         String avatarBase = profile.getAvatarUrlForSize(0);
@@ -318,7 +315,7 @@ public final class PushNotifier {
         return buildNotification(body, actionExtras, null, null, body);
     }
 
-    public void notifyGroupMessage(ChatRoom room, Profile profile, Message message) {
+    public void notifyGroupMessage(ChatRoom room, Profile profile, Message2 message) {
         final String messageText = formatMessageText(message, profile.getFullName());
         // Empty text means there is nothing to show, and the badge count is left untouched.
         if (messageText.length() == 0) {
@@ -339,11 +336,11 @@ public final class PushNotifier {
             Bundle extras = new Bundle();
             extras.putString("goto_chatroom", groupTag);
             builder = buildNotification(messageText, extras, null, "Group", messageText);
-            builder.b((CharSequence)groupName);
+            builder.setContentTitle((CharSequence)groupName);
             builder.addReplyAction(groupTag);
             notificationsByTag.put(groupTag, builder);
         }
-        builder.N.tickerText = g_2.d(messageText);
+        builder.setTicker(messageText);
         builder.setSoundResource(Preferences.isMessagesSoundEnabled(), R.raw.snd_msg_received);
         builder.vibrateEnabled = Preferences.isMessagesVibrateEnabled();
         builder.addMessageLine(messageText);
@@ -354,7 +351,7 @@ public final class PushNotifier {
         Bundle extras = new Bundle();
         extras.putString("goto_feed", "1");
         AppNotificationBuilder builder = buildSimpleNotification(pushBody, extras);
-        builder.b((CharSequence)subtitle);
+        builder.setContentTitle((CharSequence)subtitle);
         builder.addAction(0, context.getString(R.string.ACTION_VIEW), extras);
         builder.show();
     }
@@ -534,7 +531,7 @@ public final class PushNotifier {
     /**
      * Push Message -> Notification Builder
      */
-    public class AppNotificationBuilder extends g_2 {
+    public class AppNotificationBuilder extends NotificationCompat.Builder {
         public int soundResId = com.calmetra.R.raw.snd_notification;
 
         public boolean vibrateEnabled = true;
@@ -549,8 +546,8 @@ public final class PushNotifier {
 
         public AppNotificationBuilder() {
             super(context, "topi_01");
-            N.icon = com.calmetra.R.drawable.ic_topi_symbol_white_24dp;
-            a(true);
+            setSmallIcon(com.calmetra.R.drawable.ic_topi_symbol_white_24dp);
+            setAutoCancel(true);
         }
 
         public final PendingIntent createContentIntent(final Bundle actionExtras) {
@@ -563,16 +560,15 @@ public final class PushNotifier {
             // shown.
             intent.setAction(Long.toString(System.currentTimeMillis()));
 
-            o tb = new o(context);
-            tb.b.add(intent);
-            if (tb.b.isEmpty()) {
+            TaskStackBuilder tb = TaskStackBuilder.create(context);
+            tb.addNextIntent(intent);
+            if (tb.getIntentCount() == 0) {
                 throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
             } else {
-                ArrayList intents = tb.b;
-                Intent[] intentArray = (Intent[])intents.toArray(new Intent[intents.size()]);
+                Intent[] intentArray = tb.getIntents();
                 intentArray[0] = (new Intent(intentArray[0])).addFlags(268484608);
                 PendingIntent pendingIntent;
-                pendingIntent = PendingIntent.getActivities(tb.c, 0, intentArray, PendingIntent.FLAG_CANCEL_CURRENT, null);
+                pendingIntent = PendingIntent.getActivities(context, 0, intentArray, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
 
                 return pendingIntent;
             }
@@ -580,8 +576,9 @@ public final class PushNotifier {
 
         public void addAction(int iconRes, String title, final Bundle actionExtras) {
             PendingIntent contentIntent = createContentIntent(actionExtras);
-            e_2 action = new e_2(iconRes, title, contentIntent, new Bundle(), null, null, true, 0, true);
-            b_4.add(action);
+            NotificationCompat.Action action = new NotificationCompat.Action.Builder(iconRes, title, contentIntent)
+                    .setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true).build();
+            addAction(action);
         }
 
         public void addReplyAction(String chatRoomId) {
@@ -596,43 +593,45 @@ public final class PushNotifier {
             Set<String> allowedDataTypes = new HashSet<>();
             Bundle inputExtras = new Bundle();
             String inputLabel = context.getString(com.calmetra.R.string.INFO_ENTER_MESSAGE);
-            m replyInput = new m("key_text_reply", inputLabel, null, true, inputExtras, allowedDataTypes);
+            RemoteInput replyInput = new RemoteInput.Builder("key_text_reply").setLabel(inputLabel)
+                    .setAllowFreeFormInput(true).addExtras(inputExtras).build();
             // The room id travels in the broadcast, and the typed reply arrives under
             // "key_text_reply".
             Intent replyIntent = new Intent("com.calmetra.REPLY_RECEIVER");
             replyIntent.putExtra("chatroom_id", chatRoomId);
-            PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            replyIntent.setPackage(context.getPackageName());
+            PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
             String actionTitle = context.getString(com.calmetra.R.string.ACTION_REPLY);
             Bundle actionExtras = new Bundle();
-            CharSequence title = g_2.d(actionTitle);
-            List<m> remoteInputs = new ArrayList<>();
+            CharSequence title = actionTitle;
+            List<RemoteInput> remoteInputs = new ArrayList<>();
             remoteInputs.add(replyInput);
-            List<m> dataOnlyInputs = new ArrayList<>();
-            List<m> textInputs = new ArrayList<>();
+            List<RemoteInput> dataOnlyInputs = new ArrayList<>();
+            List<RemoteInput> textInputs = new ArrayList<>();
             // inputs that only accept data are kept apart from the text inputs
-            for (m input : remoteInputs) {
-                boolean dataOnly = !input.d && (input.c == null || input.c.length == 0) && input.f != null && !input.f.isEmpty();
+            for (RemoteInput input : remoteInputs) {
+                boolean dataOnly = !input.getAllowFreeFormInput() && (input.getChoices() == null || input.getChoices().length == 0) && input.getAllowedDataTypes() != null && !input.getAllowedDataTypes().isEmpty();
                 if (dataOnly) {
                     dataOnlyInputs.add(input);
                 } else {
                     textInputs.add(input);
                 }
             }
-            m[] dataOnlyArray = dataOnlyInputs.isEmpty() ? null : dataOnlyInputs.toArray(new m[dataOnlyInputs.size()]);
-            m[] textArray = textInputs.isEmpty() ? null : textInputs.toArray(new m[textInputs.size()]);
-            e_2 action = new e_2(com.calmetra.R.drawable.ic_reply_grey600_18dp, title, replyPendingIntent, actionExtras, textArray,
-                    dataOnlyArray, true, 0, true);
-            b_4.add(action);
+            NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder(com.calmetra.R.drawable.ic_reply_grey600_18dp, title, replyPendingIntent)
+                    .addExtras(actionExtras).setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true);
+            for (RemoteInput input : textInputs) action.addRemoteInput(input);
+            for (RemoteInput input : dataOnlyInputs) action.addRemoteInput(input);
+            addAction(action.build());
         }
 
         @Override
-        public AppNotificationBuilder a(Bitmap bitmap) {
+        public AppNotificationBuilder setLargeIcon(Bitmap bitmap) {
             // A null bitmap is ignored, so an updated builder keeps the large icon it already has.
             if (bitmap == null) {
                 return this;
 
             }
-            super.a(bitmap);
+            super.setLargeIcon(bitmap);
             return this;
         }
 
@@ -656,17 +655,16 @@ public final class PushNotifier {
             if (count == 1) {
                 return this;
             }
-            h_2 inboxStyle = new h_2();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
             for (String s : messageLines) {
-                inboxStyle.e.add(g_2.d((CharSequence)s));
+                inboxStyle.addLine((CharSequence)s);
             }
 
-            a(inboxStyle);
+            setStyle(inboxStyle);
             String summaryText = context.getResources().getString(R.string.NOTIF_NEW_MESSAGES, count);
-            inboxStyle.c = g_2.d((CharSequence)summaryText);
-            inboxStyle.d = true;
-            a((CharSequence)summaryText);
+            inboxStyle.setSummaryText((CharSequence)summaryText);
+            setContentText((CharSequence)summaryText);
             return this;
         }
 
@@ -683,39 +681,31 @@ public final class PushNotifier {
             if (!vibrateEnabled) {
                 // also without vibration
                 defaults = -4;
-                N.vibrate = new long[]{ 0, 0 };
+                setVibrate(new long[]{ 0, 0 });
             }
 
-            N.defaults = defaults;
-            // Both -2 and -4 keep the DEFAULT_LIGHTS bit (4) set, so this check always passes.
-            if ((defaults & Notification.DEFAULT_LIGHTS) != 0) {
-                N.flags |= Notification.FLAG_SHOW_LIGHTS;
-            }
+            // Both -2 and -4 keep the DEFAULT_LIGHTS bit (4) set, so setDefaults also sets
+            // FLAG_SHOW_LIGHTS.
+            setDefaults(defaults);
 
             // A soundResId of 0 posts without a custom sound. Because DEFAULT_SOUND is cleared,
             // that means silent.
             if (soundResId > 0) {
                 Uri uri = Uri.parse(new StringBuilder().append("android.resource://").append(context.getPackageName()).append("/").append(soundResId).toString());
-                N.sound = (uri);
-                N.audioStreamType = (AudioManager.STREAM_NOTIFICATION);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    N.audioAttributes = new AudioAttributes.Builder()
-                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                            .setLegacyStreamType(AudioManager.STREAM_NOTIFICATION)
-                            .build();
-                }
+                // Also sets the sonification audio attributes on the notification stream.
+                setSound(uri, AudioManager.STREAM_NOTIFICATION);
             }
 
             long currentMillis = System.currentTimeMillis();
             // Refreshed on every show, so an updated notification sorts as new.
-            N.when = (currentMillis);
+            setWhen(currentMillis);
 
-            l_2 notificationManager = new l_2(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mChannel = notificationManager.b_4.getNotificationChannel("topi_01");
+                    mChannel = notificationManager.getNotificationChannel("topi_01");
                 }
 
                 // The channel is created only if it is missing. An existing channel keeps its own
@@ -723,16 +713,16 @@ public final class PushNotifier {
                 if (mChannel == null) {
                     mChannel = new NotificationChannel("topi_01", "Sample App", NotificationManager.IMPORTANCE_DEFAULT);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationManager.b_4.createNotificationChannel(mChannel);
+                        notificationManager.createNotificationChannel(mChannel);
                     }
                 }
 
                 // Must match the channel id given to the constructor.
-                this.I = "topi_01";
+                setChannelId("topi_01");
             }
 
-            Notification mNotification = a();
-            notificationManager.a(notificationId, mNotification);
+            Notification mNotification = build();
+            notificationManager.notify(notificationId, mNotification);
             return this;
         }
     }

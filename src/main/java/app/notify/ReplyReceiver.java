@@ -15,7 +15,7 @@ import app.beacon.ChatRooms;
 import app.chat.messages.Message2;
 import app.chat.messages.TextMessage;
 
-import b.h.e.l_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.calmetra.views.FeedListView;
 
@@ -61,11 +61,11 @@ public class ReplyReceiver extends BroadcastReceiver {
 		final PushNotifier.AppNotificationBuilder builder = PushNotifier.INSTANCE.notificationsByTag.get(room.id);
 		if (builder != null) {
 			builder.addMessageLine("You: " + inputText);
-			// Drop the reply intent and repost the notification
-			builder.replyIntent = null;
+			// Drop the reply action and repost the notification
+			builder.mActions.clear();
 			// Posting under the same notification id replaces the shown notification rather than
 			// adding another.
-			new l_2(builder.outer.context).a(builder.notificationId, builder.build());
+			NotificationManagerCompat.from(builder.mContext).notify(builder.notificationId, builder.build());
 		}
 
 		final Message2 chatMessage = new TextMessage(inputText.toString());

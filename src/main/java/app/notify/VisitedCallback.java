@@ -33,10 +33,10 @@ public class VisitedCallback implements PushNotifier.BitmapCallback {
             builder.addAction(R.drawable.ic_person_white_24dp, notifier.context.getString(R.string.ACTION_VIEW_PROFILE), actionExtras);
             notifier.notificationsByTag.put("visited", builder);
         } else {
-            builder.a(bitmap);
-            builder.b((CharSequence) userName);
-            builder.a((CharSequence) messageTitle);
-            builder.c(messageSubtitle);
+            builder.setLargeIcon(bitmap);
+            builder.setContentTitle((CharSequence) userName);
+            builder.setContentText((CharSequence) messageTitle);
+            builder.setTicker(messageSubtitle);
         }
         builder.show();
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class Polls {
     public interface PollsListener {
-
+        void refreshAdapter();
     }
 
     /**

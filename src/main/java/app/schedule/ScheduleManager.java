@@ -50,6 +50,7 @@ public class ScheduleManager extends Loadable {
     public boolean registration;
 
     public interface Listener {
+        void refreshAgenda(int day);
     }
 
     public static ScheduleManager getInstance() {

@@ -275,7 +275,7 @@ public class Session extends Loadable implements DisplayableItem, Comparable {
     }
 
     public int compareTo(Object obj) {
-        return (int) (this.start.getTime() - ((Session) obj).start.getTime());
+        return Long.compare(this.start.getTime(), ((Session) obj).start.getTime());
     }
 
     public final void parseQuestions(JSONArray questionsArray) {

@@ -39,9 +39,8 @@ import app.beacon.FileType;
 import app.mint.AppUtils;
 import app.net.ApiClient;
 
-import badge.BadgeUpdater;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
-import core.util.CoreUtils;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.CaptureActivity;
@@ -49,6 +48,8 @@ import com.calmetra.R;
 import com.calmetra.activities.ConfirmPhotoActivity;
 
 import java.io.File;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,7 +153,7 @@ public class BaseActivity extends AppCompatActivity {
 		// single activity.
 		if (AppManager.instance.context == null) AppManager.instance.init(getApplicationContext());
 
-		AppUtils.logIntentExtras(getClass().getSimpleName(), getIntent());
+		app.media.Utils.logIntentExtras(getClass().getSimpleName(), getIntent());
 	}
 
 	@Override
@@ -163,7 +164,7 @@ public class BaseActivity extends AppCompatActivity {
 
 		// An unread count of -1 also clears the launcher badge, the same as a positive count.
 		if (PushNotifier.unreadCount > 0 || PushNotifier.unreadCount == -1) {
-			BadgeUpdater.getInstance(getApplicationContext()).setBadgeCount(0);
+			ShortcutBadger.applyCount(getApplicationContext(), 0);
 		}
 
 		PushNotifier.unreadCount = 0;
@@ -276,7 +277,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public void viewFile(FileType type) {
-		ApiClient.instance.deleteFile(type.iconRes);
+		ApiClient.instance.deleteFile(type.getIconRes());
 
 		Intent intent  = new Intent(Intent.ACTION_VIEW, Uri.parse(type.subtitle));
 
@@ -358,12 +359,12 @@ public class BaseActivity extends AppCompatActivity {
 					// FileUriExposedException, so a FileProvider content URI is used instead. Its
 					// authority must match the provider declared for this package.
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-						photoUri = Uri.fromFile(CoreUtils.getPhotoTempFile(activity));
+						photoUri = Uri.fromFile(AppUtils.getPhotoTempFile(activity));
 					}
 					else {
 
 						String authority = activity.getPackageName() + ".fileprovider";
-						File newFile = CoreUtils.getPhotoTempFile(activity);
+						File newFile = AppUtils.getPhotoTempFile(activity);
 						photoUri = FileProvider.getUriForFile(activity, authority, newFile);
 					}
 
@@ -389,7 +390,7 @@ public class BaseActivity extends AppCompatActivity {
 							if (resultCode == RESULT_OK) {
 								// The result intent is not read. This relies on getPhotoTempPath
 								// naming the same file that was passed as EXTRA_OUTPUT.
-								String filename = CoreUtils.getPhotoTempPath(activity);
+								String filename = AppUtils.getPhotoTempPath(activity);
 
 								log("Got picture path: " + filename);
 
@@ -560,7 +561,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public void log(String msg) {
-		CoreUtils.logDebugTagged(getClass().getSimpleName(), msg);
+		AppUtils.logDebugTagged(getClass().getSimpleName(), msg);
 	}
 
 	@Override
@@ -580,7 +581,7 @@ public class BaseActivity extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-		CoreUtils.logDebugTagged(this.getClass().getSimpleName(), "onPause()");
+		AppUtils.logDebugTagged(this.getClass().getSimpleName(), "onPause()");
 
 		super.onPause();
 
@@ -630,26 +631,26 @@ public class BaseActivity extends AppCompatActivity {
 				// startActivityForResult(Intent, ResultCallback) and reaches the callback.
 				IntentIntegrator integrator = new IntentIntegrator(BaseActivity.this);
 
-				integrator.desiredBarcodeFormats = IntentIntegrator.e;
-				integrator.moreExtras.put("PROMPT_MESSAGE", " ");
-				integrator.moreExtras.put("SCAN_CAMERA_ID", 0);
-				integrator.moreExtras.put("BEEP_ENABLED", true);
-				integrator.moreExtras.put("BARCODE_IMAGE_ENABLED", false);
+				Collection<String> desiredBarcodeFormats = Collections.singletonList(IntentIntegrator.QR_CODE);
+				integrator.addExtra("PROMPT_MESSAGE", " ");
+				integrator.addExtra("SCAN_CAMERA_ID", 0);
+				integrator.addExtra("BEEP_ENABLED", true);
+				integrator.addExtra("BARCODE_IMAGE_ENABLED", false);
 
-				if (integrator.captureActivity == null) {
-					integrator.captureActivity = CaptureActivity.class;
+				if (integrator.getCaptureActivity() == null) {
+					integrator.setCaptureActivity(CaptureActivity.class);
 				}
 
-				Intent intent = new Intent(integrator.activity, integrator.captureActivity);
+				Intent intent = new Intent(BaseActivity.this, integrator.getCaptureActivity());
 
 				intent.setAction("com.google.zxing.client.android.SCAN");
 
 				// Formats are passed as a comma separated list
-				if (integrator.desiredBarcodeFormats != null) {
+				if (desiredBarcodeFormats != null) {
 					StringBuilder joinedFormats = new StringBuilder();
 
 					// For example, {"QR_CODE", "EAN_13"} becomes "QR_CODE,EAN_13".
-					for (String format : integrator.desiredBarcodeFormats) {
+					for (String format : desiredBarcodeFormats) {
 						if (joinedFormats.length() > 0) {
 							joinedFormats.append(',');
 						}
@@ -662,7 +663,7 @@ public class BaseActivity extends AppCompatActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-				for (Map.Entry<String, Object> entry : integrator.moreExtras.entrySet()) {
+				for (Map.Entry<String, ?> entry : integrator.getMoreExtras().entrySet()) {
 					String key = entry.getKey();
 					Object value = entry.getValue();
 

@@ -25,6 +25,6 @@ public class FacebookEventsHandler extends Handler {
 			}
 		}
 		// This runs even when no ids arrived.
-		ImportFacebookEventActivity.requestEventPermissions(activity);
+		activity.requestUserEventsPermission();
 	}
 }

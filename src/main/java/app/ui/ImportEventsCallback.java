@@ -25,12 +25,12 @@ public class ImportEventsCallback implements s.e_2 {
 	public void a(v response) {
 		AppUtils.logDebugTagged("ImportFacebookEventActivity", new Object[]{response});
 		// response.b goes to the import call. The progress dialog stays up until its reply, whose
-		// string becomes the code for finishWithCode.
+		// string becomes the code for returnCode.
 		ApiClient.ApiClient.importFacebookEvents(response.b, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog.dismiss();
-				ImportFacebookEventActivity.finishWithCode(activity, (String) msg.obj);
+				activity.returnCode((String) msg.obj);
 			}
 		});
 	}

@@ -3,6 +3,7 @@ package com.calmetra;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -99,10 +100,10 @@ public class PushNotificationsService extends FirebaseMessagingService {
             AppUtils.logDebugTagged("PushNotificationsService", "No context");
             AppManager.instance.init(context);
             if (Preferences.hasAccountChallenge()) {
-                ConnectionManager.getInstance().login(Preferences.getAccountChallenge(), null);
+                ConnectionManager.getInstance().login2(Preferences.getAccountChallenge(), null);
             }
         } else {
-            ConnectionManager.getInstance().queueRequest("p\n", null);
+            ConnectionManager.getInstance().queueRequest2("p\n", null);
         }
 
 		// The connection step above runs for every message, but notifications are shown only while
@@ -156,24 +157,24 @@ public class PushNotificationsService extends FirebaseMessagingService {
 				// Only one "liked" notification exists. The first like creates and stores it;
 				// later likes update the stored builder and show it again with the current alert
 				// sound and mode.
-				PushNotifier.AppNotificationBuilder existing = PushNotifier.INSTANCE.notifications.get("liked");
+				PushNotifier.AppNotificationBuilder existing = PushNotifier.INSTANCE.notificationsByTag.get("liked");
 				if (existing == null) {
 					Bundle likedArgs = new Bundle();
 					likedArgs.putString("goto_liked_by", "1");
 					PushNotifier.AppNotificationBuilder likedBuilder = PushNotifier.INSTANCE.buildSimpleNotification(likedText, likedArgs);
-					likedBuilder.setAlertSound(Preferences.getAlertSound(), 0);
-					likedBuilder.alertMode = Preferences.getAlertMode();
+					likedBuilder.setSoundResource(Preferences.isNetworkingSoundEnabled(), 0);
+					likedBuilder.vibrateEnabled = Preferences.isNetworkingVibrateEnabled();
 					likedBuilder.addAction(0, PushNotifier.INSTANCE.context.getString(R.string.ACTION_VIEW), likedArgs);
 					likedBuilder.show();
-					PushNotifier.INSTANCE.notifications.put("liked", likedBuilder);
+					PushNotifier.INSTANCE.notificationsByTag.put("liked", likedBuilder);
 					// Leaves before the update path, which applies only to an already stored
 					// builder.
 					break;
 				}
 				// Reuse the notification that is already shown
-				existing.setText((CharSequence) likedText);
-				existing.setAlertSound(Preferences.getAlertSound(), 0);
-				existing.alertMode = Preferences.getAlertMode();
+				existing.setContentText((CharSequence) likedText);
+				existing.setSoundResource(Preferences.isNetworkingSoundEnabled(), 0);
+				existing.vibrateEnabled = Preferences.isNetworkingVibrateEnabled();
 				existing.show();
 				break;
 			}
@@ -211,7 +212,12 @@ public class PushNotificationsService extends FirebaseMessagingService {
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or
         // unregisterReceiver throws for a receiver that was never registered.
         receiver = new ReplyReceiver();
-        registerReceiver(receiver, new IntentFilter("com.calmetra.REPLY_RECEIVER"));
+        // Only this app's reply PendingIntents reach it, so it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, new IntentFilter("com.calmetra.REPLY_RECEIVER"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter("com.calmetra.REPLY_RECEIVER"));
+        }
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.cache.bitmap;
 
 import android.graphics.Bitmap;
 
-import b.f.LruCache;
+import androidx.collection.LruCache;
 
 public final class BitmapSizer extends LruCache<String, Bitmap> {
   public BitmapSizer(int maxSize) {

@@ -7,10 +7,12 @@ import app.net.ApiClient;
 
 import java.io.UnsupportedEncodingException;
 
-import k.d.a.m;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.whispersystems.libsignal.NoSessionException;
+import org.whispersystems.libsignal.SignalProtocolAddress;
+import org.whispersystems.libsignal.groups.GroupCipher;
+import org.whispersystems.libsignal.groups.SenderKeyName;
 
 /**
  * Any message received triggers one encrypt-and-send of the fields given at construction. The
@@ -48,15 +50,15 @@ public class GroupMessageHandler extends Handler {
                 plaintext.put("metaData", metaData);
             }
 
-            k.d.a.p.c_2 groupSenderId = new k.d.a.p.c_2(groupId, new m(String.valueOf(client.userId), client.deviceId));
+            SenderKeyName groupSenderId = new SenderKeyName(groupId, new SignalProtocolAddress(String.valueOf(client.userId), client.deviceId));
             JSONObject payload = new JSONObject();
             payload.put("groupId", groupId);
-            k.d.a.p.a_2 cipher = new k.d.a.p.a_2(client.identityStore, groupSenderId);
+            GroupCipher cipher = new GroupCipher(client.senderKeyStore, groupSenderId);
 
             byte[] ciphertext = new byte[0];
             try {
-                ciphertext = cipher.b(plaintext.toString().getBytes("UTF-8"));
-            } catch (k.d.a.j_2 e) {
+                ciphertext = cipher.encrypt(plaintext.toString().getBytes("UTF-8"));
+            } catch (NoSessionException e) {
                 e.printStackTrace();
                 return;
             } catch (UnsupportedEncodingException e) {

@@ -5,7 +5,11 @@ import app.mint.AppUtils;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
-import k.d.a.m;
+import org.whispersystems.libsignal.IdentityKey;
+import org.whispersystems.libsignal.IdentityKeyPair;
+import org.whispersystems.libsignal.InvalidKeyException;
+import org.whispersystems.libsignal.SignalProtocolAddress;
+import org.whispersystems.libsignal.ecc.ECKeyPair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,11 +27,11 @@ import org.json.JSONObject;
  *   }
  * }
  */
-public class IdentityKeyStore implements k.d.a.t.a_2 {
+public class IdentityKeyStore implements org.whispersystems.libsignal.state.IdentityKeyStore {
 
   public final CryptoConfigFile store;
 
-  public k.d.a.d_2 identityKeyPair;
+  public IdentityKeyPair identityKeyPair;
   public int registrationId;
 
   public IdentityKeyStore(CryptoConfigFile store) {
@@ -40,13 +44,13 @@ public class IdentityKeyStore implements k.d.a.t.a_2 {
    * Returns the cached pair, which stays null until ensureInitialized has run.
    */
   @Override
-  public synchronized k.d.a.d_2 a() {
+  public synchronized IdentityKeyPair getIdentityKeyPair() {
     AppUtils.logDebugTagged("TopiIdentityKeyStore", "getIdentityKeyPair");
     return identityKeyPair;
   }
 
   @Override
-  public synchronized int b() {
+  public synchronized int getLocalRegistrationId() {
     AppUtils.logDebugTagged("TopiIdentityKeyStore", "getLocalRegistrationId");
     return registrationId;
   }
@@ -57,18 +61,18 @@ public class IdentityKeyStore implements k.d.a.t.a_2 {
    * changes and false is returned.
    */
   @Override
-  public synchronized boolean a(m address, k.d.a.c_2 identityKey) {
+  public synchronized boolean saveIdentity(SignalProtocolAddress address, IdentityKey identityKey) {
     AppUtils.logDebugTagged("TopiIdentityKeyStore", "saveIdentity, address " + address);
 
     JSONObject data = store.load();
     try {
       JSONObject identities = data.getJSONObject("identities");
-      if (!identities.has(address.a)) {
-        identities.put(address.a, new JSONArray());
+      if (!identities.has(address.getName())) {
+        identities.put(address.getName(), new JSONArray());
       }
 
-      String encodedKey = CryptoConfigFile.base64Encode(identityKey.a());
-      JSONArray array = identities.getJSONArray(address.a);
+      String encodedKey = CryptoConfigFile.base64Encode(identityKey.serialize());
+      JSONArray array = identities.getJSONArray(address.getName());
       for (int i = 0; i < array.length(); i++) {
         if (array.getString(i).equals(encodedKey)) { // if also currently stored
           return true;
@@ -88,26 +92,48 @@ public class IdentityKeyStore implements k.d.a.t.a_2 {
    * untrusted. The direction argument is not consulted.
    */
   @Override
-  public boolean a(m address, k.d.a.c_2 identityKey, k.d.a.t.a_2.a_3 direction) {
+  public boolean isTrustedIdentity(SignalProtocolAddress address, IdentityKey identityKey, Direction direction) {
     AppUtils.logDebugTagged("TopiIdentityKeyStore", "isTrustedIdentity, address " + address);
 
     JSONObject data = store.load();
     try {
-      JSONArray array = data.getJSONObject("identities").getJSONArray(address.a);
+      JSONArray array = data.getJSONObject("identities").getJSONArray(address.getName());
       for (int i = 0; i < array.length(); i++) {
         String encodedKey = array.getString(i);
-        k.d.a.c_2 key = new k.d.a.c_2(CryptoConfigFile.base64Decode(encodedKey), 0);
+        IdentityKey key = new IdentityKey(CryptoConfigFile.base64Decode(encodedKey), 0);
         if (identityKey.equals(key)) {
           return true;
         }
       }
-    } catch (k.d.a.e_2 e) {
+    } catch (InvalidKeyException e) {
       e.printStackTrace();
     } catch (JSONException e) {
       e.printStackTrace();
     }
 
     return false;
+  }
+
+  /**
+   * Returns the key saved last for the address, or null when none is saved.
+   */
+  @Override
+  public synchronized IdentityKey getIdentity(SignalProtocolAddress address) {
+    AppUtils.logDebugTagged("TopiIdentityKeyStore", "getIdentity, address " + address);
+
+    JSONObject data = store.load();
+    try {
+      JSONArray array = data.getJSONObject("identities").getJSONArray(address.getName());
+      if (array.length() > 0) {
+        return new IdentityKey(CryptoConfigFile.base64Decode(array.getString(array.length() - 1)), 0);
+      }
+    } catch (InvalidKeyException e) {
+      e.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+
+    return null;
   }
 
   /**
@@ -149,12 +175,12 @@ public class IdentityKeyStore implements k.d.a.t.a_2 {
     }
 
     if (!data.has("identityKeyPair")) {
-      k.d.a.o.c_2 keyPair = AppUtils.generateKeyPair2();
-      k.d.a.c_2 identityKey = new k.d.a.c_2(keyPair.a);
-      this.identityKeyPair = new k.d.a.d_2(identityKey, keyPair.b);
+      ECKeyPair keyPair = AppUtils.generateKeyPair();
+      IdentityKey identityKey = new IdentityKey(keyPair.getPublicKey());
+      this.identityKeyPair = new IdentityKeyPair(identityKey, keyPair.getPrivateKey());
 
       try {
-        data.put("identityKeyPair", CryptoConfigFile.base64Encode(identityKeyPair.a()));
+        data.put("identityKeyPair", CryptoConfigFile.base64Encode(identityKeyPair.serialize()));
         AppUtils.logDebugTagged("TopiIdentityKeyStore", "Created identity key pair");
       } catch (JSONException e) {
         e.printStackTrace();
@@ -164,9 +190,9 @@ public class IdentityKeyStore implements k.d.a.t.a_2 {
     } else {
       try {
         String encodedKeyPair = data.getString("identityKeyPair");
-        identityKeyPair = new k.d.a.d_2(CryptoConfigFile.base64Decode(encodedKeyPair));
+        identityKeyPair = new IdentityKeyPair(CryptoConfigFile.base64Decode(encodedKeyPair));
         AppUtils.logDebugTagged("TopiIdentityKeyStore", "Found identity key pair");
-      } catch (k.d.a.e_2 e) {
+      } catch (InvalidKeyException e) {
         e.printStackTrace();
       } catch (JSONException e) {
         e.printStackTrace();

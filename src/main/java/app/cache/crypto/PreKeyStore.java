@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.whispersystems.libsignal.InvalidKeyIdException;
+import org.whispersystems.libsignal.state.PreKeyRecord;
 
 /**
  * The storage container for One-Time PreKeys
@@ -19,7 +21,7 @@ import org.json.JSONObject;
  *   }
  * }
  */
-public class PreKeyStore {
+public class PreKeyStore implements org.whispersystems.libsignal.state.PreKeyStore {
 
   /**
    * A special PreKey with ID 1 that cannot be removed, reserved as a "last resort"
@@ -37,14 +39,15 @@ public class PreKeyStore {
     this.store = store;
   }
 
-  public synchronized k.d.a.t.c_2 loadPreKey(int preKeyId) throws k.d.a.f_2 {
+  @Override
+  public synchronized PreKeyRecord loadPreKey(int preKeyId) throws InvalidKeyIdException {
     AppUtils.logDebugTagged("TopiPreKeyStore", "loadPreKey, preKeyId " + preKeyId);
 
     JSONObject data = store.load();
     try {
       JSONObject objs = data.getJSONObject("preKeys");
       String preKeyRecord = objs.getString(String.valueOf(preKeyId));
-      return new k.d.a.t.c_2(CryptoConfigFile.base64Decode(preKeyRecord));
+      return new PreKeyRecord(CryptoConfigFile.base64Decode(preKeyRecord));
     } catch (IOException e) {
       e.printStackTrace();
     } catch (JSONException e) {
@@ -54,6 +57,34 @@ public class PreKeyStore {
     return null;
   }
 
+  @Override
+  public synchronized void storePreKey(int preKeyId, PreKeyRecord record) {
+    AppUtils.logDebugTagged("TopiPreKeyStore", "storePreKey, preKeyId " + preKeyId);
+
+    JSONObject data = store.load();
+    try {
+      JSONObject objs = data.getJSONObject("preKeys");
+      objs.put(String.valueOf(preKeyId), CryptoConfigFile.base64Encode(record.serialize()));
+      data.put("preKeys", objs);
+      store.save(data);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * A missing "preKeys" section yields false.
+   */
+  @Override
+  public synchronized boolean containsPreKey(int preKeyId) {
+    AppUtils.logDebugTagged("TopiPreKeyStore", "containsPreKey, preKeyId " + preKeyId);
+
+    JSONObject data = store.load();
+    JSONObject objs = data.optJSONObject("preKeys");
+    return objs != null && objs.has(String.valueOf(preKeyId));
+  }
+
+  @Override
   public synchronized void removePreKey(int preKeyId) {
     AppUtils.logDebugTagged("TopiPreKeyStore", "removePreKey, preKeyId " + preKeyId);
 
@@ -111,29 +142,29 @@ public class PreKeyStore {
    * Create a series of newly generated PreKeys
    * @param count Number of keys that should be generated
    */
-  public synchronized List<k.d.a.t.c_2> generatePreKeys(int count) {
-    List<k.d.a.t.c_2> preKeys = new LinkedList<>();
+  public synchronized List<PreKeyRecord> generatePreKeys(int count) {
+    List<PreKeyRecord> preKeys = new LinkedList<>();
     JSONObject data = store.load();
 
     try {
       JSONObject store = data.getJSONObject("preKeys");
 
       int nextKey = nextPreKeyId();
-      List<k.d.a.t.c_2> records = new LinkedList<>();
+      List<PreKeyRecord> records = new LinkedList<>();
 
       // Runs count times, with i from -1 to count - 2, so the first ID equals nextKey.
       for (int i = -1; i < (count - 1); i += 1) {
         // Keeps IDs within 1..16777214. With nextKey 5 and count 3 this yields 5, 6, 7; with
         // nextKey 16777214 the second ID wraps to 1.
         int preKeyId = ((nextKey + i) % 16777214) + 1;
-        records.add(new k.d.a.t.c_2(preKeyId, AppUtils.generateKeyPair2()));
+        records.add(new PreKeyRecord(preKeyId, AppUtils.generateKeyPair()));
       }
 
       // All key pairs are generated before any is written, and the file is saved once after the
       // loop.
-      for (k.d.a.t.c_2 record : records) {
+      for (PreKeyRecord record : records) {
         preKeys.add(record);
-        store.put(String.valueOf(record.a()), CryptoConfigFile.base64Encode(record.a.g()));
+        store.put(String.valueOf(record.getId()), CryptoConfigFile.base64Encode(record.serialize()));
       }
 
       data.put("preKeys", store);
@@ -176,10 +207,10 @@ public class PreKeyStore {
    * Order follows JSONObject key iteration, not numeric ID order. A record that fails to decode
    * stops the loop.
    */
-  public synchronized List<k.d.a.t.c_2> loadPreKeys() {
+  public synchronized List<PreKeyRecord> loadPreKeys() {
     AppUtils.logDebugTagged("TopiPreKeyStore", "loadPreKeys");
 
-    List<k.d.a.t.c_2> preKeys = new LinkedList<>();
+    List<PreKeyRecord> preKeys = new LinkedList<>();
     JSONObject data = store.load();
 
     try {
@@ -188,7 +219,7 @@ public class PreKeyStore {
       while (keys.hasNext()) {
         String key = keys.next();
         AppUtils.logDebugTagged("TopiPreKeyStore", "Found PreKey ID " + key);
-        preKeys.add(new k.d.a.t.c_2(CryptoConfigFile.base64Decode(objs.getString(key))));
+        preKeys.add(new PreKeyRecord(CryptoConfigFile.base64Decode(objs.getString(key))));
       }
     } catch (JSONException e) {
       e.printStackTrace();

@@ -7,6 +7,9 @@ import app.net.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.whispersystems.libsignal.ecc.DjbECPublicKey;
+import org.whispersystems.libsignal.state.PreKeyRecord;
+import org.whispersystems.libsignal.state.SignedPreKeyRecord;
 
 /**
  * Sets the stores up off the main thread; onPostExecute then uploads the public keys only if setup
@@ -34,7 +37,7 @@ public class RegisterKeysTask extends AsyncTask<Void, Void, Void> {
 
     // Relies on the identity key pair that ensureInitialized has just loaded, so this must stay
     // after that call.
-    boolean signedPreKeyChanges = SecureMessenger.getSignedPreKeyStore(stores).ensureSignedPreKeys(stores.identityKeyStore.a());
+    boolean signedPreKeyChanges = SecureMessenger.getSignedPreKeyStore(stores).ensureSignedPreKeys(stores.identityKeyStore.getIdentityKeyPair());
 
     SenderKeyStore senderKeyStore = SecureMessenger.getSenderKeyStore(stores);
     // SenderKeyStore has no setup method of its own, so its section is created here.
@@ -50,23 +53,23 @@ public class RegisterKeysTask extends AsyncTask<Void, Void, Void> {
 
     if (preKeyChanges || signedPreKeyChanges) {
       try {
-        k.d.a.t.f_2 signedPreKey = SecureMessenger.getSignedPreKeyStore(stores).loadSignedPreKeys().get(0);
+        SignedPreKeyRecord signedPreKey = SecureMessenger.getSignedPreKeyStore(stores).loadSignedPreKeys().get(0);
         JSONObject signedPreKeyObj = new JSONObject();
-        signedPreKeyObj.put("id", signedPreKey.a.q())
-                       .put("key", CryptoConfigFile.base64Encode(((k.d.a.o.b_2) signedPreKey.a().a).a()))
-                       .put("sig", CryptoConfigFile.base64Encode(signedPreKey.a.t().g()));
+        signedPreKeyObj.put("id", signedPreKey.getId())
+                       .put("key", CryptoConfigFile.base64Encode(((DjbECPublicKey) signedPreKey.getKeyPair().getPublicKey()).serialize()))
+                       .put("sig", CryptoConfigFile.base64Encode(signedPreKey.getSignature()));
 
         // objects for additional preKey information
         JSONObject preKeyObj = new JSONObject();
-        for (k.d.a.t.c_2 key : stores.preKeyStore.loadPreKeys()) {
-          preKeyObj.put(String.valueOf(key.a()), CryptoConfigFile.base64Encode(((k.d.a.o.b_2) key.b().a).a()));
+        for (PreKeyRecord key : stores.preKeyStore.loadPreKeys()) {
+          preKeyObj.put(String.valueOf(key.getId()), CryptoConfigFile.base64Encode(((DjbECPublicKey) key.getKeyPair().getPublicKey()).serialize()));
         }
 
         // put everything together
         payload = new JSONObject();
         payload.put("deviceUUID", Utils.getAndroidId())
-               .put("registrationId", stores.identityKeyStore.b())
-               .put("identity", CryptoConfigFile.base64Encode(stores.identityKeyStore.a().a.a()))
+               .put("registrationId", stores.identityKeyStore.getLocalRegistrationId())
+               .put("identity", CryptoConfigFile.base64Encode(stores.identityKeyStore.getIdentityKeyPair().getPublicKey().serialize()))
                .put("signedPreKey", signedPreKeyObj)
                .put("preKeys", preKeyObj)
                .put("lastResortId", stores.preKeyStore.getLastResortId());

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import app.notify.AppManager;
 import app.beacon.ProfileRegistry;
-import app.cache.beacon.messages.ChatMessage;
+import app.chat.messages.Message2;
 import app.media.Utils;
 import app.net.ApiClient;
 import app.mint.AppUtils;
@@ -19,21 +19,40 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import k.d.a.l_2;
-import k.d.a.m;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.whispersystems.libsignal.DuplicateMessageException;
+import org.whispersystems.libsignal.IdentityKey;
+import org.whispersystems.libsignal.InvalidKeyException;
+import org.whispersystems.libsignal.InvalidKeyIdException;
+import org.whispersystems.libsignal.InvalidMessageException;
+import org.whispersystems.libsignal.InvalidVersionException;
+import org.whispersystems.libsignal.LegacyMessageException;
+import org.whispersystems.libsignal.NoSessionException;
+import org.whispersystems.libsignal.SessionBuilder;
+import org.whispersystems.libsignal.SessionCipher;
+import org.whispersystems.libsignal.SignalProtocolAddress;
+import org.whispersystems.libsignal.UntrustedIdentityException;
+import org.whispersystems.libsignal.ecc.DjbECPublicKey;
+import org.whispersystems.libsignal.groups.GroupCipher;
+import org.whispersystems.libsignal.groups.GroupSessionBuilder;
+import org.whispersystems.libsignal.groups.SenderKeyName;
+import org.whispersystems.libsignal.protocol.CiphertextMessage;
+import org.whispersystems.libsignal.protocol.PreKeySignalMessage;
+import org.whispersystems.libsignal.protocol.SenderKeyDistributionMessage;
+import org.whispersystems.libsignal.protocol.SignalMessage;
+import org.whispersystems.libsignal.state.PreKeyBundle;
+import org.whispersystems.libsignal.state.PreKeyRecord;
 
 public class SecureMessenger {
     public final long userId;
     public final CryptoConfigFile store;
-    public final SessionStore preKeyStore;
-    public final SenderKeyStore identityStore;
-    public final IdentityKeyStore sessionStore;
-    public final PreKeyStore signedPreKeyStore;
-    public final SignedPreKeyStore senderKeyStore;
+    public final SessionStore sessionStore;
+    public final SenderKeyStore senderKeyStore;
+    public final IdentityKeyStore identityKeyStore;
+    public final PreKeyStore preKeyStore;
+    public final SignedPreKeyStore signedPreKeyStore;
     public Map<String, GroupMembership> groupCache = new HashMap<>();
 
     public final static char[] HEX_DIGITS = "0123456789012345".toCharArray();
@@ -43,7 +62,7 @@ public class SecureMessenger {
     public static SecureMessenger instance = null;
 
     public static SecureMessenger getInstance() {
-        long currentUserId = ProfileRegistry.selfProfile.userId;
+        long currentUserId = ProfileRegistry.selfProfile.numericId;
 
         if (instance == null || instance.userId != currentUserId) {
             instance = new SecureMessenger(AppManager.instance.context, currentUserId);
@@ -56,14 +75,26 @@ public class SecureMessenger {
         this.userId = userId;
 
         store = new CryptoConfigFile(context, userId);
-        sessionStore = new IdentityKeyStore(store);
-        preKeyStore = new SessionStore(store);
-        signedPreKeyStore = new PreKeyStore(store);
-        senderKeyStore = new SignedPreKeyStore(store);
-        identityStore = new SenderKeyStore(store);
+        identityKeyStore = new IdentityKeyStore(store);
+        sessionStore = new SessionStore(store);
+        preKeyStore = new PreKeyStore(store);
+        signedPreKeyStore = new SignedPreKeyStore(store);
+        senderKeyStore = new SenderKeyStore(store);
     }
 
-    public boolean isSecure(String otherUserId) {
+    public static SessionStore getSessionStore(SecureMessenger messenger) {
+        return messenger.sessionStore;
+    }
+
+    public static SignedPreKeyStore getSignedPreKeyStore(SecureMessenger messenger) {
+        return messenger.signedPreKeyStore;
+    }
+
+    public static SenderKeyStore getSenderKeyStore(SecureMessenger messenger) {
+        return messenger.senderKeyStore;
+    }
+
+    public boolean isChatSecure(String otherUserId) {
         AppUtils.logDebugTagged("CryptoHelper", "isChatSecure, " + otherUserId);
 
         JSONObject data = store.load();
@@ -82,12 +113,16 @@ public class SecureMessenger {
         return false;
     }
 
-    public void setSecure(String otherUserId) {
+    public void setChatSecure(String otherUserId) {
         AppUtils.logDebugTagged("CryptoHelper", "setChatSecure, " + otherUserId);
 
         JSONObject data = store.load();
 
         try {
+            // nothing else creates the list, so the first call does
+            if (!data.has("secureChats")) {
+                data.put("secureChats", new JSONArray());
+            }
             JSONArray chats = data.getJSONArray("secureChats");
             chats.put(otherUserId);
             store.save(data);
@@ -107,11 +142,11 @@ public class SecureMessenger {
                     keys.put("deviceUUID", Utils.getAndroidId());
                     JSONObject preKeysJson = new JSONObject();
 
-                    List<k.d.a.t.c_2> preKeys = signedPreKeyStore.a(count);
-                    for (k.d.a.t.c_2 preKey : preKeys) {
-                        String id = String.valueOf(preKey.a());
-                        k.d.a.o.b_2 publicKey = (k.d.a.o.b_2) preKey.b().a;
-                        preKeysJson.put(id, CryptoConfigFile.base64Encode(publicKey.a()));
+                    List<PreKeyRecord> preKeys = preKeyStore.generatePreKeys(count);
+                    for (PreKeyRecord preKey : preKeys) {
+                        String id = String.valueOf(preKey.getId());
+                        DjbECPublicKey publicKey = (DjbECPublicKey) preKey.getKeyPair().getPublicKey();
+                        preKeysJson.put(id, CryptoConfigFile.base64Encode(publicKey.serialize()));
                     }
                     keys.put("preKeys", preKeysJson);
                 } catch (JSONException e) {
@@ -133,22 +168,33 @@ public class SecureMessenger {
     }
 
     public void syncDevices(long userId, SendCallback callback) {
-        final List<Integer> devices = preKeyStore.b(String.valueOf(userId));
+        final List<Integer> devices = sessionStore.getSubDeviceSessions(String.valueOf(userId));
         ApiClient.instance.getDevices(userId, devices, new DeviceInfoHandler(userId, callback, devices));
+    }
+
+    /**
+     * Drops the sessions with every device of the user. The callback, if any, is told that no
+     * device is left.
+     */
+    public void removeUserDevices(long userId, SendCallback callback) {
+        sessionStore.deleteAllSessions(String.valueOf(userId));
+        if (callback != null) {
+            callback.onSynced(false);
+        }
     }
 
     public String getSafetyNumber(long recipient) {
         byte[] result = new byte[KEY_LENGTH];
-        xorInto(result, sessionStore.a().a.a());
+        xorInto(result, identityKeyStore.getIdentityKeyPair().getPublicKey().serialize());
 
-        for (k.d.a.c_2 identityKey : preKeyStore.a(String.valueOf(userId))) {
-            k.d.a.o.b_2 pubKey = (k.d.a.o.b_2) identityKey.a;
-            xorInto(result, pubKey.a());
+        for (IdentityKey identityKey : sessionStore.getAllIdentities(String.valueOf(userId))) {
+            DjbECPublicKey pubKey = (DjbECPublicKey) identityKey.getPublicKey();
+            xorInto(result, pubKey.serialize());
         }
 
-        for (k.d.a.c_2 identityKey : preKeyStore.a(String.valueOf(recipient))) {
-            k.d.a.o.b_2 pubKey = (k.d.a.o.b_2) identityKey.a;
-            xorInto(result, pubKey.a());
+        for (IdentityKey identityKey : sessionStore.getAllIdentities(String.valueOf(recipient))) {
+            DjbECPublicKey pubKey = (DjbECPublicKey) identityKey.getPublicKey();
+            xorInto(result, pubKey.serialize());
         }
 
         char[] hexChars = new char[DIGEST_LENGTH * 2];
@@ -197,7 +243,7 @@ public class SecureMessenger {
                     JSONArray deletedIds = body.getJSONArray("deletedDeviceIds");
                     int len = deletedIds.length();
                     for (int i = 0; i < len; i++) {
-                        preKeyStore.b(new m(String.valueOf(recipient), deletedIds.getInt(i)));
+                        sessionStore.deleteSession(new SignalProtocolAddress(String.valueOf(recipient), deletedIds.getInt(i)));
                     }
                 }
 
@@ -219,33 +265,33 @@ public class SecureMessenger {
         AppUtils.logDebugTagged("CryptoHelper", "Received distribution message for group " + groupId + " from user ID " +
         senderId + ", device " + deviceId);
 
-        k.d.a.p.b_2 builder = new k.d.a.p.b_2(identityStore);
-        k.d.a.p.c_2 senderKeyName = new k.d.a.p.c_2(groupId, new m(String.valueOf(senderId), deviceId));
+        GroupSessionBuilder builder = new GroupSessionBuilder(senderKeyStore);
+        SenderKeyName senderKeyName = new SenderKeyName(groupId, new SignalProtocolAddress(String.valueOf(senderId), deviceId));
 
         try {
-            k.d.a.r.c_2 msg = new k.d.a.r.c_2(Base64.decode(text.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE));
+            SenderKeyDistributionMessage msg = new SenderKeyDistributionMessage(Base64.decode(text.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE));
 
-            AppUtils.logDebugTagged("CryptoHelper", "ID " + msg.a);
-            AppUtils.logDebugTagged("CryptoHelper", "Iteration " + msg.b);
-            AppUtils.logDebugTagged("CryptoHelper", "SignatureKey " + Utils.bytesToHex(((k.d.a.o.b_2) msg.d).a()));
+            AppUtils.logDebugTagged("CryptoHelper", "ID " + msg.getId());
+            AppUtils.logDebugTagged("CryptoHelper", "Iteration " + msg.getIteration());
+            AppUtils.logDebugTagged("CryptoHelper", "SignatureKey " + Utils.bytesToHex(((DjbECPublicKey) msg.getSignatureKey()).serialize()));
 
-            builder.a(senderKeyName, msg);
-        } catch (k.d.a.i_2 | k.d.a.g_2 e) {
+            builder.process(senderKeyName, msg);
+        } catch (LegacyMessageException | InvalidMessageException e) {
             e.printStackTrace();
         }
     }
 
     public final void sendDistributionMessage(String groupId, JSONObject members, long checksum,
                                               Handler callback) {
-        k.d.a.p.b_2 builder = new k.d.a.p.b_2(identityStore);
-        k.d.a.p.c_2 senderKeyName = new k.d.a.p.c_2(groupId, new m(String.valueOf(userId), deviceId));
-        k.d.a.r.c_2 senderKey = builder.a(senderKeyName);
+        GroupSessionBuilder builder = new GroupSessionBuilder(senderKeyStore);
+        SenderKeyName senderKeyName = new SenderKeyName(groupId, new SignalProtocolAddress(String.valueOf(userId), deviceId));
+        SenderKeyDistributionMessage senderKey = builder.create(senderKeyName);
 
         JSONObject json = new JSONObject();
         try {
             json.put("type", "DIST");
             json.put("groupId", groupId);
-            json.put("text", CryptoConfigFile.base64Encode(senderKey.e));
+            json.put("text", CryptoConfigFile.base64Encode(senderKey.serialize()));
 
             byte[] plainText = json.toString().getBytes("UTF-8");
 
@@ -260,13 +306,13 @@ public class SecureMessenger {
                     for (int i = 0; i < recipientDeviceIds.length(); i++) {
                         int recipientDeviceId = recipientDeviceIds.getInt(i);
 
-                        l_2 cipher = new l_2(preKeyStore, signedPreKeyStore, senderKeyStore,
-                                sessionStore, new m(String.valueOf(recipientId), recipientDeviceId));
+                        SessionCipher cipher = new SessionCipher(sessionStore, preKeyStore, signedPreKeyStore,
+                                identityKeyStore, new SignalProtocolAddress(String.valueOf(recipientId), recipientDeviceId));
 
-                        k.d.a.r.a_2 cipherText = cipher.a(plainText);
+                        CiphertextMessage cipherText = cipher.encrypt(plainText);
 
                         // the message type is sent as a letter in front of the body
-                        char type = (char) (cipherText.a() + 0x41);
+                        char type = (char) (cipherText.getType() + 0x41);
                         String body = CryptoConfigFile.base64Encode(cipherText.serialize());
                         deviceKeys.put(String.valueOf(recipientDeviceId), type + body);
                     }
@@ -287,19 +333,19 @@ public class SecureMessenger {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (k.d.a.n e) {
+        } catch (UntrustedIdentityException e) {
             e.printStackTrace();
         }
     }
 
     public void decryptGroupMessage(long senderId, int senderDeviceId, String text, String groupId,
                                     ReceiveCallback callback) {
-        k.d.a.p.c_2 senderKeyName = new k.d.a.p.c_2(groupId,
-                new m(String.valueOf(senderId), senderDeviceId));
-        k.d.a.p.a_2 cipher = new k.d.a.p.a_2(identityStore, senderKeyName);
+        SenderKeyName senderKeyName = new SenderKeyName(groupId,
+                new SignalProtocolAddress(String.valueOf(senderId), senderDeviceId));
+        GroupCipher cipher = new GroupCipher(senderKeyStore, senderKeyName);
 
         try {
-            byte[] plainTextBytes = cipher.a(Base64.decode(text.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE));
+            byte[] plainTextBytes = cipher.decrypt(Base64.decode(text.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE));
             JSONObject jsonObject = new JSONObject(new String(plainTextBytes, "UTF-8"));
 
             AppUtils.logDebugTagged("CryptoHelper", "Received encrypted group message: " + jsonObject.toString());
@@ -312,7 +358,7 @@ public class SecureMessenger {
             callback.onReceive(jsonObject.getString("type"), jsonObject.getString("text"), metaData);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (k.d.a.i_2 | k.d.a.b_2 | k.d.a.g_2 | k.d.a.j_2 e) {
+        } catch (LegacyMessageException | DuplicateMessageException | InvalidMessageException | NoSessionException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -324,31 +370,31 @@ public class SecureMessenger {
         int messageType = text.charAt(0) - 0x41;
 
         // a pre-key message without a session carries the sender's identity key, save it first
-        if (messageType == 3 && !preKeyStore.a(new m(String.valueOf(senderId),
+        if (messageType == 3 && !sessionStore.containsSession(new SignalProtocolAddress(String.valueOf(senderId),
                 senderDeviceId))) {
             try {
-                sessionStore.a(new m(String.valueOf(senderId), senderDeviceId),
-                        new k.d.a.c_2(Base64.decode(identityKey.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE), 0));
-            } catch (k.d.a.e_2 e) {
+                identityKeyStore.saveIdentity(new SignalProtocolAddress(String.valueOf(senderId), senderDeviceId),
+                        new IdentityKey(Base64.decode(identityKey.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE), 0));
+            } catch (InvalidKeyException e) {
                 e.printStackTrace();
             }
         }
 
-        l_2 cipher = new l_2(preKeyStore,
-                signedPreKeyStore, senderKeyStore, sessionStore,
-                new m(String.valueOf(senderId), senderDeviceId));
+        SessionCipher cipher = new SessionCipher(sessionStore,
+                preKeyStore, signedPreKeyStore, identityKeyStore,
+                new SignalProtocolAddress(String.valueOf(senderId), senderDeviceId));
 
         try {
             byte[] body = CryptoConfigFile.base64Decode(text.substring(1));
             byte[] plainTextBytes;
 
             if (text.charAt(0) - 0x41 == 3) {
-                k.d.a.r.b_2 incomingMessage = new k.d.a.r.b_2(body);
-                plainTextBytes = cipher.a(incomingMessage);
+                PreKeySignalMessage incomingMessage = new PreKeySignalMessage(body);
+                plainTextBytes = cipher.decrypt(incomingMessage);
             }
             else {
-                k.d.a.r.d_2 incomingMessage = new k.d.a.r.d_2(body);
-                plainTextBytes = cipher.a(incomingMessage);
+                SignalMessage incomingMessage = new SignalMessage(body);
+                plainTextBytes = cipher.decrypt(incomingMessage);
             }
 
             JSONObject jsonObject = new JSONObject(new String(plainTextBytes, "UTF-8"));
@@ -373,12 +419,12 @@ public class SecureMessenger {
                     }
                 }
             });
-        } catch (k.d.a.b_2 | k.d.a.i_2 | k.d.a.g_2 | k.d.a.e_2 | k.d.a.f_2 | k.d.a.h_2 | JSONException | UnsupportedEncodingException | k.d.a.j_2 | k.d.a.n e) {
+        } catch (DuplicateMessageException | LegacyMessageException | InvalidMessageException | InvalidKeyException | InvalidKeyIdException | InvalidVersionException | JSONException | UnsupportedEncodingException | NoSessionException | UntrustedIdentityException e) {
             e.printStackTrace();
         }
     }
 
-    public void sendGroupMessage(String groupId, ChatMessage message, Handler callback) {
+    public void sendGroupMessage(String groupId, Message2 message, Handler callback) {
         String type = message.getTypeName();
         String text = message.toString();
         JSONObject metaData = message.getJson();
@@ -401,7 +447,7 @@ public class SecureMessenger {
                     JSONArray failedSubKeys = new JSONArray();
                     for (int i = 0; i < subKeys.length(); i++) {
                         int subKeyId = subKeys.getInt(i);
-                        if (!preKeyStore.a(new m(key, subKeyId))) {
+                        if (!sessionStore.containsSession(new SignalProtocolAddress(key, subKeyId))) {
                             failedSubKeys.put(subKeyId);
                         }
                     }
@@ -423,7 +469,7 @@ public class SecureMessenger {
         }
     }
 
-    public void encryptAndSend(long rcptId, ChatMessage message, final Handler callback) {
+    public void encryptAndSend(long rcptId, Message2 message, final Handler callback) {
         String type = message.getTypeName();
         String text = message.toString();
         JSONObject metaData = message.getJson();
@@ -460,13 +506,13 @@ public class SecureMessenger {
     public final void encryptForDevices(long recipientId, JSONObject json, byte[] plainTextBytes) {
         try {
             JSONObject keys = new JSONObject();
-            List<Integer> devices = preKeyStore.b(String.valueOf(recipientId));
+            List<Integer> devices = sessionStore.getSubDeviceSessions(String.valueOf(recipientId));
             for (int deviceId : devices) {
-                l_2 cipher = new l_2(preKeyStore, signedPreKeyStore, senderKeyStore,
-                        sessionStore, new m(String.valueOf(recipientId), deviceId));
+                SessionCipher cipher = new SessionCipher(sessionStore, preKeyStore, signedPreKeyStore,
+                        identityKeyStore, new SignalProtocolAddress(String.valueOf(recipientId), deviceId));
 
-                k.d.a.r.a_2 outgoingMessage = cipher.a(plainTextBytes);
-                char type = (char) (outgoingMessage.a() + 0x41);
+                CiphertextMessage outgoingMessage = cipher.encrypt(plainTextBytes);
+                char type = (char) (outgoingMessage.getType() + 0x41);
                 String body = CryptoConfigFile.base64Encode(outgoingMessage.serialize());
                 keys.put(String.valueOf(deviceId), type + body);
             }
@@ -474,7 +520,7 @@ public class SecureMessenger {
             if (keys.length() > 0) {
                 json.put(String.valueOf(recipientId), keys);
             }
-        } catch (JSONException | k.d.a.n e) {
+        } catch (JSONException | UntrustedIdentityException e) {
             e.printStackTrace();
         }
     }
@@ -504,24 +550,24 @@ public class SecureMessenger {
         JSONObject preKey = device.getJSONObject("preKey");
         JSONObject signedPreKey = device.getJSONObject("signedPreKey");
 
-        k.d.a.k_2 builder = new k.d.a.k_2(preKeyStore, signedPreKeyStore,
-                senderKeyStore, sessionStore, new m(String.valueOf(userId), recipientDeviceId));
+        SessionBuilder builder = new SessionBuilder(sessionStore, preKeyStore,
+                signedPreKeyStore, identityKeyStore, new SignalProtocolAddress(String.valueOf(userId), recipientDeviceId));
         try {
-            k.d.a.c_2 recipientIdentityKeyPub = new k.d.a.c_2(CryptoConfigFile.base64Decode(device.getString("identity")), 0);
+            IdentityKey recipientIdentityKeyPub = new IdentityKey(CryptoConfigFile.base64Decode(device.getString("identity")), 0);
 
             // save the device's identity key
-            sessionStore.a(new m(String.valueOf(userId), recipientDeviceId),
+            identityKeyStore.saveIdentity(new SignalProtocolAddress(String.valueOf(userId), recipientDeviceId),
                     recipientIdentityKeyPub);
 
             // process the device's pre-key bundle
-            builder.a(new k.d.a.t.b_2(device.getInt("registrationId"),
+            builder.process(new PreKeyBundle(device.getInt("registrationId"),
                     recipientDeviceId, preKey.getInt("id"),
-                    AppUtils.parsePublicKey(CryptoConfigFile.base64Decode(preKey.getString("key")), 0),
+                    AppUtils.decodePoint(CryptoConfigFile.base64Decode(preKey.getString("key")), 0),
                     signedPreKey.getInt("id"),
-                    AppUtils.parsePublicKey(CryptoConfigFile.base64Decode(signedPreKey.getString("key")), 0),
+                    AppUtils.decodePoint(CryptoConfigFile.base64Decode(signedPreKey.getString("key")), 0),
                     CryptoConfigFile.base64Decode(signedPreKey.getString("sig")),
                     recipientIdentityKeyPub));
-        } catch (k.d.a.e_2 | k.d.a.n e) {
+        } catch (InvalidKeyException | UntrustedIdentityException e) {
             e.printStackTrace();
         }
     }

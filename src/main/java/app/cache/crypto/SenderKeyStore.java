@@ -6,6 +6,8 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.whispersystems.libsignal.groups.SenderKeyName;
+import org.whispersystems.libsignal.groups.state.SenderKeyRecord;
 
 /**
  * A repository of sender keys
@@ -17,7 +19,7 @@ import org.json.JSONObject;
  * }
  */
 
-public class SenderKeyStore {
+public class SenderKeyStore implements org.whispersystems.libsignal.groups.state.SenderKeyStore {
 
   public final CryptoConfigFile store;
 
@@ -31,35 +33,35 @@ public class SenderKeyStore {
    * Never returns null: a missing name, a missing section or an undecodable record yields a newly
    * constructed record.
    */
-  public synchronized k.d.a.p.e.a_2 loadSenderKey(k.d.a.p.c_2 senderKeyName) {
-    AppUtils.logDebugTagged("TopiSenderKeyStore", "loadSenderKey, " + senderKeyName.a());
+  public synchronized SenderKeyRecord loadSenderKey(SenderKeyName senderKeyName) {
+    AppUtils.logDebugTagged("TopiSenderKeyStore", "loadSenderKey, " + senderKeyName.serialize());
 
     JSONObject data = store.load();
     try {
       JSONObject store = data.getJSONObject("senderKeys");
-      String base64 = store.getString(senderKeyName.a());
-      return new k.d.a.p.e.a_2(CryptoConfigFile.base64Decode(base64));
+      String base64 = store.getString(senderKeyName.serialize());
+      return new SenderKeyRecord(CryptoConfigFile.base64Decode(base64));
     } catch (JSONException e) {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
     }
 
-    return new k.d.a.p.e.a_2();
+    return new SenderKeyRecord();
   }
 
   /**
    * Overwrites any record stored under the same name. Needs the "senderKeys" section that
    * RegisterKeysTask creates; without it nothing is saved.
    */
-  public synchronized void storeSenderKey(k.d.a.p.c_2 senderKeyName, k.d.a.p.e.a_2 record) {
-    AppUtils.logDebugTagged("TopiSenderKeyStore", "storeSenderKey, " + senderKeyName.a());
+  public synchronized void storeSenderKey(SenderKeyName senderKeyName, SenderKeyRecord record) {
+    AppUtils.logDebugTagged("TopiSenderKeyStore", "storeSenderKey, " + senderKeyName.serialize());
 
     JSONObject data = store.load();
     try {
       JSONObject store = data.getJSONObject("senderKeys");
-      String base64 = CryptoConfigFile.base64Encode(record.b());
-      store.put(senderKeyName.a(), base64);
+      String base64 = CryptoConfigFile.base64Encode(record.serialize());
+      store.put(senderKeyName.serialize(), base64);
       data.put("senderKeys", store);
       this.store.save(data);
     } catch (JSONException e) {

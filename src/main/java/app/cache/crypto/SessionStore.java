@@ -7,7 +7,11 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import k.d.a.m;
+import org.whispersystems.libsignal.IdentityKey;
+import org.whispersystems.libsignal.SignalProtocolAddress;
+import org.whispersystems.libsignal.state.SessionRecord;
+import org.whispersystems.libsignal.state.SessionState;
+import org.whispersystems.libsignal.state.StorageProtos;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +27,7 @@ import org.json.JSONObject;
  *   }
  * }
  */
-public class SessionStore {
+public class SessionStore implements org.whispersystems.libsignal.state.SessionStore {
 
   public final CryptoConfigFile store;
 
@@ -34,25 +38,25 @@ public class SessionStore {
   }
 
   /**
-   * Looks up sessions[address.a][String.valueOf(address.b)]. When that entry is absent or
+   * Looks up sessions[address.getName()][String.valueOf(address.getDeviceId())]. When that entry is absent or
    * undecodable, it returns a newly constructed record rather than null.
    */
-  public synchronized k.d.a.t.d_2 loadSession(m address) {
+  public synchronized SessionRecord loadSession(SignalProtocolAddress address) {
     AppUtils.logDebugTagged("TopiSessionStore", "loadSession");
 
     JSONObject data = store.load();
     try {
       JSONObject objs = data.getJSONObject("sessions");
-      JSONObject recipient = objs.getJSONObject(address.a);
-      String record = recipient.getString(String.valueOf(address.b));
-      return new k.d.a.t.d_2(CryptoConfigFile.base64Decode(record));
+      JSONObject recipient = objs.getJSONObject(address.getName());
+      String record = recipient.getString(String.valueOf(address.getDeviceId()));
+      return new SessionRecord(CryptoConfigFile.base64Decode(record));
     } catch (IOException e) {
       e.printStackTrace();
     } catch (JSONException e) {
       e.printStackTrace();
     }
 
-    return new k.d.a.t.d_2();
+    return new SessionRecord();
   }
 
   /**
@@ -85,10 +89,10 @@ public class SessionStore {
    * Returns one identity per stored device session, taken from each record's current state. An
    * exception stops the loop, leaving only the entries read before it.
    */
-  public synchronized List<k.d.a.c_2> getAllIdentities(String name) {
+  public synchronized List<IdentityKey> getAllIdentities(String name) {
     AppUtils.logDebugTagged("TopiSessionStore", "getAllIdentities, name " + name);
 
-    List<k.d.a.c_2> identities = new LinkedList<>();
+    List<IdentityKey> identities = new LinkedList<>();
     JSONObject data = store.load();
 
     try {
@@ -99,15 +103,15 @@ public class SessionStore {
       while (keys.hasNext()) {
         String key = keys.next();
         byte[] buffer = CryptoConfigFile.base64Decode(recipient.getString(key));
-        new k.d.a.t.e_2();
-        List<k.d.a.t.e_2> previousStates = new LinkedList<>();
+        new SessionState();
+        List<SessionState> previousStates = new LinkedList<>();
         // parse the stored session record and read its current state
-        k.d.a.t.g_2.f_2 structure = (k.d.a.t.g_2.f_2) ((c.f.d.c_2) k.d.a.t.g_2.f_2.k_4).a(buffer, c.f.d.c_2.a);
-        k.d.a.t.e_2 s= new k.d.a.t.e_2(structure.q());
-        for (k.d.a.t.g_2.l_2 previous : structure.r()) {
-          previousStates.add(new k.d.a.t.e_2(previous));
+        StorageProtos.RecordStructure structure = StorageProtos.RecordStructure.parseFrom(buffer);
+        SessionState s= new SessionState(structure.getCurrentSession());
+        for (StorageProtos.SessionStructure previous : structure.getPreviousSessionsList()) {
+          previousStates.add(new SessionState(previous));
         }
-        identities.add(s.b());
+        identities.add(s.getRemoteIdentityKey());
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -118,7 +122,7 @@ public class SessionStore {
     return identities;
   }
 
-  public synchronized void storeSession(m address, k.d.a.t.d_2 record) {
+  public synchronized void storeSession(SignalProtocolAddress address, SessionRecord record) {
     AppUtils.logDebugTagged("TopiSessionStore", "storeSession");
 
     JSONObject data = store.load();
@@ -128,13 +132,13 @@ public class SessionStore {
       JSONObject recipient;
       // The first session stored for a recipient creates that recipient's device map.
       try {
-        recipient = objs.getJSONObject(address.a);
+        recipient = objs.getJSONObject(address.getName());
       } catch (JSONException e) {
         recipient = new JSONObject();
       }
 
-      recipient.put(String.valueOf(address.b), CryptoConfigFile.base64Encode(record.a()));
-      objs.put(address.a, recipient);
+      recipient.put(String.valueOf(address.getDeviceId()), CryptoConfigFile.base64Encode(record.serialize()));
+      objs.put(address.getName(), recipient);
 
       data.put("sessions", objs);
       store.save(data);
@@ -146,14 +150,14 @@ public class SessionStore {
   /**
    * An unknown recipient or a missing section yields false.
    */
-  public synchronized boolean containsSession(m address) {
+  public synchronized boolean containsSession(SignalProtocolAddress address) {
     AppUtils.logDebugTagged("TopiSessionStore", "containsSession");
 
     JSONObject data = store.load();
     try {
       JSONObject objs = data.getJSONObject("sessions");
-      JSONObject recipient = objs.getJSONObject(address.a);
-      String key = String.valueOf(address.b);
+      JSONObject recipient = objs.getJSONObject(address.getName());
+      String key = String.valueOf(address.getDeviceId());
       return recipient.has(key);
     } catch (JSONException e) {
       e.printStackTrace();
@@ -166,19 +170,34 @@ public class SessionStore {
    * Removing the last device leaves an empty map for the recipient, so getSubDeviceSessions then
    * returns an empty list. An unknown recipient saves nothing.
    */
-  public synchronized void deleteSession(m address) {
+  public synchronized void deleteSession(SignalProtocolAddress address) {
     AppUtils.logDebugTagged("TopiSessionStore", "deleteSession, address " + address);
 
     JSONObject data = store.load();
     try {
       JSONObject objs = data.getJSONObject("sessions");
-      JSONObject recipient = objs.getJSONObject(address.a);
-      recipient.remove(String.valueOf(address.b));
-      objs.put(address.a, recipient);
+      JSONObject recipient = objs.getJSONObject(address.getName());
+      recipient.remove(String.valueOf(address.getDeviceId()));
+      objs.put(address.getName(), recipient);
       data.put("sessions", objs);
       store.save(data);
     } catch (JSONException e) {
       e.printStackTrace();
+    }
+  }
+
+  /**
+   * Drops every device session of the recipient. An unknown recipient or a missing section saves
+   * nothing.
+   */
+  @Override
+  public synchronized void deleteAllSessions(String name) {
+    AppUtils.logDebugTagged("TopiSessionStore", "deleteAllSessions, name " + name);
+
+    JSONObject data = store.load();
+    JSONObject objs = data.optJSONObject("sessions");
+    if (objs != null && objs.remove(name) != null) {
+      store.save(data);
     }
   }
 

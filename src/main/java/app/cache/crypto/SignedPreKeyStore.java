@@ -9,6 +9,10 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.whispersystems.libsignal.IdentityKeyPair;
+import org.whispersystems.libsignal.InvalidKeyException;
+import org.whispersystems.libsignal.InvalidKeyIdException;
+import org.whispersystems.libsignal.state.SignedPreKeyRecord;
 
 /**
  * The storage container for Signed Pre Keys.
@@ -19,7 +23,7 @@ import org.json.JSONObject;
  *   }
  * }
  */
-public class SignedPreKeyStore {
+public class SignedPreKeyStore implements org.whispersystems.libsignal.state.SignedPreKeyStore {
 
   public final CryptoConfigFile store;
 
@@ -32,13 +36,13 @@ public class SignedPreKeyStore {
   /**
    * Writes under the given ID, overwriting any record already stored with it.
    */
-  public synchronized void storeSignedPreKey(int signedPreKeyId, k.d.a.t.f_2 record) {
+  public synchronized void storeSignedPreKey(int signedPreKeyId, SignedPreKeyRecord record) {
     AppUtils.logDebugTagged("TopiSignedPreKeyStore", "storeSignedPreKey, ID " + signedPreKeyId);
 
     JSONObject data = store.load();
     try {
       JSONObject objs = data.getJSONObject("signedPreKeys");
-      objs.put(String.valueOf(signedPreKeyId), CryptoConfigFile.base64Encode(record.a.g()));
+      objs.put(String.valueOf(signedPreKeyId), CryptoConfigFile.base64Encode(record.serialize()));
       data.put("signedPreKeys", objs);
 
       store.save(data);
@@ -50,14 +54,14 @@ public class SignedPreKeyStore {
   /**
    * Returns null when the ID is missing or the record cannot be decoded.
    */
-  public synchronized k.d.a.t.f_2 loadSignedPreKey(int signedPreKeyId) throws k.d.a.f_2 {
+  public synchronized SignedPreKeyRecord loadSignedPreKey(int signedPreKeyId) throws InvalidKeyIdException {
     AppUtils.logDebugTagged("TopiSignedPreKeyStore", "loadSignedPreKey, ID " + signedPreKeyId);
 
     JSONObject data = store.load();
     try {
       JSONObject objs = data.getJSONObject("signedPreKeys");
       String record = objs.getString(String.valueOf(signedPreKeyId));
-      return new k.d.a.t.f_2(CryptoConfigFile.base64Decode(record));
+      return new SignedPreKeyRecord(CryptoConfigFile.base64Decode(record));
     } catch (IOException e) {
       e.printStackTrace();
     } catch (JSONException e) {
@@ -65,6 +69,32 @@ public class SignedPreKeyStore {
     }
 
     return null;
+  }
+
+  /**
+   * A missing "signedPreKeys" section yields false.
+   */
+  @Override
+  public synchronized boolean containsSignedPreKey(int signedPreKeyId) {
+    AppUtils.logDebugTagged("TopiSignedPreKeyStore", "containsSignedPreKey, ID " + signedPreKeyId);
+
+    JSONObject objs = store.load().optJSONObject("signedPreKeys");
+    return objs != null && objs.has(String.valueOf(signedPreKeyId));
+  }
+
+  @Override
+  public synchronized void removeSignedPreKey(int signedPreKeyId) {
+    AppUtils.logDebugTagged("TopiSignedPreKeyStore", "removeSignedPreKey, ID " + signedPreKeyId);
+
+    JSONObject data = store.load();
+    try {
+      JSONObject objs = data.getJSONObject("signedPreKeys");
+      objs.remove(String.valueOf(signedPreKeyId));
+      data.put("signedPreKeys", objs);
+      store.save(data);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
   }
 
   /**
@@ -85,14 +115,14 @@ public class SignedPreKeyStore {
   /**
    * If record creation throws, nothing is stored, so a later ensureSignedPreKeys call tries again.
    */
-  public final synchronized void createSignedPreKey(k.d.a.d_2 identityKeyPair) {
+  public final synchronized void createSignedPreKey(IdentityKeyPair identityKeyPair) {
     int signedPreKeyId = nextSignedPreKeyId();
     AppUtils.logDebugTagged("TopiSignedPreKeyStore", "Creating signed PreKey with ID " + signedPreKeyId);
 
     try {
-      k.d.a.t.f_2 record = AppUtils.createPreKeyMessage(identityKeyPair, signedPreKeyId);
+      SignedPreKeyRecord record = AppUtils.createPreKeyMessage(identityKeyPair, signedPreKeyId);
       storeSignedPreKey(signedPreKeyId, record);
-    } catch (k.d.a.e_2 e) {
+    } catch (InvalidKeyException e) {
       e.printStackTrace();
     }
   }
@@ -101,9 +131,9 @@ public class SignedPreKeyStore {
    * Order follows JSONObject key iteration, and RegisterKeysTask uploads only the first entry. A
    * record that fails to decode stops the loop.
    */
-  public synchronized List<k.d.a.t.f_2> loadSignedPreKeys() {
+  public synchronized List<SignedPreKeyRecord> loadSignedPreKeys() {
     AppUtils.logDebugTagged("TopiSignedPreKeyStore", "loadSignedPreKeys");
-    List<k.d.a.t.f_2> preKeys = new LinkedList<>();
+    List<SignedPreKeyRecord> preKeys = new LinkedList<>();
 
     JSONObject data = store.load();
 
@@ -113,7 +143,7 @@ public class SignedPreKeyStore {
       while (keys.hasNext()) {
         String key = keys.next();
         AppUtils.logDebugTagged("TopiSignedPreKeyStore", "Found signed PreKey ID " + key);
-        preKeys.add(new k.d.a.t.f_2(CryptoConfigFile.base64Decode(objs.getString(key))));
+        preKeys.add(new SignedPreKeyRecord(CryptoConfigFile.base64Decode(objs.getString(key))));
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -128,7 +158,7 @@ public class SignedPreKeyStore {
    * identityKeyPair must already be loaded, as ensureInitialized does. A key is created only when
    * none exist, and true is then returned so the caller uploads it.
    */
-  public synchronized boolean ensureSignedPreKeys(k.d.a.d_2 identityKeyPair) {
+  public synchronized boolean ensureSignedPreKeys(IdentityKeyPair identityKeyPair) {
     boolean resetSession = false;
 
     JSONObject data = store.load();

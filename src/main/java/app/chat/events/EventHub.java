@@ -23,6 +23,8 @@ import java.util.Set;
 
 public class EventHub {
 
+	public static final EventHub instance = new EventHub();
+
 	/**
 	 * Listeners are kept as the empty marker interfaces but cast to concrete fragment types when
 	 * fired. Only add NetworkingFragment to eventListeners, EventMenuFragment to uiListeners and
@@ -50,7 +52,7 @@ public class EventHub {
 			if (message.isPersistable()) {
 				if (Preferences.isMessagesVibrateEnabled()) {
 					if (!AppManager.inBackground && ConnectionManager.getInstance().loggedIn) {
-						AppUtils.vibrate2(150L);
+						AppUtils.vibrate(150L);
 					}
 				}
 			}
@@ -65,7 +67,7 @@ public class EventHub {
 				// Non-persistable messages such as broadcast or typing never raise one.
 				if (!room.isReady()) {
 					if (message.isPersistable())
-						PushNotifier.showBroadcastNotification(room.id, message);
+						PushNotifier.INSTANCE.notifyMessage(room.id, message);
 				}
 
 				if (!AppManager.inBackground) {
@@ -87,7 +89,7 @@ public class EventHub {
 					if ((room.isMultiUser() || fromMe)) {
 
 						// notificação de texto normal
-						PushNotifier.showMessageNotification(room, profile, message);
+						PushNotifier.INSTANCE.notifyGroupMessage(room, profile, message);
 					}
 				}
 			}
@@ -97,7 +99,7 @@ public class EventHub {
 		// views refresh.
 		room.removeTyping(profile);
 
-		for (ChatFragment listener : room.listeners)
+		for (ChatFragment listener : (Set<ChatFragment>) (Set) room.listeners)
 			listener.onMessageReceived();
 
 		ChatRooms.refreshListeners();
@@ -151,6 +153,18 @@ public class EventHub {
 
 	public static void processOutbox(ChatRoom room) {
 		ChatRooms.notifyRoomUpdated(room);
+	}
+
+	public static void notifyRoomUpdated(ChatRoom room) {
+		ChatRooms.notifyRoomUpdated(room);
+	}
+
+	/**
+	 * A contact was added or dropped: the networking lists refresh.
+	 */
+	public static void notifyContactsChanged() {
+		for (NetworkingFragment listener : (Set<NetworkingFragment>) (Set) eventListeners)
+			listener.refreshItems();
 	}
 
 	public static void refreshActivity() {

@@ -2,6 +2,7 @@ package app.chat.messages;
 
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
+import app.notify.AppConfig;
 
 /**
  * Type code 9 makes the shared label and history handling treat this as audio.

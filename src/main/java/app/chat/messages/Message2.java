@@ -49,15 +49,19 @@ public abstract class Message2 {
     public abstract boolean isPersistable();
 
     // número de sequência local, atribuído na primeira leitura
-    public long sequenceNumber = 0;
+    public long sequenceId = 0;
     public static long localIdCounter = 0;
     /**
      * The number is taken when first read, not when created, so it follows read order.
      */
     public long getSequenceNumber() {
-        if (sequenceNumber == 0L)
-            sequenceNumber = ++localIdCounter;
-        return sequenceNumber;
+        if (sequenceId == 0L)
+            sequenceId = ++localIdCounter;
+        return sequenceId;
+    }
+
+    public void setSequenceId(long sequenceId) {
+        this.sequenceId = sequenceId;
     }
 
     public long createdAt;

@@ -2,7 +2,7 @@ package app.database.realm;
 
 import app.beacon.ChatRoom;
 
-import app.chat.messages.Message;
+import app.chat.messages.Message2;
 
 import app.mint.AppUtils;
 
@@ -11,11 +11,11 @@ import app.realm.model.x;
 import org.json.JSONObject;
 
 public class AddGroupHistoryTask implements Runnable {
-  public final Message message;
+  public final Message2 message;
   public final ChatRoom request;
   public final ChatDatabase database;
 
-  public AddGroupHistoryTask(ChatDatabase d, Message m, ChatRoom r) {
+  public AddGroupHistoryTask(ChatDatabase d, Message2 m, ChatRoom r) {
     database = d;
     message = m;
     request = r;

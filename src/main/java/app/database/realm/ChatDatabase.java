@@ -13,7 +13,7 @@ import app.beacon.Location2;
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
 
-import app.chat.messages.Message;
+import app.chat.messages.Message2;
 
 import app.mint.AppUtils;
 
@@ -171,7 +171,7 @@ public class ChatDatabase {
     handler.post(new SaveProfileTask(this, profile, full));
   }
 
-  public void addHistory(final ChatRoom chat, final Message m) {
+  public void addHistory(final ChatRoom chat, final Message2 m) {
     if (!m.isPersistable() && m.type != 5) {
       return;
     }
@@ -183,7 +183,7 @@ public class ChatDatabase {
     }
   }
 
-  public void updateMessageStatus(final ChatRoom chat, final Message message) {
+  public void updateMessageStatus(final ChatRoom chat, final Message2 message) {
     // We only keep statuses for 1:1 messages.
     if (!chat.isDirectChat()) {
       return;
@@ -269,11 +269,11 @@ public class ChatDatabase {
     handler.post(new UserStatusTask(this, chat));
   }
 
-  public List<Message> loadHistory(ChatRoom chat, long maxTimestamp) {
+  public List<Message2> loadHistory(ChatRoom chat, long maxTimestamp) {
     if (chat.isGroupChat()) {
       String id = chat.id;
       AppUtils.logDebugTagged(TAG, "Loading history for group " + id + ", maxTimestamp " + maxTimestamp);
-      List<Message> history = new LinkedList<>();
+      List<Message2> history = new LinkedList<>();
       x realm = openRealm();
       realm.q();
       RealmQuery<GroupMessage> hquery = new RealmQuery<>(realm, GroupMessage.class);
@@ -285,7 +285,7 @@ public class ChatDatabase {
       int count = 0;
       for (GroupMessage hm : sorted) {
         Profile sender = ProfileRegistry.getProfile(String.valueOf(hm.c()));
-        Message m = AppUtils.createNotificationObject(id,hm.j(),sender,String.valueOf(hm.b()));
+        Message2 m = AppUtils.createNotificationObject(id,hm.j(),sender,String.valueOf(hm.b()));
         m.createdAt = hm.m();
         m.loadJson(hm.k());
         m.status = 2;
@@ -301,7 +301,7 @@ public class ChatDatabase {
     else if (chat.isDirectChat()) {
       String id = chat.id;
       AppUtils.logDebugTagged(TAG, "Loading history for user " + id + ", maxTimestamp " + maxTimestamp);
-      List<Message> history = new LinkedList<>();
+      List<Message2> history = new LinkedList<>();
       x realm = openRealm();
       realm.q();
       RealmQuery<Task> hquery = new RealmQuery<>(realm, Task.class);
@@ -314,7 +314,7 @@ public class ChatDatabase {
       for (Task hm : sorted) {
         long sender = hm.getSenderId();
         Profile sp = sender > 0 ? ProfileRegistry.getProfileById(sender) : ProfileRegistry.selfProfile;
-        Message m = AppUtils.createMessageObject(String.valueOf(id),hm.getDescription(),sp,String.valueOf(hm.getType()),Long.valueOf(hm.getAckId()));
+        Message2 m = AppUtils.createMessageObject(String.valueOf(id),hm.getDescription(),sp,String.valueOf(hm.getType()),Long.valueOf(hm.getAckId()));
         m.createdAt = hm.getTimestamp();
         m.loadJson(hm.getMetaData());
         m.status = hm.getPriority();

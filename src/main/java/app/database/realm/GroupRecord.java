@@ -3,8 +3,12 @@ package app.database.realm;
 import app.realm.model.c0;
 import app.realm.model.g0;
 import app.realm.model.s0;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 
 public class GroupRecord extends g0 implements s0 {
+    @PrimaryKey
+    @RealmField("id")
     public String groupId;
 
     public String groupName;
@@ -30,6 +34,34 @@ public class GroupRecord extends g0 implements s0 {
 
     public String getGroupKey() {
         return g();
+    }
+
+    public String getGroupName() {
+        return u();
+    }
+
+    public int getType() {
+        return b();
+    }
+
+    public long getLastTime() {
+        return f();
+    }
+
+    public String getLastMessage() {
+        return d();
+    }
+
+    public int getLastMessageType() {
+        return l();
+    }
+
+    public int getUnreadCount() {
+        return i();
+    }
+
+    public c0<Member> getMembers() {
+        return x();
     }
     public void setLastMessageType(int lastMessageType) {
         this.lastMessageType = lastMessageType;

@@ -2,6 +2,8 @@ package app.database.realm;
 
 import app.realm.model.w0;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -17,6 +19,8 @@ public class Member extends RealmObject implements w0 {
      * Boxed so "no score" can be stored as null, unlike count and rank, which default to 0.
      */
     public Integer score;
+    @PrimaryKey
+    @RealmField("id")
     public long createdAt;
     public long updatedAt;
     public String label;
@@ -147,6 +151,50 @@ public class Member extends RealmObject implements w0 {
 
     public long getUpdatedAt() {
         return f();
+    }
+
+    public long getId() {
+        return g();
+    }
+
+    public String getFirstName() {
+        return q();
+    }
+
+    public String getLastName() {
+        return r();
+    }
+
+    public String getJobTitle() {
+        return t();
+    }
+
+    public String getAvatar() {
+        return y();
+    }
+
+    public boolean isFavorite() {
+        return v();
+    }
+
+    public String getLastMessage() {
+        return d();
+    }
+
+    public int getLastMessageType() {
+        return l();
+    }
+
+    public int getUnreadCount() {
+        return i();
+    }
+
+    public String getExtras() {
+        return w();
+    }
+
+    public Integer getStatus() {
+        return h();
     }
 
     /**

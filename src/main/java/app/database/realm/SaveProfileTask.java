@@ -23,7 +23,7 @@ public class SaveProfileTask implements Runnable {
       user = new Member();
       user.setCreatedAt(Long.parseLong(profile.userId));
     }
-    user.setTitle(profile.getDisplayName());
+    user.setTitle(profile.getPreferredName());
     user.setLastName(profile.status != null && profile.status.length() > 0 ? profile.status : "");
     user.setEmail(profile.headline);
     user.setPhotoUrl(profile.avatarPath != null ? profile.avatarPath : "");

@@ -2,6 +2,7 @@ package app.database.realm;
 
 import app.realm.model.u0;
 import io.realm.RealmObject;
+import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -10,11 +11,16 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class Task extends RealmObject implements u0 {
 
+    @RealmField("status")
     public int priority;
     public int level;
+    @RealmField("senderId")
     public long startTime;
+    @RealmField("ackId")
     public long endTime;
+    @RealmField("userId")
     public String summary;
+    @RealmField("timestamp")
     public long lastSeen;
     public String description;
     public String code;
@@ -114,5 +120,25 @@ public class Task extends RealmObject implements u0 {
      */
     public String getDescription() {
         return j();
+    }
+
+    public long getSenderId() {
+        return c();
+    }
+
+    public int getType() {
+        return b();
+    }
+
+    public long getAckId() {
+        return p();
+    }
+
+    public long getTimestamp() {
+        return m();
+    }
+
+    public String getMetaData() {
+        return k();
     }
 }

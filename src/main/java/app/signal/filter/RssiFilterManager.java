@@ -3,8 +3,8 @@ package app.signal.filter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
-import app.beacon.sdk.config.FeatureFlag;
-import app.beacon.sdk.device.type.BeaconType;
+import com.beacons.sdk.config.FeatureFlag;
+import com.beacons.sdk.protocol.types.BeaconType;
 
 import java.util.HashSet;
 import java.util.Map;

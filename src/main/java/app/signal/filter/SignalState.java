@@ -1,6 +1,6 @@
 package app.signal.filter;
 
-import app.beacon.sdk.Region;
+import com.beacons.sdk.Region;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.telemetry.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.beacon.sdk.DeviceId;
+import com.beacons.sdk.DeviceId;
 
 import java.util.Arrays;
 import java.util.Date;

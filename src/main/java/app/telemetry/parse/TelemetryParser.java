@@ -5,8 +5,8 @@ import android.os.SystemClock;
 
 import b.v.w;
 
-import app.beacon.sdk.DeviceId;
-import app.beacon.sdk.ble.record.ScanRecord;
+import com.beacons.sdk.DeviceId;
+import com.beacons.sdk.bluetooth.scan.ScanRecord;
 import app.telemetry.model.TelemetryPacket;
 import app.telemetry.model.TimeSpan;
 import app.telemetry.model.Vector3;
@@ -148,7 +148,7 @@ public class TelemetryParser {
             packet.ambientLight = Double.valueOf(Math.pow(2.0d, (ambientLightData & 240) >>> 4) * (ambientLightData & 15) * 0.72d);
             byte[] s2 = new byte[2];
             buffer.get(s2, 0, 2);
-            short flags = (short) (s2[0] + (s2[1] << 8));
+            short flags = (short) ((s2[0] & 255) + ((s2[1] & 255) << 8));
             // The low 14 bits hold uptime: 2 unit bits above a 12-bit count. The top two bits feed
             // the temperature.
             int uptime = flags & 16383;
@@ -157,14 +157,14 @@ public class TelemetryParser {
             byte flagsChecksum = (byte) ((flags & 49152) >>> 14);
             byte temperatureMark1 = buffer.get();
             byte temperatureMark2 = buffer.get();
-            // A 12-bit value in sixteenths of a degree, built from 2 bits of flags, 8 of mark1 and
-            // 2 of mark2. Raw 400 gives 25.0.
-            packet.temperature = Double.valueOf((flagsChecksum | (temperatureMark1 << 2) | ((byte) (temperatureMark2 & 3) << 10)) / 16.0d);
-            // The two high bits of mark2 become the low bits, and the next byte is shifted up by
+            // A signed 12-bit value in sixteenths of a degree, built from 2 bits of flags, 8 of
+            // mark1 and 2 of mark2. Raw 400 gives 25.0, raw 3936 gives -10.0.
+            packet.temperature = Double.valueOf((((flagsChecksum | ((temperatureMark1 & 255) << 2) | ((temperatureMark2 & 3) << 10)) << 20) >> 20) / 16.0d);
+            // The six high bits of mark2 become the low bits, and the next byte is shifted up by
             // 6.
-            packet.batteryVoltage = (short) (((temperatureMark2 & 192) >> 6) | (buffer.get() << 6));
+            packet.batteryVoltage = (short) (((temperatureMark2 & 252) >> 2) | ((buffer.get() & 255) << 6));
             if (packet.version > 0) {
-                byte inferredBatteryPercentage = buffer.get();
+                int inferredBatteryPercentage = buffer.get() & 255;
                 packet.batteryPercentage = inferredBatteryPercentage != 255 ? Integer.valueOf(inferredBatteryPercentage) : null;
             } else {
                 // In version 0 this byte carries the status flags instead of a battery percentage.
@@ -202,8 +202,8 @@ public class TelemetryParser {
         if (value < 32) {
             return new TimeSpan(TimeUnit.DAYS, (long) value);
         }
-        // For example, 40 becomes 280 days.
-        return new TimeSpan(TimeUnit.DAYS, (long) (value * 7));
+        // For example, 40 is 8 weeks and becomes 56 days.
+        return new TimeSpan(TimeUnit.DAYS, (long) ((value - 32) * 7));
     }
 
     public TelemetryPacket finishIfComplete(DeviceId deviceId, ParseState state) {

@@ -1,9 +1,9 @@
 package app.telemetry.parse;
 
-import app.beacon.sdk.DeviceId;
-import app.beacon.sdk.analytics.event.AnalyticsEvent;
-import app.beacon.sdk.analytics.manager.AnalyticsManager;
-import app.beacon.sdk.device.type.BeaconType;
+import com.beacons.sdk.DeviceId;
+import com.beacons.sdk.analytics.event.AnalyticsEvent;
+import com.beacons.sdk.cloud.api.AnalyticsManager;
+import com.beacons.sdk.protocol.types.BeaconType;
 import scanning.BeaconCache;
 import app.telemetry.model.TelemetryPacket;
 
@@ -41,7 +41,7 @@ public class TelemetryProcessor {
         new HashMap<>();
     }
 
-    public List<TelemetryPacket> collectTelemetry(BeaconCache.Snapshot snapshot) {
+    public List<TelemetryPacket> collectTelemetry(BeaconCache.CacheSnapshot snapshot) {
         List<TelemetryPacket> packets = snapshot.getItems(BeaconType.TELEMETRY);
         // Sorting comes first, so analytics events follow the same strongest-first order as the
         // returned list.

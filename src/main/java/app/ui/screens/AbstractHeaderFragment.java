@@ -35,7 +35,7 @@ public abstract class AbstractHeaderFragment extends BaseFragment {
         super.onVisible2();
 
         if ((headerImageRes != 0) && (headerIconRes != 0)) {
-            int primaryColorInt = AppState.INSTANCE.getPrimaryColor(getResources());
+            int primaryColorInt = AppState.instance.getPrimaryColor(getResources());
 
             // LightingColorFilter multiplies each channel by this color, so black would turn the
             // whole image black; white keeps the image unchanged instead.

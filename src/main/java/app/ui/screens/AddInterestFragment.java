@@ -16,8 +16,7 @@ import com.calmetra.views.InterestAutocompleteEditText;
 public class AddInterestFragment extends BaseFragment {
 
     /**
-     * Must be an EditInterestsFragment.InterestCallback, or the cast on selection throws
-     * ClassCastException.
+     * Set by the opener (EditInterestsFragment) before an interest is selected.
      */
     public Callback callback;
 
@@ -36,7 +35,7 @@ public class AddInterestFragment extends BaseFragment {
                 // on the server first.
                 if (suggestion.name != null) {
                     Interest interest = AppState.instance.getAttribute(suggestion.name, suggestion.text);
-                    ((EditInterestsFragment.InterestCallback) callback).addInterest(interest);
+                    callback.onInterestAdded(interest);
                     activity.popBackStack();
                 } else {
                     activity.showLoadingDelayed();
@@ -50,7 +49,7 @@ public class AddInterestFragment extends BaseFragment {
                             // For a response "abcd42" the id is "42". A response shorter than four
                             // characters throws StringIndexOutOfBoundsException.
                             Interest interest = AppState.instance.getAttribute(id, suggestion.text);
-                            ((EditInterestsFragment.InterestCallback) callback).addInterest(interest);
+                            callback.onInterestAdded(interest);
                             // Loading is hidden only after the interest has been handed to the
                             // callback.
                             activity.hideLoading();
@@ -62,5 +61,7 @@ public class AddInterestFragment extends BaseFragment {
         });
     }
 
-    public interface Callback {}
+    public interface Callback {
+        void onInterestAdded(Interest interest);
+    }
 }

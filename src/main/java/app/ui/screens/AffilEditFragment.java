@@ -91,7 +91,7 @@ public class AffilEditFragment extends BaseFragment {
      * no selection it returns false and does nothing else.
      */
     @Override
-    public boolean hasOptionsMenu() {
+    public boolean handleBackPressed() {
         int selectedCount = affilsAdapter.selectedCount;
         if (selectedCount > 0) {
             affilsAdapter.clearSelection();

@@ -26,7 +26,7 @@ import app.beacon.ProfileRegistry;
 import app.schedule.ScheduleManager;
 
 /**
- * Registers as a ScheduleManager listener in onViewCreated and unregisters in W. These two calls
+ * Registers as a ScheduleManager listener in onViewCreated and unregisters in onDestroyView. These two calls
  * must stay paired, or the manager keeps a reference to this fragment.
  */
 public class AgendaFragment extends AbstractHeaderFragment implements ScheduleManager.Listener {
@@ -47,7 +47,7 @@ public class AgendaFragment extends AbstractHeaderFragment implements ScheduleMa
         Runnable loader = new Runnable() {
             @Override
             public void run() {
-                if (ScheduleManager.getInstance().empty) {
+                if (ScheduleManager.getInstance().loaded) {
                     activity.showLoadingDelayed();
                     ScheduleManager.getInstance().loadSchedule(new Handler() {
                         @Override
@@ -65,8 +65,8 @@ public class AgendaFragment extends AbstractHeaderFragment implements ScheduleMa
     }
 
     public void populateTabs() {
-        // Nothing is built when H is null, since every view lookup below goes through H.
-        if (H == null) return;
+        // Nothing is built when getView() is null, since every view lookup below goes through getView().
+        if (getView() == null) return;
 
         agendaAdapter = new AgendaPagerAdapter(activity);
 
@@ -74,7 +74,7 @@ public class AgendaFragment extends AbstractHeaderFragment implements ScheduleMa
         agendaAdapter.listener = listener;
 
         // setup view pager
-        ViewPager viewPager = (ViewPager) H.findViewById(R.id.pager);
+        ViewPager viewPager = (ViewPager) getView().findViewById(R.id.pager);
         viewPager.setAdapter(agendaAdapter);
 
         // A negative index means today is not in the schedule, and the pager stays on its first
@@ -85,20 +85,19 @@ public class AgendaFragment extends AbstractHeaderFragment implements ScheduleMa
         }
 
         // setup tab bar
-        TabLayout tabs = (TabLayout) H.findViewById(R.id.tabs);
-        tabs.setSelectedTabIndicatorColor(AppState.instance.getPrimaryColor(B()));
+        TabLayout tabs = (TabLayout) getView().findViewById(R.id.tabs);
+        tabs.setSelectedTabIndicatorColor(AppState.instance.getPrimaryColor(getResources()));
         tabs.setupWithViewPager(viewPager);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             TabLayout.Tab tab = tabs.getTabAt(i);
 
             // fill data in custom view
-            View tabView = LayoutInflater.from(agendaAdapter.context).inflate(R.layout.agenda_tab, null);
+            View tabView = LayoutInflater.from(agendaAdapter.activity).inflate(R.layout.agenda_tab, null);
             // getDays() must hold one date per page, in page order; tab i is labelled with day i.
-            Date date = ((Date[]) ScheduleManager.getInstance().getDays().toArray(new Date[agendaAdapter.getCount()]))[i];
-            ((TextView) tabView.findViewById(R.id.line1)).setText(AgendaPagerAdapter.dayFormat.format(date).toUpperCase());
-            ((TextView) tabView.findViewById(R.id.line2)).setText(AgendaPagerAdapter.dateFormat.format(date));
-            tab.e = tabView;
-            tab.b();
+            Date date = ((Date[]) ScheduleManager.getInstance().getDates().toArray(new Date[agendaAdapter.getCount()]))[i];
+            ((TextView) tabView.findViewById(R.id.line1)).setText(AgendaPagerAdapter.DAY_NAME_FORMAT.format(date).toUpperCase());
+            ((TextView) tabView.findViewById(R.id.line2)).setText(AgendaPagerAdapter.DAY_NUMBER_FORMAT.format(date));
+            tab.setCustomView(tabView);
         }
 
         // With one day or none, the tab bar is hidden.
@@ -106,8 +105,8 @@ public class AgendaFragment extends AbstractHeaderFragment implements ScheduleMa
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         ScheduleManager.getInstance().listeners.remove(this);
     }
 
@@ -119,7 +118,7 @@ public class AgendaFragment extends AbstractHeaderFragment implements ScheduleMa
         setMenuResId(AppState.instance.isDemoMode() ? R.menu.ab_filter_sync : R.menu.ab_filter);
 
         // Same load-then-populate path as reloadAgenda, for when the schedule is not yet loaded.
-        if (!ScheduleManager.getInstance().empty) populateTabs();
+        if (!ScheduleManager.getInstance().loaded) populateTabs();
         else {
             activity.showLoadingDelayed();
 
@@ -134,11 +133,20 @@ public class AgendaFragment extends AbstractHeaderFragment implements ScheduleMa
         }
     }
 
+    /** Receives the filter chosen in AgendaFilterActivity for this fragment. */
+    public static class FilterCallback implements AgendaFilterActivity.ResultCallback {
+        public final AgendaFragment fragment;
+
+        public FilterCallback(AgendaFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_filter) {
             AgendaFilterActivity.start(activity, filterState,
-                    new AgendaFilterActivity.ResultCallback() {
+                    new FilterCallback(this) {
 
                     });
             return true;

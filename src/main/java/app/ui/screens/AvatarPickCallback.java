@@ -9,13 +9,13 @@ import com.calmetra.activities.CropperActivity;
 
 import app.net.ApiClient;
 import app.notify.AppManager;
-import app.ui.PictureCallback;
+import app.ui.BaseActivity;
 
 /**
  * Crops a picked image, then crops that result again at 16:9 through the edit fragment's listener.
  * Meanwhile it switches to the default avatar view and uploads the output of the first crop.
  */
-public class AvatarPickCallback implements PictureCallback {
+public class AvatarPickCallback implements BaseActivity.PictureCallback {
     public final ProfileEditFragment fragment;
 
     public AvatarPickCallback(ProfileEditFragment fragment) {
@@ -32,7 +32,7 @@ public class AvatarPickCallback implements PictureCallback {
                     @Override
                     public void onCropSucceeded(String filePath) {
                         CropperActivity.cropLocalFile(fragment.activity, filePath, 16 / 9f,
-                                ProfileEditFragment.getCropperListener(fragment));
+                                ProfileEditFragment.getCropListener(fragment));
                         fragment.activity.findViewById(R.id.default_avatar).setVisibility(View.VISIBLE);
                         fragment.activity.findViewById(R.id.avatar).setVisibility(View.GONE);
 

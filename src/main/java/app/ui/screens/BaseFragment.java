@@ -64,10 +64,25 @@ public abstract class BaseFragment extends Fragment {
      * run if a subclass's onViewCreated() calls super.
      */
     public List<Runnable> pendingActions = new LinkedList<>();
+    public List<Runnable> pendingViewActions = pendingActions;
+
+    /** The last title this fragment set; the activity shows it again when popping back here. */
+    public CharSequence title;
+    /** The view from onCreateView() until onDestroyView(), and the fragment's arguments. */
+    public View rootView;
+    public Bundle args, arguments;
 
     public void onHidden2() {
         logScreen("onHidden()");
     }
+
+    public void onViewCreated2(View view, Bundle savedInstanceState) {}
+
+    public void onDestroyView2() {}
+
+    public void onDestroy2() {}
+
+    public void onEmptyView() {}
 
     public void logScreen(String event) {
         AppUtils.logDebugTagged(getClass().getSimpleName(), event);
@@ -153,6 +168,7 @@ public abstract class BaseFragment extends Fragment {
         if (hasEmptyView()) {
             ((ViewGroup)activity.findViewById(R.id.empty)).removeAllViews();
         }
+        onEmptyView();
     }
 
     /**
@@ -166,6 +182,7 @@ public abstract class BaseFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
         View view = inflater.inflate(getLayoutResId(), container, false);
+        rootView = view;
         return view;
     }
 
@@ -188,6 +205,7 @@ public abstract class BaseFragment extends Fragment {
             action.run();
         }
         pendingActions.clear();
+        onViewCreated2(view, savedInstanceState);
     }
 
     @Override
@@ -221,6 +239,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         // The host must be a TopiFragmentActivity, or this cast throws.
         activity = ((TopiFragmentActivity) getActivity());
+        args = arguments = getArguments();
 
         // If a header view is not in the activity layout yet, the resulting NullPointerException
         // is ignored. onVisible2() hides the header views again later.
@@ -234,6 +253,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         logScreen("onDestroyView()");
+        onDestroyView2();
+        rootView = null;
         super.onDestroyView();
     }
 
@@ -247,6 +268,7 @@ public abstract class BaseFragment extends Fragment {
         if (! isTitleLocked()) {
             searchQuery = value.toString();
         }
+        title = value;
         activity.setTitleWithSize(value, isTitleLocked());
     }
 
@@ -271,6 +293,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         logScreen("onDestroy()");
+        onDestroy2();
         super.onDestroy();
     }
 
@@ -342,7 +365,7 @@ public abstract class BaseFragment extends Fragment {
             shouldShowHelp = true;
             // The id is recorded with a synchronous commit() before the overlay appears, so it
             // never shows again even if it is never dismissed.
-            Preferences.editor.putString("helpIds", ids + query).commit();
+            Preferences.prefsEditor.putString("helpIds", ids + query).commit();
             AppUtils.logDebugTagged("Preferences", "shouldShowHelpWithId " + id + " = true");
         }
         if (! shouldShowHelp) return;
@@ -365,7 +388,7 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
-    public boolean hasOptionsMenu() {
+    public boolean handleBackPressed() {
         return false;
     }
 
@@ -392,7 +415,7 @@ public abstract class BaseFragment extends Fragment {
 
                 @Override
                 public boolean onMenuItemActionExpand(MenuItem item) {
-                    toolbarHelper.onAttach();
+                    toolbarHelper.filter("", null);
                     activity.showFilteredResults(searchQuery);
                     activity.findViewById(R.id.fab).setVisibility(View.GONE);
                     activity.findViewById(R.id.search_no_results).setVisibility(View.VISIBLE);
@@ -406,7 +429,7 @@ public abstract class BaseFragment extends Fragment {
                     // view expanded.
                     if (getResources().getBoolean(R.bool.phone)) allowCollapse = false;
                     if (allowCollapse) {
-                        toolbarHelper.onDetach();
+                        toolbarHelper.filter(null, null);
                         activity.findViewById(R.id.fab).setVisibility(View.VISIBLE);
                         onResumeExtra();
                         activity.expandToolbar(false);
@@ -423,13 +446,13 @@ public abstract class BaseFragment extends Fragment {
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    toolbarHelper.filter(newText);
+                    toolbarHelper.filter(newText, new SearchResultsListener(BaseFragment.this));
                     return true;
                 }
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    toolbarHelper.filter(query);
+                    toolbarHelper.filter(query, new SearchResultsListener(BaseFragment.this));
                     return true;
                 }
 

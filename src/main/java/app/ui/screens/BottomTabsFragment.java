@@ -19,7 +19,7 @@ public class BottomTabsFragment extends BaseFragment {
 	}
 
 	/**
-	 * The badge is applied at once when H is set. Otherwise it is queued in pendingViewActions to
+	 * The badge is applied at once when getView() is set. Otherwise it is queued in pendingViewActions to
 	 * run later.
 	 */
 	public void setBadge(final int position, final int badge) {
@@ -29,7 +29,7 @@ public class BottomTabsFragment extends BaseFragment {
 				navigationView.setBadgeCount(position, badge);
 			}
 		};
-		if (H != null) {
+		if (getView() != null) {
 			runnable.run();
 		} else {
 			pendingViewActions.add(runnable);
@@ -58,7 +58,7 @@ public class BottomTabsFragment extends BaseFragment {
 			}
 		});
 
-		int color = B().getColor(R.color.primary);
+		int color = getResources().getColor(R.color.primary);
 		tintIcons(color);
 
 		super.onViewCreated(view, savedInstanceState);
@@ -80,7 +80,7 @@ public class BottomTabsFragment extends BaseFragment {
 				pendingTabCallback = tmp;
 			}
 		};
-		if (H != null) {
+		if (getView() != null) {
 			runnable.run();
 		} else {
 			pendingViewActions.add(runnable);
@@ -88,15 +88,15 @@ public class BottomTabsFragment extends BaseFragment {
 	}
 
 	public void tintIcons(final int color) {
-		// Does nothing until navigationView exists and L() holds.
-		if (navigationView != null && L()) {
+		// Does nothing until navigationView exists and isAdded() holds.
+		if (navigationView != null && isAdded()) {
 			// The checked state must come first, because the empty state set matches any state and
 			// would otherwise win. Checked icons get the given color and all others get grey600.
 			ColorStateList colorStateList = new ColorStateList(new int[][] {
 					new int[] { android.R.attr.state_checked }, new int[] { /* default */ }
 			}, new int[]{
 					color,
-					B().getColor(R.color.grey600)
+					getResources().getColor(R.color.grey600)
 			});
 			navigationView.setItemIconTintList(colorStateList);
 		}

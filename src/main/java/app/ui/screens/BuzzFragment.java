@@ -39,7 +39,7 @@ public class BuzzFragment extends BaseFragment implements TweetFeed.Listener {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         // Every tweet starts with the app's prefix plus a space. The field is reset to this after
         // each send.
-        final String message = AppState.instance.tweetPrefix;
+        final String message = AppState.instance.message;
         final String prefix = message + " ";
 
         final ImageButton sendButton = (ImageButton) rootView.findViewById(R.id.ib_send);

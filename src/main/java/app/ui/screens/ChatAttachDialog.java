@@ -22,7 +22,7 @@ public class ChatAttachDialog extends BottomSheetDialogFragment
 {
 
 	/**
-	 * Must be a ChatFragment.ChatInputCallback before any option is tapped. Each click casts it,
+	 * Must be a ChatInputCallback before any option is tapped. Each click casts it,
 	 * and any other type throws ClassCastException.
 	 */
 	public AttachmentListener listener;
@@ -35,8 +35,8 @@ public class ChatAttachDialog extends BottomSheetDialogFragment
 			@Override public void onClick(View v) {
 				// The sheet is closed before handing off to the chosen picker.
 				ChatAttachDialog.this.dismiss();
-				ChatFragment.ChatInputCallback callback = ((ChatFragment.ChatInputCallback)ChatAttachDialog.this.listener);
-				ChatFragment.openGallery(callback.inputHandler.fragment, true);
+				ChatInputCallback callback = ((ChatInputCallback)ChatAttachDialog.this.listener);
+				ChatFragment.pickPicture(callback.inputListener.fragment, true);
 			}
 		});
 
@@ -44,8 +44,8 @@ public class ChatAttachDialog extends BottomSheetDialogFragment
 
 			@Override public void onClick(View v) {
 				ChatAttachDialog.this.dismiss();
-				ChatFragment.ChatInputCallback callback = (ChatFragment.ChatInputCallback)ChatAttachDialog.this.listener;
-				BaseActivity activity = callback.inputHandler.fragment.activity;
+				ChatInputCallback callback = (ChatInputCallback)ChatAttachDialog.this.listener;
+				BaseActivity activity = callback.inputListener.fragment.activity;
 				// SketchResultCallback receives the finished drawing and passes it through the
 				// same chat callback.
 				activity.startActivityForResult(new Intent(activity, CrokiActivity.class), new SketchResultCallback(callback));
@@ -56,10 +56,10 @@ public class ChatAttachDialog extends BottomSheetDialogFragment
 
 			@Override public void onClick(View v) {
 				ChatAttachDialog.this.dismiss();
-				ChatFragment.ChatInputCallback callback = (ChatFragment.ChatInputCallback)ChatAttachDialog.this.listener;
+				ChatInputCallback callback = (ChatInputCallback)ChatAttachDialog.this.listener;
 				// Location picking waits on the permission request, and LocationPickListener gets
 				// the outcome.
-				callback.inputHandler.fragment.activity.requestLocationPermission(new LocationPickListener(callback));
+				callback.inputListener.fragment.activity.requestLocationPermission(new LocationPickListener(callback));
 			}
 		});
 

@@ -23,7 +23,7 @@ import app.notify.AppConfig;
 import app.notify.AppManager;
 import app.notify.PushNotifier;
 import app.adapters.ChatFeedAdapter;
-import app.ui.ResultCallback;
+import app.ui.BaseActivity.ResultCallback;
 import app.cache.crypto.SecureMessenger;
 import app.database.realm.ChatDatabase;
 import app.media.AudioRecorder;
@@ -37,7 +37,7 @@ import app.chat.messages.InfoMessage;
 import app.chat.messages.LocationMessage;
 import app.chat.messages.Message2;
 import app.chat.messages.TextMessage;
-import app.ui.model.theme.ThemeManager;
+import app.beacon.AppState;
 import app.net.ApiClient;
 import app.net.HttpHelper;
 import app.mint.AppUtils;
@@ -102,7 +102,7 @@ public class ChatFragment extends BaseFragment implements
     public Handler loadHandler;
 
     public final void loadMessages() {
-        messageCount = room.messages.count();
+        messageCount = room.messages.size();
         // With no messages, the lower bound is Integer.MAX_VALUE * 1000L = 2,147,483,647,000. The
         // long operand keeps the multiply from overflowing int.
         long oldest = messageCount > 0 ? adapter.getMessage(0).createdAt : Integer.MAX_VALUE * 1000L;
@@ -211,7 +211,7 @@ public class ChatFragment extends BaseFragment implements
     public void refreshAdapter() {
         Runnable handler = new Runnable() {
             public void run() {
-                adapter.dataObserver.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
         };
         activity.runOnUiThread(handler);
@@ -238,18 +238,18 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (room != null) {
             room.listeners.remove(this);
             // The shared listener is cleared only if it still points here, so a screen that has
             // since taken it over stays attached.
-            if (room.listener == this) {
-                room.listener = null;
+            if (room.ui == this) {
+                room.ui = null;
             }
             // Thumbnails are recycled, and their references dropped, so nothing draws from a
             // recycled bitmap later.
-            for (Message2 msg : room.messages.items) {
+            for (Message2 msg : room.messages.messages) {
                 Bitmap bmp = msg.thumbnail;
                 if (bmp == null) continue;
                 bmp.recycle();
@@ -318,10 +318,10 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         room.listeners.add(this);
-        room.listener = this;
+        room.ui = this;
 
         PushNotifier notifier = PushNotifier.INSTANCE;
         String roomId = this.room.id;
@@ -330,11 +330,11 @@ public class ChatFragment extends BaseFragment implements
         PushNotifier.AppNotificationBuilder builder = notifier.notificationsByTag.get(roomId);
         if (builder != null) {
             Context context = notifier.context;
-            b.h.e.l_2 helper = new b.h.e.l_2(context);
+            androidx.core.app.NotificationManagerCompat helper = androidx.core.app.NotificationManagerCompat.from(context);
             int notificationId = builder.notificationId;
 
             // Removes the notification from the tray.
-            helper.b_4.cancel(null, notificationId);
+            helper.cancel(null, notificationId);
             int sdkInt = Build.VERSION.SDK_INT;
             notifier.notificationsByTag.remove(roomId);
         }
@@ -365,7 +365,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_delete:
                 // Acts on the position and id the adapter holds for the item whose menu was
@@ -380,7 +380,7 @@ public class ChatFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != R.id.action_translate) {
             return false;
         }
@@ -407,15 +407,15 @@ public class ChatFragment extends BaseFragment implements
             indices.add(j);
         }
         ChoiceAdapter dialog = new ChoiceAdapter(this, activity, room.lastSeenIndex, languages);
-        dialog.setValues(indices);
-        dialog.setTitleRes(R.string.TITLE_TRANSLATIONS);
-        dialog.build().show();
+        dialog.show(indices);
+        dialog.setTitle(R.string.TITLE_TRANSLATIONS);
+        dialog.show();
         return true;
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem item = menu.findItem(R.id.action_translate);
         int state = room.lastSeenIndex;
         // -1 means no translation language and shows the generic icon. Any other value shows that
@@ -452,8 +452,9 @@ public class ChatFragment extends BaseFragment implements
         InputMethodManager inputMgr = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        String roomId = g.getString("room_id");
-        room = ChatRooms.findRoom(roomId);
+        String roomId = getArguments().getString("room_id");
+        // The community room exists before its first message arrives, so it is created on demand.
+        room = roomId.startsWith("POLY-") ? ChatRooms.createRoom(roomId, null, 0) : ChatRooms.findRoom(roomId);
         // When the room is missing, setup stops here and the feed, adapter and handlers stay null.
         if (room == null) {
             AppUtils.logErrorTagged("ChatFragment", "Could not find room with ID: " + roomId);
@@ -462,11 +463,11 @@ public class ChatFragment extends BaseFragment implements
         // The theme index is set before the accent color is read below. Otherwise POLY- rooms
         // would take the previous theme's color.
         if (roomId.startsWith("POLY-")) {
-            ThemeManager.themeIndex = 0;
+            AppState.instance.counter = 0;
         }
         EventHub.processOutbox(this.room);
         adapter = new ChatFeedAdapter(activity, room);
-        accentColor = ThemeManager.getPrimaryColor(getResources());
+        accentColor = AppState.instance.getPrimaryColor(getResources());
         feedView = (FeedListView) view.findViewById(R.id.messagesFeed);
         feedView.setAdapter(adapter);
         feedView.addOnScrollListener(new KeyboardHidingScrollListener(this));
@@ -512,7 +513,7 @@ public class ChatFragment extends BaseFragment implements
         loadHandler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
-                int newCount = room.messages.count();
+                int newCount = room.messages.size();
                 // An unchanged count after loading older messages means the server has no more.
                 if (newCount == messageCount && loadingOlder) {
                     Toast.makeText(activity, R.string.NOTIF_NO_MORE_MESSAGES, Toast.LENGTH_SHORT).show();
@@ -523,8 +524,8 @@ public class ChatFragment extends BaseFragment implements
                     if (messageCount == 0) {
                         feedView.jumpToLast();
                     } else {
-                        adapter.dataObserver.notifyChanged();
-                        feedView.scrollToPosition(room.messages.count() - messageCount);
+                        adapter.notifyDataSetChanged();
+                        feedView.scrollToPosition(room.messages.size() - messageCount);
                     }
                 }
                 // Reset so the next load starts fresh. loadMessages sets it again.
@@ -541,7 +542,7 @@ public class ChatFragment extends BaseFragment implements
 
         // Mention suggestions are offered in every room type except 4.
         if (room.type != 4) {
-            chatInput.setUsersProvider(new UserMentionEditText.UsersProvider() {
+            chatInput.setUsersProvider(new ChatUsersProvider(this) {
             });
         }
 
@@ -621,9 +622,9 @@ public class ChatFragment extends BaseFragment implements
         super.onVisible2();
 
         // A non-empty "title" argument wins. Otherwise the room supplies its own title.
-        String title = g != null && g.containsKey("title") &&
-                g.getString("title").length() > 0 ?
-                g.getString("title") : room.getTitle(n());
+        CharSequence title = getArguments() != null && getArguments().containsKey("title") &&
+                getArguments().getString("title").length() > 0 ?
+                getArguments().getString("title") : room.getTitle(getContext());
         setTitle(title);
 
         updateTitleHint();
@@ -635,7 +636,7 @@ public class ChatFragment extends BaseFragment implements
                 public void onClick(View v) {
                     final Bundle args = new Bundle();
                     args.putString("room_id", room.id);
-                    activity.replaceFragment(
+                    activity.pushFragment(
                             GroupInfoFragment.class, room.getTitle(activity), args
                     );
 
@@ -648,6 +649,15 @@ public class ChatFragment extends BaseFragment implements
     public void onHidden2() {
         logScreen("onHidden()");
         activity.setTitleClickListener((View.OnClickListener) null);
+    }
+
+    /** Gives the mention popup of the input access to this room's participants. */
+    public static class ChatUsersProvider implements UserMentionEditText.UsersProvider {
+        public final ChatFragment fragment;
+
+        public ChatUsersProvider(ChatFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     public static List getParticipantsFor(ChatFragment fragment) {

@@ -17,6 +17,6 @@ public class ChatInputListener implements ChatInputView.ChatListener {
         // Each call builds a new dialog whose callback points back to this listener and its
         // fragment.
         dialog.listener = new ChatInputCallback(this);
-        dialog.a(fragment.activity.getSupportFragmentManager(), dialog.y);
+        dialog.show(fragment.activity.getSupportFragmentManager(), dialog.getTag());
     }
 }

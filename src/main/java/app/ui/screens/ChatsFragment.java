@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,15 +70,13 @@ public class ChatsFragment extends BaseFragment implements ChatsAdapter.ChatClic
                     // The time is reset before the dialog shows, so however it is dismissed, the
                     // next prompt waits another three days.
                     Preferences.setLastRatePurposeTime();
-                    b.b.k.j_2.a_2 ad = new b.b.k.j_2.a_2(activity);
-                    ad.a(R.string.INFO_RATE);
-                    ad.b(R.string.ACTION_RATE_NOW, new RateDialogOkListener(ChatsFragment.this));
-                    ad.a(R.string.ACTION_RATE_NEVER, new RateDialogCancelListener(ChatsFragment.this));
+                    AlertDialog.Builder ad = new AlertDialog.Builder(activity);
+                    ad.setMessage(R.string.INFO_RATE);
+                    ad.setPositiveButton(R.string.ACTION_RATE_NOW, new RateDialogOkListener(ChatsFragment.this));
+                    ad.setNegativeButton(R.string.ACTION_RATE_NEVER, new RateDialogCancelListener(ChatsFragment.this));
                     EmptyClickListener laterListener = new EmptyClickListener(ChatsFragment.this);
-                    AlertController.b_2 params = ad.a;
-                    params.o = params.a.getText(R.string.ACTION_LATER);
-                    ad.a.q = laterListener;
-                    ad.b();
+                    ad.setNeutralButton(R.string.ACTION_LATER, laterListener);
+                    ad.show();
                 }
             }
         }
@@ -113,7 +111,7 @@ public class ChatsFragment extends BaseFragment implements ChatsAdapter.ChatClic
                 // The item list is replaced wholesale with the current rooms. This is posted to
                 // the UI thread because the adapter and toolbar are views.
                 adapter.items = ChatRooms.getAllRooms();
-                adapter.b_4.b();
+                adapter.notifyDataSetChanged();
                 TopiFragmentActivity.refreshToolbarAndTabs();
             }
         };
@@ -176,7 +174,7 @@ public class ChatsFragment extends BaseFragment implements ChatsAdapter.ChatClic
                 // not in the current list does nothing.
                 for (int i = 0; i < chatsAdapter.items.size(); i++) {
                     if (chatsAdapter.items.get(i) == room) {
-                        chatsAdapter.c(i);
+                        chatsAdapter.notifyItemChanged(i);
                         break;
                     }
                 }
@@ -189,21 +187,21 @@ public class ChatsFragment extends BaseFragment implements ChatsAdapter.ChatClic
     public void showLeaveOrDeleteDialog(final ChatRoom room) {
         // 3: private group, 4: private chat
         if (room.type == 3) {
-            b.b.k.j_2.a_2 ad = new b.b.k.j_2.a_2(activity);
-            ad.b(R.string.TITLE_LEAVE_GROUP);
-            ad.a(R.string.NOTIF_LEAVE_GROUP);
-            ad.a(R.string.ACTION_CANCEL, null);
-            ad.b(R.string.ACTION_LEAVE_GROUP, new SubmitClickListener(ChatsFragment.this, room));
-            ad.b();
+            AlertDialog.Builder ad = new AlertDialog.Builder(activity);
+            ad.setTitle(R.string.TITLE_LEAVE_GROUP);
+            ad.setMessage(R.string.NOTIF_LEAVE_GROUP);
+            ad.setNegativeButton(R.string.ACTION_CANCEL, null);
+            ad.setPositiveButton(R.string.ACTION_LEAVE_GROUP, new SubmitClickListener(ChatsFragment.this, room));
+            ad.show();
             return;
         }
 
         if (room.type == 4) {
-            b.b.k.j_2.a_2 ad = new b.b.k.j_2.a_2(activity);
-            ad.b(R.string.TITLE_DELETE_CHAT);
-            ad.a(R.string.ACTION_CANCEL, null);
-            ad.b(R.string.ACTION_DELETE, new ConfirmClickListener(ChatsFragment.this,room));
-            ad.b();
+            AlertDialog.Builder ad = new AlertDialog.Builder(activity);
+            ad.setTitle(R.string.TITLE_DELETE_CHAT);
+            ad.setNegativeButton(R.string.ACTION_CANCEL, null);
+            ad.setPositiveButton(R.string.ACTION_DELETE, new ConfirmClickListener(ChatsFragment.this,room));
+            ad.show();
         }
     }
 
@@ -213,7 +211,7 @@ public class ChatsFragment extends BaseFragment implements ChatsAdapter.ChatClic
         if (profiles.size() == 1) {
             Profile member = profiles.get(0);
             ChatRooms.getRoomFor(member);
-            activity.openChatRoomSimple(member.id);
+            activity.openChatRoomSimple(member.userId);
         } else {
             activity.showLoadingDelayed();
 
@@ -227,7 +225,7 @@ public class ChatsFragment extends BaseFragment implements ChatsAdapter.ChatClic
                     final ChatRoom room = ChatRooms.createRoom(groupId, null, 3);
 
                     room.lastMessageTime = System.currentTimeMillis();
-                    ChatDatabase database = ChatDatabase.INSTANCE;
+                    ChatDatabase database = ChatDatabase.instance;
                     // The new room is written through the database's own handler. lastMessageTime
                     // is set first so the stored room carries it.
                     database.handler.post(new CreateGroupTask(database, room));

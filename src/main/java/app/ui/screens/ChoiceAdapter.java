@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.calmetra.R;
 
-import app.beacon.ChatMessage;
+import app.chat.messages.Message2;
 import app.net.ApiClient;
 import app.notify.AppConfig;
 import app.ui.widgets.RadioDialogBuilder;
@@ -46,9 +46,9 @@ public class ChoiceAdapter extends RadioDialogBuilder {
     @Override
     public void onSelect(Object item) {
         int index = (Integer) item;
-        fragment.room.translationLanguage = index;
+        fragment.room.lastSeenIndex = index;
         // Cached translations no longer match the chosen language
-        for (ChatMessage m : fragment.room.messages.items) {
+        for (Message2 m : fragment.room.messages.messages) {
             m.tag = null;
         }
         if (index >= 0) {

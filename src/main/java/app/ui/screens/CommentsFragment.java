@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.WallCommentAdapter;
 import app.net.ApiClient;
-import com.app.proto.CommentsMessage;
+import app.proto.CommentsMessage;
 import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -33,9 +33,9 @@ public abstract class CommentsFragment extends BaseFragment {
     @Override
     public void onViewCreated2(final View root, Bundle savedInstance) {
         recyclerView = root.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setOnCreateContextMenuListener(this);
-        itemId = g.getLong("id", 0);
+        itemId = getArguments().getLong("id", 0);
         activity.showLoadingDelayed();
         // This Handler has no explicit Looper, so it binds to the thread running onViewCreated2,
         // where the views are touched.

@@ -3,9 +3,9 @@ package app.ui.screens;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ui.adapters.CommentsAdapter;
-import app.ui.feed.Comment;
-import app.ui.feed.ItemFragment;
+import app.adapters.WallCommentAdapter;
+import app.proto.Comment;
+import app.proto.EventDetail;
 import app.beacon.PhotoFeed;
 import com.calmetra.R;
 
@@ -14,7 +14,7 @@ public class CommentsFragment2 extends CommentsFragment implements PhotoFeed.Pho
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registered here and removed in W, so updates stop once the fragment is torn down.
+        // Registered here and removed in onDestroyView, so updates stop once the fragment is torn down.
         PhotoFeed.instance.observers.add(this);
     }
 
@@ -24,9 +24,9 @@ public class CommentsFragment2 extends CommentsFragment implements PhotoFeed.Pho
         long itemId = this.itemId;
         // The count comes from the matching feed item. If none matches it stays 0 and the plain
         // title is used.
-        for (ItemFragment.EventDetail detail : PhotoFeed.instance.items) {
-            if (detail.id == itemId) {
-                commentCount = detail.commentCount;
+        for (EventDetail.Builder detail : PhotoFeed.instance.items) {
+            if (detail.getId() == itemId) {
+                commentCount = detail.getCommentCount();
                 break;
             }
         }
@@ -41,13 +41,13 @@ public class CommentsFragment2 extends CommentsFragment implements PhotoFeed.Pho
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         PhotoFeed.instance.observers.remove(this);
     }
 
     @Override
-    public void onPhotoAdded(ItemFragment item) { /* no op */}
+    public void onPhotoAdded(EventDetail item) { /* no op */}
 
     @Override
     public void onPhotoStatusChanged(final long itemId, final Comment comment) {
@@ -56,12 +56,12 @@ public class CommentsFragment2 extends CommentsFragment implements PhotoFeed.Pho
 
         Runnable handler = new Runnable() {
             public void run() {
-                CommentsAdapter commentsAdapter = adapter;
-                commentsAdapter.items.add(comment);
+                WallCommentAdapter commentsAdapter = adapter;
+                commentsAdapter.comments.add(comment);
                 // Notifies only the appended position, then scrolls to it and refreshes the title
                 // count.
-                commentsAdapter.d(commentsAdapter.items.size() - 1);
-                listView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                commentsAdapter.notifyItemInserted(commentsAdapter.comments.size() - 1);
+                recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                 loadComments();
             }
         };
@@ -84,22 +84,22 @@ public class CommentsFragment2 extends CommentsFragment implements PhotoFeed.Pho
         Runnable removeTask = new Runnable() {
             @Override
             public void run() {
-                CommentsAdapter commentsAdapter = adapter;
+                WallCommentAdapter commentsAdapter = adapter;
                 int index = 0;
                 // Linear search by comment id. -1 means not found, and nothing is removed.
                 while (true) {
-                    if (index >= commentsAdapter.items.size()) {
+                    if (index >= commentsAdapter.comments.size()) {
                         index = -1;
                         break;
                     }
-                    if (commentsAdapter.items.get(index).getId() == commentId) {
+                    if (commentsAdapter.comments.get(index).getId() == commentId) {
                         break;
                     }
                     index++;
                 }
                 if (index != -1) {
-                    commentsAdapter.items.remove(index);
-                    commentsAdapter.e(index);
+                    commentsAdapter.comments.remove(index);
+                    commentsAdapter.notifyItemRemoved(index);
                 }
                 loadComments();
             }

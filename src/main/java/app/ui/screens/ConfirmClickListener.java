@@ -21,7 +21,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        group.messages.list.clear();
+        group.messages.messages.clear();
         // Only the first member returned by getMembers() is removed. A null handler means the
         // reply is not awaited.
         ApiClient.instance.removeMember((Profile) group.getMembers().get(0), (Handler) null);
@@ -31,6 +31,6 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
         // Local history is cleared on the database's own handler after the room is deactivated.
         instance.handler.post(new ClearHistoryTask(instance, chatRoom));
         // Reloads the list so the removed room disappears.
-        ChatsFragment.reloadChats(parent);
+        parent.refreshChats();
     }
 }

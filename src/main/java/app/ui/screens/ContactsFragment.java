@@ -77,13 +77,13 @@ public class ContactsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void refreshContacts() {
+	public void onResumeExtra() {
 		List<Profile> favorites = ProfileRegistry.favorites;
 		// This sorts the shared favorites list in place, so every other reader of
 		// ProfileRegistry.favorites sees the new order too.
-		Collections.sort(favorites, ProfileRegistry.comparator);
+		Collections.sort(favorites, ProfileRegistry.nameComparator);
 		adapter.setItems(favorites);
-		super.refreshContacts();
+		super.onResumeExtra();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class EditInterestsFragment extends BaseFragment
 
 		// A copy, so adds and removes before saving leave the session's interests untouched. The
 		// null check above keeps a return visit from throwing away unsaved edits.
-		interests = new LinkedList<>(ProfileRegistry.sessionData.interests);
+		interests = new LinkedList<>(ProfileRegistry.selfProfile.interests);
 		refreshChips();
 
 		showActionButton(R.drawable.ic_add_white_24dp, new View.OnClickListener()
@@ -42,7 +42,7 @@ public class EditInterestsFragment extends BaseFragment
 			@Override public void onClick(View v)
 			{
 				activity.<AddInterestFragment>pushFragment(AddInterestFragment.class, getString(R.string.ACTION_ADD))
-					.parentFragment = new AddInterestFragment.Callback()
+					.callback = new AddInterestFragment.Callback()
 				{
 					@Override public void onInterestAdded(Interest interest)
 					{
@@ -107,8 +107,8 @@ public class EditInterestsFragment extends BaseFragment
 			return false;
 
 		// From here on the session holds this same list object, not a copy.
-		ProfileRegistry.sessionData.interests = interests;
-		List<Interest> list = ProfileRegistry.sessionData.interests;
+		ProfileRegistry.selfProfile.interests = interests;
+		List<Interest> list = ProfileRegistry.selfProfile.interests;
 		ApiClient.saveInterests(list.toArray(new Interest[list.size()]), null);
 
 		activity.popBackStack();

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.feed.model.EventDetail;
+import app.proto.EventDetail;
 import app.net.ApiClient;
 
 import com.calmetra.R;
@@ -25,7 +25,7 @@ public abstract class EventBaseFragment extends GalleryPagerFragment {
     public CircleIconButton likeButton;
     public CircleIconButton commentButton;
 
-    public abstract EventDetail getFeedItem();
+    public abstract EventDetail.Builder getFeedItem();
 
     @Override
     public void hideStatus() {
@@ -39,7 +39,7 @@ public abstract class EventBaseFragment extends GalleryPagerFragment {
         // updateTitle can run before the view exists, when likeButton is still null; then only the
         // title is updated.
         if (likeButton != null) {
-            if (getFeedItem().liked) {
+            if (getFeedItem().getLiked()) {
                 likeButton.setIconAndColor(R.drawable.ic_favorite_pink500_24dp, R.color.pink100);
             } else {
                 likeButton.setIcon(R.drawable.ic_favorite_border_white_24dp);
@@ -65,14 +65,14 @@ public abstract class EventBaseFragment extends GalleryPagerFragment {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final EventDetail item = getFeedItem();
+                final EventDetail.Builder item = getFeedItem();
                 // The liked flag flips locally before the request is sent. The handler redraws the
                 // button from the item captured at click time.
-                item.setLiked(!item.liked);
+                item.setLiked(!item.getLiked());
                 ApiClient.instance.toggleLike(item, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        setLiked(EventBaseFragment.this, item.liked);
+                        setLiked(EventBaseFragment.this, item.getLiked());
                         likeButton.pulse();
                     }
                 });
@@ -87,7 +87,7 @@ public abstract class EventBaseFragment extends GalleryPagerFragment {
                 final Bundle bundle = new Bundle();
                 // photoId must parse as a long, or the click throws NumberFormatException.
                 bundle.putLong("id", Long.parseLong(pagerAdapter.getItemAt(currentPosition).photoId));
-                activity.replaceFragment(CommentsFragment2.class, "", bundle);
+                activity.pushFragment(CommentsFragment2.class, "", bundle);
             }
         });
 

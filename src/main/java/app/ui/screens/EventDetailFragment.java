@@ -4,25 +4,25 @@ import app.adapters.GalleryPagerAdapter;
 import app.adapters.SessionState;
 import app.beacon.Photo;
 import app.media.Utils;
-import app.schedule.details.EvtDetail;
-import app.schedule.model.EventItem;
+import app.proto.EventDetail;
+import app.proto.Story.EventItem;
 
 /**
  * Detail screen for a schedule event chosen by the "id" argument.
  */
 public class EventDetailFragment extends EventBaseFragment {
     @Override
-    public int getExtraCount() {
+    public int getInitialPosition() {
         return 0;
     }
 
     @Override
-    public EvtDetail getFeedItem() {
+    public EventDetail.Builder getFeedItem() {
         SessionState sessionState = SessionState.instance;
         long id = arguments.getLong("id");
         for (EventItem e : sessionState.items) {
-            EvtDetail entry = e.toDetail();
-            if (entry.id == id) {
+            EventDetail.Builder entry = e.getDetail().toBuilder();
+            if (entry.getId() == id) {
                 return entry;
             }
         }
@@ -30,16 +30,16 @@ public class EventDetailFragment extends EventBaseFragment {
     }
 
     @Override
-    public GalleryPagerAdapter.GalleryDataSource createDetailItem() {
+    public GalleryPagerAdapter.GalleryDataSource createDataSource() {
         Photo photo = null;
         SessionState sessionState = SessionState.instance;
         long id = arguments.getLong("id");
         for (EventItem e : sessionState.items) {
-            EvtDetail entry = e.toDetail();
-            if (entry.id == id) {
+            EventDetail.Builder entry = e.getDetail().toBuilder();
+            if (entry.getId() == id) {
                 // The full image and a 150-size thumbnail are built from the same image URL.
-                photo = new Photo(String.valueOf(entry.id),
-                        Utils.getPhotoUrl(entry.getInfo().getImageUrl()), Utils.buildPhotoUrl(entry.getInfo().getImageUrl(), 150),
+                photo = new Photo(String.valueOf(entry.getId()),
+                        Utils.getPhotoUrl(entry.getPhoto().getUrl()), Utils.buildPhotoUrl(entry.getPhoto().getUrl(), 150),
                         "", false);
                 break;
             }

@@ -48,17 +48,17 @@ public class EventInfosFragment extends BaseFragment implements EventHub.Activit
         Utils.setListSelector(activity, listView);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             // rows of type 1 open the event location ("lat;lon") on the map
-            if (listAdapter.rows.get(position).type == 1) {
-                String location = listAdapter.eventInfo.coordinates;
+            if (listAdapter.sections.get(position).section == 1) {
+                String location = listAdapter.partnerInfo.latLong;
                 // Only strings containing ';' are used. For example, "48.85;2.35" gives lat 48.85
                 // and lon 2.35. A part that is not a number makes parseDouble throw
                 // NumberFormatException.
                 if (location != null && location.indexOf(";") >= 0) {
-                    Intent intent = new Intent(listAdapter.context, GoogleMapsActivity.class);
+                    Intent intent = new Intent(listAdapter.activity, GoogleMapsActivity.class);
                     int separator = location.indexOf(";");
                     intent.putExtra("lat", Double.parseDouble(location.substring(0, separator)));
                     intent.putExtra("lon", Double.parseDouble(location.substring(separator + 1)));
-                    listAdapter.context.startActivity(intent);
+                    listAdapter.activity.startActivity(intent);
                 }
             }
         });

@@ -14,7 +14,7 @@ import app.chat.events.EventHub;
 import app.media.Preferences;
 import app.media.Utils;
 import app.net.ApiClient;
-import app.adapters.MenuItem2;
+import app.adapters.EventMenuAdapter.MenuItem2;
 import com.calmetra.R;
 import com.calmetra.activities.TopiFragmentActivity;
 import com.calmetra.views.BannersCycleView;
@@ -34,6 +34,8 @@ public class EventMenuFragment extends BaseFragment implements EventHub.UiListen
     @Override
     public void onVisible2() {
         super.onVisible2();
+        // Registered again here, since onStop removes it when the app goes to the background.
+        EventHub.uiListeners.add(this);
 
         EventMenuRefresher refresher = new EventMenuRefresher(this);
         activity.runOnUiThread(refresher);
@@ -82,7 +84,7 @@ public class EventMenuFragment extends BaseFragment implements EventHub.UiListen
             if (position == 0)
                 return;
 
-            MenuItem2 item = eventAdapter.getItem(position - 1);
+            MenuItem2 item = eventAdapter.getMenuItem(position - 1);
             // An item without a target asks for confirmation, then calls leave_event. The local
             // reset happens in the reply whatever the reply contains.
             if (item.target == null) {
@@ -100,12 +102,12 @@ public class EventMenuFragment extends BaseFragment implements EventHub.UiListen
                                 PhotoFeed feed = PhotoFeed.instance;
                                 // Feed paging is reset so the next event starts from page 0 with
                                 // no cached photos.
-                                feed.currentPage = 0;
-                                feed.lastTimestamp = 0L;
+                                feed.loadedCount = 0;
+                                feed.cursor = 0L;
                                 feed.totalCount = 0;
-                                feed.canLoadMore = true;
+                                feed.hasMore = true;
                                 feed.items.clear();
-                                AppState.instance.themeIndex = 0;
+                                AppState.instance.counter = 0;
                                 TweetFeed.INSTANCE.clear();
                                 Preferences.clearPolygonInfo();
                                 // Runs after the state reset, so the title, placeholder and colors

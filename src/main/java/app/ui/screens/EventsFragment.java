@@ -112,11 +112,11 @@ public class EventsFragment extends BaseFragment {
     @Override
     public void clearEmptyView() {
         super.clearEmptyView();
-        if (!L())
+        if (!isAdded())
             return;
         // The placeholder shows only for a loaded empty list; -1 shows nothing.
         if (eventCount == 0) {
-            showPlaceholder(R.drawable.ic_event_grey200_200dp, b(R.string.EMPTY_EVENTS));
+            showPlaceholder(R.drawable.ic_event_grey200_200dp, getString(R.string.EMPTY_EVENTS));
         }
     }
 }

@@ -14,7 +14,7 @@ import app.net.ApiClient;
 
 import org.json.JSONObject;
 
-public class ExhibitorFragment extends SponsorBaseFragment {
+public class ExhibitorFragment extends PartnerDetailFragment {
 
     public Exhibitor exhibitor;
 
@@ -66,7 +66,7 @@ public class ExhibitorFragment extends SponsorBaseFragment {
 
     @Override
     public int getRankingTextColor() {
-        exhibitor.getTextColor();
+        exhibitor.getDay();
         // ranking text is always drawn white
         return 0xFFFFFFFF;
     }
@@ -82,7 +82,7 @@ public class ExhibitorFragment extends SponsorBaseFragment {
     }
 
     @Override
-    public JSONObject getMap() {
+    public JSONObject getLocation() {
         return exhibitor.map;
     }
 

@@ -35,7 +35,7 @@ public class ExhibitorListFragment extends FilterFragment implements ExhibitorLi
         if (adapter == null) return;
         // Replaces the full item set, then re-applies the current search text so a typed filter
         // survives a category change.
-        adapter.allItems = ExhibitorList.getInstance().getExhibitorsInCategory(g.getString("list_id"), filterActive);
+        adapter.allItems = ExhibitorList.getInstance().getExhibitorsInCategory(getArguments().getString("list_id"), filterActive);
         adapter.filter(adapter.filterText, null);
     }
 
@@ -82,7 +82,7 @@ public class ExhibitorListFragment extends FilterFragment implements ExhibitorLi
     public final void setUpList(View view) {
         LazyListView listView = (LazyListView) view.findViewById(R.id.lazy_list_view);
         // The list starts with the filter off (false); onFilterChanged later applies filterActive.
-        adapter = new ItemListAdapter(activity, ExhibitorList.getInstance().getExhibitorsInCategory(g.getString("list_id"), false));
+        adapter = new ItemListAdapter(activity, ExhibitorList.getInstance().getExhibitorsInCategory(getArguments().getString("list_id"), false));
         listView.setAdapter(adapter);
         listView.setFastScrollEnabled(true);
 
@@ -91,7 +91,7 @@ public class ExhibitorListFragment extends FilterFragment implements ExhibitorLi
                     AdapterView<?> adapterView, View view, int i, long l) {
                 // The position indexes adapter.items, the filtered subset, not allItems; null
                 // entries are ignored.
-                Exhibitor exhibitor = adapter.items.get(i);
+                Exhibitor exhibitor = adapter.getItem(i);
                 if (exhibitor == null) {
                     return;
                 }

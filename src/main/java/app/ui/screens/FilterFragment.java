@@ -45,7 +45,7 @@ public abstract class FilterFragment extends AbstractHeaderFragment {
                     menu.findItem(R.id.action_filter).setIcon(checked ? R.drawable.ic_filter_cancel_white_24dp : R.drawable.ic_filter_white_24dp);
                     onFilterChanged();
                 }
-            }.open();
+            }.show();
 
             // Consumes the filter item. Every other item returns false.
             return true;

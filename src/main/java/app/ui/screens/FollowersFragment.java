@@ -83,7 +83,7 @@ public class FollowersFragment extends BaseFragment {
         super.clearEmptyView();
         // The placeholder appears only once an adapter exists and holds no rows. Before the
         // response arrives nothing is shown.
-        if (adapter != null && adapter.getDataCount() == 0) {
+        if (adapter != null && adapter.getItemCount() == 0) {
             showPlaceholder(R.drawable.ic_group_grey200_200dp, getString(R.string.EMPTY_INTERESTED));
         }
     }

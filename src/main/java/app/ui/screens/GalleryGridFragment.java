@@ -33,7 +33,7 @@ public abstract class GalleryGridFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // photos is a snapshot of the shared PhotoFeed source. It changes only when a remote
         // result arrives.
-        photoSource = PhotoFeed.dataSource;
+        photoSource = PhotoFeed.instance;
         photos = photoSource.getItems();
         final GridView grid = view.findViewById(R.id.grid);
         grid.setAdapter(new BaseAdapter() {
@@ -64,7 +64,7 @@ public abstract class GalleryGridFragment extends BaseFragment {
                         // Only the grid position is passed, as "index". The detail screen has to
                         // find the photo at that position.
                         bundle.putInt("index", position);
-                        activity.replaceFragment(getDetailClass(), "", bundle);
+                        activity.pushFragment(getDetailClass(), "", bundle);
                     }
                 });
                 imageView.load(photos.get(position).thumbUrl, null, progressBar);

@@ -21,13 +21,14 @@ import com.calmetra.views.TopiViewPager;
 
 import java.io.File;
 
-import app.base.text.builder.MessageBuilder;
+import app.common.text.format.MessageBuilder;
 import app.mint.AppUtils;
 import app.adapters.GalleryPagerAdapter;
 import app.ui.util.FileSaver;
-import app.ui.util.SaveBitmapRunnable;
-import app.ui.util.SaveNotifier;
-import app.ui.util.images.ImageCache;
+import app.media.ImageSaver;
+import app.media.MediaScanHandler;
+import app.cache.bitmap.DefaultImageCache;
+import app.beacon.Photo;
 
 /**
  * Full-screen image pager. Subclasses supply the data source and the start position. Gallery mode
@@ -63,9 +64,9 @@ public abstract class GalleryPagerFragment extends BaseFragment {
         Intent cam_share = new Intent(Intent.ACTION_SEND);
         cam_share.setType("image/*");
 
-        GalleryPagerAdapter.GalleryEntry entry = pagerAdapter.getItemAt(currentPosition);
+        Photo entry = pagerAdapter.getItemAt(currentPosition);
 
-        String file_name = ImageCache.getFilePath(entry.url);
+        String file_name = DefaultImageCache.getFilePath(entry.fullUrl);
 
         cam_share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file_name));
 
@@ -97,12 +98,12 @@ public abstract class GalleryPagerFragment extends BaseFragment {
 
         // zoomViews is indexed by page position, so the current page's view must already exist.
         Bitmap bitmap = pagerAdapter.zoomViews.get(currentPosition).getBitmap();
-        Context context = n();
+        Context context = getContext();
         SaveResultHandler handler = new SaveResultHandler(this);
         File directory = FileSaver.imageDirectory;
-        SaveNotifier notifier = new SaveNotifier(context, handler);
+        MediaScanHandler notifier = new MediaScanHandler(context, handler);
         // the bitmap is written on a background thread
-        new Thread(new SaveBitmapRunnable(directory, bitmap, notifier)).start();
+        new Thread(new ImageSaver(directory, bitmap, notifier)).start();
         return true;
     }
 
@@ -117,8 +118,7 @@ public abstract class GalleryPagerFragment extends BaseFragment {
 
         pagerAdapter = new GalleryPagerAdapter();
         pagerAdapter.dataSource = dataSource;
-        pagerAdapter.listener = new GalleryPagerAdapter.GalleryCallback() {
-        };
+        pagerAdapter.listener = new GalleryPagerFragmentCallback(this);
 
         TopiViewPager galleryPager = (TopiViewPager) view.findViewById(R.id.pager);
         pagerAdapter.viewPager = galleryPager;
@@ -168,6 +168,15 @@ public abstract class GalleryPagerFragment extends BaseFragment {
 
     public void showStatus() {
         activity.showStatusBar();
+    }
+
+    /** Lets the pager adapter reach this fragment to toggle the status bar on a tap. */
+    public static class GalleryPagerFragmentCallback implements GalleryPagerAdapter.GalleryCallback {
+        public final GalleryPagerFragment fragment;
+
+        public GalleryPagerFragmentCallback(GalleryPagerFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     @Override

@@ -44,7 +44,7 @@ public class GroupInfoFragment extends BaseFragment {
         ListView listView = (ListView) getView().findViewById(R.id.listview);
         List<Profile> items = group.getMembers();
         memberAdapter = new SimpleRowAdapter(activity);
-        memberAdapter.showIcons = true;
+        memberAdapter.grouped = true;
         memberAdapter.setItems(items);
         listView.setAdapter(memberAdapter);
         Utils.setListSelector(activity, listView);

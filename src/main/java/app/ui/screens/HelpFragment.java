@@ -85,7 +85,7 @@ public class HelpFragment extends BaseFragment
 
 		// The network logs entry stays hidden and has no click listener unless the session enables
 		// it.
-		if (ProfileRegistry.sessionData.isNetworkLogsEnabled())
+		if (ProfileRegistry.selfProfile.hasStateFlag())
 		{
 			View logs = view.findViewById(R.id.network_logs);
 			logs.setVisibility(View.VISIBLE);

@@ -9,13 +9,13 @@ import app.media.SocialNetworks;
  * Menu item ids are used as network ids and mapped to a short name, which is sent as "orig". The
  * click is always reported as handled.
  */
-public class ImportAvatarMenuListener implements b.b.q.s0.b_2 {
+public class ImportAvatarMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     public ImportAvatarMenuListener(ProfileEditFragment profileEditFragment) {
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        String orig = (String) SocialNetworks.shortNames.get(Integer.valueOf(item.getItemId()));
+        String orig = (String) SocialNetworks.networkShortNames.get(Integer.valueOf(item.getItemId()));
         ApiClient.apiClient.request(ApiClient.apiClient.buildUrl(new Object[]{"import_avatar?orig=", orig}), null);
         return true;
     }

@@ -10,7 +10,7 @@ import com.calmetra.R;
 
 import app.adapters.SessionState;
 import app.adapters.UserListAdapter;
-import app.events.EventItem;
+import app.proto.Story.EventItem;
 
 public class ItemRecyclerFragment extends BaseFragment {
 
@@ -42,7 +42,7 @@ public class ItemRecyclerFragment extends BaseFragment {
 		}
 
 		UserListAdapter adapter = new UserListAdapter(activity);
-		adapter.users = item.getDetails().getUsers();
+		adapter.users = item.getDetails().getItemsList();
 		recyclerView.setAdapter(adapter);
 	}
 }

@@ -40,7 +40,7 @@ public class LazyListFragment extends BaseFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Uses the same adapter instance as the list, so position maps straight to its
                     // item.
-                    activity.openEventById(adapter2.getItem(position));
+                    activity.openSession(adapter2.getItem(position));
                 }
         });
         Utils.setListDivider(activity, pollsList);

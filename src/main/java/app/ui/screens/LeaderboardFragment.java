@@ -27,13 +27,13 @@ import app.media.DisplayUtils;
 import app.media.Utils;
 import app.net.ApiClient;
 import app.ui.widgets.MemberViewHolder;
-import app.util.AppLog;
+import app.mint.AppUtils;
 
 /**
  * Shows leaderboard rows in a list and mirrors the user's own row in a separate overlay
  * (rowLayout) that stays pinned while the list scrolls.
  */
-public class LeaderboardFragment extends BaseListFragment {
+public class LeaderboardFragment extends AbstractHeaderFragment {
     public SelectableListAdapter adapter;
     public List<Prize> rows;
     public View rowLayout;
@@ -55,8 +55,8 @@ public class LeaderboardFragment extends BaseListFragment {
      */
     public final void loadRows(JSONObject result) throws JSONException {
         if (result.getBoolean("gamification")) {
-            AppLog.debug("LeaderboardFragment", new Object[]{"Gamification"});
-            setupShareMenu(R.menu.ab_scan);
+            AppUtils.logDebugTagged("LeaderboardFragment", new Object[]{"Gamification"});
+            setMenuResId(R.menu.ab_scan);
         }
         JSONArray rowsJSON = result.getJSONArray("rows");
         rows = new LinkedList<Prize>();
@@ -109,7 +109,7 @@ public class LeaderboardFragment extends BaseListFragment {
         if (menuItem.getItemId() != R.id.action_scan) {
             return false;
         }
-        activity.performScan(new LeaderboardScanCallback(this));
+        activity.performScan(new RedeemCodeCallback(this));
         return true;
     }
 
@@ -149,13 +149,13 @@ public class LeaderboardFragment extends BaseListFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Prize row = adapter.items.get(position);
+                Prize row = adapter.getTypedItem(position);
                 // Tapping your own row does nothing. Other rows open a profile built from the
                 // row's id, name and avatar.
-                if (ProfileRegistry.selfProfile.id.equals(row.note)) {
+                if (ProfileRegistry.selfProfile.userId.equals(row.note)) {
                     return;
                 }
-                activity.openUserProfile(ProfileRegistry.getProfile(row.note, row.userName, row.avatarPath));
+                activity.openUserProfile(ProfileRegistry.getOrCreateProfile(row.note, row.userName, row.avatarPath));
             }
 
         });
@@ -220,7 +220,7 @@ public class LeaderboardFragment extends BaseListFragment {
         if (ApiClient.instance != null) {
             activity.showLoadingDelayed();
             ApiClient apiClient = ApiClient.instance;
-            apiClient.send(apiClient.buildRequest("get_leaderboard"), new LeaderboardHandler(this));
+            apiClient.send(apiClient.buildRequest("get_leaderboard"), new ParseHandler(this));
         }
     }
 }

@@ -42,7 +42,7 @@ public class LikedByFragment extends BaseFragment implements ProfileRegistry.Pro
 
         activity.setTitle(R.string.TITLE_PEOPLE_LIKE_ME);
 
-        // Registered on every view creation and removed again in W().
+        // Registered on every view creation and removed again in onDestroyView().
         ProfileRegistry.listeners.add(this);
 
         // Load data
@@ -87,8 +87,8 @@ public class LikedByFragment extends BaseFragment implements ProfileRegistry.Pro
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         ProfileRegistry.listeners.remove(this);
     }
 
@@ -96,6 +96,8 @@ public class LikedByFragment extends BaseFragment implements ProfileRegistry.Pro
         // Each line is one entry. Lines with fewer than five fields are skipped, and extra fields
         // are ignored.
         String[] row_lines = response.split("\n");
+        // A new response replaces the entries of an earlier one.
+        items.clear();
 
         for (String row_line : row_lines) {
             String[] fields = Utils.splitUnescaped(row_line, -1);
@@ -115,7 +117,6 @@ public class LikedByFragment extends BaseFragment implements ProfileRegistry.Pro
             }
         }
 
-        // Items are appended, never cleared, so a second response would duplicate entries.
         adapter = new LikedByAdapter(activity, recyclerView);
         adapter.setItems(items);
         recyclerView.setAdapter(adapter);

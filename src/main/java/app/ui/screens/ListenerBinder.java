@@ -6,10 +6,10 @@ import app.beacon.Questionnaire;
  * Keeps only the question. The fragment argument is not stored.
  */
 public class ListenerBinder implements SurveyFragment.OnAnswerListener {
-    public final Questionnaire.Question callback;
+    public final Questionnaire.Question question;
 
     public ListenerBinder(SurveyFragment f, Questionnaire.Question q) {
-        callback = q;
+        question = q;
     }
 
 }

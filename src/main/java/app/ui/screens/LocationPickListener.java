@@ -18,7 +18,7 @@ public class LocationPickListener implements BaseActivity.PermissionCallback {
     public void onGranted(boolean callback) {
         // Nothing happens when the flag is false.
         if (callback) {
-            final BaseActivity activity = host.owner.fragment.activity;
+            final BaseActivity activity = host.inputListener.fragment.activity;
             activity.startActivityForResult(new Intent(activity, PickLocationActivity.class), new BaseActivity.ResultCallback() {
                 @Override
                 public void onResult(int resultCode, Intent data) {
@@ -28,7 +28,7 @@ public class LocationPickListener implements BaseActivity.PermissionCallback {
                         double lat = data.getDoubleExtra("lat", 0);
                         double lon = data.getDoubleExtra("long", 0);
 
-                        ChatFragment.sendLocationFor(host.owner.fragment, lat, lon);
+                        ChatFragment.sendLocationFor(host.inputListener.fragment, lat, lon);
                     }
                 }
             });

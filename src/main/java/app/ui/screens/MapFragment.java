@@ -46,7 +46,7 @@ public class MapFragment extends BaseFragment {
                 }
             }
 
-            imageView.setOnClickListener(new MapImageView.OnMapClickListener() {
+            imageView.setOnClickListener(new MapClickAdapter(this, floorplan) {
                 @Override
                 public void onMapClick(float x, float y) {
                 }
@@ -56,6 +56,23 @@ public class MapFragment extends BaseFragment {
         setTitle(floorplan.title);
         imageView.loadUrl(floorplan.url);
 
+    }
+
+    /**
+     * Tap listener of the map image: MapImageView looks up the room under the tap on map and
+     * shows what get_room returns for it from fragment.
+     */
+    public static class MapClickAdapter implements MapImageView.OnMapClickListener {
+        public final MapFragment fragment;
+        public final Floorplan map;
+
+        public MapClickAdapter(MapFragment fragment, Floorplan map) {
+            this.fragment = fragment;
+            this.map = map;
+        }
+
+        public void onMapClick(float x, float y) {
+        }
     }
 
 }

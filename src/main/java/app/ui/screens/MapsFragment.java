@@ -15,7 +15,7 @@ import app.media.Utils;
 import app.net.ApiClient;
 
 /**
- * Registers with FloorplanStore in onViewCreated; onDestroyView5 removes it again so the store
+ * Registers with FloorplanStore in onViewCreated; onDestroyView2 removes it again so the store
  * stops calling into a fragment whose view is gone.
  */
 public class MapsFragment extends AbstractHeaderFragment implements FloorplanStore.FloorplanListener {
@@ -51,8 +51,8 @@ public class MapsFragment extends AbstractHeaderFragment implements FloorplanSto
    }
 
    @Override
-   public void onDestroyView5() {
-      super.onDestroyView5();
+   public void onDestroyView2() {
+      super.onDestroyView2();
       FloorplanStore.listeners.remove(this);
    }
 

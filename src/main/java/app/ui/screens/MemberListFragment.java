@@ -3,7 +3,7 @@ package app.ui.screens;
 import java.util.List;
 
 import app.adapters.GalleryPagerAdapter;
-import com.app.beacon.ChatRoom;
+import app.beacon.ChatRoom;
 import app.beacon.ChatRooms;
 import app.beacon.Photo;
 
@@ -19,7 +19,7 @@ public class MemberListFragment extends GalleryPagerFragment {
      */
     @Override
     public int getInitialPosition() {
-        String id = g.getString("id");
+        String id = getArguments().getString("id");
         for (int i = 0; i < members.size(); i++) {
             Photo member = members.get(i);
             if (member.photoId.equals(id))
@@ -30,8 +30,8 @@ public class MemberListFragment extends GalleryPagerFragment {
 
     @Override
     public GalleryPagerAdapter.GalleryDataSource createDataSource() {
-        ChatRoom room = ChatRooms.findRoom(g.getString("room_id"));
-        members = room.album.getPhotos();
+        ChatRoom room = ChatRooms.findRoom(getArguments().getString("room_id"));
+        members = room.messages.toDisplayItems();
         return new GalleryPagerAdapter.ListGalleryDataSource(members);
     }
 }

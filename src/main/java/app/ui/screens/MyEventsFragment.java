@@ -58,6 +58,7 @@ public class MyEventsFragment extends BaseFragment {
     public class EventsAdapter extends RecyclerView.Adapter {
 
         public final JSONArray events;
+        public final MyEventsFragment fragment = MyEventsFragment.this;
 
         public EventsAdapter(JSONArray events) {
             this.events = events;

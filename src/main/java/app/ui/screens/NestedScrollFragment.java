@@ -21,6 +21,7 @@ public abstract class NestedScrollFragment extends BaseFragment {
         NestedScrollView view = (NestedScrollView) inflater.inflate(R.layout.fragment_nested_scroll_view, root, false);
         // The layout is attached as the scroll view's content and becomes its single direct child.
         inflater.inflate(getLayoutResId(), view, true);
+        rootView = view;
         return view;
     }
 

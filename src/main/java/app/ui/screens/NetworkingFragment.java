@@ -44,7 +44,7 @@ public class NetworkingFragment extends BaseFragment implements EventHub.EventLi
         recyclerView.setAdapter(adapter);
         toolbarHelper = adapter;
         EventHub.eventListeners.add(this);
-        ProfileRegistry.profileListeners.add(this);
+        ProfileRegistry.listeners.add(this);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class NetworkingFragment extends BaseFragment implements EventHub.EventLi
             return;
         }
 
-        // Which placeholder is shown depends on selectedIndex and on bit 0x40 of integrationFlags.
+        // Which placeholder is shown depends on selectedIndex and on bit 0x40 of flags.
         // Only the branch for selectedIndex 0 or below offers the join-event button.
         if (AppState.instance.selectedIndex > 0) {
-            if ((AppState.instance.integrationFlags & 0x40) != 0) {
+            if ((AppState.instance.flags & 0x40) != 0) {
                 showPlaceholderWithButton(R.drawable.ic_group_grey200_200dp,
-                        getString(R.string.EMPTY_NETWORKING_FB_EVENT, AppState.instance.eventName),
+                        getString(R.string.EMPTY_NETWORKING_FB_EVENT, AppState.instance.sessionToken),
                         R.string.TITLE_INVITE_FRIENDS, new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
@@ -71,7 +71,7 @@ public class NetworkingFragment extends BaseFragment implements EventHub.EventLi
                         });
             } else {
                 showPlaceholder(R.drawable.ic_group_grey200_200dp,
-                        getString(R.string.EMPTY_NETWORKING_EVENT, AppState.instance.eventName));
+                        getString(R.string.EMPTY_NETWORKING_EVENT, AppState.instance.sessionToken));
             }
         } else {
             showPlaceholder(R.drawable.ic_group_grey200_200dp, getString(R.string.EMPTY_NETWORKING));
@@ -120,8 +120,8 @@ public class NetworkingFragment extends BaseFragment implements EventHub.EventLi
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         reloadNetworking();
     }
 
@@ -143,7 +143,7 @@ public class NetworkingFragment extends BaseFragment implements EventHub.EventLi
                 adapter.setItems(getNetworkingItems());
                 setTitleFromRes(R.string.TITLE_NETWORKING);
                 // The filter/search menu is offered only when there is something to filter.
-                setMenuResId(adapter.getCount() > 0 ? R.menu.ab_filter_search : 0);
+                setMenuResId(adapter.getItemCount() > 0 ? R.menu.ab_filter_search : 0);
             }
         });
     }
@@ -154,7 +154,7 @@ public class NetworkingFragment extends BaseFragment implements EventHub.EventLi
         // These listeners were added in onViewCreated and are only removed when the fragment
         // itself is destroyed.
         EventHub.eventListeners.remove(this);
-        ProfileRegistry.profileListeners.remove(this);
+        ProfileRegistry.listeners.remove(this);
         System.gc();
     }
 
@@ -172,7 +172,7 @@ public class NetworkingFragment extends BaseFragment implements EventHub.EventLi
                 // ignored.
                 int position = adapter.indexOf(profile);
                 if (position != -1) {
-                    adapter.refreshItemAt(position);
+                    adapter.notifyItemChanged(position);
                 }
             }
         });

@@ -113,6 +113,6 @@ public class NoteTextFragment extends BaseFragment {
             return;
         }
         loadNote();
-        setupShareMenu(R.menu.ab_save);
+        setMenuResId(R.menu.ab_save);
     }
 }

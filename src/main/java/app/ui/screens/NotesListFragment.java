@@ -24,7 +24,7 @@ import com.calmetra.views.LazyListView;
 /**
  * Lists the user's notes, with export by email and delete from a long-press menu.
  */
-public class NotesListFragment extends BaseListFragment
+public class NotesListFragment extends AbstractHeaderFragment
 {
 	public ExpandableNotesAdapter adapter;
 
@@ -88,7 +88,7 @@ public class NotesListFragment extends BaseListFragment
 
 	@Override public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
-		getListView().onCreateContextMenu(menu, v, menuInfo);
+		super.onCreateContextMenu(menu, v, menuInfo);
 
 		// Add update/delete context menu
 		if (v.getId() == R.id.lazy_list_view)
@@ -101,7 +101,7 @@ public class NotesListFragment extends BaseListFragment
 		setMenuResId(R.menu.ab_notes_list);
 
 		// Show loading indicator during fetch and initialize list after loading new notes
-		if (NoteStore.instance.needsFetch)
+		if (NoteStore.instance.loaded)
 		{
 			// Only when the store needs a fetch; the list is then set up after the reply,
 			// otherwise at once.
@@ -143,7 +143,7 @@ public class NotesListFragment extends BaseListFragment
 
 				Bundle args = new Bundle();
 				args.putString("id", note.id);
-				activity.replaceFragment(NoteTextFragment.class, note.title, args);
+				activity.pushFragment(NoteTextFragment.class, note.title, args);
 			}
 		});
 

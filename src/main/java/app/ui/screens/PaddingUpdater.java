@@ -19,9 +19,9 @@ public class PaddingUpdater implements Runnable {
      */
     @Override
     public void run() {
-        ViewGroup inputContainer = holder.owner.inputContainer;
-        inputContainer.setPadding(0, inputContainer.getPaddingTop(), 0, bottomPadding + DisplayUtils.dpToPx(holder.owner.activity, 5));
-        holder.owner.inputContainer.updateLayout();
+        ViewGroup inputContainer = holder.fragment.feedView;
+        inputContainer.setPadding(0, inputContainer.getPaddingTop(), 0, bottomPadding + DisplayUtils.dpToPx(holder.fragment.activity, 5));
+        holder.fragment.feedView.requestLayout();
     }
 
 }

@@ -17,7 +17,7 @@ public class PageItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes memberAdapter.items directly, with no header offset.
-		Profile profile = (Profile) owner.memberAdapter.items.get(position).second;
+		Profile profile = (Profile) owner.memberAdapter.getItem(position);
 
 		// Rows without a profile do not open anything, and neither does the user's own profile.
 		if (profile == null) {

@@ -24,7 +24,7 @@ public class ParseHandler extends Handler {
 
         try {
             JSONObject response = new JSONObject((String) msg.obj);
-            LeaderboardFragment.refreshRows(fragment, response);
+            LeaderboardFragment.onRowsLoaded(fragment, response);
         } catch (JSONException e) {
             e.printStackTrace();
         }

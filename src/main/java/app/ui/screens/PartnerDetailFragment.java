@@ -68,27 +68,27 @@ public abstract class PartnerDetailFragment extends NestedScrollFragment {
 
     @SuppressWarnings("deprecation")
     public void populateViews() {
-        // Every view lookup below goes through H, so nothing is bound while it is null.
-        if (H == null) {
+        // Every view lookup below goes through getView(), so nothing is bound while it is null.
+        if (getView() == null) {
             return;
         }
         String logo_url = getLogoUrl();
         // Exactly one of logo and text name is visible: a non-empty logo URL shows the logo,
         // otherwise the name takes its place.
         if (logo_url != null && logo_url.length() > 0) {
-            HttpCachedImageView imageView = (HttpCachedImageView) H.findViewById(R.id.logo);
+            HttpCachedImageView imageView = (HttpCachedImageView) getView().findViewById(R.id.logo);
             imageView.load(logo_url);
-            H.findViewById(R.id.logo_container).setVisibility(View.VISIBLE);
-            H.findViewById(R.id.name).setVisibility(View.GONE);
+            getView().findViewById(R.id.logo_container).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.name).setVisibility(View.GONE);
 
         } else {
-            H.findViewById(R.id.logo_container).setVisibility(View.GONE);
+            getView().findViewById(R.id.logo_container).setVisibility(View.GONE);
 
-            TextView nameView = (TextView) H.findViewById(R.id.name);
+            TextView nameView = (TextView) getView().findViewById(R.id.name);
             nameView.setText(getName());
             nameView.setVisibility(View.VISIBLE);
         }
-        TagView rankingText = (TagView) H.findViewById(R.id.ranking);
+        TagView rankingText = (TagView) getView().findViewById(R.id.ranking);
 
         // A null or empty ranking hides the tag. A color of 0 counts as "not set" and keeps the
         // tag's current color, so 0 can never be applied as a color here.
@@ -107,7 +107,7 @@ public abstract class PartnerDetailFragment extends NestedScrollFragment {
 
         final String description = getDescription();
 
-        CollapsingWebView descr = (CollapsingWebView) H.findViewById(R.id.descr);
+        CollapsingWebView descr = (CollapsingWebView) getView().findViewById(R.id.descr);
 
         // A null or empty description hides the collapsible body. This method never makes it
         // visible again.
@@ -119,7 +119,7 @@ public abstract class PartnerDetailFragment extends NestedScrollFragment {
 
         // Location_layout
         if (isLocationVisible()) {
-            TopiTextView location = (TopiTextView) H.findViewById(R.id.location);
+            TopiTextView location = (TopiTextView) getView().findViewById(R.id.location);
 
             location.setText(getLocationName());
 
@@ -146,7 +146,7 @@ public abstract class PartnerDetailFragment extends NestedScrollFragment {
         }
 
         // Actions card
-        final ActionsCard actions_card = (ActionsCard) H.findViewById(R.id.actions);
+        final ActionsCard actions_card = (ActionsCard) getView().findViewById(R.id.actions);
         // The card is hidden and cleared first so repeated calls don't stack duplicate actions.
         // Any non-empty email, phone or website shows it again.
         actions_card.setVisibility(View.GONE);
@@ -196,21 +196,21 @@ public abstract class PartnerDetailFragment extends NestedScrollFragment {
             });
         }
 
-        SocialNetworksCard socialViews = (SocialNetworksCard) H.findViewById(R.id.networks);
+        SocialNetworksCard socialViews = (SocialNetworksCard) getView().findViewById(R.id.networks);
         // The card is cleared before the five adds, and its visibility then follows isEmpty().
         socialViews.clearNetworks();
         socialViews.addNetwork(activity, 1, getFacebook());
         socialViews.addNetwork(activity, 4, getTwitter());
-        socialViews.addNetwork(activity, 2, getInstagram());
-        socialViews.addNetwork(activity, 1024, getLinkedin());
-        socialViews.addNetwork(activity, 16, getGooglePlus());
+        socialViews.addNetwork(activity, 16, getInstagram());
+        socialViews.addNetwork(activity, 2, getLinkedin());
+        socialViews.addNetwork(activity, 1024, getGooglePlus());
 
         socialViews.setVisibility(socialViews.isEmpty() ? View.GONE : View.VISIBLE);
 
         // Notes and rate cards are only ever made visible here. Their changes reach onNoteChanged
         // and onRatingChanged, which do nothing unless overridden.
         if (hasPrivateNotes()) {
-            final PrivateNotesCard notes = (PrivateNotesCard) H.findViewById(R.id.notes);
+            final PrivateNotesCard notes = (PrivateNotesCard) getView().findViewById(R.id.notes);
             notes.setVisibility(View.VISIBLE);
             notes.showNotes(activity, getNotes(), new PrivateNotesCard.NotesChangedListener() {
                 @Override
@@ -221,7 +221,7 @@ public abstract class PartnerDetailFragment extends NestedScrollFragment {
         }
 
         if (hasRating()) {
-            RateCard rateCard = (RateCard) H.findViewById(R.id.rate);
+            RateCard rateCard = (RateCard) getView().findViewById(R.id.rate);
             rateCard.setVisibility(View.VISIBLE);
             rateCard.setRating(getRating());
             rateCard.setListener(new RateCard.RatingListener() {

@@ -3,7 +3,7 @@ package app.ui.screens;
 import app.adapters.GalleryPagerAdapter;
 import app.beacon.Photo;
 import app.beacon.PhotoFeed;
-import app.events.ItemFragment;
+import app.proto.EventDetail;
 import java.util.List;
 
 public class PickerPage extends EventBaseFragment {
@@ -16,7 +16,7 @@ public class PickerPage extends EventBaseFragment {
     public int getInitialPosition() {
         long id = args.getLong("id", 0);
         if (id != 0) {
-            List photos = PhotoFeed.instance.getPhotos();
+            List photos = PhotoFeed.instance.getItems();
             for (int i = 0; i < photos.size(); i++) {
                 Photo p = (Photo) photos.get(i);
                 if (Long.parseLong(p.photoId) == id)
@@ -32,15 +32,15 @@ public class PickerPage extends EventBaseFragment {
     }
 
     @Override
-    public ItemFragment.EventDetail getFeedItem() {
+    public EventDetail.Builder getFeedItem() {
         PhotoFeed feed = PhotoFeed.instance;
         // Photo ids are numeric strings and are compared as parsed longs. Returns null when no
         // feed item has that id.
-        Photo photo = (Photo) pagerAdapter.getEntry(currentPosition);
+        Photo photo = (Photo) pagerAdapter.getItemAt(currentPosition);
         long eventId = Long.parseLong(photo.photoId);
-        ItemFragment.EventDetail item = null;
-        for (ItemFragment.EventDetail _item : feed.items) {
-            if (_item.id == eventId) {
+        EventDetail.Builder item = null;
+        for (EventDetail.Builder _item : feed.items) {
+            if (_item.getId() == eventId) {
                 item = _item;
                 break;
             }

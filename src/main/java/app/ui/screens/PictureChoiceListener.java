@@ -18,7 +18,7 @@ public class PictureChoiceListener implements DialogInterface.OnClickListener {
         fragment.activity.getPicture(which == 1, new BaseActivity.PictureCallback() {
             @Override
             public void onPicked(String path) {
-                WallFragment2.onPhotoPicked(fragment, path);
+                WallFragment2.confirmPhoto(fragment, path);
             }
         });
     }

@@ -53,13 +53,13 @@ public class PollFragment extends BaseFragment implements Poll.PollListener {
         ApiClient.instance.request(
                 ApiClient.instance.buildQuery("get_poll?id=", poll.pollId), pollHandler);
 
-        // pollId must be numeric, or parseInt throws. U() stops tracking with the same arguments.
+        // pollId must be numeric, or parseInt throws. onDestroy() stops tracking with the same arguments.
         ApiClient.instance.startTracking(1, Integer.parseInt(poll.pollId));
         poll.listeners.add(this);
     }
 
     @Override
-    public void onHidden() {
+    public void onHidden2() {
         logScreen("onHidden()");
 
         if (poll != null) {
@@ -77,7 +77,7 @@ public class PollFragment extends BaseFragment implements Poll.PollListener {
     }
 
     public Poll loadPoll() {
-        return Polls.getPoll(g.getString("poll_id"));
+        return Polls.getPoll(getArguments().getString("poll_id"));
     }
 
     /**
@@ -94,11 +94,11 @@ public class PollFragment extends BaseFragment implements Poll.PollListener {
 
     public static void renderPoll(PollFragment holder) {
         // The inactive banner is shown only for closed polls.
-        holder.H.findViewById(R.id.inactive).setVisibility(holder.poll.isOpen() ? View.GONE : View.VISIBLE);
-        ((TextView) holder.H.findViewById(R.id.question)).setText(holder.poll.question);
+        holder.getView().findViewById(R.id.inactive).setVisibility(holder.poll.isOpen() ? View.GONE : View.VISIBLE);
+        ((TextView) holder.getView().findViewById(R.id.question)).setText(holder.poll.question);
 
-        ListView listView = (ListView) holder.H.findViewById(R.id.listview);
-        holder.commentInput = (EditText) holder.H.findViewById(R.id.comment);
+        ListView listView = (ListView) holder.getView().findViewById(R.id.listview);
+        holder.commentInput = (EditText) holder.getView().findViewById(R.id.comment);
 
         if (holder.poll.getAnswerCount() > 0) {
             holder.adapter = new PollAnswerAdapter(holder.activity, holder.poll);
@@ -124,8 +124,8 @@ public class PollFragment extends BaseFragment implements Poll.PollListener {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         poll.listeners.remove(this);
         ApiClient.instance.stopTracking(1, Integer.parseInt(poll.pollId));
     }

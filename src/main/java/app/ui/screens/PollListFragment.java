@@ -21,6 +21,6 @@ public class PollListFragment extends SurveysFragment {
         // the new "poll_id".
         Bundle bundle = new Bundle(getArguments());
         bundle.putString("poll_id", poll.pollId);
-        activity.replaceFragment(PollDetailFragment.class, activity.getString(R.string.TITLE_POLL_DETAILS), bundle);
+        activity.pushFragment(PollDetailFragment.class, activity.getString(R.string.TITLE_POLL_DETAILS), bundle);
     }
 }

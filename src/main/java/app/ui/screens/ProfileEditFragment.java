@@ -11,10 +11,11 @@ import androidx.appcompat.widget.PopupMenu;
 import app.mint.AppUtils;
 import app.beacon.Attributes;
 import app.beacon.Location2;
-import app.beacon.NetworkNames;
+
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
 import app.media.LinkHelper;
+import app.beacon.AppState;
 import app.media.SocialNetworks;
 import app.net.ApiClient;
 import app.notify.AppManager;
@@ -40,7 +41,7 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
     public static void showAvatarMenu(ProfileEditFragment fragment) {
         PopupMenu popupMenu = new PopupMenu(fragment.activity, fragment.activity.findViewById(R.id.avatar_fab));
         popupMenu.getMenuInflater().inflate(R.menu.edit_avatar, popupMenu.getMenu());
-        if (fragment.profile.avatarSources <= 0) {
+        if ((fragment.profile.flags & 15) <= 0) {
             popupMenu.getMenu().findItem(R.id.avatar_import).setVisible(false);
         }
         if (!fragment.profile.hasAvatar()) {
@@ -76,11 +77,11 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
     @Override
     public void onVisible2() {
         super.onVisible2();
-        BioCard bioCard = H.findViewById(R.id.bio_card);
+        BioCard bioCard = getView().findViewById(R.id.bio_card);
         bioCard.setBio(profile.getFullName(), profile.headline, profile.aboutMe);
         bioCard.setEditable(new EditClickListener(this));
         bindAccountsCard();
-        HometownCard hometownCard = H.findViewById(R.id.hometown_card);
+        HometownCard hometownCard = getView().findViewById(R.id.hometown_card);
         Location2 locationValue = profile.getHometown();
         Attributes m = profile.tags;
         // The hometown is shown only when both the location and the tags exist. Otherwise the card
@@ -95,7 +96,7 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
         // education.
         bindAffiliationCard(R.id.work_card, 0);
         bindAffiliationCard(R.id.education_card, 1);
-        InterestsCard interestsCard = H.findViewById(R.id.interests_card);
+        InterestsCard interestsCard = getView().findViewById(R.id.interests_card);
         interestsCard.setInterests(profile.interests);
         interestsCard.setEditable(new InterestsClickListener(this));
     }
@@ -114,32 +115,32 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
     }
 
     public final void bindAccountsCard() {
-        AccountsCard accountsCard = H.findViewById(R.id.networks_card);
+        AccountsCard accountsCard = getView().findViewById(R.id.networks_card);
         // Cleared first so that rebinding after a cancel or failure does not add duplicate rows.
         accountsCard.clearNetworks();
         List<Integer> availableNetworkIds = SocialNetworks.getAvailableNetworkIds();
         for (int networkId : availableNetworkIds) {
             boolean hasFlag = profile.hasFlag(networkId);
-            CharSequence label = NetworkNames.instance.getLabel(networkId);
-            accountsCard.addNetwork(networkId, hasFlag, label);
+            CharSequence label = SocialNetworks.networkNames.get(networkId);
+            accountsCard.addNetwork(networkId, hasFlag, AppState.instance.invalidTokens.contains(SocialNetworks.networkShortNames.get(networkId)));
         }
         accountsCard.setEditable(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.openFragment(SocialNetworksFragment.class, (CharSequence) b(R.string.TITLE_ACCOUNT));
+                activity.openFragment(SocialNetworksFragment.class, (CharSequence) getString(R.string.TITLE_ACCOUNT));
             }
         });
     }
 
     public final void bindAffiliationCard(int resId, final int type) {
-        AffiliationsView affilsView = H.findViewById(resId);
+        AffiliationsView affilsView = getView().findViewById(resId);
         affilsView.setAffils(profile.getAffiliationsOfType(type));
         affilsView.setEditable(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", type);
-                activity.openFragmentWithArgs(AffilEditFragment.class, b(type == 0 ? R.string.TITLE_WORK : R.string.TITLE_EDUCATION), bundle);
+                activity.openFragmentWithArgs(AffilEditFragment.class, getString(type == 0 ? R.string.TITLE_WORK : R.string.TITLE_EDUCATION), bundle);
             }
         });
     }
@@ -148,7 +149,7 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
     public void onViewCreated2(View view, Bundle savedInstanceState) {
         AppUtils.incrementStat("view_my_profile");
         // Always edits the signed-in user's own profile. This fragment is added to its listeners
-        // here and removed in U(), so the two calls must stay paired.
+        // here and removed in onDestroy(), so the two calls must stay paired.
         profile = ProfileRegistry.selfProfile;
         setUser(profile);
         profile.listeners.add(this);
@@ -165,12 +166,12 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
         fragment.activity.getPicture(isCameraShot, new AvatarPickCallback(fragment));
     }
 
-    public static CropperActivity.CropListener getCropListener(ProfileEditFragment fragment) {
+    public static CropScreen.CropResultListener getCropListener(ProfileEditFragment fragment) {
         return fragment.createCropListener();
     }
 
-    public final CropperActivity.CropListener createCropListener() {
-        return new CropperActivity.CropListener() {
+    public final CropScreen.CropResultListener createCropListener() {
+        return new CropScreen.CropResultListener() {
             public void onCropped(int left, int top, int right, int bottom, int width, int height) {
                 Profile self = ProfileRegistry.selfProfile;
                 // Six comma-separated ints in this order. For example, 10,20,110,120,400,300 is
@@ -178,12 +179,12 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
                 String zoomSpec = String.format("%d,%d,%d,%d,%d,%d", left, top, right, bottom, width, height);
                 // The local profile is updated before the request is sent. The request's result is
                 // ignored (null callback), so a failed upload does not roll this back.
-                self.setAvatarZoomSpec(zoomSpec);
+                self.setAvatarUrl(zoomSpec);
                 ApiClient api = ApiClient.instance;
                 api.sendRequest(api.buildUrl(new Object[]{"set_avatar_zoom_spec?azs=", zoomSpec}), null);
             }
 
-            public void onCropFailed(int code) {
+            public void onCropError(int code) {
                 AppManager.showErrorToast();
             }
         };
@@ -207,8 +208,8 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         profile.listeners.remove(this);
     }
 
@@ -219,8 +220,8 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
             // Sign-out asks for confirmation first. Unhandled ids return false so other handlers
             // can act on them.
             case R.id.action_sign_out:
-                String signOut = b(R.string.TITLE_SIGN_OUT);
-                activity.showAlert(signOut, null, b(R.string.ACTION_SIGN_OUT), b(R.string.ACTION_CANCEL), new SignOutListener(this));
+                String signOut = getString(R.string.TITLE_SIGN_OUT);
+                activity.showAlert(signOut, null, getString(R.string.ACTION_SIGN_OUT), getString(R.string.ACTION_CANCEL), new RefreshHandler(this));
                 return true;
         }
         return false;

@@ -33,9 +33,9 @@ public class ProfileInfoFragment extends NestedScrollFragment {
             avatar.setY(y / 2);
 
             if (y > scrollThreshold)
-                fab.b();
+                fab.hide();
             else
-                fab.f();
+                fab.show();
         });
     }
 

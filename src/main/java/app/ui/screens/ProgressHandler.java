@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 public class ProgressHandler extends Handler {
-    public final FormFragment fragment;
+    public final SurveyFragment fragment;
 
-    public ProgressHandler(FormFragment formFragment) {
+    public ProgressHandler(SurveyFragment formFragment) {
         this.fragment = formFragment;
     }
 

@@ -52,7 +52,7 @@ public class QuestionsFragment extends BaseFragment implements QuestionsAdapter.
       // callback is registered.
       sessionId = getArguments().getString("session_id");
       session = ScheduleManager.getInstance().getSessionById(sessionId);
-      // Removed again in onDestroyView6, so the session never keeps a callback to a destroyed
+      // Removed again in onDestroyView2, so the session never keeps a callback to a destroyed
       // view.
       session.callbacks.add(this);
       RecyclerView rvRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -75,8 +75,8 @@ public class QuestionsFragment extends BaseFragment implements QuestionsAdapter.
    }
 
    @Override
-   public void onDestroyView6() {
-      super.onDestroyView6();
+   public void onDestroyView2() {
+      super.onDestroyView2();
       session.callbacks.remove(this);
    }
 
@@ -91,7 +91,7 @@ public class QuestionsFragment extends BaseFragment implements QuestionsAdapter.
     * BaseFragment
     */
    @Override
-   public void showHelpOnce() {
+   public void onResumeExtra() {
       showHelpOnce("QUESTIONS", R.drawable.help_questions, R.string.HELP_QUESTIONS);
    }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmetra.R;
 
 import app.adapters.TwoLineAdapter;
-import app.ui.proto.ProtoMessage;
+import app.proto.ProtoMessage;
 
 /**
  * Shows the items of a ProtoMessage, passed as bytes under "data", as a two-line list.
@@ -24,9 +24,9 @@ public class RecyclerViewFragment extends BaseFragment {
 
         ProtoMessage data;
         try {
-            byte[] bytes = g.getByteArray("data");
-            data = (ProtoMessage) ((c.f.d.c_2) ProtoMessage.PARSER).a(bytes, c.f.d.c_2.a);
-        } catch (c.f.d.v e) {
+            byte[] bytes = getArguments().getByteArray("data");
+            data = ProtoMessage.parseFrom(bytes);
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             e.printStackTrace();
             return;
         }

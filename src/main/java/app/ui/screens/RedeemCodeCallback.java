@@ -47,7 +47,7 @@ public class RedeemCodeCallback implements BaseActivity.ScanCallback {
 
                                 if (row.note.equals(ProfileRegistry.selfProfile.userId)) {
                                     row.points -= amount;
-                                    row.bindView(new MemberViewHolder(fragment.my_row.findViewById(R.id.my_row)), fragment.showPodium);
+                                    row.bindView(new MemberViewHolder(fragment.rowLayout.findViewById(R.id.my_row)), fragment.showPodium);
                                     break;
                                 }
                             }
@@ -57,10 +57,10 @@ public class RedeemCodeCallback implements BaseActivity.ScanCallback {
                             // "INSUFFICIENT_POINTS~120" yields 120.
                             int pointsNeeded = Integer.parseInt(response.substring(20));
 
-                            fragment.activity.showMessagePopup(fragment.a(R.string.NOTIF_INSUFFICIENT_POINTS, pointsNeeded));
+                            fragment.activity.showMessagePopup(fragment.getString(R.string.NOTIF_INSUFFICIENT_POINTS, pointsNeeded));
                         } else {
                             // Any other reply, including an empty one, counts as an invalid code.
-                            fragment.activity.showMessagePopup(fragment.b(R.string.NOTIF_CODE_INVALID));
+                            fragment.activity.showMessagePopup(fragment.getString(R.string.NOTIF_CODE_INVALID));
                         }
                     }
                 });

@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.net.ApiClient;
-import app.ui.widgets.MeetingRequests;
 
 import com.calmetra.R;
 import com.calmetra.views.AvailabilityCard;
@@ -24,6 +23,7 @@ public class RequestMeetingFragment extends NestedScrollFragment {
 	public MeetingCallback callback;
 
 	public interface MeetingCallback {
+		void onRequestSent(int requestId);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class RequestMeetingFragment extends NestedScrollFragment {
 		durationCard.setup(activity, result.getInt("defaultDuration"), result.getJSONArray("durations"));
 
 		MeetingAboutCard aboutCard = (MeetingAboutCard) rootView.findViewById(R.id.about_card);
-		aboutCard.setListener(new AboutTextListener(this));
+		aboutCard.setListener(new AboutCardListener(this));
 
 		updateSubmitState();
 	}
@@ -82,6 +82,15 @@ public class RequestMeetingFragment extends NestedScrollFragment {
 		boolean enabled = hasAvailability &&
 				((MeetingAboutCard) rootView.findViewById(R.id.about_card)).getText().length() != 0;
 		optionsMenu.findItem(R.id.action_request_meeting).setEnabled(enabled);
+	}
+
+	/** Called by the cards when the availability or the about text changes. */
+	public static void refresh(RequestMeetingFragment fragment) {
+		fragment.updateSubmitState();
+	}
+
+	public static void updateAvailability(RequestMeetingFragment fragment) {
+		fragment.updateSubmitState();
 	}
 
 	@Override
@@ -104,7 +113,7 @@ public class RequestMeetingFragment extends NestedScrollFragment {
 						public void handleMessage(Message msg) {
 							try {
 								JSONObject result = new JSONObject((String) msg.obj);
-								((MeetingRequests.MeetingRequestListener) callback).onMeetingCreated(result.getInt("meetingId"));
+								callback.onRequestSent(result.getInt("meetingId"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -11,6 +11,6 @@ public class ResetFragment extends ChatFragment {
         super.onViewCreated(view, savedInstanceState);
         // Set after super.onViewCreated, so the base setup still runs with the previous theme
         // index.
-        AppState.themeIndex = 0;
+        AppState.instance.counter = 0;
     }
 }

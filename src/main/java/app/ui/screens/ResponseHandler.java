@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 public class ResponseHandler extends Handler {
 
-    public final PageOwner parent;
+    public final MapFragment.MapClickAdapter parent;
     public final String pageName;
 
-    public ResponseHandler(PageOwner parent, String pageName) {
+    public ResponseHandler(MapFragment.MapClickAdapter parent, String pageName) {
        this.parent = parent;
        this.pageName = pageName;
     }
@@ -24,7 +24,7 @@ public class ResponseHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-       this.parent.owner.activity.hideLoading();
+       this.parent.fragment.activity.hideLoading();
 
        try {
           JSONObject data = new JSONObject((String)msg.obj);
@@ -32,7 +32,7 @@ public class ResponseHandler extends Handler {
           if (data.has("sessions")) {
              args = new Bundle();
              args.putString("data", data.toString());
-             this.parent.owner.activity.showFragment(LazyListFragment.class, this.pageName, args);
+             this.parent.fragment.activity.showFragment(LazyListFragment.class, this.pageName, args);
           } else if (data.has("exhibitor")) {
              JSONObject obj = data.getJSONObject("exhibitor");
              String exhibId = "" + obj.getString("id");
@@ -44,7 +44,7 @@ public class ResponseHandler extends Handler {
                 ExhibitorList.getInstance().exhibitors.add(exhib);
              }
 
-             this.parent.owner.activity.openExhibitor(exhib);
+             this.parent.fragment.activity.openExhibitor(exhib);
           }
        } catch (JSONException e) {
           e.printStackTrace();

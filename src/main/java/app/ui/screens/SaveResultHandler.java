@@ -20,6 +20,6 @@ public class SaveResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        AppUtils.showToast(fragment.n(), fragment.getString(msg.obj != null ? R.string.INFO_SAVED : R.string.NOTIF_ERROR_OCCURED));
+        AppUtils.showToast(fragment.getContext(), fragment.getString(msg.obj != null ? R.string.INFO_SAVED : R.string.NOTIF_ERROR_OCCURED));
     }
 }

@@ -15,7 +15,7 @@ public class SearchResultsListener implements Searchable.SearchCallback {
     }
 
     @Override
-    public void onResultsChanged(boolean hasResults) {
+    public void onResults(boolean hasResults) {
         // Shows the shared no-results view only while the filter returns nothing. The owner must
         // be attached.
         owner.activity.findViewById(R.id.search_no_results).setVisibility(hasResults ? View.GONE : View.VISIBLE);

@@ -45,6 +45,7 @@ import app.schedule.Session;
 public class SessionFragment extends BaseFragment implements Session.SessionCallback {
 
     public interface OnChangeListener {
+        void onSessionChanged();
     }
 
     public Session session;
@@ -69,7 +70,7 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
                 // Details are fetched only when the session flags needsDetails. When the handler
                 // fires, the loading indicator is hidden and the screen is rebuilt with the
                 // fetched fields.
-                if (session.needsDetails) {
+                if (session.loaded) {
                     activity.showLoadingDelayed();
                     session.loadDetails(new Handler() {
                         @Override
@@ -95,7 +96,7 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
     public final String getPollsTitle() {
         String title;
         try {
-            JSONObject settings = new JSONObject(AppState.INSTANCE.settingsJson);
+            JSONObject settings = new JSONObject(AppState.instance.settingsJson);
             title = settings.getJSONObject("agenda").getString("polls_title");
         } catch (Exception e) {
             title = activity.getString(R.string.TITLE_POLLS);
@@ -124,8 +125,8 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
 
         FlowLayout tracksLayout = (FlowLayout) rootView.findViewById(R.id.tracks_layout);
 
-        if (session.tracks != null) {
-            session.addTrackLabels(activity, tracksLayout);
+        if (session.categories != null) {
+            session.addTags(activity, tracksLayout);
             tracksLayout.setVisibility(View.VISIBLE);
         } else {
             tracksLayout.setVisibility(View.GONE);
@@ -138,12 +139,12 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
             TopiTextView location = (TopiTextView) rootView.findViewById(R.id.session_location);
             location.setText(session.location);
 
-            if (session.locationLink != null) {
-                location.setBackground(Utils.getClickableBackground(activity));
+            if (session.map != null) {
+                location.setBackground(Utils.getSelectableBackground(activity));
                 location.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        activity.openLocation(session.locationLink);
+                        activity.openLocation(session.map);
                     }
                 });
             }
@@ -172,22 +173,22 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
         // The interested row is shown only for sessions without required registration, and only
         // above agenda.interested_min. If the setting is missing the threshold stays 0, so any
         // positive count shows. With a minimum of 5, a count of 5 is hidden and 6 is shown.
-        if (!session.registrationRequired) {
+        if (!session.hasMaxRegistrations) {
             int minInterested = 0;
 
             try {
-                JSONObject settings = new JSONObject(AppState.INSTANCE.settingsJson);
+                JSONObject settings = new JSONObject(AppState.instance.settingsJson);
                 JSONObject as = settings.getJSONObject("agenda");
                 minInterested = as.getInt("interested_min");
             } catch (Exception e) {
                 // ignore
             }
 
-            showInteresteds = session.interestedCount > minInterested;
+            showInteresteds = session.attendees > minInterested;
         }
 
         if (showInteresteds) {
-            actionsCard.addItem(R.drawable.ic_group_grey600_24dp, R.string.TITLE_INTERESTED, session.interestedCount, new OnClickListener() {
+            actionsCard.addItem(R.drawable.ic_group_grey600_24dp, R.string.TITLE_INTERESTED, session.attendees, new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle args = new Bundle();
@@ -197,7 +198,7 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
             });
         }
 
-        if (session.questionsEnabled) {
+        if (session.questionsAllowed) {
             actionsCard.addItem(R.drawable.ic_hand_grey600_24dp, R.string.TITLE_QUESTIONS, session.getSortedQuestions().size(), new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -205,7 +206,7 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
                     args.putString("session_id", session.id);
 
                     // The flag is put only when true and is absent otherwise.
-                    if (session.anonymousQuestions) {
+                    if (session.questionsAnonymous) {
                         args.putBoolean("anonymous", true);
                     }
 
@@ -214,8 +215,8 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
             });
         }
 
-        if (!session.files.isEmpty()) {
-            actionsCard.addItem(R.drawable.ic_document_grey600_24dp, R.string.TITLE_FILES, session.files.size(), new OnClickListener() {
+        if (!session.links.isEmpty()) {
+            actionsCard.addItem(R.drawable.ic_document_grey600_24dp, R.string.TITLE_FILES, session.links.size(), new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle b = new Bundle();
@@ -238,22 +239,22 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
 
         // Each survey gets its own row with a count of 0. It opens under the polls title.
         for (final Session.Survey survey: session.surveys) {
-            actionsCard.addItem(R.drawable.ic_survey_grey600_24dp, survey.title, 0, new OnClickListener() {
+            actionsCard.addItem(R.drawable.ic_survey_grey600_24dp, survey.surveyTitle, 0, new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle args = new Bundle();
-                    args.putString("survey_id", survey.id);
+                    args.putString("survey_id", survey.surveyId);
                     activity.openFragment(SurveyFragment.class, getPollsTitle(), args);
                 }
             });
         }
 
         // An empty URL is treated like null: no row.
-        if (session.registerUrl != null && session.registerUrl.length() > 0) {
+        if (session.rtaUrl != null && session.rtaUrl.length() > 0) {
             actionsCard.addItem(R.drawable.ic_event_join_grey600_24dp, getString(R.string.TITLE_REGISTER_TO_ATTEND), 0, new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.launchExternalBrowser(session.registerUrl);
+                    activity.launchExternalBrowser(session.rtaUrl);
                 }
             });
         }
@@ -267,11 +268,11 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
             });
         }
 
-        if (session.hashtag != null && session.hashtag.length() > 0) {
-            actionsCard.addItem(R.drawable.ic_twitter_grey600_24dp, session.hashtag, 0, new OnClickListener() {
+        if (session.twitterHashtag != null && session.twitterHashtag.length() > 0) {
+            actionsCard.addItem(R.drawable.ic_twitter_grey600_24dp, session.twitterHashtag, 0, new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String query = session.hashtag;
+                    String query = session.twitterHashtag;
                     // Encoding keeps '#' and spaces from breaking the query, e.g. "#conf" becomes
                     // "%23conf". If encoding fails, the raw hashtag is used.
                     try {
@@ -297,21 +298,21 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
             @Override
             public void onNotesChanged(String notes) {
                 session.notes = notes;
-                NoteStore.INSTANCE.saveNote("session-" + session.id, notes, session.title);
+                NoteStore.instance.updateNote("session-" + session.id, notes, session.title);
             }
         });
 
         // Star rating appears only when agenda rating is enabled and the session has no surveys.
-        if (AppState.INSTANCE.isRatingEnabled("agenda") && session.surveys.size() <= 0) {
+        if (AppState.instance.isRated("agenda") && session.surveys.size() <= 0) {
             RateCard rateCard = (RateCard) rootView.findViewById(R.id.rate);
             rateCard.setVisibility(View.VISIBLE);
-            rateCard.setRating(session.rating);
+            rateCard.setRating(session.userRating);
             rateCard.setListener(new RateCard.RatingListener() {
                 @Override
-                public void onRated(int rating) {
+                public void onRatingChanged(int rating) {
                     // The local value is set before the request, so the card reflects it whatever
                     // the reply.
-                    session.rating = rating;
+                    session.userRating = rating;
                     ApiClient.INSTANCE.rateSession(session, rating);
                 }
             });
@@ -336,7 +337,7 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
      * calls itself, so the card gets a listener for the opposite action.
      */
     public final void updateRegisterCard() {
-        if (!session.registrationRequired) {
+        if (!session.hasMaxRegistrations) {
             return;
         }
 
@@ -360,7 +361,7 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
                             updateRegisterCard();
                             OnChangeListener changeListener = SessionFragment.this.listener;
                             if (changeListener != null) {
-                                ((SessionChangeHandler) changeListener).onSessionChanged();
+                                changeListener.onSessionChanged();
                             }
                             return true;
                         }
@@ -385,7 +386,7 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
                                 updateRegisterCard();
                                 OnChangeListener changeListener = SessionFragment.this.listener;
                                 if (changeListener != null) {
-                                    ((SessionChangeHandler) changeListener).onSessionChanged();
+                                    changeListener.onSessionChanged();
                                 }
                             } else {
                                 activity.showAlert(R.string.NOTIF_CANNOT_REGISTER);
@@ -413,10 +414,10 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         MenuItem bookmarkRemove = menu.findItem(R.id.action_bookmark_remove);
-        // Exactly one of the two bookmark items is visible, matching session.bookmarked.
-        bookmarkRemove.setVisible(session.bookmarked);
+        // Exactly one of the two bookmark items is visible, matching session.favorite.
+        bookmarkRemove.setVisible(session.favorite);
         MenuItem bookmarkAdd = menu.findItem(R.id.action_bookmark_add);
-        bookmarkAdd.setVisible(!session.bookmarked);
+        bookmarkAdd.setVisible(!session.favorite);
 
         // Kept so onOptionsItemSelected can swap the item visibility without a new menu.
         this.menu = menu;
@@ -429,12 +430,12 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
             case R.id.action_bookmark_remove:
                 // Both items share one branch. The flag is flipped locally first, then sent, and
                 // then the visible item is swapped.
-                session.bookmarked = !session.bookmarked;
-                ApiClient.INSTANCE.setBookmarked(session, session.bookmarked);
-                menu.findItem(R.id.action_bookmark_add).setVisible(!session.bookmarked);
-                menu.findItem(R.id.action_bookmark_remove).setVisible(session.bookmarked);
+                session.favorite = !session.favorite;
+                ApiClient.INSTANCE.setBookmarked(session, session.favorite);
+                menu.findItem(R.id.action_bookmark_add).setVisible(!session.favorite);
+                menu.findItem(R.id.action_bookmark_remove).setVisible(session.favorite);
                 if (listener != null) {
-                    ((SessionChangeHandler) listener).onSessionChanged();
+                    listener.onSessionChanged();
                 }
                 break;
             default:

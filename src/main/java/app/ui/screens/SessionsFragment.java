@@ -10,7 +10,7 @@ public class SessionsFragment extends DocumentsFragment {
    * Lists the documents of the session whose id is stored under "session_id".
    */
   @Override public List<FileType> getDocuments() {
-    String sessionId = g.getString("session_id");
-    return ScheduleManager.getInstance().getSessionById(sessionId).documents;
+    String sessionId = getArguments().getString("session_id");
+    return ScheduleManager.getInstance().getSessionById(sessionId).links;
   }
 }

@@ -17,7 +17,7 @@ public class ShowKeyboardTask implements Runnable {
 
     @Override
     public void run() {
-        TopiFragmentActivity activity = owner.outer.fragment.activity;
+        TopiFragmentActivity activity = owner.clickListener.fragment.activity;
         activity.showKeyboard(activity.findViewById(R.id.caption));
     }
 

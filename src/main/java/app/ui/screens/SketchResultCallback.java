@@ -19,7 +19,7 @@ public class SketchResultCallback implements BaseActivity.ResultCallback {
         // Only RESULT_OK attaches anything. The sketch file path comes from the "path_sketch"
         // extra and is sent with an empty-text message from the own profile.
         if (resultCode == Activity.RESULT_OK) {
-            ChatFragment.attachPhotoFor(host.owner.fragment, new SketchMessage("", ProfileRegistry.selfProfile), data.getStringExtra("path_sketch"));
+            ChatFragment.attachPhotoFor(host.inputListener.fragment, new SketchMessage("", ProfileRegistry.selfProfile), data.getStringExtra("path_sketch"));
         }
     }
 }

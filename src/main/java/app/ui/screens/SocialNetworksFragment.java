@@ -79,7 +79,7 @@ public class SocialNetworksFragment extends BaseFragment implements SocialNetwor
 
 			AlertDialog.Builder b = new AlertDialog.Builder(activity);
 			b.setTitle(R.string.TITLE_DISCONNECT);
-			b.setMessage(B().getString(R.string.PROMPT_UNLINK, SocialNetworks.names.get(network)));
+			b.setMessage(getResources().getString(R.string.PROMPT_UNLINK, SocialNetworks.networkNames.get(network)));
 
 			b.setPositiveButton(R.string.INFO_YES, new UnlinkConfirmListener(this, network));
 
@@ -102,12 +102,12 @@ public class SocialNetworksFragment extends BaseFragment implements SocialNetwor
 			ProfileRegistry.selfProfile.tagline = null;
 		}
 
-		AppState.instance.networkFilters.remove(SocialNetworks.keys.get(network));
+		AppState.instance.getFilters().remove(SocialNetworks.networkShortNames.get(network));
 
 		adapter.connectingNetwork = network;
 		adapter.notifyDataSetChanged();
 
-		ApiClient.ApiClient.sendRequest(ApiClient.ApiClient.buildPath(new Object[] { "unlink?o=", SocialNetworks.keys.get(network) }), new Handler() {
+		ApiClient.ApiClient.sendRequest(ApiClient.ApiClient.buildPath(new Object[] { "unlink?o=", SocialNetworks.networkShortNames.get(network) }), new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -135,7 +135,7 @@ public class SocialNetworksFragment extends BaseFragment implements SocialNetwor
 		if (!success) {
 			AppManager.showErrorToast();
 		} else {
-			AppState.instance.networkFilters.remove(SocialNetworks.keys.get(network));
+			AppState.instance.getFilters().remove(SocialNetworks.networkShortNames.get(network));
 		}
 	}
 

@@ -52,9 +52,9 @@ public class SpeakerFragment extends NestedScrollFragment {
 	public void onVisible2() {
 		super.onVisible2();
 
-		// Speakers marked needsFetch are loaded from the server first and bound when the reply
+		// Speakers marked loaded (still to fetch) are loaded from the server first and bound when the reply
 		// arrives. Others are bound at once. This runs on every onVisible2.
-		if (speaker.needsFetch) {
+		if (speaker.loaded) {
 
 			Handler messageHandler = new Handler() {
 
@@ -74,26 +74,26 @@ public class SpeakerFragment extends NestedScrollFragment {
 
 	public final void bindSpeaker() {
 
-		// The reply can arrive after the view is gone, so binding stops when H is null.
-		if (H == null) {
+		// The reply can arrive after the view is gone, so binding stops when getView() is null.
+		if (getView() == null) {
 			return;
 		}
 
-		CircleAvatarView ivAvatar = (CircleAvatarView) H.findViewById(R.id.avatar);
+		CircleAvatarView ivAvatar = (CircleAvatarView) getView().findViewById(R.id.avatar);
 		ivAvatar.setAvatar(speaker.getPhotoUrl(), speaker.getInitials());
 
-		((TextView) H.findViewById(R.id.name)).setText(speaker.getFullName());
-		((TextView) H.findViewById(R.id.job_title)).setText(speaker.jobTitle != null ? speaker.jobTitle : "");
-		((TextView) H.findViewById(R.id.company)).setText(speaker.company != null ? speaker.company : "");
+		((TextView) getView().findViewById(R.id.name)).setText(speaker.getFullName());
+		((TextView) getView().findViewById(R.id.job_title)).setText(speaker.jobTitle != null ? speaker.jobTitle : "");
+		((TextView) getView().findViewById(R.id.company)).setText(speaker.company != null ? speaker.company : "");
 
-		CollapsingWebView tvDescr = (CollapsingWebView) H.findViewById(R.id.descr);
+		CollapsingWebView tvDescr = (CollapsingWebView) getView().findViewById(R.id.descr);
 		if (speaker.info != null && speaker.info.length() > 0) {
 			tvDescr.setBody(speaker.info);
 		} else {
 			tvDescr.setVisibility(View.GONE);
 		}
 
-		SocialNetworksCard networksCard = (SocialNetworksCard) H.findViewById(R.id.networks);
+		SocialNetworksCard networksCard = (SocialNetworksCard) getView().findViewById(R.id.networks);
 		// Cards are cleared before they are filled because binding can run more than once.
 		networksCard.clear();
 
@@ -112,7 +112,7 @@ public class SpeakerFragment extends NestedScrollFragment {
 		// The card is hidden when no link was added.
 		networksCard.setVisibility(networksCard.isEmpty() ? View.GONE : View.VISIBLE);
 
-		SessionsCard sessionsCard = (SessionsCard) H.findViewById(R.id.sessions);
+		SessionsCard sessionsCard = (SessionsCard) getView().findViewById(R.id.sessions);
 		sessionsCard.clear();
 		for (Session session : speaker.sessions) {
 			sessionsCard.addSession(activity, session);
@@ -123,7 +123,7 @@ public class SpeakerFragment extends NestedScrollFragment {
 		// The rating card is shown only when speaker rating is enabled. The local rating is
 		// updated before it is sent.
 		if (appState.isRated("speakers")) {
-			RateCard rateCard = (RateCard) H.findViewById(R.id.rate);
+			RateCard rateCard = (RateCard) getView().findViewById(R.id.rate);
 			rateCard.setVisibility(View.VISIBLE);
 			rateCard.setRating(speaker.userRating);
 			rateCard.setListener(new RateCard.RatingListener() {
@@ -136,7 +136,7 @@ public class SpeakerFragment extends NestedScrollFragment {
 			});
 		}
 
-		PrivateNotesCard notesCard = (PrivateNotesCard) H.findViewById(R.id.notes);
+		PrivateNotesCard notesCard = (PrivateNotesCard) getView().findViewById(R.id.notes);
 		notesCard.showNotes(activity, speaker.notes, new PrivateNotesCard.NotesChangedListener() {
 
 			@Override

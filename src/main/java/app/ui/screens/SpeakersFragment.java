@@ -23,7 +23,7 @@ import app.ui.widgets.StarredFilterDialog;
  * Speaker list for the "list_id" argument. It can be restricted to starred speakers through the
  * filter menu.
  */
-public class SpeakersFragment extends BaseListFragment implements SpeakerStore.Observer {
+public class SpeakersFragment extends AbstractHeaderFragment implements SpeakerStore.Observer {
     public SpeakersMenuAdapter adapter;
     public boolean filterActive = false;
     public Menu menu;
@@ -42,10 +42,10 @@ public class SpeakersFragment extends BaseListFragment implements SpeakerStore.O
         AppUtils.incrementStat("view_speakers");
         // The observer is added before any load, so updates that arrive during loading still reach
         // refreshSpeakersOnUi.
-        SpeakerStore.getInstance().observers.add(this);
+        SpeakerStore.getInstance().listeners.add(this);
         // When the store still needs loading, the list is built only after the load finishes. A
         // loading indicator is shown in the meantime.
-        if (!SpeakerStore.getInstance().needsLoad) {
+        if (!SpeakerStore.getInstance().loaded) {
             setupListView(rootView);
         } else {
             activity.showLoadingDelayed();
@@ -64,9 +64,9 @@ public class SpeakersFragment extends BaseListFragment implements SpeakerStore.O
         if (fragment.adapter == null) {
             return;
         }
-        fragment.adapter.items = SpeakerStore.getInstance().getSpeakers(fragment.arguments.getString("list_id"), fragment.filterActive);
+        fragment.adapter.allItems = SpeakerStore.getInstance().getSpeakers(fragment.arguments.getString("list_id"), fragment.filterActive);
         // Reapplies the adapter's current text filter to the newly swapped items.
-        fragment.adapter.filter(fragment.adapter.filter, null);
+        fragment.adapter.filter(fragment.adapter.filterText, null);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SpeakersFragment extends BaseListFragment implements SpeakerStore.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SpeakerStore.getInstance().observers.remove(this);
+        SpeakerStore.getInstance().listeners.remove(this);
     }
 
     public final void setupListView(View rootView) {
@@ -91,7 +91,7 @@ public class SpeakersFragment extends BaseListFragment implements SpeakerStore.O
             public void onItemClick(AdapterView<?> arg0, View view,
                                     int position, long id) {
                 // Rows whose data is null are not speakers and are ignored on tap.
-                Speaker item = (Speaker) adapter.rows.get(position).data;
+                Speaker item = (Speaker) adapter.getItem(position);
                 if (item == null) return;
                 activity.openSpeaker(item);
             }

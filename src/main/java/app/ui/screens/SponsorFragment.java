@@ -15,7 +15,7 @@ import app.net.ApiClient;
 /**
  * Sponsor detail screen backed by the speaker record named in the "sponsor_id" argument.
  */
-public class SponsorFragment extends SponsorBaseFragment {
+public class SponsorFragment extends PartnerDetailFragment {
     public Speaker2 sponsor;
 
     @Override
@@ -33,7 +33,7 @@ public class SponsorFragment extends SponsorBaseFragment {
         super.onVisible2();
         // One branch fetches the sponsor and fills the views once the response handler runs. The
         // other fills them straight from the cached record.
-        if (sponsor.detailsLoaded) {
+        if (sponsor.loaded) {
             activity.showLoadingDelayed();
             Handler handler = new Handler() {
                 @Override

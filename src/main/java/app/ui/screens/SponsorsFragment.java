@@ -60,7 +60,7 @@ public class SponsorsFragment extends FilterFragment implements UpdateNotifier.L
 		{
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				Speaker2 sponsor = adapter.items.get(position);
+				Speaker2 sponsor = adapter.getItem(position);
 				activity.openSponsor(sponsor);
 			}
 		});
@@ -79,7 +79,7 @@ public class SponsorsFragment extends FilterFragment implements UpdateNotifier.L
 		sponsorsView.stop();
 	}
 
-	@Override public void onUpdated()
+	@Override public void onFilterChanged()
 	{
 		// The adapter is null until onViewCreated, so earlier updates are ignored.
 		if (adapter == null)
@@ -98,7 +98,7 @@ public class SponsorsFragment extends FilterFragment implements UpdateNotifier.L
 		{
 			@Override public void run()
 			{
-				onUpdated();
+				onFilterChanged();
 			}
 		});
 	}

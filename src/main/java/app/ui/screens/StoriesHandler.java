@@ -35,9 +35,9 @@ public class StoriesHandler extends Handler
 		try
 		{
 			byte[] bytes = (byte[]) msg.obj;
-			storyResponse = (StoryResponse) ((c.f.d.c_2) StoryResponse.parser).a(bytes, c.f.d.c_2.a);
+			storyResponse = StoryResponse.parseFrom(bytes);
 		}
-		catch (c.f.d.v e)
+		catch (com.google.protobuf.InvalidProtocolBufferException e)
 		{
 			e.printStackTrace();
 			// On a parse failure the wall keeps its items and no placeholder is shown; the loading
@@ -47,7 +47,7 @@ public class StoriesHandler extends Handler
 		boolean inserted = false;
 
 		// Prepend new stories to the list
-		for (Story story : storyResponse.getStories())
+		for (Story story : storyResponse.getStoriesList())
 		{
 			SessionState session = SessionState.instance;
 			// Each story goes to index 0, so the last story in a response ends up on top, and

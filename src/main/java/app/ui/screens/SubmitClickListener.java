@@ -54,6 +54,6 @@ public class SubmitClickListener implements DialogInterface.OnClickListener {
         // Local history is cleared on the database handler after the sync request, and then the
         // list reloads.
         instance.handler.post(new ClearHistoryTask(instance, chatRoom));
-        ChatsFragment.reloadChats(parent);
+        parent.refreshChats();
     }
 }

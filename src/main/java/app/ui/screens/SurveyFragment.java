@@ -96,7 +96,7 @@ public class SurveyFragment extends BaseFragment {
                 // The answers are collected from the Questionnaire, which every QuestionView
                 // updates through its ListenerBinder, then serialized to a string and passed
                 // through buildUrl again before being sent as the data parameter.
-                String answers = survey.getAnswers().toString();
+                String answers = survey.buildAnswers().toString();
                 String args = apiClient.buildUrl("set_survey_data?id=", surveyId,
                         "&data=", apiClient.buildUrl((Object) answers));
                 // ProgressHandler receives the reply to the submit request.
@@ -126,13 +126,13 @@ public class SurveyFragment extends BaseFragment {
             ((TextView)findViewById(R.id.title)).setText(question.getText());
 
             // Unknown or unreadable types fall back to a free text answer
-            Questionnaire.Question.Type type = Questionnaire.Question.Type.TEXT;
+            Questionnaire.Question.QuestionType type = Questionnaire.Question.QuestionType.TEXT;
             try {
                 String typeName = question.json.getString("type");
                 if (typeName.equals("multiple")) {
-                    type = Questionnaire.Question.Type.MULTIPLE;
+                    type = Questionnaire.Question.QuestionType.MULTIPLE;
                 } else if (typeName.equals("rating")) {
-                    type = Questionnaire.Question.Type.RATING;
+                    type = Questionnaire.Question.QuestionType.RATING;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -237,12 +237,12 @@ public class SurveyFragment extends BaseFragment {
                     answerHolder.checkBox.setChecked(selected[position]);
                     // Holders are reused for other rows, so the listeners are replaced on every
                     // bind to carry the current position.
-                    answerHolder.checkBox.setOnCheckedChangeListener(new MyCheckBoxListener(this, position));
-                    answerHolder.itemView.setOnClickListener(new ItemViewListener(this, position));
+                    answerHolder.checkBox.setOnCheckedChangeListener(new BoolToggleListener(this, position));
+                    answerHolder.itemView.setOnClickListener(new ToggleClickListener(this, position));
                 } else {
                     answerHolder.radio.setChecked(selected[position]);
-                    answerHolder.radio.setOnCheckedChangeListener(new MyRadioButtonListener(this, position));
-                    answerHolder.itemView.setOnClickListener(new ItemViewListener2(this, position));
+                    answerHolder.radio.setOnCheckedChangeListener(new CheckedSelectListener(this, position));
+                    answerHolder.itemView.setOnClickListener(new PositionClickListener(this, position));
                 }
             }
 

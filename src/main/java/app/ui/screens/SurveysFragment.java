@@ -11,7 +11,7 @@ import app.poll.PollList;
 import app.poll.Polls;
 import com.calmetra.R;
 
-public class SurveysFragment extends BaseListFragment implements Polls.PollsListener {
+public class SurveysFragment extends AbstractHeaderFragment implements Polls.PollsListener {
 
     public PollOptionsAdapter adapter;
 

@@ -39,7 +39,7 @@ public class SyncHandler extends Handler {
 
 		// Every session is overwritten. Ids missing from the list become non-favorite, and an
 		// empty list clears them all.
-		for (Session session : ScheduleManager.getInstance().sessions.values()) {
+		for (Session session : ScheduleManager.getInstance().sessionsById.values()) {
 			session.favorite = allfavs.contains(session.id);
 		}
 

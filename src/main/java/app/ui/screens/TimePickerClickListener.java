@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 
 import com.calmetra.R;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
 
@@ -22,42 +23,25 @@ public class TimePickerClickListener implements View.OnClickListener {
    }
    @Override
    public void onClick(View v) {
-         c.l.a.h.r.d_2 listener = new c.l.a.h.r.d_2() {
+         TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
             // Seconds are ignored; only hour and minute are copied into the calendar.
-            public void a(c.l.a.h.r dialog, int hourOfDay, int minute, int second) {
+            public void onTimeSet(TimePickerDialog dialog, int hourOfDay, int minute, int second) {
                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                calendar.set(Calendar.MINUTE, minute);
-               TimeRangePickerFragment.refreshLabels(fragment);
+               fragment.updateLabels();
             }
          };
          int hour = calendar.get(Calendar.HOUR_OF_DAY);
          int minute = calendar.get(Calendar.MINUTE);
          // Follows the device's 12/24-hour setting.
          boolean is24hr = DateFormat.is24HourFormat(fragment.activity);
-         c.l.a.h.r pickerDialog = new c.l.a.h.r();
-         pickerDialog.j0 = listener;
-         pickerDialog.E0 = new c.l.a.h.s(hour, minute, 0);
-         pickerDialog.F0 = is24hr;
-         pickerDialog.b1 = false;
-         pickerDialog.G0 = "";
-         pickerDialog.H0 = false;
-         pickerDialog.I0 = false;
-         pickerDialog.K0 = -1;
-         pickerDialog.J0 = true;
-         pickerDialog.L0 = false;
-         pickerDialog.M0 = false;
-         pickerDialog.N0 = true;
-         pickerDialog.O0 = c.l.a.g_2.mdtp_ok;
-         pickerDialog.Q0 = -1;
-         pickerDialog.R0 = c.l.a.g_2.mdtp_cancel;
-         pickerDialog.T0 = -1;
+         TimePickerDialog pickerDialog = TimePickerDialog.newInstance(listener, hour, minute, is24hr);
          // The variant switches at API 23 (M).
-         pickerDialog.U0 = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-            ? c.l.a.h.r.e_2.VERSION_1 : c.l.a.h.r.e_2.VERSION_2;
-         pickerDialog.y0 = null;
+         pickerDialog.setVersion(Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+            ? TimePickerDialog.Version.VERSION_1 : TimePickerDialog.Version.VERSION_2);
          int color = fragment.activity.getResources().getColor(R.color.primary);
          // accent color with full opacity
-         pickerDialog.K0 = Color.argb(255, Color.red(color), Color.green(color), Color.blue(color));
-         pickerDialog.a(fragment.getFragmentManager(), "timepickerdialog");
+         pickerDialog.setAccentColor(Color.argb(255, Color.red(color), Color.green(color), Color.blue(color)));
+         pickerDialog.show(fragment.getParentFragmentManager(), "timepickerdialog");
       }
    }

@@ -8,9 +8,7 @@ import app.media.Utils;
 import app.media.LongRange;
 import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.datepicker.SingleDateSelector;
 import com.calmetra.R;
-import com.calmetra.views.AvailabilityCard$Adapter$RangeCallback;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,7 +63,6 @@ public class TimeRangePickerFragment extends NestedScrollFragment {
         dateView = rootView.findViewById(R.id.date);
         dateView.setBackground(Utils.getSelectableBackground(activity));
         dateView.setOnClickListener(view -> {
-            SingleDateSelector selector = new SingleDateSelector();
             Long millis = selectedDate.getTimeInMillis();
 
             CalendarConstraints.Builder builder = new CalendarConstraints.Builder();
@@ -83,19 +80,14 @@ public class TimeRangePickerFragment extends NestedScrollFragment {
             CalendarConstraints constraints = builder.build();
 
             int titleRes = com.calmetra.R.string.mtrl_picker_date_header_title;
+            MaterialDatePicker.Builder<Long> pickerBuilder = MaterialDatePicker.Builder.datePicker();
             if (millis != null) {
-                selector.setSelection(millis);
+                pickerBuilder.setSelection(millis);
             }
-            // These argument keys must match the ones MaterialDatePicker reads. With theme 0 and
-            // null title text, titleRes supplies the title.
-            MaterialDatePicker<Long> dialog = new MaterialDatePicker<>();
-            Bundle pickerArgs = new Bundle();
-            pickerArgs.putInt("OVERRIDE_THEME_RES_ID", 0);
-            pickerArgs.putParcelable("DATE_SELECTOR_KEY", selector);
-            pickerArgs.putParcelable("CALENDAR_CONSTRAINTS_KEY", constraints);
-            pickerArgs.putInt("TITLE_TEXT_RES_ID_KEY", titleRes);
-            pickerArgs.putCharSequence("TITLE_TEXT_KEY", null);
-            dialog.setArguments(pickerArgs);
+            // titleRes supplies the title.
+            pickerBuilder.setCalendarConstraints(constraints);
+            pickerBuilder.setTitleText(titleRes);
+            MaterialDatePicker<Long> dialog = pickerBuilder.build();
 
             // Only selectedDate changes here. startTime and endTime keep the date they were
             // created on.
@@ -143,7 +135,7 @@ public class TimeRangePickerFragment extends NestedScrollFragment {
                 activity.showMessagePopup(R.string.NOTIF_END_BEFORE_START);
                 return true;
             }
-            ((AvailabilityCard$Adapter$RangeCallback) callback).onRangeSelected(selectedDate.getTimeInMillis(), startTime.getTimeInMillis(), endTime.getTimeInMillis());
+            callback.onRangeSelected(selectedDate.getTimeInMillis(), startTime.getTimeInMillis(), endTime.getTimeInMillis());
             activity.popBackStack();
             return true;
         }
@@ -169,6 +161,6 @@ public class TimeRangePickerFragment extends NestedScrollFragment {
     }
 
     public interface RangeSelectedListener {
-
+        void onRangeSelected(long date, long from, long to);
     }
 }

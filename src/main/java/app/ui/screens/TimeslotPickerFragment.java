@@ -37,14 +37,12 @@ public class TimeslotPickerFragment extends BaseFragment {
 					String start = item.getString("start");
 					String end = item.getString("end");
 					// apply the chosen slot to the card that opened this picker
-					MeetingWhenCard.TimeslotClickListener.SelectionCallback selection =
-							(MeetingWhenCard.TimeslotClickListener.SelectionCallback) callback;
-					MeetingWhenCard card = selection.this$1.this$0;
+					MeetingWhenCard card = callback.getCard();
 					card.date = date;
 					card.start = start;
 					card.end = end;
-					card.updateViews();
-					((MeetingWhenListener) selection.this$1.this$0.listener).fragment.changed = true;
+					card.render();
+					((WhenCardListener) card.listener).fragment.confirmEnabled = true;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -62,5 +60,7 @@ public class TimeslotPickerFragment extends BaseFragment {
 	}
 
 	public interface TimeslotCallback {
+		/** The card that opened the picker and receives the chosen slot. */
+		MeetingWhenCard getCard();
 	}
 }

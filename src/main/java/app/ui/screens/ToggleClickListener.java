@@ -16,6 +16,6 @@ public class ToggleClickListener implements View.OnClickListener {
         // Flips this answer's flag, sends the full selection, then redraws only this row.
         holder.selected[position] = !holder.selected[position];
         holder.sendSelectedAnswers();
-        holder.refreshItem(position);
+        holder.notifyItemChanged(position);
     }
 }

@@ -23,7 +23,7 @@ public class ToggleListener implements BaseActivity.PermissionCallback {
         if (holder.pending)
             return;
 
-        holder.recorder = new AudioRecorder(holder.owner.activity);
+        holder.recorder = new AudioRecorder(holder.fragment.activity);
         holder.recorder.start();
     }
 

@@ -6,7 +6,7 @@ import com.calmetra.R;
 import com.calmetra.activities.CropperActivity;
 import app.net.ApiClient;
 
-public class ToolbarMenuListener implements b.b.q.s0.b_2 {
+public class ToolbarMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
     public final ProfileEditFragment fragment;
 
@@ -32,7 +32,7 @@ public class ToolbarMenuListener implements b.b.q.s0.b_2 {
 
             case R.id.crop:
                 // Crops the size-4 avatar at a 16:9 ratio, about 1.78 width per unit of height.
-                CropperActivity.cropUrl(fragment.activity, fragment.profile.getAvatarUrlForSize(4), 16/9f, fragment.buildCropperListener());
+                CropperActivity.cropUrl(fragment.activity, fragment.profile.getAvatarUrlForSize(4), 16/9f, fragment.createCropListener());
                 break;
 
             case R.id.clear:

@@ -19,7 +19,7 @@ import com.calmetra.views.PrivateNotesCard;
 
 import java.util.List;
 
-import app.base.text.builder.MessageBuilder;
+import app.common.text.format.MessageBuilder;
 import app.mint.AppUtils;
 import app.net.ApiClient;
 import app.beacon.Affiliation;
@@ -146,7 +146,7 @@ public class UserProfileFragment extends ProfileInfoFragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         // Every method below dereferences user without a null check, so the registry must return a
         // profile for this id.
-        user = ProfileRegistry.getProfile(g.getString("user_id"));
+        user = ProfileRegistry.getProfile(getArguments().getString("user_id"));
 
         final View cards_holder = view.findViewById(R.id.cards_layout);
         // Cards stay invisible until the refreshed profile arrives, so they are never shown with
@@ -158,9 +158,9 @@ public class UserProfileFragment extends ProfileInfoFragment {
             @Override
             public boolean handleMessage(Message msg) {
 
-                // Binding is skipped when H is null, since bindCards and bindAffiliations look
-                // views up through H.
-                if (H == null) return true;
+                // Binding is skipped when getView() is null, since bindCards and bindAffiliations look
+                // views up through getView().
+                if (getView() == null) return true;
 
                 bindCards(view);
                 cards_holder.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class UserProfileFragment extends ProfileInfoFragment {
         AccountsCard networks_card = (AccountsCard) view.findViewById(R.id.networks_card);
         // Only network ids the user has a flag for are bound. Ids 1 and 16 get a click listener, 4
         // and 2 get an external link, and any other id adds nothing.
-        Integer[] netids = SocialNetworks.getAvailableNetworkIds();
+        List<Integer> netids = SocialNetworks.getAvailableNetworkIds();
         for (int netid : netids) {
             if (!user.hasFlag(netid)) continue;
 
@@ -249,7 +249,7 @@ public class UserProfileFragment extends ProfileInfoFragment {
         //hometown
         HometownCard hometown_card = (HometownCard) view.findViewById(R.id.hometown_card);
         if (user.hometown != null)
-            hometown_card.showHometown(user.hometown.name, user.hometown.countryName, false);
+            hometown_card.showHometown(user.hometown.name, user.hometown.country, false);
         else hometown_card.setVisibility(View.GONE);
 
         // work and education
@@ -268,24 +268,24 @@ public class UserProfileFragment extends ProfileInfoFragment {
         // set dates card
         MetInfosCard dates_card = (MetInfosCard) view.findViewById(R.id.met_infos_card);
         // A lastSeen of zero or less counts as no date, and the card keeps its layout visibility.
-        if (user.lastSeen > 0) {
-            dates_card.setDateInfo(user.statusText, user.lastSeen);
+        if (user.timestamp > 0) {
+            dates_card.setDateInfo(user.status, user.timestamp);
             dates_card.setVisibility(View.VISIBLE);
         }
 
         PrivateNotesCard notes_card = (PrivateNotesCard) view.findViewById(R.id.private_notes_card);
         // A null bio is shown as an empty string. Each edit updates the local bio and saves it
         // under "user-" plus the id, e.g. "user-42".
-        notes_card.showNotes(activity, user.bio == null ? "" : user.bio, new PrivateNotesCard.NotesChangedListener() {
+        notes_card.showNotes(activity, user.notes == null ? "" : user.notes, new PrivateNotesCard.NotesChangedListener() {
             @Override
             public void onNotesChanged(String notes) {
-                user.setBio(notes);
+                user.setNotes(notes);
                 ApiClient.apiClient.saveNote(MessageBuilder.create("user-").append(user.userId).toString(), notes);
             }
         });
         notes_card.setVisibility(View.VISIBLE);
 
-        MeetingCard meeting_card = (MeetingCard) H.findViewById(R.id.meeting_card);
+        MeetingCard meeting_card = (MeetingCard) getView().findViewById(R.id.meeting_card);
         meeting_card.bind(activity, user);
     }
 
@@ -294,7 +294,7 @@ public class UserProfileFragment extends ProfileInfoFragment {
      * there are none. The returned list must be non-null.
      */
     public final void bindAffiliations(int layout, int type) {
-        AffiliationsView affilsView = (AffiliationsView) H.findViewById(layout);
+        AffiliationsView affilsView = (AffiliationsView) getView().findViewById(layout);
         List<Affiliation> affils = user.getAffiliationsOfType(type);
         if (affils.size() > 0) {
             affilsView.setAffils(affils);

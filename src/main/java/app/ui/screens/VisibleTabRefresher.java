@@ -11,7 +11,7 @@ import app.schedule.Session;
  * After a session is edited, rebinds only the on-screen rows showing it on each day page instead
  * of reloading whole lists.
  */
-public class VisibleTabRefresher implements SessionDetailFragment.OnChangeListener {
+public class VisibleTabRefresher implements SessionFragment.OnChangeListener {
     public final Session target;
     public final AgendaMeetingListener owner;
 

@@ -10,9 +10,9 @@ import app.adapters.NewsAdapter;
 import app.adapters.SessionState;
 import app.media.Utils;
 import app.net.ApiClient;
-import app.proto.Event;
-import app.proto.ProtoMessage;
-import app.proto.Reaction;
+import app.proto.CommentPreview;
+import app.proto.EventDetail;
+import app.proto.Comment;
 import app.proto.Story;
 
 import com.calmetra.R;
@@ -114,11 +114,13 @@ public class WallFragment extends BaseFragment implements SessionState.ChangeLis
 
 				for (Story.EventItem eventItem : session.items)
 				{
-					Event.EventDetail item = eventItem.getDetail();
-					if (item.eventId != userId)
+					EventDetail.Builder item = eventItem.getDetail().toBuilder();
+					if (item.getId() != userId)
 						continue;
 
-					item.setLikes(item.likes + countDelta);
+					item.setLikes(item.getLikes() + countDelta);
+					// Items are immutable messages: the changed copy replaces the stored one.
+					session.items.set(session.items.indexOf(eventItem), eventItem.toBuilder().setDetail(item).build());
 				}
 				for (Integer i : adapter.indicesForUserId(userId))
 				{
@@ -154,7 +156,7 @@ public class WallFragment extends BaseFragment implements SessionState.ChangeLis
 	 * Each reaction adds 1 to commentCount and appends to the reactions. Once more than 3 are
 	 * held, the reaction index goes back to 0.
 	 */
-	@Override public void applyReaction(final long userId, final Reaction reaction)
+	@Override public void applyReaction(final long userId, final Comment reaction)
 	{
 		activity.runOnUiThread(new Runnable()
 		{
@@ -163,16 +165,18 @@ public class WallFragment extends BaseFragment implements SessionState.ChangeLis
 				SessionState session = SessionState.instance;
 				for (Story.EventItem eventItem : session.items)
 				{
-					Event.EventDetail item = eventItem.getDetail();
-					if (item.eventId != userId)
+					EventDetail.Builder item = eventItem.getDetail().toBuilder();
+					if (item.getId() != userId)
 						continue;
 
-					ProtoMessage.Builder comments = item.getComments();
-					item.setCommentCount(item.commentCount + 1);
-					comments.addReaction(reaction);
-					if (comments.getReactionCount() > 3)
-						comments.setReactionIndex(0);
+					CommentPreview.Builder comments = item.getCommentsBuilder();
+					item.setCommentCount(item.getCommentCount() + 1);
+					comments.addComment(reaction);
+					if (comments.getCommentCount() > 3)
+						comments.removeComment(0);
 					item.setComments(comments);
+					// Items are immutable messages: the changed copy replaces the stored one.
+					session.items.set(session.items.indexOf(eventItem), eventItem.toBuilder().setDetail(item).build());
 				}
 				for (Integer i : adapter.indicesForUserId(userId))
 				{

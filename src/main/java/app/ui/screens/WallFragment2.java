@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import app.adapters.FeedViewHolders;
+import app.adapters.NewsFeedAdapter;
 import app.adapters.WallAdapter;
 import app.beacon.AppState;
 import app.beacon.PhotoFeed;
@@ -33,7 +33,7 @@ import app.proto.EventDetail;
 import app.proto.EventLog;
 import app.proto.EventLogEntry;
 import app.proto.EventPage;
-import app.util.AppLog;
+import app.mint.AppUtils;
 
 /**
  * Post feed for the current event. It observes PhotoFeed and patches single rows in place where
@@ -52,7 +52,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_grid) {
-            activity.selectTab(WallGridFragment.class, (CharSequence) "");
+            activity.selectTab(FragmentRouter.class, (CharSequence) "");
         }
         return false;
     }
@@ -80,7 +80,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
             }
             PhotoFeed.instance.hasMore = true;
         }
-        AppLog.track("view_wall");
+        AppUtils.incrementStat("view_wall");
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         this.recyclerView.setOnCreateContextMenuListener(this);
@@ -123,11 +123,11 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                     boolean forwardOrder = true;
                     int createdCount = 0;
                     for (EventLogEntry entry : eventList.getEntriesList()) {
-                        AppLog.debug("EventFeedFragment", new Object[]{"Log types: " + entry.getType()});
+                        AppUtils.logDebugTagged("EventFeedFragment", new Object[]{"Log types: " + entry.getType()});
                         // The entry type is a bit set. Bit 1 marks a created post and excludes the
                         // others. Bits 2 (comments) and 4 (likes) may both be set.
                         if ((entry.getType() & 1) != 0) {
-                            AppLog.debug("EventFeedFragment", new Object[]{"CREATED"});
+                            AppUtils.logDebugTagged("EventFeedFragment", new Object[]{"CREATED"});
                             // Stays true only if every addItem call returned true. A single false
                             // switches to a full refresh below.
                             forwardOrder &= PhotoFeed.instance.addItem(entry.getPost());
@@ -183,7 +183,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                             // scrolled into view.
                             RecyclerView.ViewHolder holder = WallFragment2.this.recyclerView.findViewHolderForAdapterPosition(index);
                             if (holder != null) {
-                                FeedViewHolders.FeedItemHolder itemHolder = (FeedViewHolders.FeedItemHolder) holder;
+                                NewsFeedAdapter.FeedItemHolder itemHolder = (NewsFeedAdapter.FeedItemHolder) holder;
                                 itemHolder.bindCounters(feedAdapter.items.get(index));
                                 EventDetail.Builder item = feedAdapter.items.get(index);
                                 itemHolder.bindComments(item);
@@ -238,7 +238,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
             });
         }
         this.newStoriesButton = rootView.findViewById(R.id.new_stories);
-        Utils.addInsetDivider(this.activity, this.newStoriesButton);
+        Utils.setElevationCompat(this.activity, this.newStoriesButton);
         this.newStoriesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,22 +257,22 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
         // Dereferences feedAdapter, so it must be called only after an adapter is set. The grid
         // action is offered only when there are items.
         if (fragment.feedAdapter.getItemCount() == 0) {
-            fragment.setEmptyView(R.drawable.ic_feed_grey200_200dp, fragment.getString(R.string.EMPTY_FEED));
+            fragment.showPlaceholder(R.drawable.ic_feed_grey200_200dp, fragment.getString(R.string.EMPTY_FEED));
         }
         WallAdapter adapter = fragment.feedAdapter;
-        fragment.setupShareMenu(adapter != null && adapter.getItemCount() > 0 ? R.menu.ab_grid : 0);
+        fragment.setMenuResId(adapter != null && adapter.getItemCount() > 0 ? R.menu.ab_grid : 0);
     }
 
     @Override
     public void onMenuReady(Menu menu) {
-        this.feedAdapter.contextView.setBackgroundResource(android.R.color.white);
+        this.feedAdapter.menuView.setBackgroundResource(android.R.color.white);
     }
 
     @Override
-    public void onShown() {
-        super.onShown();
+    public void onVisible2() {
+        super.onVisible2();
         if (AppState.instance.eventId > 0) {
-            addActionButton(R.drawable.ic_photo_add_white_24dp, new View.OnClickListener() {
+            showActionButton(R.drawable.ic_photo_add_white_24dp, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     WallFragment2.showAddPhotoDialog(WallFragment2.this);
@@ -291,8 +291,8 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
         super.clearEmptyView();
         // With no event joined, a join prompt is shown instead of content.
         if (AppState.instance.eventId <= 0) {
-            setEmptyView(R.drawable.ic_feed_grey200_200dp, getString(R.string.EMPTY_NETWORKING));
-            addActionButton(R.drawable.ic_event_add_white_24dp, new View.OnClickListener() {
+            showPlaceholder(R.drawable.ic_feed_grey200_200dp, getString(R.string.EMPTY_NETWORKING));
+            showActionButton(R.drawable.ic_event_add_white_24dp, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity.onJoinEventClick(null);
@@ -309,7 +309,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
     }
 
     public static void confirmPhoto(WallFragment2 fragment, String path) {
-        fragment.activity.confirmPhoto(path, new PhotoConfirmCallback(fragment));
+        fragment.activity.confirmPhoto(path, new PostWallCallback(fragment));
     }
 
     @Override
@@ -325,7 +325,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                     feedAdapter.notifyItemRangeInserted(0, 1);
                     // A photo from the user scrolls the list to the top. Anyone else's photo shows
                     // the new-stories prompt. selfProfile.id must parse as a long.
-                    if (detail.getOwnerId() != Long.parseLong(ProfileRegistry.selfProfile.id)) {
+                    if (detail.getOwnerId() != Long.parseLong(ProfileRegistry.selfProfile.userId)) {
                         newStoriesButton.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -361,7 +361,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                 if (index != -1) {
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
                     if (holder != null) {
-                        FeedViewHolders.FeedItemHolder itemHolder = (FeedViewHolders.FeedItemHolder) holder;
+                        NewsFeedAdapter.FeedItemHolder itemHolder = (NewsFeedAdapter.FeedItemHolder) holder;
                         EventDetail.Builder item = feedAdapter.items.get(index);
                         itemHolder.bindComments(item);
                         itemHolder.bindCounters(item);
@@ -387,7 +387,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                 if (index != -1) {
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
                     if (holder != null) {
-                        ((FeedViewHolders.FeedItemHolder) holder).bindCounters(feedAdapter.items.get(index));
+                        ((NewsFeedAdapter.FeedItemHolder) holder).bindCounters(feedAdapter.items.get(index));
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                 if (index != -1) {
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
                     if (holder != null) {
-                        FeedViewHolders.FeedItemHolder itemHolder = (FeedViewHolders.FeedItemHolder) holder;
+                        NewsFeedAdapter.FeedItemHolder itemHolder = (NewsFeedAdapter.FeedItemHolder) holder;
                         EventDetail.Builder item = feedAdapter.items.get(index);
                         itemHolder.bindComments(item);
                         itemHolder.bindCounters(item);
@@ -440,7 +440,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // Acts on the adapter's context item whatever menu item was chosen.
-        ApiClient.instance.performItemAction(this.feedAdapter.contextItem);
+        ApiClient.instance.performItemAction(this.feedAdapter.items.get(this.feedAdapter.indexOfItemId(this.feedAdapter.selectedId)));
         return true;
     }
 

@@ -14,6 +14,6 @@ public class WebsiteClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
          // A missing "website_url" is passed on as an empty string.
-         holder.this$0.activity.launchExternalBrowser(info.optString("website_url"));
+         holder.fragment.activity.launchExternalBrowser(info.optString("website_url"));
       }
    }

@@ -52,7 +52,7 @@ public class AffiliationsView extends ProfileSectionView {
             // below once filled in.
             View affilView = LayoutInflater.from(getContext()).inflate(R.layout.profile_item_affil, affilsContainer, false);
             TextView textView = (TextView) affilView.findViewById(R.id.line_1);
-            textView.setText(affil.organization.type);
+            textView.setText(affil.organization.name);
 
             textView = (TextView) affilView.findViewById(R.id.line_2);
             textView.setText(affil.caption);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import b.b.q.n0;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.media.Utils;
 import app.mint.AppUtils;
@@ -37,7 +37,7 @@ import java.util.Locale;
 public abstract class AutocompleteEditText extends FrameLayout implements TextWatcher {
     public AppCompatEditText editText;
     public SuggestionListener suggestionListener;
-    public n0 suggestionPopup;
+    public ListPopupWindow suggestionPopup;
     public ImageButton addButton;
     public Handler handler = new Handler();
     public List<Suggestion> suggestions;
@@ -82,9 +82,9 @@ public abstract class AutocompleteEditText extends FrameLayout implements TextWa
       }
     });
 
-    suggestionPopup = new n0(getContext());
-    suggestionPopup.t_2 = this;
-    suggestionPopup.v = new AdapterView.OnItemClickListener() {
+    suggestionPopup = new ListPopupWindow(getContext());
+    suggestionPopup.setAnchorView(this);
+    suggestionPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         suggestionPopup.dismiss();
@@ -94,7 +94,7 @@ public abstract class AutocompleteEditText extends FrameLayout implements TextWa
         if (suggestionListener != null && suggestions != null)
           suggestionListener.onSuggestionSelected(suggestions.get(i));
       }
-    };
+    });
   }
 
   public void showSuggestions(String query, final List<Suggestion> suggestions) {
@@ -109,8 +109,8 @@ public abstract class AutocompleteEditText extends FrameLayout implements TextWa
 
     // An empty result closes the popup instead of showing an empty list.
     if (suggestions.size() > 0) {
-      suggestionPopup.a(new SuggestionAdapter(getContext(), suggestions));
-      suggestionPopup.e();
+      suggestionPopup.setAdapter(new SuggestionAdapter(getContext(), suggestions));
+      suggestionPopup.show();
     } else {
       suggestionPopup.dismiss();
     }
@@ -120,8 +120,8 @@ public abstract class AutocompleteEditText extends FrameLayout implements TextWa
     AppUtils.logDebugTagged("AutocompleteEditText", "onTooMany");
     // Cleared so a tap on the single info row never indexes an older suggestion list.
     suggestions = null;
-    suggestionPopup.a(new TooManyResultsAdapter(getContext(), resultCount));
-    suggestionPopup.e();
+    suggestionPopup.setAdapter(new TooManyResultsAdapter(getContext(), resultCount));
+    suggestionPopup.show();
   }
 
   public abstract void onQueryChanged(final String query);

@@ -2,11 +2,13 @@ package app.ui.widgets;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Keeps its Context so adapters such as CheckmarkListAdapter can inflate rows and read colours.
  */
 public class ChoiceDialog
-        extends b.b.k.j_2.a_2 {
+        extends AlertDialog.Builder {
 
     public final Context context;
 

@@ -3,11 +3,9 @@ package app.ui.widgets;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.calmetra.activities.TopiFragmentActivity;
-
 /**
  * Dismisses the join dialog and passes the clicked option's title resource. The list position
- * indexes outer.options in order. The listener must be a JoinOptionHandler or the cast throws.
+ * indexes outer.options in order.
  */
 public class DialogItemClickListener implements AdapterView.OnItemClickListener {
     public final JoinEventDialog outer;
@@ -20,9 +18,9 @@ public class DialogItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // outer.dialog is assigned only in JoinEventDialog.a(), so that must have run before a
+        // outer.dialog is assigned only in JoinEventDialog.create(), so that must have run before a
         // click.
         outer.dialog.dismiss();
-        ((TopiFragmentActivity.JoinOptionHandler) listener).onOptionSelected(outer.options.get(position).titleRes);
+        listener.onOptionSelected(outer.options.get(position).titleRes);
     }
 }

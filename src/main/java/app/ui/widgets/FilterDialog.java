@@ -82,7 +82,7 @@ public class FilterDialog extends RadioDialogBuilder<FilterDialog.FilterItem> {
         this.host = host;
         this.selectedKey = selectedKey;
 
-        b(R.string.TITLE_FILTER);
+        setTitle(R.string.TITLE_FILTER);
 
         // The own profile is the reference for every shared item and is skipped as a member by
         // identity.
@@ -110,9 +110,9 @@ public class FilterDialog extends RadioDialogBuilder<FilterDialog.FilterItem> {
             // Hashtag items need the own profile's tags. The title is the own profile's value for
             // that hashtag.
             if (selfTags != null) {
-                Map<String,String> map = member.tags.map;
+                Map<String,String> map = member.tags.values;
                 for (String hashtag : map.keySet()) {
-                    String value = selfTags.map.get(hashtag);
+                    String value = selfTags.values.get(hashtag);
                     if (value != null) {
                         addItem(4, "HT-" + hashtag, value, member);
                     }
@@ -135,8 +135,8 @@ public class FilterDialog extends RadioDialogBuilder<FilterDialog.FilterItem> {
         // With nothing shared, the dialog shows only a message and a close button, without the
         // "none" row.
         if (items.isEmpty()) {
-            a(R.string.EMPTY_FILTER);
-            a(R.string.ACTION_CLOSE, new DialogInterface.OnClickListener() {
+            setMessage(R.string.EMPTY_FILTER);
+            setNegativeButton(R.string.ACTION_CLOSE, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -194,16 +194,16 @@ public class FilterDialog extends RadioDialogBuilder<FilterDialog.FilterItem> {
         // members with the cancel icon. The null row restores all members and the plain icon.
         if (filterItem.key != null) {
             NetworkingFragment fragment = (NetworkingFragment) host;
-            fragment.filterKey = filterItem.key;
-            fragment.adapter.setMembers(filterItem.members);
-            fragment.menu.findItem(R.id.action_filter).setIcon(fragment.B().getDrawable(R.drawable.ic_filter_cancel_white_24dp));
-            fragment.setFilterTitle(filterItem.getTitle());
+            fragment.filterQuery = filterItem.key;
+            fragment.adapter.setItems(filterItem.members);
+            fragment.optionsMenu.findItem(R.id.action_filter).setIcon(fragment.getResources().getDrawable(R.drawable.ic_filter_cancel_white_24dp));
+            fragment.setTitle(filterItem.getTitle());
         }
         else {
             NetworkingFragment fragment = (NetworkingFragment) host;
-            fragment.filterKey = null;
-            fragment.adapter.setMembers(fragment.getAllMembers());
-            fragment.menu.findItem(R.id.action_filter).setIcon(fragment.B().getDrawable(R.drawable.ic_filter_white_24dp));
+            fragment.filterQuery = null;
+            fragment.adapter.setItems(fragment.getNetworkingItems());
+            fragment.optionsMenu.findItem(R.id.action_filter).setIcon(fragment.getResources().getDrawable(R.drawable.ic_filter_white_24dp));
         }
     }
 }

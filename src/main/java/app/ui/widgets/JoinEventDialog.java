@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.mint.AppUtils;
 
 import com.calmetra.R;
@@ -17,18 +19,19 @@ import java.util.List;
 /**
  * Offers three ways to join: code, QR code and location. They are listed in the order added.
  */
-public final class JoinEventDialog extends b.b.k.j_2.a_2 {
+public final class JoinEventDialog extends AlertDialog.Builder {
     public View contentView;
-    public b.b.k.j_2 dialog;
+    public AlertDialog dialog;
     public ListView listView;
 
     public interface OptionSelectListener {
+        void onOptionSelected(int titleRes);
     }
 
     public JoinEventDialog(Context context) {
         super(context);
 
-        a.r = true;
+        setCancelable(true);
 
         // Field initializers, including options below, run before this body, so the list already
         // exists here.
@@ -36,22 +39,22 @@ public final class JoinEventDialog extends b.b.k.j_2.a_2 {
         options.add(new OptionItem(R.string.TITLE_SCAN_QR_CODE, R.string.DESCR_SCAN_QR_CODE, R.drawable.ic_qr_code_grey600_24dp));
         options.add(new OptionItem(R.string.TITLE_USE_LOCATION, R.string.DESCR_USE_LOCATION, R.drawable.ic_marker_grey600_24dp));
 
-        contentView = LayoutInflater.from(a.a).inflate(R.layout.dialog_join_event, null);
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_join_event, null);
 
         listView = (ListView) contentView.findViewById(R.id.listview);
         // The adapter shares the options list, so row positions match the indices
         // DialogItemClickListener reads.
-        listView.setAdapter(new OptionAdapter(a.a, options));
-        listView.setSelector(a.a.getResources().getDrawable(R.drawable.bg_list_item_no_ripple));
+        listView.setAdapter(new OptionAdapter(getContext(), options));
+        listView.setSelector(getContext().getResources().getDrawable(R.drawable.bg_list_item_no_ripple));
         listView.setDrawSelectorOnTop(true);
 
-        a(contentView);
+        setView(contentView);
     }
 
     @Override
-    public b.b.k.j_2 a() {
+    public AlertDialog create() {
         // Keeps the built dialog so item clicks can dismiss it.
-        return dialog = super.a();
+        return dialog = super.create();
     }
 
     public final class OptionItem {

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.mint.AppUtils;
 
 import com.calmetra.R;
@@ -22,7 +24,7 @@ import java.util.List;
  * Single-choice list dialog. Subclasses supply the label, the selection test and the action. A
  * bitmap and a badge count are optional.
  */
-public abstract class RadioDialogBuilder<T> extends b.b.k.j_2.a_2 {
+public abstract class RadioDialogBuilder<T> extends AlertDialog.Builder {
     public static class ItemViewHolder {
         public final RadioButton radio;
         public final TextView title, count;
@@ -41,7 +43,7 @@ public abstract class RadioDialogBuilder<T> extends b.b.k.j_2.a_2 {
      * Stays 0 when no item matches isSelected, so the first row is then checked.
      */
     public int selectedIndex;
-    public b.b.k.j_2 dialog;
+    public AlertDialog dialog;
 
     abstract public boolean isSelected(T item);
 
@@ -63,10 +65,10 @@ public abstract class RadioDialogBuilder<T> extends b.b.k.j_2.a_2 {
     }
 
     @Override
-    public b.b.k.j_2 a() {
+    public AlertDialog create() {
         // Keeps the built dialog, because the item click handler dismisses it. This must run
         // before any click.
-        return dialog = super.a();
+        return dialog = super.create();
     }
 
     public RadioDialogBuilder show(final List<T> items) {
@@ -78,7 +80,7 @@ public abstract class RadioDialogBuilder<T> extends b.b.k.j_2.a_2 {
             }
         }
 
-        a.r = true;
+        setCancelable(true);
 
         final ArrayAdapter<T> adapter = new ArrayAdapter<T>(context, R.layout.item_radio_dialog, R.id.title, items) {
             @Override
@@ -146,9 +148,7 @@ public abstract class RadioDialogBuilder<T> extends b.b.k.j_2.a_2 {
             }
         });
 
-        a.z = contentView;
-        a.y = 0;
-        a.E = false;
+        setView(contentView);
 
         return this;
     }

@@ -134,4 +134,8 @@ public abstract class SlideshowView extends FrameLayout {
         // fire.
         handler.removeCallbacksAndMessages(null);
     }
+
+    public void start() {
+        restart();
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import b.b.q.n0;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
@@ -26,22 +26,22 @@ import java.util.List;
  * Popup of users whose accent-stripped name matches the typed text; the current user is always
  * left out.
  */
-public class UserMentionPopup extends n0 {
+public class UserMentionPopup extends ListPopupWindow {
     public final List<Profile> allUsers;
     public final UserAdapter userAdapter = new UserAdapter();
     public final Context context;
 
     public UserMentionPopup(Context context, View anchor, List<Profile> users) {
-        super(context, null, b.b.a_2.listPopupWindowStyle);
+        super(context, null, androidx.appcompat.R.attr.listPopupWindowStyle);
         this.context = context;
 
         allUsers = users;
 
         ColorDrawable background = new ColorDrawable(context.getResources().getColor(R.color.bg_users_popup));
-        F.setBackgroundDrawable(background);
+        setBackgroundDrawable(background);
 
-        t_2 = anchor;
-        a(userAdapter);
+        setAnchorView(anchor);
+        setAdapter(userAdapter);
     }
 
     public void filterUsers(String filterText) {
@@ -54,7 +54,7 @@ public class UserMentionPopup extends n0 {
             if (user.equals(ProfileRegistry.selfProfile))
                 continue;
 
-            String name = Utils.stripAccents(user.name);
+            String name = Utils.stripAccents(user.fullName);
             // Matches at the start of the name or at the start of any later word: "an" matches
             // "anna b" and "jo anna" but not "joanna".
             if (name.startsWith(filterText) || name.contains(" " + filterText))
@@ -66,14 +66,16 @@ public class UserMentionPopup extends n0 {
         userAdapter.users = filteredList;
         userAdapter.notifyDataSetChanged();
 
-        if (!d())
-            e();
+        if (!isShowing())
+            show();
     }
 
-    public interface MentionSelectListener {}
+    public interface MentionSelectListener {
+        void onMentionPerformed(Profile user, int tag);
+    }
 
     public UserMentionPopup setMentionListener(final MentionSelectListener listener) {
-        v = new AdapterView.OnItemClickListener() {
+        setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // i indexes the list set by the last filterUsers call, which is the list the
@@ -82,17 +84,17 @@ public class UserMentionPopup extends n0 {
                 // Insert the chosen mention into the edit text that owns the listener
                 UserMentionEditText editText = ((UserMentionEditText.PopupListener) listener).editText;
                 String text = editText.getText().toString();
-                editText.mentionText = user.getMentionName();
+                editText.mentionText = user.getHandle();
                 // Everything from mentionStart onward is replaced by the mention plus a trailing
                 // space.
                 editText.setText(text.substring(0, editText.mentionStart) + editText.mentionText + " ");
                 // setText puts the caret at the start, so move it to the end for further typing.
                 editText.setSelection(editText.getText().length());
-                editText.mentions.add(user);
+                editText.knownUsers.add(user);
                 editText.query = null;
                 dismiss();
             }
-        };
+        });
 
         return this;
     }

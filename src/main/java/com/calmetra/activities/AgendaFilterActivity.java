@@ -160,12 +160,12 @@ public final class AgendaFilterActivity extends ToolbarActivity {
                     Utils.logIntentExtras("AgendaFilterActivity", data);
                     FilterCriteria result = FilterCriteria.fromBundle(data.getExtras());
                     AgendaFragment.FilterCallback filterCallback = (AgendaFragment.FilterCallback) callback;
-                    AgendaFragment fragment = filterCallback.this$0;
-                    fragment.filterCriteria = result;
+                    AgendaFragment fragment = filterCallback.fragment;
+                    fragment.filterState = result;
                     fragment.menu.findItem(R.id.action_filter)
-                            .setIcon(filterCallback.this$0.filterCriteria != null ? R.drawable.ic_filter_cancel_white_24dp
+                            .setIcon(filterCallback.fragment.filterState != null ? R.drawable.ic_filter_cancel_white_24dp
                             : R.drawable.ic_filter_white_24dp);
-                    AgendaPagerAdapter agendaPagerAdapter = filterCallback.this$0.pagerAdapter;
+                    AgendaPagerAdapter agendaPagerAdapter = filterCallback.fragment.agendaAdapter;
                     agendaPagerAdapter.filter = result;
                     // Every agenda page adapter gets the same criteria object.
                     for (AgendaAdapter adapter : agendaPagerAdapter.adapters) {

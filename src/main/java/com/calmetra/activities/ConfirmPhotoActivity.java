@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.mint.AppUtils;
@@ -252,12 +251,8 @@ public class ConfirmPhotoActivity extends ToolbarActivity {
 		});
 		final InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// Sets the custom content view directly on the builder's parameters, with no spacing
-		// override.
-		AlertController.AlertParams ap = builder.P;
-		ap.mView = dialogView;
-		ap.mViewLayoutResId = 0;
-		ap.mViewSpacingSpecified = false;
+		// Sets the custom content view, with no spacing override.
+		builder.setView(dialogView);
 
 		builder.setPositiveButton(R.string.INFO_OK, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {

@@ -70,8 +70,8 @@ public final class ContactsChooserActivity extends ToolbarActivity {
 		
 		adapter = new SelectableListAdapter2(this);
 		adapter.selectionMode = false;
-		adapter.items = profileList;
-		adapter.updateRows(adapter.filter, null);
+		adapter.allItems = profileList;
+		adapter.filter(adapter.filterText, null);
 		
 		final LazyListView listView = (LazyListView)findViewById(R.id.list);
 		listView.setFastScrollEnabled(true);

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import b.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 import b.v.w;
 
 import c.f.a.a.d.s.e_2;
@@ -105,7 +105,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				getSupportActionBar().b(R.drawable.ic_clear_white_24dp);
+				getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
 				throw null;
 			}
 		});
@@ -123,7 +123,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 		
 		// The map is requested only until the ready callback stores it.
 		if(map == null){
-			((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).a((d_2) this);
+			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).a((d_2) this);
 		}
 	}
 	
@@ -244,7 +244,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 
 		ChoiceDialog dlg = new ChoiceDialog(this);
 
-		dlg.setAdapter(new CheckmarkListAdapter(dlg, choices, checkedIndex), new ChoiceClickListener(dlg, new ChoiceDialog.ChoiceCallback() {
+		dlg.setAdapter(new CheckmarkListAdapter(dlg, choices, checkedIndex), new ChoiceClickListener(dlg, new DurationCallback(this) {
 			@Override
 			public void onChoiceClicked(int which) {
 				durationHours = durationOptions[which];
@@ -301,8 +301,8 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 		items.add(getString(R.string.TITLE_ENTER_ADDRESS));
 		items.add(getString(R.string.TITLE_USE_LOCATION));
 		
-		j_2.a_2 dlg = new j_2.a_2(this);
-		dlg.a(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
+		AlertDialog.Builder dlg = new AlertDialog.Builder(this);
+		dlg.setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Indices follow the order of items: 0 opens the place picker, 1 uses the current
@@ -319,7 +319,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 				}
 			}
 		});
-		dlg.a().show();
+		dlg.create().show();
 	}
 	
 	public void cancelLocation(View v){
@@ -360,5 +360,18 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 		} catch (c.f.a.a.d.m | c.f.a.a.d.l_2 e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The duration picker's callback. ChoiceClickListener reads the activity from it.
+	 */
+	public abstract static class DurationCallback implements ChoiceDialog.ChoiceCallback {
+		public final CreateEventActivity activity;
+
+		public DurationCallback(CreateEventActivity activity) {
+			this.activity = activity;
+		}
+
+		public abstract void onChoiceClicked(int which);
 	}
 }

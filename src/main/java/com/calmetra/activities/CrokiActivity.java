@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import b.b.q.s0;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.mint.AppUtils;
 import app.beacon.AppState;
@@ -55,11 +55,11 @@ public class CrokiActivity extends ToolbarActivity {
         params.width = params.height = size;
         zone.setLayoutParams(params);
         
-        findViewById(R.id.toolbar).setBackgroundColor(AppState.NetworkNames.getColor(getResources()));
+        findViewById(R.id.toolbar).setBackgroundColor(AppState.instance.getPrimaryColor(getResources()));
         paintView = (PaintView)findViewById(R.id.surface);
         paintView.setStrokeWidth(10);
         paintView.setColor(PaletteView.getDefaultColor());
-        paintView.setListener(new PaintView.PaintListener() {
+        paintView.setListener(new PaintActionListener(this) {
 			@Override
 			public void onStrokeBegin() {
 			}
@@ -89,7 +89,7 @@ public class CrokiActivity extends ToolbarActivity {
         
         sizeButton = (ImageButton)findViewById(R.id.changeSize);
         paletteView = (PaletteView)findViewById(R.id.palette);
-        paletteView.setOnColorSelectedListener(new PaletteView.ColorSelectedListener() {
+        paletteView.setOnColorSelectedListener(new ColorPickListener(this) {
 			@Override
 			public void onColorSelected(int color) {
 				paintView.setColor(color);
@@ -97,7 +97,7 @@ public class CrokiActivity extends ToolbarActivity {
 		});
         
         LinearLayout layout = (LinearLayout)findViewById(R.id.croki_toolbar);
-        layout.setBackgroundDrawable(new ColorDrawable(AppState.NetworkNames.getColor(getResources())));
+        layout.setBackgroundDrawable(new ColorDrawable(AppState.instance.getPrimaryColor(getResources())));
         
         // setSendEnabled does nothing until the options menu has been created and stored.
         setSendEnabled(false);
@@ -147,21 +147,21 @@ public class CrokiActivity extends ToolbarActivity {
     
     public void onSizeClicked(View view){
     	paletteView.hide();
-    	s0 menu = new s0(this, sizeButton);
+    	PopupMenu menu = new PopupMenu(this, sizeButton);
     	// Item IDs double as stroke widths (4, 10, 15). The order values 1..3 list them as fine,
     	// medium, large.
-    	menu.b_4.add(0, 4, 1, R.string.TITLE_SKETCH_FINE);
-    	menu.b_4.add(0, 10, 2, R.string.TITLE_SKETCH_MEDIUM);
-    	menu.b_4.add(0, 15, 3, R.string.TITLE_SKETCH_LARGE);
-    	menu.d = new s0.b_2() {
+    	menu.getMenu().add(0, 4, 1, R.string.TITLE_SKETCH_FINE);
+    	menu.getMenu().add(0, 10, 2, R.string.TITLE_SKETCH_MEDIUM);
+    	menu.getMenu().add(0, 15, 3, R.string.TITLE_SKETCH_LARGE);
+    	menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				// The chosen item's ID is passed straight through as the stroke width.
 				paintView.setStrokeWidth(item.getItemId());
 				return true;
 			}
-		};
-		menu.c.d();
+		});
+		menu.show();
     }
 
     /**
@@ -203,5 +203,40 @@ public class CrokiActivity extends ToolbarActivity {
     
     public static ImageButton getUndoButton(CrokiActivity activity){
     	return activity.undoButton;
+    }
+
+    /**
+     * The sketch listener. PaintView updates this screen through activity when a stroke starts.
+     */
+    public static class PaintActionListener implements PaintView.PaintListener {
+        public final CrokiActivity activity;
+
+        public PaintActionListener(CrokiActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onStrokeBegin() {
+        }
+
+        public void onStrokeEnd() {
+        }
+
+        public void onFirstStrokeDone() {
+        }
+    }
+
+    /**
+     * The palette listener. PaletteView sets the picked colour on activity's paint view.
+     */
+    public static class ColorPickListener implements PaletteView.ColorSelectedListener {
+        public final CrokiActivity activity;
+
+        public ColorPickListener(CrokiActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onColorSelected(int color) {
+            activity.paintView.setColor(color);
+        }
     }
 }

@@ -12,7 +12,7 @@ import app.mint.AppUtils;
 import app.media.ScreenSize;
 import app.ui.BaseActivity;
 import app.ui.ToolbarActivity;
-import app.core.screens.CropScreen;
+import app.ui.screens.CropScreen;
 
 import com.calmetra.R;
 import com.calmetra.views.ZoomImageView;

@@ -7,21 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.beacon.AppTheme;
+import app.beacon.AppState;
 import app.ui.ToolbarActivity;
 
-import b.v.w;
-
 import c.f.a.a.d.w.e_2;
-import c.f.a.a.g.e.c_2;
-import c.f.a.a.g.e.f_2;
-import c.f.a.a.g.e.j_2;
-import c.f.a.a.g.e.k_2;
 import c.f.a.a.i.d_2;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -49,7 +41,7 @@ public class GoogleMapsActivity extends ToolbarActivity implements d_2 {
         pin.setVisibility(View.GONE);
 
         SupportMapFragment mapFragment =
-                (SupportMapFragment) getSupportFragmentManager().a(R.id.map);
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.a((d_2) this);
         mapCallbackRegistered = true;
     }
@@ -74,40 +66,11 @@ public class GoogleMapsActivity extends ToolbarActivity implements d_2 {
         Bitmap markerColored = Bitmap.createBitmap(markerBitmap.getWidth(), markerBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
-        paint.setColorFilter(new LightingColorFilter(0xff000000, AppTheme.instance.getPrimaryColor(getResources())));
+        paint.setColorFilter(new LightingColorFilter(0xff000000, AppState.instance.getPrimaryColor(getResources())));
         Canvas canvas = new Canvas(markerColored);
         canvas.drawBitmap(markerBitmap, 0, 0, paint);
 
-        // Create the marker icon through the bitmap descriptor factory binder
-        c.f.a.a.i.h.a_2 markerIcon;
-        try {
-            c.f.a.a.g.e.d_2 descriptorFactory = e_2.d;
-            w.b(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-            c.f.a.a.g.e.a_2 factoryBinder = (f_2) descriptorFactory;
-            Parcel data = factoryBinder.e();
-            c_2.a(data, markerColored);
-            Parcel reply = factoryBinder.a(6, data);
-            c.f.a.a.e.b_2 iconWrapper = c.f.a.a.e.b_2.a_2.a(reply.readStrongBinder());
-            reply.recycle();
-            markerIcon = new c.f.a.a.i.h.a_2(iconWrapper);
-        } catch (RemoteException e) {
-            throw new c.f.a.a.i.h.f_2(e);
-        }
-        markerOptions.e = markerIcon;
-
-        // Add the marker through the map delegate binder
-        try {
-            c.f.a.a.g.e.a_2 mapBinder = (c.f.a.a.i.g.n) googleMap.a;
-            Parcel data = mapBinder.e();
-            c_2.a(data, markerOptions);
-            Parcel reply = mapBinder.a(11, data);
-            j_2 marker = k_2.a(reply.readStrongBinder());
-            reply.recycle();
-            if (marker != null) {
-                w.c(marker);
-            }
-        } catch (RemoteException e) {
-            throw new c.f.a.a.i.h.f_2(e);
-        }
+        markerOptions.e = new c.f.a.a.i.h.a_2(markerColored);
+        googleMap.addMarker(markerOptions);
     }
 }

@@ -33,8 +33,8 @@ public class IdentifierActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b("");
-        getSupportActionBar().c(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
         identifierField = (EditText) findViewById(R.id.identifier);

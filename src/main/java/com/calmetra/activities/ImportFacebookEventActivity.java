@@ -55,7 +55,7 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_recycler_view);
         eventList = (RecyclerView) findViewById(R.id.recycler_view);
-        eventList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        eventList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         setTitle(R.string.ACTION_IMPORT_FB_EVENT);
         showLoadingIndicator();
@@ -227,7 +227,7 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
         }
 
         @Override
-        public boolean matchesQuery(String query) {
+        public boolean matches(String query) {
             return false;
         }
     }

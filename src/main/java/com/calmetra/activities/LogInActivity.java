@@ -91,6 +91,7 @@ public class LogInActivity extends BaseActivity implements FacebookHelper.Facebo
         }
         showLoading(true);
         if (token == null || token.length() <= 4) {
+            showLoading(false);
             AppManager.instance.showErrorToast();
             return;
         }
@@ -120,7 +121,7 @@ public class LogInActivity extends BaseActivity implements FacebookHelper.Facebo
     }
 
     public final void loginWithToken(final String token, final String tokenSecret, final int network) {
-        if (!Preferences.isInitialized) {
+        if (!Preferences.initialized) {
             Preferences.initialize(LogInActivity.this);
         }
         showLoading(true);
@@ -143,7 +144,7 @@ public class LogInActivity extends BaseActivity implements FacebookHelper.Facebo
                         tokenSecret, new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
-                                ProfileRegistry.selfProfile.setSessionNetwork(network);
+                                ProfileRegistry.selfProfile.addFlag(network);
                                 goToTopi(LogInActivity.this);
                             }
                         });

@@ -117,4 +117,8 @@ public final class NetworkConnectActivity extends ToolbarActivity {
     setResult(RESULT_OK, data);
     finish();
   }
+
+  public static void returnToken(NetworkConnectActivity activity, String apiToken, String apiTokenSecret) {
+    activity.returnToken(apiToken, apiTokenSecret);
+  }
 }

@@ -16,7 +16,7 @@ public class NetworkLogsActivity extends ToolbarActivity {
 
     final ListView listView = (ListView)findViewById(R.id.listview);
     // A snapshot of DebugLog entries taken at creation; entries added later do not appear.
-    listView.setAdapter(new ArrayAdapter<>(this, R.layout.item_network_logs, R.id.text_view, DebugLog.entries.toArray(
+    listView.setAdapter(new ArrayAdapter<>(this, R.layout.item_network_logs, R.id.text_view, DebugLog.list.toArray(
         new String[0])));
     // Posted so the scroll runs after the list is laid out, landing on the last and newest entry.
     listView.post(new Runnable() {

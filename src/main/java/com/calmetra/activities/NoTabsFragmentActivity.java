@@ -2,6 +2,8 @@ package com.calmetra.activities;
 
 import android.content.Intent;
 
+import app.ui.screens.BaseFragment;
+
 /**
  * Hosts a single fragment whose class is named in the "fragment_class"
  * extra, titled with the "title" extra.
@@ -17,7 +19,7 @@ public class NoTabsFragmentActivity extends TopiFragmentActivity {
 
   @Override public boolean handleIntentExtras(Intent intent) {
     try {
-      Class<?> fragmentClass = Class.forName(intent.getStringExtra("fragment_class"));
+      Class<? extends BaseFragment> fragmentClass = (Class<? extends BaseFragment>) Class.forName(intent.getStringExtra("fragment_class"));
       replaceFragment(fragmentClass, intent.getStringExtra("title"), null);
     } catch (ClassNotFoundException e) {
       e.printStackTrace();

@@ -135,7 +135,7 @@ public final class PickLocationActivity extends ToolbarActivity implements d_2, 
 
     requestLocationPermission(new BaseActivity.PermissionCallback() {
       @Override public void onGranted(boolean granted) {
-        ((SupportMapFragment)getSupportFragmentManager().a(R.id.map)).a((d_2) PickLocationActivity.this);
+        ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).a((d_2) PickLocationActivity.this);
       }
     });
 

@@ -9,7 +9,13 @@ import android.widget.TextView;
 import app.beacon.AppState;
 import app.ui.ToolbarActivity;
 
-import c.f.e.v;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import net.glxn.qrgen.core.exception.QRGenerationException;
+import net.glxn.qrgen.core.image.ImageType;
 
 import com.calmetra.R;
 
@@ -29,34 +35,34 @@ public class ShareEventActivity extends ToolbarActivity {
     String text = "https://service.example/e/" + eventToken;
 
     HashMap hints = new HashMap<>();
-    h.a.a.a.b.a_2 imageType = h.a.a.a.b.a_2.PNG;
+    ImageType imageType = ImageType.PNG;
     // Requested size only. The bitmap takes its size from the width and height the writer's result
     // reports.
     int width = 125, height = 125;
 
-    c.f.e.e0.b_2 writer = new c.f.e.e0.b_2();
+    QRCodeWriter writer = new QRCodeWriter();
     Bitmap bitmap;
     try {
-      c.f.e.y.b_2 result = writer.a(text, c.f.e.a_2.QR_CODE, width, height, hints);
+      BitMatrix result = writer.encode(text, BarcodeFormat.QR_CODE, width, height, hints);
 
-      int imgWidth = result.b;
-      int imgHeight = result.c_4;
+      int imgWidth = result.getWidth();
+      int imgHeight = result.getHeight();
       // Row-major layout: pixel (x, y) is at y * width + x, so (3, 2) in a 125-wide result is
       // index 253.
       int[] pixels = new int[imgWidth * imgHeight];
       for (int y = 0; y < imgHeight; y++) {
         int offset = y * imgWidth;
         for (int x = 0; x < imgWidth; x++) {
-          pixels[offset + x] = result.b(x, y) ? -16777216 : -1;
+          pixels[offset + x] = result.get(x, y) ? -16777216 : -1;
         }
       }
 
       bitmap = Bitmap.createBitmap(imgWidth, imgHeight, Bitmap.Config.ARGB_8888);
       bitmap.setPixels(pixels, 0, imgWidth, 0, 0, imgWidth, imgHeight);
-    } catch (v e) {
+    } catch (WriterException e) {
       // Encoding failure is rethrown unchecked, so onCreate fails instead of showing an empty
       // image.
-      throw new h.a.a.a.a.a_2("Failed to create QR image from text due to underlying exception", e);
+      throw new QRGenerationException("Failed to create QR image from text due to underlying exception", e);
     }
 
     qrImage.setImageBitmap(bitmap);

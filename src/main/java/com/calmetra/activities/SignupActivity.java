@@ -23,8 +23,8 @@ public class SignupActivity extends BaseActivity {
     Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     // The title is left empty. The home item is handled in onOptionsItemSelected by finishing.
-    getSupportActionBar().b("");
-    getSupportActionBar().c(true);
+    getSupportActionBar().setTitle("");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     final EditText email = (EditText)findViewById(R.id.email);
     email.setOnEditorActionListener(new TextView.OnEditorActionListener() {

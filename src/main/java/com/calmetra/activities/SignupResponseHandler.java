@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.net.ConnectionManager;
 
-import b.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.calmetra.R;
 
@@ -29,20 +29,20 @@ public class SignupResponseHandler extends Handler {
     ConnectionManager.getInstance().logout();
 
     boolean error = !((String)message.obj).startsWith("ACK");
-    j_2.a_2 builder = new j_2.a_2(activity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     if (error) {
-      builder.a.r = true;
-      builder.b(R.string.NOTIF_ERROR_OCCURED);
-      builder.a(R.string.NOTIF_SIGNUP_EMAIL_FAIL);
-      builder.b(R.string.INFO_OK, new ShowKeyboardListener(this));
+      builder.setCancelable(true);
+      builder.setTitle(R.string.NOTIF_ERROR_OCCURED);
+      builder.setMessage(R.string.NOTIF_SIGNUP_EMAIL_FAIL);
+      builder.setPositiveButton(R.string.INFO_OK, new ShowKeyboardListener(this));
     } else {
-      builder.a.r = false;
-      builder.b(R.string.TITLE_SIGNUP_CHECK_EMAIL);
-      builder.a(R.string.NOTIF_SIGNUP_CHECK_EMAIL);
-      builder.a(R.string.ACTION_CLOSE, new CloseListener(this));
+      builder.setCancelable(false);
+      builder.setTitle(R.string.TITLE_SIGNUP_CHECK_EMAIL);
+      builder.setMessage(R.string.NOTIF_SIGNUP_CHECK_EMAIL);
+      builder.setNegativeButton(R.string.ACTION_CLOSE, new CloseListener(this));
     }
 
     // The dialog has one button either way: OK back to the field on error, Close on success.
-    builder.b();
+    builder.show();
   }
 }

@@ -29,14 +29,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.k.a.i_2;
-import b.k.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.mint.AppUtils;
 import app.notify.AppManager;
 import app.ui.BaseActivity;
 import app.ui.UpgradeDialog;
-import app.core.screens.SessionFragment;
+import app.ui.screens.SessionFragment;
 import app.ui.screens.ChatsFragment;
 import app.ui.screens.WallFragment2;
 import app.ui.screens.EventMenuFragment;
@@ -50,7 +50,7 @@ import app.ui.screens.SpeakerFragment;
 import app.ui.screens.UserProfileFragment;
 import app.ui.screens.BottomTabsFragment;
 import app.ui.screens.ChatFragment;
-import app.core.screens.BaseFragment;
+import app.ui.screens.BaseFragment;
 import app.core.style.ColorScheme;
 import app.beacon.BeaconManager;
 import app.beacon.Speaker;
@@ -65,8 +65,8 @@ import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
 import app.beacon.PhotoFeed;
 import app.beacon.Floorplan;
-import app.core.model.NewsFeed;
-import app.core.model.Schedule;
+import app.adapters.SessionState;
+import app.schedule.Session;
 import app.net.ApiClient;
 import app.net.ApplicationLayer;
 import app.net.ConnectionManager;
@@ -78,9 +78,11 @@ import app.media.TwitterCallback;
 import app.media.Preferences;
 import app.media.Utils;
 import app.core.widgets.DrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import app.core.widgets.DialogDismissListener;
 import app.core.widgets.MessageDialog;
 import app.ui.widgets.JoinEventDialog;
+import app.adapters.Searchable;
 import app.ui.widgets.DialogItemClickListener;
 import app.fcm.FcmHelper;
 
@@ -91,6 +93,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.calmetra.R;
 import com.calmetra.util.TopiAppBarLayoutBehavior;
+import com.calmetra.views.SettingsFragment;
 import com.calmetra.views.TopiNavigationView;
 import com.calmetra.views.UserAvatarView;
 
@@ -129,7 +132,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     public TopiNavigationView navigationView;
     public FloatingActionButton fab;
     public FloatingActionsMenu fabMenu;
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public CollapsingToolbarLayout collapsingToolbar;
     public Toolbar toolbar;
     public AppBarLayout appBarLayout;
@@ -156,23 +159,27 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         fragmentManager = getSupportFragmentManager();
 
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-        CoordinatorLayout.f_2 layoutParams = (CoordinatorLayout.f_2) appBarLayout.getLayoutParams();
-        layoutParams.a(new TopiAppBarLayoutBehavior());
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+        layoutParams.setBehavior(new TopiAppBarLayoutBehavior());
 
         // Tabs
         if (savedInstanceState == null) {
             tabsFragment = new BottomTabsFragment();
 
-            q transaction = fragmentManager.a();
-            transaction.a(R.id.bottom_navigation_layout, tabsFragment, "tabs", 2);
-            transaction.a();
-            b.k.a.j_2 manager = (b.k.a.j_2) fragmentManager;
-            manager.p();
-            manager.q();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.bottom_navigation_layout, tabsFragment, "tabs");
+            transaction.commit();
+            FragmentManager manager = fragmentManager;
+            manager.executePendingTransactions();
         } else {
-            tabsFragment = (BottomTabsFragment) fragmentManager.a("tabs");
+            tabsFragment = (BottomTabsFragment) fragmentManager.findFragmentByTag("tabs");
         }
-        tabsFragment.callback = new BottomTabsFragment.TabCallback() {
+        tabsFragment.pendingTabCallback = new BottomTabsFragment.TabCallback() {
+            @Override
+            public int onBottomTabSelected(int menuId) {
+                selectTab(menuId, null);
+                return menuId;
+            }
         };
 
         // Collapsible header
@@ -208,7 +215,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,9 +233,16 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
         // Misc
         fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.b();
+        fab.hide();
         fabMenu = (FloatingActionsMenu) findViewById(R.id.fab_menu);
-        fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b_2() {
+        fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
+            @Override
+            public void onMenuExpanded() {
+            }
+
+            @Override
+            public void onMenuCollapsed() {
+            }
         });
         fabMenu.setVisibility(View.GONE);
 
@@ -303,27 +317,27 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
                     public void onGlobalLayout() {
                         // The tabs are hidden or shown only while the back stack count is at most
                         // 1, which is the top level of a tab.
-                        if (fragmentManager.b() > 1) {
+                        if (fragmentManager.getBackStackEntryCount() > 1) {
                             return;
                         }
-                        q ft;
+                        FragmentTransaction ft;
                         View v = findViewById(R.id.root_layout);
                         if (Utils.isKeyboardOpen(v)) {
-                            // The early returns leave the transaction untouched when the z_2 flag
+                            // The early returns leave the transaction untouched when the hidden state
                             // of the tabs fragment already matches the keyboard state.
-                            if (tabsFragment.z_2) {
+                            if (tabsFragment.isHidden()) {
                                 return;
                             }
-                            ft = fragmentManager.a();
-                            ft.a(tabsFragment);
+                            ft = fragmentManager.beginTransaction();
+                            ft.hide(tabsFragment);
                         } else {
-                            if (!tabsFragment.z_2) {
+                            if (!tabsFragment.isHidden()) {
                                 return;
                             }
-                            ft = fragmentManager.a();
-                            ft.c(tabsFragment);
+                            ft = fragmentManager.beginTransaction();
+                            ft.show(tabsFragment);
                         }
-                        ft.a();
+                        ft.commit();
                     }
                 });
             }
@@ -335,6 +349,8 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         super.onDestroy();
         ConnectionManager connMgr = ConnectionManager.getInstance();
         connMgr.listeners.remove(this);
+        if (instance == this)
+            instance = null;
     }
 
     @Override
@@ -343,7 +359,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         try {
             // The exception is caught when there is no action bar or no title. The "title" key is
             // then absent, and onCreate restores an empty title.
-            outState.putString("title", getSupportActionBar().e().toString());
+            outState.putString("title", getSupportActionBar().getTitle().toString());
         } catch (NullPointerException ignore) {
         }
         // Saved as the inverse of the drawer indicator, which is the form setBackArrow expects.
@@ -360,7 +376,9 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     public void onResume() {
         super.onResume();
         resumedInstance = this;
-        BeaconManager.instance.start();
+        // Scanning runs only while the beacon setting is on.
+        if (SettingsFragment.isBeaconsEnabled(this))
+            BeaconManager.instance.start();
         if (showInfoOnResume) {
             showInfoOnResume = false;
             showInfoTab();
@@ -410,10 +428,10 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
         // The top fragment gets the first chance to consume the back press, before anything is
         // popped.
-        int count = fragmentManager.b();
+        int count = fragmentManager.getBackStackEntryCount();
         if (count > 0) {
-            b.k.a.a_2 entry = (b.k.a.a_2) fragmentManager.b(count - 1);
-            if (((BaseFragment) fragmentManager.a(entry.j)).handleBackPressed()) {
+            FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count - 1);
+            if (((BaseFragment) fragmentManager.findFragmentByTag(entry.getName())).handleBackPressed()) {
                 return;
             }
         }
@@ -427,7 +445,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
         // Double-back-to-exit applies only when the preference is on. Otherwise a back press at
         // the root closes the activity.
-        if (!Preferences.prefs.getBoolean("pref_misc_double_back", false)) {
+        if (!Preferences.defaultPrefs.getBoolean("pref_misc_double_back", false)) {
             finish();
             return;
         }
@@ -543,46 +561,46 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
             case CONNECTED:
                 if (networkSnackbar == null)
                     return;
-                networkSnackbar.a(getString(R.string.NOTIF_CONNECTED));
-                networkSnackbar.e = Snackbar.LENGTH_SHORT;
-                networkSnackbar.a("", null);
-                networkSnackbar.j();
+                networkSnackbar.setText(getString(R.string.NOTIF_CONNECTED));
+                networkSnackbar.setDuration(Snackbar.LENGTH_SHORT);
+                networkSnackbar.setAction("", null);
+                networkSnackbar.show();
                 // Dropping the reference means the next disconnect builds a fresh snackbar instead
                 // of reusing this one.
                 networkSnackbar = null;
                 return;
             case DISCONNECTED:
                 if (networkSnackbar == null) {
-                    networkSnackbar = Snackbar.a(findViewById(R.id.coordinator_layout),
+                    networkSnackbar = Snackbar.make(findViewById(R.id.coordinator_layout),
                         "", Snackbar.LENGTH_INDEFINITE);
                 }
-                networkSnackbar.a(getString(R.string.NOTIF_NO_CONNECTION));
-                networkSnackbar.e = Snackbar.LENGTH_INDEFINITE;
+                networkSnackbar.setText(getString(R.string.NOTIF_NO_CONNECTION));
+                networkSnackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry stores a new snackbar without displaying it, so the following
                         // CONNECTING or CONNECTED update has one to work on. It then posts a
                         // FlushTask on the connection's handler.
-                        networkSnackbar = Snackbar.a(findViewById(R.id.coordinator_layout),
+                        networkSnackbar = Snackbar.make(findViewById(R.id.coordinator_layout),
                             "", Snackbar.LENGTH_INDEFINITE);
                         ApplicationLayer connection = ConnectionManager.getInstance().connection;
                         connection.handler.post(new FlushTask(connection));
                     }
                 };
-                networkSnackbar.a(networkSnackbar.b_4.getText(R.string.ACTION_RETRY), onClickListener);
+                networkSnackbar.setAction(networkSnackbar.getContext().getText(R.string.ACTION_RETRY), onClickListener);
                 break;
             case CONNECTING:
                 if (networkSnackbar == null)
                     return;
-                networkSnackbar.a(getString(R.string.NOTIF_CONNECTING));
-                networkSnackbar.e = Snackbar.LENGTH_INDEFINITE;
-                networkSnackbar.a("", null);
+                networkSnackbar.setText(getString(R.string.NOTIF_CONNECTING));
+                networkSnackbar.setDuration(Snackbar.LENGTH_INDEFINITE);
+                networkSnackbar.setAction("", null);
                 break;
             default:
                 return;
         }
-        networkSnackbar.j();
+        networkSnackbar.show();
     }
 
     /**
@@ -614,15 +632,15 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
      * Expects at least one back stack entry, because the lookup uses index count - 1.
      */
     public final BaseFragment currentFragment() {
-        int count = fragmentManager.b();
-        b.k.a.a_2 entry = (b.k.a.a_2) fragmentManager.b(count - 1);
-        return (BaseFragment) fragmentManager.a(entry.j);
+        int count = fragmentManager.getBackStackEntryCount();
+        FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count - 1);
+        return (BaseFragment) fragmentManager.findFragmentByTag(entry.getName());
     }
 
     public final void resetUi() {
         hideKeyboard();
-        getSupportActionBar().a((CharSequence) null);
-        fab.b();
+        getSupportActionBar().setSubtitle((CharSequence) null);
+        fab.hide();
         fabMenu.setVisibility(View.GONE);
         refreshToolbarAndTabs();
 
@@ -633,15 +651,15 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         // Registers on every call. onDestroy removes this listener again.
         connMgr.listeners.add(this);
 
-        StateHolder holder = StateHolder.instance;
+        StateHolder holder = StateHolder.INSTANCE;
         // A pending event is opened once, then cleared so it is not launched again.
-        if (holder.pendingEventId != 0) {
-            ApiClient.instance.acknowledgeEvent(holder.pendingEventId);
+        if (holder.state != 0) {
+            ApiClient.instance.acknowledgeEvent(holder.state);
             Intent intent = new Intent(this, EventSplashActivity.class);
-            intent.putExtra("url", holder.pendingUrl);
+            intent.putExtra("url", holder.label);
             startActivity(intent);
-            holder.pendingEventId = 0;
-            holder.pendingUrl = null;
+            holder.state = 0;
+            holder.label = null;
         }
     }
 
@@ -677,13 +695,12 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     }
 
     public void replaceFragment(Class<? extends BaseFragment> clazz, CharSequence title, Bundle bundle) {
-        // The bound fragmentManager.b() is re-read on every iteration.
-        for (int i = 0; i < fragmentManager.b(); i++) {
-            fragmentManager.d();
+        // The bound fragmentManager.getBackStackEntryCount() is re-read on every iteration.
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
-        b.k.a.j_2 manager = (b.k.a.j_2) fragmentManager;
-        manager.p();
-        manager.q();
+        FragmentManager manager = fragmentManager;
+        manager.executePendingTransactions();
         // Tab roots are pushed without a back arrow.
         pushFragment(clazz, title, bundle, false);
     }
@@ -701,19 +718,19 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         arrow.invalidateSelf();
         BottomTabsFragment tabs = TopiFragmentActivity.instance.tabsFragment;
         int unread = 0;
-        for (ChatRoom room : ChatRooms.getRooms()) {
+        for (ChatRoom room : ChatRooms.getAllRooms()) {
             unread += room.unreadCount;
         }
         // Badge 0 is the sum of unread counts across all chat rooms, badge 1 is the photo feed,
         // and badge 3 is news plus wall. Badge 2 is not set here.
         tabs.setBadge(0, unread);
         TopiFragmentActivity.instance.tabsFragment.setBadge(1, PhotoFeed.instance.unreadCount);
-        int wallCount = AppState.instance.unreadWallCount;
-        TopiFragmentActivity.instance.tabsFragment.setBadge(3, NewsFeed.instance.unreadCount + wallCount);
+        int wallCount = PhotoFeed.instance.unreadCount;
+        TopiFragmentActivity.instance.tabsFragment.setBadge(3, SessionState.instance.revision + wallCount);
     }
 
     public boolean popBackStack() {
-        int count = fragmentManager.b();
+        int count = fragmentManager.getBackStackEntryCount();
         AppUtils.logDebugTagged("TopiFragmentActivity", "popFragment(), count " + count);
         // The root entry is never popped. The caller then decides whether to finish.
         if (count <= 1) {
@@ -722,10 +739,10 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
         // The entry at count - 2 is the one that will be on top after the pop. Its title and
         // snackbar are applied first.
-        b.k.a.a_2 entry = (b.k.a.a_2) fragmentManager.b(count - 2);
-        AppUtils.logDebugTagged("TopiFragmentActivity", "Back to " + entry.j);
+        FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count - 2);
+        AppUtils.logDebugTagged("TopiFragmentActivity", "Back to " + entry.getName());
 
-        BaseFragment fragment = (BaseFragment) fragmentManager.a(entry.j);
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(entry.getName());
         setTitle(fragment.title);
         if (fragment.showsToolbar()) {
             updateNetworkSnackbar();
@@ -737,7 +754,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         // only the root, so the drawer icon returns.
         setBackArrow(count > 2);
 
-        fragmentManager.d();
+        fragmentManager.popBackStack();
 
         return true;
     }
@@ -761,12 +778,12 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     }
 
     public void onJoinEventClick(View view) {
-        fabMenu.b();
+        fabMenu.collapse();
         // Users who cannot join hidden always join visibly. For those who can, the switch starts
         // unchecked, so hidden is the default until it is turned on.
         hiddenEvent = false;
         final JoinEventDialog joinDialog = new JoinEventDialog(this);
-        if (ProfileRegistry.selfProfile.canJoinHidden()) {
+        if (ProfileRegistry.selfProfile.hasStateFlag()) {
             hiddenEvent = true;
             CompoundButton.OnCheckedChangeListener hiddenListener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -774,12 +791,12 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
                     hiddenEvent = !isChecked;
                 }
             };
-            Switch hiddenSwitch = (Switch) joinDialog.view.findViewById(R.id.sw);
+            Switch hiddenSwitch = (Switch) joinDialog.contentView.findViewById(R.id.sw);
             hiddenSwitch.setChecked(false);
             hiddenSwitch.setOnCheckedChangeListener(hiddenListener);
-            joinDialog.view.findViewById(R.id.switch_layout).setVisibility(View.VISIBLE);
+            joinDialog.contentView.findViewById(R.id.switch_layout).setVisibility(View.VISIBLE);
         }
-        JoinEventDialog.OptionListener optionListener = new JoinEventDialog.OptionListener() {
+        JoinEventDialog.OptionSelectListener optionListener = new JoinEventDialog.OptionSelectListener() {
             @Override
             public void onOptionSelected(int titleId) {
                 if (titleId == R.string.TITLE_ENTER_CODE) {
@@ -794,31 +811,31 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
                 } else if (titleId == R.string.TITLE_USE_LOCATION) {
                     requestLocationPermission(new BaseActivity.PermissionCallback() {
                         @Override
-                        public void onPermissionResult(boolean granted) {
+                        public void onGranted(boolean granted) {
                             if (granted) {
                                 final MessageDialog dialog = new MessageDialog(TopiFragmentActivity.this);
                                 dialog.setIcon(R.drawable.ic_near_me_grey600_40dp);
                                 dialog.setTitle(R.string.NOTIF_GPS_IN_PROGRESS);
                                 dialog.view.findViewById(R.id.spinner).setVisibility(View.VISIBLE);
-                                b.b.k.j_2.a_2 builder = dialog.builder;
-                                builder.a.r = false;
-                                dialog.dialog = builder.b();
-                                LocationTracker.getInstance(TopiFragmentActivity.this).requestLocation(new LocationTracker.LocationCallback() {
+                                AlertDialog.Builder builder = dialog.builder;
+                                builder.setCancelable(false);
+                                dialog.dialog = builder.show();
+                                LocationTracker.getInstance(TopiFragmentActivity.this).locate(new LocationTracker.LocationCallback() {
                                     @Override
-                                    public void onLocationNotFound() {
+                                    public void onFailure() {
                                         dialog.dismiss();
                                         showAlert(R.string.NOTIF_LOCATION_NOT_FOUND);
                                     }
 
                                     @Override
-                                    public void onLocationFound(double lat, double lng) {
+                                    public void onLocation(double lat, double lng) {
                                         dialog.setIcon(R.drawable.ic_search_grey600_40dp);
                                         dialog.setTitle(R.string.NOTIF_FIND_EVENTS_IN_PROGRESS);
                                         loadNearbyEventsFor(TopiFragmentActivity.this, lat, lng, dialog);
                                     }
 
                                     @Override
-                                    public void onCancelled() {
+                                    public void onTimeout() {
                                         dialog.dismiss();
                                     }
                                 });
@@ -835,7 +852,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     }
 
     public void onCreateEventClick(View view) {
-        fabMenu.b();
+        fabMenu.collapse();
     }
 
     public void setShowInfoOnResume(boolean showInfoOnResume) {
@@ -917,13 +934,13 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
     public void openSponsor(Speaker2 sponsor) {
         Bundle args = new Bundle();
-        args.putString("sponsor_id", sponsor.id);
+        args.putString("sponsor_id", sponsor.speakerId);
         pushFragment(SponsorFragment.class, "", args);
     }
 
     public void openExhibitor(Exhibitor exhibitor) {
         Bundle args = new Bundle();
-        args.putString("exhibitor_id", exhibitor.id);
+        args.putString("exhibitor_id", exhibitor.exhibitorId);
         pushFragment(ExhibitorFragment.class, "", args);
     }
 
@@ -934,18 +951,18 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     public void setBackArrow(boolean enabled) {
         if (!isStandalone() && !enabled) {
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             drawerToggle.setDrawerIndicatorEnabled(true);
         } else {
             // A standalone activity always shows the back arrow. Otherwise the drawer indicator
             // returns when enabled is false.
             drawerToggle.setDrawerIndicatorEnabled(false);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -1010,7 +1027,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         return pushFragment(clazz, title, bundle, showBack, false);
     }
 
-    public SessionFragment openSession(Schedule.Session session) {
+    public SessionFragment openSession(Session session) {
         Bundle args = new Bundle();
         args.putString("session_id", session.id);
         return pushFragment(SessionFragment.class, session.title, args);
@@ -1036,9 +1053,9 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
                     TextView view = (TextView) dialog.view.findViewById(R.id.message);
                     view.setText(dialog.context.getString(R.string.NOTIF_NO_EVENT_NEARBY));
                     view.setVisibility(View.VISIBLE);
-                    dialog.builder.b(dialog.context.getString(R.string.ACTION_CLOSE), new DialogDismissListener(dialog));
+                    dialog.builder.setPositiveButton(dialog.context.getString(R.string.ACTION_CLOSE), new DialogDismissListener(dialog));
 
-                    dialog.dialog = dialog.builder.b();
+                    dialog.dialog = dialog.builder.show();
                 } else {
                     Bundle args = new Bundle();
                     args.putString("data", result);
@@ -1057,7 +1074,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     }
 
     public void setActionBarTitle(CharSequence title) {
-        getSupportActionBar().a(title);
+        getSupportActionBar().setSubtitle(title);
     }
 
     public void startNoTabsFragment(Class<? extends BaseFragment> clazz, String title) {
@@ -1077,7 +1094,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     public void setFabAction(int icon, View.OnClickListener onClickListener) {
         fab.setImageResource(icon);
         fab.setOnClickListener(onClickListener);
-        fab.f();
+        fab.show();
     }
 
     public void openRoom(JSONObject object) {
@@ -1229,27 +1246,27 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
             fragmentBundle.putString("title", title.toString());
 
-            fragment.k(fragmentBundle);
+            fragment.setArguments(fragmentBundle);
 
-            q transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            int count = fragmentManager.b();
+            int count = fragmentManager.getBackStackEntryCount();
             // The current top fragment is either removed through e() when replace is set or passed
             // to the transaction, and the tabs are passed too. The first push in a standalone
             // activity also passes the tabs.
             if (count > 0) {
                 if (replace) {
-                    fragmentManager.e();
+                    fragmentManager.popBackStackImmediate();
                 } else {
-                    b.k.a.a_2 entry = (b.k.a.a_2) fragmentManager.b(fragmentManager.b() - 1);
-                    AppUtils.logDebugTagged("TopiFragmentActivity", "Hiding " + entry.j);
-                    transaction.a((BaseFragment) fragmentManager.a(entry.j));
+                    FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
+                    AppUtils.logDebugTagged("TopiFragmentActivity", "Hiding " + entry.getName());
+                    transaction.hide((BaseFragment) fragmentManager.findFragmentByTag(entry.getName()));
                 }
-                if (!tabsFragment.z_2) {
-                    transaction.a(tabsFragment);
+                if (!tabsFragment.isHidden()) {
+                    transaction.hide(tabsFragment);
                 }
-            } else if (isStandalone() && !tabsFragment.z_2) {
-                transaction.a(tabsFragment);
+            } else if (isStandalone() && !tabsFragment.isHidden()) {
+                transaction.hide(tabsFragment);
             }
 
             // The class name plus the current millis keeps names distinct when the same class is
@@ -1258,23 +1275,22 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
             AppUtils.logDebugTagged("TopiFragmentActivity", "Pushing " + backStackName);
 
             // Search-enabled fragments go to full_screen_layout. All others go to contents.
-            transaction.a(fragment.isSearchEnabled() ? R.id.full_screen_layout : R.id.contents,
-                    fragment, backStackName, 1);
+            transaction.add(fragment.isSearchEnabled() ? R.id.full_screen_layout : R.id.contents,
+                    fragment, backStackName);
 
             // Add the transaction to the back stack under its name
-            if (!transaction.i) {
+            if (!transaction.isAddToBackStackAllowed()) {
                 throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
             }
-            transaction.h = true;
-            transaction.j = backStackName;
-            transaction.b();
+            transaction.addToBackStack(backStackName);
+            transaction.commitAllowingStateLoss();
 
             // Fragments without a toolbar drop the network snackbar reference, so a later update
             // creates a new one.
             if (fragment.showsToolbar()) {
                 updateNetworkSnackbar();
             } else if (networkSnackbar != null) {
-                networkSnackbar.a();
+                networkSnackbar.dismiss();
                 networkSnackbar = null;
             }
         } catch (InstantiationException e) {
@@ -1288,7 +1304,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     }
 
     public void hideFab() {
-        fab.b();
+        fab.hide();
     }
 
     public void setTitleWithSize(CharSequence title, boolean largeTitle) {
@@ -1296,30 +1312,28 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         collapsingToolbar.setTitle(title);
         // With largeTitle, the action bar receives a single space instead of the title, leaving
         // the text to the collapsing toolbar.
-        getSupportActionBar().b(largeTitle ? " " : title);
+        getSupportActionBar().setTitle(largeTitle ? " " : title);
     }
 
     public final void showEnterCodeDialog() {
-        b.b.k.j_2.a_2 builder = new b.b.k.j_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_preview, null);
         final EditText codeField = (EditText) view.findViewById(R.id.preview_code);
-        builder.a.z = view;
-        builder.a.y = 0;
-        builder.a.E = false;
-        builder.b(R.string.INFO_OK, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton(R.string.INFO_OK, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 joinEventByCode(codeField.getText().toString());
             }
         });
-        builder.a(R.string.ACTION_CANCEL, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.ACTION_CANCEL, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        final b.b.k.j_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // Any editor action, whatever its id, behaves like OK: it closes the dialog and joins with
         // the current text.
@@ -1365,6 +1379,137 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
     public void showSnackbar(String message) {
         View layout = findViewById(R.id.coordinator_layout);
-        Snackbar.a(layout, message, Snackbar.LENGTH_LONG).j();
+        Snackbar.make(layout, message, Snackbar.LENGTH_LONG).show();
+    }
+
+    // Names the screens use for the router methods above:
+
+    public <T extends BaseFragment> T openFragment(Class<T> clazz, CharSequence title) {
+        return pushFragment(clazz, title);
+    }
+
+    public <T extends BaseFragment> T openFragment(Class<T> clazz, CharSequence title, Bundle bundle) {
+        return pushFragment(clazz, title, bundle);
+    }
+
+    public <T extends BaseFragment> T showFragment(Class<T> clazz, CharSequence title) {
+        return pushFragment(clazz, title);
+    }
+
+    public <T extends BaseFragment> T showFragment(Class<T> clazz, CharSequence title, Bundle bundle) {
+        return pushFragment(clazz, title, bundle);
+    }
+
+    public <T extends BaseFragment> T startFragment(Class<T> clazz, CharSequence title) {
+        return pushFragment(clazz, title);
+    }
+
+    public <T extends BaseFragment> T startFragment(Class<T> clazz, CharSequence title, Bundle bundle) {
+        return pushFragment(clazz, title, bundle);
+    }
+
+    public <T extends BaseFragment> T openFragmentWithArgs(Class<T> clazz, CharSequence title, Bundle bundle) {
+        return pushFragment(clazz, title, bundle);
+    }
+
+    public void selectTab(Class<? extends BaseFragment> clazz, CharSequence title) {
+        pushFragment(clazz, title);
+    }
+
+    /**
+     * Drawer items open as a tab root, with the bottom tabs kept, as opposed to startNoTabsFragment.
+     */
+    public void startTabsFragment(Class<? extends BaseFragment> clazz, String title) {
+        replaceFragment(clazz, title, null);
+    }
+
+    public void showLoading() {
+        showLoadingDelayed();
+    }
+
+    public void showProgress() {
+        showLoadingDelayed();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public void goBack() {
+        popBackStack();
+    }
+
+    public void expandToolbar(boolean expanded) {
+        appBarLayout.setExpanded(expanded);
+    }
+
+    public void showContent() {
+        findViewById(R.id.contents).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Filters the current screen's list with query; the no-results view follows the outcome.
+     */
+    public void showFilteredResults(String query) {
+        BaseFragment fragment = currentFragment();
+        if (fragment.toolbarHelper == null)
+            return;
+        fragment.toolbarHelper.filter(query, new Searchable.SearchCallback() {
+            @Override
+            public void onResults(boolean hasResults) {
+                findViewById(R.id.search_no_results).setVisibility(hasResults ? View.GONE : View.VISIBLE);
+            }
+        });
+    }
+
+    public void openChat(String roomId, boolean friend) {
+        openChatRoom(roomId, friend);
+    }
+
+    public void openProfile(Profile profile) {
+        openUserProfile(profile);
+    }
+
+    public void openFloorplan(Floorplan floorplan) {
+        openEventById(floorplan);
+    }
+
+    /**
+     * Switches to another event of the same organiser: the event id is entered like a code.
+     */
+    public void openEvent(String id) {
+        joinByCode(id, hiddenEvent);
+    }
+
+    public void openLocation(JSONObject location) {
+        openRoom(location);
+    }
+
+    public void showLocation(JSONObject location) {
+        openRoom(location);
+    }
+
+    public void showExhibitor(Exhibitor exhibitor) {
+        openExhibitor(exhibitor);
+    }
+
+    /**
+     * Callable from any thread: the badges are refreshed on the UI thread.
+     */
+    public static void refreshBadges() {
+        TopiFragmentActivity activity = TopiFragmentActivity.instance;
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshToolbarAndTabs();
+            }
+        });
+    }
+
+    public static void refreshUi2() {
+        refreshBadges();
     }
 }

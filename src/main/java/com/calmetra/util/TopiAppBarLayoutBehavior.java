@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.h.l.t;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -26,18 +26,18 @@ public class TopiAppBarLayoutBehavior extends AppBarLayout.Behavior {
     public final void onScrollSettled(int dyConsumed, AppBarLayout abl, View target, int type) {
         // Non-touch scrolling stops once the app bar is fully expanded or fully collapsed
         if (type == 1) {
-            int offset = i();
+            int offset = getTopAndBottomOffset();
             // With a 200px scroll range, collapsed means offset −200; negative dy at offset 0
             // means already fully expanded.
             if (dyConsumed < 0 && offset == 0 || dyConsumed > 0 && offset == -abl.getTotalScrollRange()) {
-                t.i(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dyConsumed, int dyUnconsumed, int dx, int dy, int type) {
-        super.onNestedScroll(coordinatorLayout, abl, target, dyConsumed, dyUnconsumed, dx, dy, type);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dyConsumed, int dyUnconsumed, int dx, int dy, int type, int[] consumed) {
+        super.onNestedScroll(coordinatorLayout, abl, target, dyConsumed, dyUnconsumed, dx, dy, type, consumed);
 
         // By position this argument is the unconsumed vertical distance.
         onScrollSettled(dy, abl, target, type);

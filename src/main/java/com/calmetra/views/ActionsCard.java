@@ -26,6 +26,14 @@ public class ActionsCard extends FrameLayout {
     list.removeAllViews();
   }
 
+  public void clearActions() {
+    clearItems();
+  }
+
+  public void addAction(int icon, String title, View.OnClickListener onClickListener) {
+    addItem(icon, title, onClickListener);
+  }
+
   public ActionsCard(Context context) {
     super(context);
     init();

@@ -80,7 +80,7 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener {
     try {
       mediaPlayer = new MediaPlayer();
       String fileName = track.getFileName();
-      final FileInputStream inputStream = new FileInputStream(new File(DefaultImageCache.getCachedFilePath(fileName)));
+      final FileInputStream inputStream = new FileInputStream(new File(DefaultImageCache.getFilePath(fileName)));
       mediaPlayer.setDataSource(inputStream.getFD());
       mediaPlayer.prepare();
       mediaPlayer.start();

@@ -10,7 +10,7 @@ import android.view.View;
 
 import app.meetings.Meeting;
 import app.net.ApiClient;
-import app.core.screens.MeetingAvailabilityListener;
+import app.ui.screens.AvailabilityListener;
 import app.ui.screens.RequestMeetingFragment;
 import app.ui.screens.TimeRangePickerFragment;
 import app.core.widgets.BaseCard;
@@ -147,8 +147,8 @@ public class AvailabilityCard extends BaseCard {
                 } catch (JSONException e) {
                   e.printStackTrace();
                 }
-                // listener must be a MeetingAvailabilityListener here or the cast throws.
-                RequestMeetingFragment.refresh(((MeetingAvailabilityListener) listener).fragment);
+                // listener must be an app.ui.screens.AvailabilityListener here or the cast throws.
+                RequestMeetingFragment.refresh(((app.ui.screens.AvailabilityListener) listener).fragment);
                 refreshSlots();
               }
             });

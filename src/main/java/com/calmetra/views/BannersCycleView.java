@@ -33,17 +33,17 @@ public class BannersCycleView extends SlideshowView {
   @Override
   public int getDelay(int idx) {
     // startHour is multiplied by 1000, so 5 gives a delay of 5000.
-    return ((Slot) SlotRegistry.instance.getSortedSlots().get(idx)).startHour * 1000;
+    return ((Slot) SlotRegistry.INSTANCE.getSortedSlots().get(idx)).startHour * 1000;
   }
 
   @Override
   public String getUrl(int idx) {
-    return ((Slot) SlotRegistry.instance.getSortedSlots().get(idx)).room;
+    return ((Slot) SlotRegistry.INSTANCE.getSortedSlots().get(idx)).room;
   }
 
   @Override
   public void onItemClick(int idx) {
-    Slot slot = (Slot) SlotRegistry.instance.getSortedSlots().get(idx);
+    Slot slot = (Slot) SlotRegistry.INSTANCE.getSortedSlots().get(idx);
     // An empty title means no link: no click is reported and no browser opens.
     if (slot.title.length() == 0)
       return; // no action
@@ -53,6 +53,6 @@ public class BannersCycleView extends SlideshowView {
 
   @Override
   public int getCount() {
-    return SlotRegistry.instance.getSortedSlots().size();
+    return SlotRegistry.INSTANCE.getSortedSlots().size();
   }
 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import app.net.ApiClient;
 import app.ui.screens.ChatFragment;
+import app.ui.screens.ChatInputListener;
 import app.ui.screens.PaddingUpdater;
 
 import com.calmetra.R;
@@ -101,7 +102,7 @@ public final class ChatInputView extends FrameLayout {
 		this.linkButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ChatFragment.ChatInputListener)listener).showAttachmentPicker();
+				((ChatInputListener)listener).showAttachmentPicker();
 			}
 		});
 		
@@ -109,7 +110,7 @@ public final class ChatInputView extends FrameLayout {
 		this.cameraButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChatFragment.sendImageMessage(((ChatFragment.ChatInputListener)listener).this$0, false);
+				ChatFragment.pickPicture(((ChatInputListener)listener).fragment, false);
 			}
 		});
 		
@@ -140,8 +141,8 @@ public final class ChatInputView extends FrameLayout {
 				if (!typingActive) {
 					typingActive = true;
 					if (listener != null) {
-						ChatFragment fragment = ((ChatFragment.ChatInputListener)listener).this$0;
-						if (fragment.room.isActive()) {
+						ChatFragment fragment = ((ChatInputListener)listener).fragment;
+						if (fragment.room.isReady()) {
 							ApiClient.instance.setRoomState(fragment.room, 1, null);
 						}
 					}
@@ -156,7 +157,7 @@ public final class ChatInputView extends FrameLayout {
 						typingActive = false;
 
 						if (listener != null) {
-							ChatFragment.setRoomState(((ChatFragment.ChatInputListener)listener).this$0, 0);
+							ChatFragment.updateRoomState(((ChatInputListener)listener).fragment, 0);
 						}
 					}
 				}, 2000);
@@ -170,7 +171,7 @@ public final class ChatInputView extends FrameLayout {
     public void setListener(ChatListener listener) {
         this.listener = listener;
         this.micSendButton.setUp(ChatInputView.this, 
-			new MicSendButton.RecordCallback() {}
+			new MicListener(listener, ChatInputView.this)
 		);
     }
 
@@ -180,15 +181,28 @@ public final class ChatInputView extends FrameLayout {
 
         if(listener != null) {
             int measuredHeight = getMeasuredHeight();
-            ChatFragment.ChatInputListener inputListener = (ChatFragment.ChatInputListener)listener;
+            app.ui.screens.ChatInputListener inputListener = (app.ui.screens.ChatInputListener)listener;
             // Posted, so messagesView gets the padding update after the current measure pass
             // instead of during it.
-            inputListener.this$0.messagesView.post(new PaddingUpdater(inputListener, measuredHeight));
+            inputListener.fragment.feedView.post(new PaddingUpdater(inputListener, measuredHeight));
         }
     }
 
     public interface ChatListener {
 
+    }
+
+    /**
+     * The record callback handed to the mic button: it reaches the chat listener and this view.
+     */
+    public static class MicListener implements MicSendButton.RecordCallback {
+        public final ChatListener chatListener;
+        public final ChatInputView inputView;
+
+        public MicListener(ChatListener chatListener, ChatInputView inputView) {
+            this.chatListener = chatListener;
+            this.inputView = inputView;
+        }
     }
 
     public void setMicSendButton(MicSendButton micSendButton) {

@@ -37,6 +37,6 @@ public class CircleHttpCachedImageView extends HttpCachedImageView {
             return;
         }
 
-        super.setImageBitmap(DisplayUtils.toCircleBitmap(bitmap));
+        super.setImageBitmap(DisplayUtils.toCircularBitmap(bitmap));
     }
 }

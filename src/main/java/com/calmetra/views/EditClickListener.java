@@ -7,7 +7,7 @@ import app.ui.screens.TimeslotPickerFragment;
 
 class EditClickListener implements View.OnClickListener {
 
-    private final MeetingWhenCard card;
+    final MeetingWhenCard card;
 
     EditClickListener (final MeetingWhenCard card) {
         this.card = card;
@@ -19,7 +19,7 @@ class EditClickListener implements View.OnClickListener {
         // Slots travel as their JSON string under "data". Both slots and activity must be set on
         // the card.
         args.putString("data", card.slots.toString());
-        TimeslotPickerFragment fragment = card.activity.replaceFragment(TimeslotPickerFragment.class, "", args);
+        TimeslotPickerFragment fragment = card.activity.pushFragment(TimeslotPickerFragment.class, "", args);
         fragment.callback = new EditResultListener(this);
     }
 }

@@ -12,4 +12,9 @@ class EditResultListener implements TimeslotPickerFragment.TimeslotCallback {
     EditResultListener (final EditClickListener editClickListener) {
         editListener = editClickListener;
     }
+
+    @Override
+    public MeetingWhenCard getCard () {
+        return editListener.card;
+    }
 }

@@ -39,8 +39,8 @@ public final class FeedListView extends RecyclerView {
      * is scrolled.
      */
     public void scrollToLast(boolean smooth) {
-        getAdapter().b_4.b();
-        int itemCount = getAdapter().a();
+        getAdapter().notifyDataSetChanged();
+        int itemCount = getAdapter().getItemCount();
         if (itemCount == 0) return;
 
         if (smooth) {

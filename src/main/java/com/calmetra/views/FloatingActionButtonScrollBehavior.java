@@ -39,16 +39,16 @@ public class FloatingActionButtonScrollBehavior extends FloatingActionButton.Beh
         }
 
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.a(new FloatingActionButton.OnVisibilityChangedListener() {
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
-                public void a(FloatingActionButton b) {
-                    super.a(b);
+                public void onHidden(FloatingActionButton b) {
+                    super.onHidden(b);
                     // Ends hidden as INVISIBLE.
                     b.setVisibility(View.INVISIBLE);
                 }
             });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
-            child.f();
+            child.show();
         }
     }
 
@@ -60,7 +60,7 @@ public class FloatingActionButtonScrollBehavior extends FloatingActionButton.Beh
      * Any RecyclerView counts as a dependency.
      */
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         return isRecyclerView(dependency);
     }
 
@@ -73,7 +73,7 @@ public class FloatingActionButtonScrollBehavior extends FloatingActionButton.Beh
      * drawable.
      */
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
         return hasDrawable((FloatingActionButton) child);
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import app.main.widgets.InfoCard;
+import app.core.widgets.InfoCard;
 
 import com.calmetra.R;
 

@@ -48,12 +48,12 @@ public class HttpCachedImageView extends AppCompatImageView{
 
             if (bitmap != null) {
                 cacheHit = true;
-                AppUtils.logDebug("HttpCachedImageView", "Found " + requestUrl + " in disk cache");
+                AppUtils.logDebugTagged("HttpCachedImageView", "Found " + requestUrl + " in disk cache");
             } else {
                 // With doNotLoadIfNotCached set, a disk miss ends with null and nothing is
                 // downloaded.
                 if (doNotLoadIfNotCached) return null;
-                String fileName = DefaultImageCache.getCacheFilePath(requestUrl);
+                String fileName = DefaultImageCache.getFilePath(requestUrl);
                 if (Utils.downloadFile(requestUrl, fileName) == null) return null;
                 bitmap = BitmapFactory.decodeFile(fileName, new BitmapFactory.Options() {{
                     inInputShareable = true;
@@ -64,11 +64,11 @@ public class HttpCachedImageView extends AppCompatImageView{
             // A bitmap from disk or from a download is put in the memory cache if absent. It is
             // registered with the disk cache if absent.
             if (bitmap != null) {
-                if (AppUtils.memoryCache != null && AppUtils.memoryCache.a(requestUrl) == null) {
-                    AppUtils.memoryCache.a(requestUrl, bitmap);
-                    AppUtils.logDebug("ImageCache", "Memory cache current size: " + AppUtils.memoryCache.a() + " kB");
+                if (AppUtils.memoryCache != null && AppUtils.memoryCache.get(requestUrl) == null) {
+                    AppUtils.memoryCache.put(requestUrl, bitmap);
+                    AppUtils.logDebugTagged("ImageCache", "Memory cache current size: " + AppUtils.memoryCache.size() + " kB");
                 }
-                if (AppUtils.diskCache != null && !AppUtils.diskCache.contains(requestUrl)) {
+                if (AppUtils.diskCache != null && !AppUtils.diskCache.hasEntry(requestUrl)) {
                     AppUtils.diskCache.addEntry(requestUrl);
                 }
             }
@@ -198,9 +198,9 @@ public class HttpCachedImageView extends AppCompatImageView{
         if (resetPreviousDrawable) {
             setImageBitmap(null);
         }
-        Bitmap bitmap = AppUtils.memoryCache != null ? AppUtils.memoryCache.a(url) : null;
+        Bitmap bitmap = AppUtils.memoryCache != null ? AppUtils.memoryCache.get(url) : null;
         if (bitmap != null) {
-            AppUtils.logDebug("HttpCachedImageView", "Found " + url + " in memory cache");
+            AppUtils.logDebugTagged("HttpCachedImageView", "Found " + url + " in memory cache");
             cacheHit = true;
             this.url = url;
             setImageBitmap(bitmap);
@@ -241,7 +241,7 @@ public class HttpCachedImageView extends AppCompatImageView{
         // 400,200,600,300 give a crop of 300x150 at 200,100. A zero screen size shows the whole
         // bitmap.
         if (bitmap != null && zoomSpec != null && zoomSpec.length() != 0) {
-            AppUtils.logDebug("HttpCachedImageView", "Zoom spec: " + zoomSpec);
+            AppUtils.logDebugTagged("HttpCachedImageView", "Zoom spec: " + zoomSpec);
             String[] toks = zoomSpec.split(",", -1);
             int screenW = Integer.parseInt(toks[4]);
             int screenH = Integer.parseInt(toks[5]);
@@ -254,7 +254,7 @@ public class HttpCachedImageView extends AppCompatImageView{
                 int y2 = Integer.parseInt(toks[3]);
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
-                AppUtils.logDebug("HttpCachedImageView", "Image size: " + w + " x " + h);
+                AppUtils.logDebugTagged("HttpCachedImageView", "Image size: " + w + " x " + h);
                 x1 = w * x1 / screenW;
                 y1 = h * y1 / screenH;
                 x2 = w * x2 / screenW;
@@ -269,7 +269,7 @@ public class HttpCachedImageView extends AppCompatImageView{
                     x2 = w - x1;
                 if (y1 + y2 > h)
                     y2 = h - y1;
-                AppUtils.logDebug("HttpCachedImageView", "Extracting " + x2 + "x" + y2 + "+" + x1 + "+" + y1);
+                AppUtils.logDebugTagged("HttpCachedImageView", "Extracting " + x2 + "x" + y2 + "+" + x1 + "+" + y1);
                 bitmap = Bitmap.createBitmap(bitmap, x1, y1, x2, y2);
                 super.setImageBitmap(bitmap);
             }

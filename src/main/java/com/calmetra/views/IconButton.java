@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.calmetra.R;
 
@@ -74,14 +74,14 @@ public class IconButton extends RelativeLayout {
      * Takes a drawable resource id.
      */
     public void setIcon(int icon) {
-        this.icon.setImageDrawable(a_2.c(context, icon));
+        this.icon.setImageDrawable(ContextCompat.getDrawable(context, icon));
     }
 
     /**
      * Takes a color resource id, not a color value, as applyDefaultStyle passes.
      */
     public void setTitleColor(int color) {
-        title.setTextColor(a_2.a(context, color));
+        title.setTextColor(ContextCompat.getColor(context, color));
     }
 
 }

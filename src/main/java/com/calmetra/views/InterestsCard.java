@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import app.beacon.Interest;
 import app.beacon.ProfileRegistry;
-import app.main.widgets.InfoCard;
+import app.core.widgets.InfoCard;
 
 import com.calmetra.R;
 
@@ -50,7 +50,7 @@ public final class InterestsCard extends InfoCard {
             chip.setText(interest.interestName);
             // Interests that the user's own profile already holds are shown inactive. selfProfile
             // must be set before this runs.
-            chip.setActive(!ProfileRegistry.selfProfile.containsInterest(interest));
+            chip.setActive(!ProfileRegistry.selfProfile.hasInterest(interest));
             chipsList.addChip(chip);
         }
         // Laying out is posted, so it runs after all chips have been added.

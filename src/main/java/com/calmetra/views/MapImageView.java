@@ -7,7 +7,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import app.net.ApiClient;
-import app.core.screens.MapFragment;
+import app.ui.screens.MapFragment;
 import app.ui.screens.ResponseHandler;
 import app.ui.widgets.FadingView;
 
@@ -132,9 +132,9 @@ public class MapImageView extends ZoomImageView {
                         // implementation throws ClassCastException here.
                         final MapFragment.MapClickAdapter adapter = (MapFragment.MapClickAdapter) listener2;
                         // Look up the room under the tap and request its details
-                        final String roomName = adapter.map.findNameAt(mapX, mapY);
+                        final String roomName = adapter.map.getRoomNameAt(mapX, mapY);
                         if (roomName != null) {
-                            adapter.fragment.progressView.show();
+                            adapter.fragment.activity.showLoadingDelayed();
                             final ApiClient api = ApiClient.instance;
                             final ResponseHandler handler = new ResponseHandler(adapter, roomName);
                             api.get(api.join("get_room?name=", api.encode(roomName)), handler);

@@ -104,8 +104,26 @@ public class MeetingCard extends InfoCard {
     public final void openMeeting (int id) {
         final Bundle args = new Bundle();
         args.putInt("meeting_id", id);
-        final MeetingFragment fragment = activity.replaceFragment(MeetingFragment.class, "", args);
+        final MeetingFragment fragment = activity.pushFragment(MeetingFragment.class, "", args);
         fragment.changeListener = new MeetingFragment.MeetingChangeListener() {
+            @Override
+            public void onMeetingConfirmed (String start, String end) {
+                try {
+                    meetingData.put("start", start);
+                    meetingData.put("end", end);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                refresh();
+            }
+
+            @Override
+            public void onMeetingCancelled () {
+                meetingData.remove("start");
+                meetingData.remove("end");
+                meetingData.remove("requester");
+                refresh();
+            }
         };
     }
 

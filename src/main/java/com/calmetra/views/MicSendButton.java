@@ -11,9 +11,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.media.AudioRecorder;
-import app.core.screens.AudioPermissionCallback;
+import app.ui.screens.ToggleListener;
 import app.ui.screens.ChatFragment;
-import app.ui.screens.ChatFragment.ChatInputListener;
+import app.ui.screens.ChatInputListener;
 
 import com.calmetra.R;
 
@@ -39,14 +39,14 @@ public class MicSendButton extends AppCompatImageView {
             @Override
             public void run() {
                 // Runs only while the finger is still down 250 ms after the press, because an
-                // earlier ACTION_UP removes it. stopPending is reset so an earlier release cannot
+                // earlier ACTION_UP removes it. pending is reset so an earlier release cannot
                 // stop this new recording.
                 touch.recording = true;
                 touch.timer.start();
                 ChatInputListener chatListener =
                         (ChatInputListener) ((ChatInputView.MicListener) touch.callback).chatListener;
-                chatListener.stopPending = false;
-                chatListener.fragment.activity.requestRecordAudioPermission(new AudioPermissionCallback(chatListener));
+                chatListener.pending = false;
+                chatListener.fragment.activity.requestRecordAudioPermission(new ToggleListener(chatListener));
             }
         }
 
@@ -141,7 +141,7 @@ public class MicSendButton extends AppCompatImageView {
                             AudioRecorder recorder = chatListener.recorder;
                             if (recorder == null) {
                                 // The recorder is not ready yet; stop it as soon as it is.
-                                chatListener.stopPending = true;
+                                chatListener.pending = true;
                             }
                             else {
                                 recorder.stop(chatListener.fragment);
@@ -214,9 +214,9 @@ public class MicSendButton extends AppCompatImageView {
         String text = inputField.getText().toString();
         ChatInputView.MicListener micListener = (ChatInputView.MicListener) listener;
         micListener.inputView.editText.setText("");
-        ChatFragment.sendMessage(((ChatInputListener) micListener.chatListener).fragment, text, null);
+        ChatFragment.sendTextFor(((ChatInputListener) micListener.chatListener).fragment, text, null);
         ChatInputView inputView = micListener.inputView;
-        inputView.typing = false;
+        inputView.typingActive = false;
         inputView.typingHandler.removeCallbacksAndMessages(null);
         return true;
     }

@@ -183,7 +183,7 @@ public class PaintView extends View {
         if (listener != null) {
             PaintActionListener actionListener = (PaintActionListener) listener;
             CrokiActivity activity = actionListener.activity;
-            boolean connected = ConnectionManager.getInstance().connected;
+            boolean connected = ConnectionManager.getInstance().loggedIn;
             Menu menu = activity.menu;
             if (menu != null) {
                 menu.findItem(R.id.action_send).setEnabled(connected);
@@ -192,9 +192,9 @@ public class PaintView extends View {
             CrokiActivity.getUndoButton(actionListener.activity).setEnabled(true);
             CrokiActivity.getUndoButton(actionListener.activity).setImageResource(R.drawable.ic_undo_white_36dp);
             CrokiActivity croki = actionListener.activity;
-            croki.redoMode = false;
-            croki.hasDrawing = true;
-            croki.palette.hide();
+            croki.undone = false;
+            croki.hasSketch = true;
+            croki.paletteView.hide();
         }
     }
 
@@ -235,7 +235,7 @@ public class PaintView extends View {
     }
 
     public void setStrokeWidth(int strokeWidth) {
-        this.strokeWidth = DisplayUtils.toPixels(context, strokeWidth);
+        this.strokeWidth = DisplayUtils.dpToPx(context, strokeWidth);
     }
 
     /**

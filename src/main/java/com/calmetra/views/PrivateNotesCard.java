@@ -53,11 +53,11 @@ public class PrivateNotesCard extends CardLayout {
             // The current text goes to the editor under "notes", or "" if the text is null.
             args.putString("notes", notesView.getText() != null ? notesView.getText().toString()
                     : "");
-            EditNotesFragment f = (EditNotesFragment) activity.replaceFragment(EditNotesFragment.class,
+            EditNotesFragment f = (EditNotesFragment) activity.pushFragment(EditNotesFragment.class,
                     activity.getString(R.string.TITLE_NOTES), args);
-            // Set after replaceFragment returns, so the editor must not report notes during
+            // Set after pushFragment returns, so the editor must not report notes during
             // creation.
-            f.listener = new SaveNotesListener(this);
+            f.notesListener = new SaveNotesListener(this);
         }
 
         /**
@@ -69,6 +69,10 @@ public class PrivateNotesCard extends CardLayout {
             this.activity = activity;
             this.listener = listener;
         }
+    }
+
+    public void bind(TopiFragmentActivity activity, String notes, NotesChangedListener listener) {
+        showNotes(activity, notes, listener);
     }
 
     public void showNotes(final TopiFragmentActivity activity, final String notes, final NotesChangedListener

@@ -5,14 +5,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import b.b.q.b0;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.media.DisplayUtils;
 import app.media.Utils;
 
 import com.calmetra.R;
 
-public class TagView extends b0 {
+public class TagView extends AppCompatTextView {
     public TagView(Context context) {
         super(context);
     }

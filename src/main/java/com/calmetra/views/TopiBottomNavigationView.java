@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import c.f.a.b.q.g_2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.calmetra.R;
 
 import java.util.HashMap;
 
-public class TopiBottomNavigationView extends g_2 {
+public class TopiBottomNavigationView extends BottomNavigationView {
     public final Context context;
 
     public HashMap<Integer, View> badgeViews = new HashMap<>();

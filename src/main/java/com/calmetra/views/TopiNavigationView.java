@@ -19,7 +19,7 @@ import app.ui.screens.HelpFragment;
 import app.ui.screens.WallFragment;
 import app.ui.screens.EventsFragment;
 import app.ui.screens.MasterSystemFragment;
-import app.core.fragments.BaseFragment;
+import app.ui.screens.BaseFragment;
 import app.beacon.AppState;
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
@@ -111,7 +111,7 @@ public class TopiNavigationView extends NavigationView {
                 // Hiding the menu is handed to AppUtils with zero delay rather than being called
                 // inline inside the selection callback.
                 AppUtils.runOnUiThreadDelay(new Runnable() { @Override public void run() {
-                    AppState.instance.rootActivity.hideNavigationMenu();
+                    activity.closeDrawer();
                 }}, 0);
 
                 return true;

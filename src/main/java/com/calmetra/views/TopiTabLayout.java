@@ -3,13 +3,13 @@ package com.calmetra.views;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.f.a.b.l0.b_2;
+import com.google.android.material.tabs.TabLayout;
 
 /**
- * Adds nothing to b_2. The three constructors only forward, so the view works from code and from
+ * Adds nothing to TabLayout. The three constructors only forward, so the view works from code and from
  * XML.
  */
-public class TopiTabLayout extends b_2 {
+public class TopiTabLayout extends TabLayout {
 
     public TopiTabLayout(Context context) {
         super(context);

@@ -87,15 +87,15 @@ public class UserMentionEditText extends BaseEditText {
             mentionLength = 0;
             // Assumes the provider is a ChatFragment.ChatUsersProvider; any other UsersProvider
             // throws ClassCastException here.
-            mentionPopup = new UserMentionPopup(getContext(), this, ChatFragment.getParticipantsOf(((ChatFragment.ChatUsersProvider) usersProvider).fragment));
-            mentionPopup.setMentionListener(new UserMentionPopup.MentionSelectListener() {
+            mentionPopup = new UserMentionPopup(getContext(), this, ChatFragment.getParticipantsFor(((ChatFragment.ChatUsersProvider) usersProvider).fragment));
+            mentionPopup.setMentionListener(new PopupListener(this) {
                 @Override
                 public void onMentionPerformed(Profile user, int tag) {
                 }
             });
 
             // reset the field when the popup is closed
-            mentionPopup.F.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            mentionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     mentionPopup = null;
@@ -135,5 +135,34 @@ public class UserMentionEditText extends BaseEditText {
 
     public void setUsersProvider(UsersProvider provider) {
         this.usersProvider = provider;
+    }
+
+    /**
+     * The text typed after the '@' of the open mention, or null when no mention is being typed.
+     */
+    public String query;
+
+    public void updateMentionState() {
+        if (mentionPopup != null && mentionLength > 0 && mentionStart + mentionLength + 1 <= getText().length()) {
+            query = getText().toString().substring(mentionStart + 1, mentionStart + mentionLength + 1);
+        } else {
+            query = null;
+        }
+    }
+
+    /**
+     * Mention listener of this edit text: UserMentionPopup writes the picked user's handle into
+     * editText.
+     */
+    public static class PopupListener implements UserMentionPopup.MentionSelectListener {
+        public final UserMentionEditText editText;
+
+        public PopupListener(UserMentionEditText editText) {
+            this.editText = editText;
+        }
+
+        @Override
+        public void onMentionPerformed(Profile user, int tag) {
+        }
     }
 }

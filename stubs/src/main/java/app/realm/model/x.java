@@ -1,0 +1,53 @@
+// Stand-in for Realm's io.realm.Realm under its obfuscated name (app.realm.model.x): the obfuscated
+// member names the code calls, on io.realm.Realm's stand-in.
+package app.realm.model;
+
+import android.content.Context;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+
+public class x extends Realm {
+
+	x(b0 configuration) {
+		super(configuration.realmFile);
+	}
+
+	/** Realm.init(Context) */
+	public static synchronized void a(Context context) {
+		if (f.a.a_2.h == null) {
+			Context app = context.getApplicationContext();
+			f.a.a_2.h = app != null ? app : context;
+		}
+	}
+
+	/** Realm.getInstance(RealmConfiguration) */
+	public static x b(b0 configuration) {
+		return new x(configuration);
+	}
+
+	/** beginTransaction */
+	public void p() {
+		beginTransaction();
+	}
+
+	/** commitTransaction */
+	public void r() {
+		commitTransaction();
+	}
+
+	/** checkIfValid */
+	public void q() {
+		checkIfValid();
+	}
+
+	/** copyToRealm */
+	public <E extends RealmObject> E a(E object) {
+		return copyToRealm(object, false);
+	}
+
+	/** copyToRealmOrUpdate */
+	public <E extends RealmObject> E b(E object) {
+		return copyToRealm(object, true);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Play services' auth.api.Auth (c.f.a.a.b.a.a_2).
+package c.f.a.a.b.a;
+
+import c.f.a.a.b.a.c.e.f_2;
+
+public class a_2 {
+
+	/** GOOGLE_SIGN_IN_API */
+	public static final c.f.a.a.d.s.a_2 e = new c.f.a.a.d.s.a_2("Auth.GOOGLE_SIGN_IN_API");
+	/** GoogleSignInApi */
+	public static final f_2 f = new f_2();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Play services' maps.UiSettings: keeps whether the map takes gestures.
+package com.google.android.gms.maps;
+
+public class UiSettings {
+
+	public boolean gesturesEnabled = true;
+
+	/** setAllGesturesEnabled */
+	public void a(boolean enabled) {
+		gesturesEnabled = enabled;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for BlurView's BlurAlgorithm (eightbitlab.com.blurview, not served).
+package eightbitlab.com.blurview;
+
+import android.graphics.Bitmap;
+
+public interface BlurAlgorithm {
+
+	Bitmap blur(Bitmap bitmap, float radius);
+}
