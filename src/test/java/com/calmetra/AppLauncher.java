@@ -1,15 +1,27 @@
 package com.calmetra;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.calmetra.activities.IdentifierActivity;
+import com.calmetra.activities.LogInActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.StandInServer;
+
 import java.io.File;
+import java.nio.file.Paths;
 
 /**
- * The program's start command (see README): starts the app from its launcher under Robolectric,
- * its host, prints the texts of the screen it reaches and writes a PNG of it to target/screen.png.
+ * The program's start command (see README): starts the server stand-in on loopback with the
+ * accounts of stubs/server/seed.txt, then the app from its launcher under Robolectric, its host.
+ * With -Dsignin=identifier:password it signs in on the identifier screen as a user would (five
+ * taps on the login screen's logo, then the pair). It prints the texts of the screen it reaches
+ * and writes a PNG of it to target/screen.png.
  * Not a test: Surefire runs it only when asked for by name (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -17,11 +29,32 @@ import java.io.File;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
-        Host host = Host.launch();
-        System.out.println("== screen: " + host.top().getClass().getSimpleName());
-        for (String text : host.texts()) System.out.println(text);
-        File png = new File("target/screen.png");
-        host.screenshot(png);
-        System.out.println("== picture: " + png.getAbsolutePath());
+        StandInServer server = new StandInServer().start();
+        server.seed(Paths.get("stubs/server/seed.txt"));
+        StandInTest.pointAppAt(server);
+        System.out.println("== server stand-in: " + server.wsUrl() + " " + server.httpUrl());
+        try {
+            Host host = Host.launch();
+            String signin = System.getProperty("signin", "");
+            if (signin.contains(":")) {
+                LogInActivity login = host.waitForScreen(LogInActivity.class);
+                for (int i = 0; i < 5; i++) login.findViewById(R.id.secret_button).performClick();
+                IdentifierActivity screen = host.settle().waitForScreen(IdentifierActivity.class);
+                ((EditText) screen.findViewById(R.id.identifier)).setText(signin.substring(0, signin.indexOf(':')));
+                EditText password = screen.findViewById(R.id.password);
+                password.setText(signin.substring(signin.indexOf(':') + 1));
+                password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                host.waitFor("the next screen", () -> !(host.top() instanceof IdentifierActivity));
+                Thread.sleep(1000);
+                host.settle();
+            }
+            System.out.println("== screen: " + host.top().getClass().getSimpleName());
+            for (String text : host.texts()) System.out.println(text);
+            File png = new File("target/screen.png");
+            host.screenshot(png);
+            System.out.println("== picture: " + png.getAbsolutePath());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the part of the Android system for the app under Robolectric: launches the activities the
@@ -76,6 +77,27 @@ public final class Host {
                 c.pause().stop().destroy();
             }
         }
+    }
+
+    /** Lets the app's threads and the main looper run until the condition holds (or fails after 10 s). */
+    public Host waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) return this;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the top screen is an activity of the given class. */
+    public <T extends Activity> T waitForScreen(Class<T> cls) {
+        waitFor(cls.getSimpleName(), () -> cls.isInstance(top()));
+        return cls.cast(top());
     }
 
     public Activity top() {

@@ -1,0 +1,43 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.calmetra.Host;
+import com.calmetra.R;
+import com.calmetra.StandInTest;
+import com.calmetra.activities.IdentifierActivity;
+import com.calmetra.activities.LogInActivity;
+import com.calmetra.activities.TopiFragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class SignInTest extends StandInTest {
+    @Test
+    public void identifierAndPassword() {
+        server.addAccount("ada@example.org", "secret1", "Ada");
+        Host host = Host.launch();
+        LogInActivity login = host.waitForScreen(LogInActivity.class);
+        for (int i = 0; i < 5; i++) login.findViewById(R.id.secret_button).performClick();
+        IdentifierActivity screen = host.settle().waitForScreen(IdentifierActivity.class);
+
+        submit(screen, "ada@example.org", "wrong");
+        host.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.NOTIF_INVALID_IDENTIFIER), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof IdentifierActivity);
+
+        submit(screen, "ada@example.org", "secret1");
+        host.waitForScreen(TopiFragmentActivity.class);
+    }
+
+    private static void submit(IdentifierActivity screen, String identifier, String password) {
+        ((EditText) screen.findViewById(R.id.identifier)).setText(identifier);
+        EditText passwordField = screen.findViewById(R.id.password);
+        passwordField.setText(password);
+        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+}
