@@ -36,7 +36,8 @@ import app.ui.BaseActivity;
 /**
  * The beacons of the current event, as the server lists them, and the scanning for them. While
  * scanning runs, BeaconService reports the beacons it ranges; a tracked beacon that comes within its
- * radius joins beaconsInRange and its action is carried out once, until the next beacon list.
+ * radius joins beaconsInRange and its action is carried out once; it leaves beaconsInRange after a
+ * scan that did not see it within its radius, and the next beacon list empties it.
  */
 public class BeaconManager {
 
@@ -48,6 +49,10 @@ public class BeaconManager {
     public final Map<String, TrackedBeacon> beaconsById = new ConcurrentHashMap<>();
 
     public final Set<TrackedBeacon> beaconsInRange =
+            Collections.newSetFromMap(new ConcurrentHashMap<TrackedBeacon, Boolean>());
+
+    /** The tracked beacons seen within their radius since the last scan ended. */
+    public final Set<TrackedBeacon> seenInRange =
             Collections.newSetFromMap(new ConcurrentHashMap<TrackedBeacon, Boolean>());
 
     /** Proximity UUIDs of the iBeacon regions to range; a UUID may be listed more than once. */
@@ -70,6 +75,9 @@ public class BeaconManager {
                     onBeaconSeen(buildEddystoneKey(frame.namespace, frame.instance),
                             Proximity.distanceFromSignal(frame.rssi, frame.measuredPower));
                 }
+            } else if (msg.what == BeaconService.MSG_SCAN_CYCLE_END) {
+                beaconsInRange.retainAll(seenInRange);
+                seenInRange.clear();
             }
         }
     };
@@ -107,8 +115,11 @@ public class BeaconManager {
 
     public final void onBeaconSeen(String key, double distance) {
         TrackedBeacon trackedBeacon = beaconsById.get(key);
-        if (trackedBeacon != null && distance <= trackedBeacon.radius && beaconsInRange.add(trackedBeacon)) {
-            trackedBeacon.carryOut();
+        if (trackedBeacon != null && distance <= trackedBeacon.radius) {
+            seenInRange.add(trackedBeacon);
+            if (beaconsInRange.add(trackedBeacon)) {
+                trackedBeacon.carryOut();
+            }
         }
     }
 

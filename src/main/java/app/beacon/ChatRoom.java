@@ -403,7 +403,9 @@ public final class ChatRoom {
 
                 @Override
                 public void onSynced(boolean secure) {
-
+                    if (callback != null) {
+                        callback.sendMessage(callback.obtainMessage());
+                    }
                 }
             });
         }

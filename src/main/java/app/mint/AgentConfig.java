@@ -146,7 +146,6 @@ public class AgentConfig {
         
         getStorageEncryptionStatus(context);
         
-        queueLimit = AppUtils.getBatteryPercent(context);	
 		
 		initInProgress = false;
 		

@@ -1,6 +1,7 @@
 package app.mint;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -146,7 +147,7 @@ public class ErrorReport extends BaseEvent implements Reportable {
             String preMD5 = stackBuilder.toString().replaceAll("@\\w+", "")
                     .replaceAll("0[xX][0-9a-fA-F]+", "")
                     .replaceAll("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[34][0-9a-fA-F]{3}-[89ab][0-9a-fA-F]{3}-[0-9a-fA-F]{12}", "")
-                    .replaceAll("$\\w+", "");
+                    .replaceAll("\\$\\w+", "");
 
             // When the top frame has no file and line, digits in it are removed from the hashed
             // text, so numeric suffixes do not split one crash into several groups.
@@ -195,8 +196,9 @@ public class ErrorReport extends BaseEvent implements Reportable {
         this.message = res.get("message");
         this.errorHash = res.get("errorHash");
         this.where = res.get("where");
-        this.logLevel = AgentConfig.locationPermissionState;
+        this.logLevel = level;
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) AppContext.application.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memInfo);
         Runtime rt = Runtime.getRuntime();
         if (!skipMemInfo) {
             // read total and free memory from /proc/meminfo once at least two entries have arrived

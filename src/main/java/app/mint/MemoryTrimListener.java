@@ -19,6 +19,7 @@ public class MemoryTrimListener implements ComponentCallbacks2 {
             }
             int apiLevel = Build.VERSION.SDK_INT;
             ActivityManager.RunningAppProcessInfo appProcessInfo = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcessInfo);
             int last = appProcessInfo.lastTrimLevel;
             long total = Runtime.getRuntime().totalMemory();
             DecimalFormat df = new DecimalFormat("#.##");

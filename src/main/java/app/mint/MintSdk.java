@@ -76,7 +76,6 @@ public final class MintSdk {
                         try {
                             SocketFactory factory = new SocketFactory(hookFactory);
                             java.net.Socket.setSocketImplFactory(factory);
-                            javax.net.ssl.SSLSocket.setSocketImplFactory(factory);
 
                             urlHooksEnabled = true;
                         } catch (Throwable t) {
@@ -151,10 +150,6 @@ public final class MintSdk {
             ActivityTracker.instance = new ActivityTracker();
             application.registerActivityLifecycleCallbacks(ActivityTracker.instance);
         }
-        if (!urlHooksEnabled) {
-            installUrlHooks();
-        }
-
         final SettingsRequest settingsRequest = new SettingsRequest((byte) 2, null, null, null, null, null);
         // Configuration, connectivity monitoring and the settings fetch run on the background
         // executor, so init returns without doing network or disk work.
@@ -162,6 +157,10 @@ public final class MintSdk {
             @Override
             public void run() {
                 AgentConfig.initialize(application, hecUrl, hecToken, apiKey);
+                // after the stored remote settings are loaded, so their netMonitoring holds
+                if (!urlHooksEnabled) {
+                    installUrlHooks();
+                }
                 //If Events are enabled, we start connectivity monitor
                 if (eventsEnabled) {
                     ConnectivityMonitor.ensureStarted();

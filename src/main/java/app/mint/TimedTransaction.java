@@ -2,6 +2,9 @@ package app.mint;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class TimedTransaction extends TransactionEvent implements Reportable {
 
 	public long durationMs = 0;
@@ -25,5 +28,21 @@ public class TimedTransaction extends TransactionEvent implements Reportable {
 		
 		// The starting event's timestamp is subtracted from this event's, e.g. 1500 - 1000 = 500.
 		durationMs = this.timestamp - t.timestamp;
+	}
+
+	/**
+	 * The transaction's name and id, with how long it took and how it ended.
+	 */
+	@Override
+	public JSONObject toJson() {
+		JSONObject retVal = super.toJson();
+		try {
+			retVal.put("durationMs", durationMs);
+			retVal.put("transactionType", transactionType);
+			retVal.put("label", label);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return retVal;
 	}
 }

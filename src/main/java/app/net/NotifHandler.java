@@ -716,7 +716,9 @@ public final class NotifHandler {
         if (!matched) {
             return;
         }
-        TopiFragmentActivity.resumedInstance.showMatch(profile,tokenString);
+        // No screen in front (the app is in the background): no overlay.
+        if (TopiFragmentActivity.resumedInstance != null)
+            TopiFragmentActivity.resumedInstance.showMatch(profile,tokenString);
         ProfileRegistry.notifyProfileUpdated(profile);
     }
 
@@ -1664,6 +1666,16 @@ public final class NotifHandler {
         splashInfo.label = imageUrl;
     }
 
+    /**
+     * The server's answer to the version the client logged in with: "Y" when it may no longer be
+     * used (the upgrade is forced), "N" when a newer one is available. TopiFragmentActivity shows
+     * UpgradeDialog on resume.
+     */
+    public final void upgrade(String[] parts) {
+        AppState.instance.pendingSync = true;
+        AppState.instance.offline = parts[1].equals("Y");
+    }
+
     public final void unreadBuzz(String[] parts) {
         TweetFeed.INSTANCE.unreadCount = Integer.parseInt(parts[1]);
         EventHub.notifyUiChanged();
@@ -2003,7 +2015,7 @@ public final class NotifHandler {
                     };
                 } else if (command.equals("NOTIFY_NICKNAME")) {
                     Profile profile = ProfileRegistry.getProfile(parts[1]);
-                    profile.username = parts[2];
+                    profile.fullName = parts[2];
                     EventHub.handleEvent(this, profile, 7);
                     // The room keyed by the profile id, if there is one, gets the same nickname.
                     ChatRoom chatRoom = ChatRooms.findRoom(parts[1]);
@@ -2183,6 +2195,8 @@ public final class NotifHandler {
                     fileDeleted(parts);
                 } else if (command.equals("SPLASH")) {
                     splash(parts);
+                } else if (command.equals("UPGRADE")) {
+                    upgrade(parts);
                 } else if (command.equals("BANNER")) {
                     banner(parts);
                 } else if (command.equals("BANNER_DEL")) {

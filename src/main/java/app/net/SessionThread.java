@@ -102,18 +102,21 @@ public final class SessionThread extends HandlerThread implements WebSocketTrans
 	public void send4(final byte[] data)
 	{
 		DebugLog.log("SessionLayer", "send()");
+		// Read now: a connect3 running meanwhile may reconnect before the post below runs.
+		final boolean connected = state == ConnectionState.CONNECTED;
 
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 
 				/// Reconnect when sending message in disconnected state
-				if (state != ConnectionState.CONNECTED) {
+				if (!connected || state != ConnectionState.CONNECTED) {
 					// Sending while not connected does not send this data; it only turns reconnect
-					// back on and starts connecting.
+					// back on and starts connecting. onConnected2 sends the queue head again,
+					// after the relogin.
 					reconnect = true;
 
-					connect3();
+					if (state != ConnectionState.CONNECTED) connect3();
 					return;
 				}
 

@@ -48,6 +48,14 @@ public final class AppConfig {
     public static String beaconCloudUrl = System.getProperty("app.beacon.cloudUrl", "https://beacons.example/v1");
 
     /**
+     * Crash and performance reporting (app.mint): the app's key, off while empty, and the URL the
+     * reports go to, e.g. "https://reports.example/1.0/<key>/"; null for the SDK's own, built from
+     * the key.
+     */
+    public static String mintApiKey = System.getProperty("app.mint.apiKey", "");
+    public static String mintUrl = System.getProperty("app.mint.url");
+
+    /**
      * The WebSocket URL built from the settings, e.g. "wss://events.example:443/".
      */
     public static String getServerUrl() {

@@ -1,5 +1,6 @@
 package app.notify;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -8,9 +9,11 @@ import android.os.Looper;
 
 import app.beacon.AppState;
 import app.beacon.ProfileRegistry;
+import app.media.DateUtils;
 import app.media.Preferences;
 import app.media.ScreenSize;
 import app.mint.AppUtils;
+import app.mint.MintSdk;
 import app.net.ApplicationLayer;
 import app.net.ConnectedTask;
 import app.net.ConnectionManager;
@@ -43,11 +46,17 @@ public final class AppManager {
     public void init(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         AppUtils.logDebugTagged("AppManager", "init()");
+        // crash and performance reporting first, so it sees what follows; the URL stands in the SDK's
+        // HEC URL argument, which it uses as its base URL while ignoreNetworkCheck is off
+        if (!AppConfig.mintApiKey.isEmpty()) {
+            MintSdk.init((Application) context, AppConfig.mintApiKey, AppConfig.mintUrl, null);
+        }
 
         Preferences.initialize(context);
         ProfileRegistry.initialize();
         AppState.instance = new AppState();
         ScreenSize.instance = new ScreenSize(context);
+        DateUtils.refreshFormats();
         PushNotifier.INSTANCE.context = context;
 
         context.registerReceiver(ConnectivityReceiver.INSTANCE,

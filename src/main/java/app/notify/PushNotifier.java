@@ -107,9 +107,9 @@ public final class PushNotifier {
         return notifier.isInBackground();
     }
 
-    // true while the app is in the foreground
+    // true while the app is in the background
     public final boolean isInBackground() {
-        return !AppManager.instance.inBackground;
+        return AppManager.instance.inBackground;
     }
 
     public final void postMessage(String chatRoomId, String name, String avatarUrl) {
@@ -187,9 +187,9 @@ public final class PushNotifier {
         AppNotificationBuilder builder = new AppNotificationBuilder();
 
         PendingIntent contentIntent;
-        // isInBackground returns true while the app is in the foreground. In that case the tap
-        // opens the fragment activity on top of the current task.
-        if (isInBackground()) {
+        // While the app is in the foreground, the tap opens the fragment activity on top of the
+        // current task.
+        if (!isInBackground()) {
             AppUtils.logDebugTagged("PushNotificationManager", "In foreground");
             Intent viewIntent = new Intent(context, TopiFragmentActivity.class);
             if (actionExtras != null) {
@@ -599,8 +599,10 @@ public final class PushNotifier {
             // "key_text_reply".
             Intent replyIntent = new Intent("com.calmetra.REPLY_RECEIVER");
             replyIntent.putExtra("chatroom_id", chatRoomId);
-            replyIntent.setPackage(context.getPackageName());
-            PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+            replyIntent.setClass(context, ReplyReceiver.class);
+            // The intents of two rooms differ only in their extras, so each room has its own request
+            // code, or FLAG_CANCEL_CURRENT would cancel the other rooms' reply actions.
+            PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, chatRoomId.hashCode(), replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
             String actionTitle = context.getString(com.calmetra.R.string.ACTION_REPLY);
             Bundle actionExtras = new Bundle();
             CharSequence title = actionTitle;

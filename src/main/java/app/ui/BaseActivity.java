@@ -627,6 +627,8 @@ public class BaseActivity extends AppCompatActivity {
 		PermissionCallback permissionCallback = new PermissionCallback() {
 			@Override
 			public void onGranted(boolean granted) {
+				// No camera, no scan.
+				if (!granted) return;
 				// The scan intent is built here so that its result comes back through
 				// startActivityForResult(Intent, ResultCallback) and reaches the callback.
 				IntentIntegrator integrator = new IntentIntegrator(BaseActivity.this);

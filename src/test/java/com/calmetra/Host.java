@@ -3,6 +3,7 @@ package com.calmetra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,14 +16,20 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * Plays the part of the Android system for the app under Robolectric: launches the activities the
@@ -30,6 +37,14 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private ActivityController<? extends Activity> left;
+    /** Screens covered by another one (stopped), and the screen each one started for a result answers to. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    private final Map<ActivityController<? extends Activity>, Activity> callers = new HashMap<>();
+    /** How apps outside this one (camera, gallery, a network's sign-in) answer, by intent action. */
+    private final Map<String, Function<Intent, Instrumentation.ActivityResult>> answers = new HashMap<>();
+    /** Every intent the app sent outside itself (browser, e-mail, camera, ...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the app from its launcher, as a tap on its icon does, and follows where it leads. */
     public static Host launch() {
@@ -38,6 +53,36 @@ public final class Host {
                 .setClassName(RuntimeEnvironment.getApplication(), "com.calmetra.activities.SplashActivity");
         host.start(main);
         return host.settle();
+    }
+
+    /**
+     * Starts the app from its launcher and signs in as a user would on the identifier screen (five
+     * taps on the login screen's logo, then the pair); returns when the main screen shows.
+     */
+    public static Host signIn(String identifier, String password) {
+        Host host = launch();
+        Activity login = host.waitForScreen(com.calmetra.activities.LogInActivity.class);
+        for (int i = 0; i < 5; i++) login.findViewById(R.id.secret_button).performClick();
+        Activity screen = host.settle().waitForScreen(com.calmetra.activities.IdentifierActivity.class);
+        ((android.widget.EditText) screen.findViewById(R.id.identifier)).setText(identifier);
+        android.widget.EditText passwordField = screen.findViewById(R.id.password);
+        passwordField.setText(password);
+        passwordField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        host.waitForScreen(com.calmetra.activities.TopiFragmentActivity.class);
+        return host;
+    }
+
+    /** The shown view under root whose text reads text, or null. */
+    public static View viewWithText(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Launches every activity the app has asked for since the last call, then idles the main thread. */
@@ -49,7 +94,8 @@ public final class Host {
                 dropFinished();
                 return this;
             }
-            start(next);
+            if (next.getComponent() == null) answerOutside(next);
+            else start(next);
         }
         return this;
     }
@@ -63,20 +109,82 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous == left) previous = null; // already paused and stopped by home()
         if (previous != null) previous.pause();
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (previous != null && takeForResult(intent)) callers.put(controller, previous.get());
+        stack.add(controller.setup());
         if (previous != null) previous.stop();
+        if (previous != null) stopped.add(previous);
         dropFinished();
     }
 
+    /** Whether the intent was started for a result (the pending request is taken). */
+    private boolean takeForResult(Intent intent) {
+        ShadowActivity shadow = shadowOf(stack.get(stack.size() - 1).get());
+        ShadowActivity.IntentForResult pending = shadow.peekNextStartedActivityForResult();
+        if (pending == null || !pending.intent.filterEquals(intent)) return false;
+        shadow.getNextStartedActivityForResult();
+        return true;
+    }
+
+    /** Sets what the outside app that handles this intent action answers (a result code and data). */
+    public Host answer(String action, Function<Intent, Instrumentation.ActivityResult> answer) {
+        answers.put(action, answer);
+        return this;
+    }
+
+    /** An intent for another app: recorded, and answered when it asked for a result and an answer is set. */
+    private void answerOutside(Intent intent) {
+        outside.add(intent);
+        Function<Intent, Instrumentation.ActivityResult> answer = answers.get(intent.getAction());
+        if (takeForResult(intent) && answer != null) {
+            Instrumentation.ActivityResult result = answer.apply(intent);
+            shadowOf(top()).receiveResult(intent, result.getResultCode(), result.getResultData());
+        }
+    }
+
+    /** The user leaves the app for the home screen: the top screen is paused and stopped. */
+    public Host home() {
+        left = stack.get(stack.size() - 1);
+        left.pause().stop();
+        return settle();
+    }
+
+    /** The user comes back to the app left by home(): its top screen starts and resumes again. */
+    public Host reopen() {
+        stack.get(stack.size() - 1).restart().resume();
+        left = null;
+        return settle();
+    }
+
+    /** The user closes the app: every screen finishes and is destroyed. */
+    public void quit() {
+        for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).get().finish();
+        settle();
+    }
+
+    /** Drops the finished screens; the one uncovered starts again, gets its result, and resumes. */
     private void dropFinished() {
+        List<Runnable> results = new ArrayList<>();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
+                stopped.remove(c);
                 c.pause().stop().destroy();
+                Activity caller = callers.remove(c);
+                ShadowActivity finished = shadowOf(c.get());
+                if (caller != null && !caller.isFinishing()) {
+                    results.add(() -> shadowOf(caller).receiveResult(c.get().getIntent(), finished.getResultCode(), finished.getResultIntent()));
+                }
             }
         }
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean uncovered = top != null && top != left && stopped.remove(top);
+        if (uncovered) top.restart();
+        results.forEach(Runnable::run);
+        if (uncovered) top.resume();
     }
 
     /** Lets the app's threads and the main looper run until the condition holds (or fails after 10 s). */

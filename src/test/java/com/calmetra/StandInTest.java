@@ -2,6 +2,8 @@ package com.calmetra;
 
 import app.notify.AppConfig;
 
+import com.beacons.sdk.cloud.api.AnalyticsManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,5 +46,11 @@ public abstract class StandInTest {
         AppConfig.avatarUrlFormat = AppConfig.mediaScheme + "://%s/avatars/%s";
         AppConfig.photoUrlFormat = AppConfig.mediaScheme + "://%s/photos/%s";
         AppConfig.audioUrlFormat = AppConfig.mediaScheme + "://" + AppConfig.mediaHost + "/audio/%s";
+        AppConfig.mintApiKey = settings.getProperty("app.mint.apiKey");
+        AppConfig.mintUrl = settings.getProperty("app.mint.url");
+        AppConfig.beaconCloudUrl = settings.getProperty("app.beacon.cloudUrl");
+        AppConfig.linkedinExchangeUrl = settings.getProperty("app.linkedin.exchangeUrl");
+        AppConfig.xingExchangeUrl = settings.getProperty("app.xing.exchangeUrl");
+        AnalyticsManager.initialize(settings.getProperty("app.beacon.appId"), settings.getProperty("app.beacon.appToken"));
     }
 }

@@ -50,10 +50,10 @@ public class TelemetryProcessor {
             final List<AnalyticsEvent> analytics = new ArrayList<>();
             for (TelemetryPacket packet : packets) {
                 final AnalyticsEvent info = new AnalyticsEvent();
-                DeviceId deviceId = packet.deviceId;
-                Float.valueOf(packet.ambientLight.floatValue());
-                Float.valueOf((float) packet.batteryVoltage);
-                Float.valueOf(packet.temperature.floatValue());
+                info.deviceId = packet.deviceId;
+                info.ambientLight = Float.valueOf(packet.ambientLight.floatValue());
+                info.batteryVoltage = Float.valueOf((float) packet.batteryVoltage);
+                info.temperature = Float.valueOf(packet.temperature.floatValue());
                 info.times = new AnalyticsEvent.AnalyticsEventTimes();
                 AnalyticsEvent.AnalyticsEventTimes ti = info.times;
                 ti.motionState = packet.motionState;
@@ -62,13 +62,13 @@ public class TelemetryProcessor {
                 // gives 180.
                 ti.motionDurationSeconds = packet.motionDuration.unit.toSeconds(packet.motionDuration.duration);
                 ti.previousMotionDurationSeconds = packet.previousMotionDuration.unit.toSeconds(packet.previousMotionDuration.duration);
-                Long.valueOf(packet.uptime.unit.toSeconds(packet.uptime.duration));
+                ti.uptimeSeconds = Long.valueOf(packet.uptime.unit.toSeconds(packet.uptime.duration));
                 info.flags = new AnalyticsEvent.AnalyticsEventFlags();
                 AnalyticsEvent.AnalyticsEventFlags fi = info.flags;
                 fi.firstStatusFlag = packet.firstStatusFlag;
                 fi.secondStatusFlag = packet.secondStatusFlag;
-                Long.valueOf(System.currentTimeMillis());
-                Float.valueOf(packet.auxValue.floatValue());
+                info.timestamp = Long.valueOf(System.currentTimeMillis());
+                info.auxValue = Float.valueOf(packet.auxValue.floatValue());
                 analytics.add(info);
             }
             // A single batched call covers all packets, and it is made only for a non-empty list.

@@ -1,9 +1,11 @@
 package app.ui.screens;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import app.adapters.EventMenuAdapter;
@@ -16,6 +18,7 @@ import app.media.Utils;
 import app.net.ApiClient;
 import app.adapters.EventMenuAdapter.MenuItem2;
 import com.calmetra.R;
+import com.calmetra.activities.ShareEventActivity;
 import com.calmetra.activities.TopiFragmentActivity;
 import com.calmetra.views.BannersCycleView;
 
@@ -52,7 +55,18 @@ public class EventMenuFragment extends BaseFragment implements EventHub.UiListen
             showActionButton(R.drawable.ic_event_add_white_24dp, v -> activity.onJoinEventClick(null));
         }
         else activity.hideFab();
+        // In an event, the toolbar offers its code and QR code to share
+        setMenuResId(AppState.instance.selectedIndex == -1 ? 0 : R.menu.ab_share);
 
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_share) {
+            startActivity(new Intent(activity, ShareEventActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public final void refreshEvents() {

@@ -42,6 +42,7 @@ import app.ui.screens.WallFragment2;
 import app.ui.screens.EventMenuFragment;
 import app.ui.screens.NetworkingFragment;
 import app.ui.screens.MapFragment;
+import app.ui.screens.MeetingFragment;
 import app.ui.screens.PollFragment;
 import app.ui.screens.MyEventsFragment;
 import app.ui.screens.ExhibitorFragment;
@@ -1172,6 +1173,8 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
                 ProfileRegistry.selfProfile.hidden = hidden;
                 String response = msg.obj.toString();
                 if (response.startsWith("ACK~")) {
+                    // The reply carries the event's code, which invites and the share screen show.
+                    AppState.instance.token = response.substring(4);
                     showInfoTab();
                 } else if (response.startsWith("FULL")) {
                     // substring(5) skips "FULL" plus one separator character. For example, "FULL
@@ -1216,6 +1219,13 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
             Bundle args = new Bundle();
             args.putString("goto_liked_by", "1");
             selectTab(R.id.tab_chats, args);
+            return true;
+        } else if (intent.hasExtra("goto_meeting")) {
+            // A meeting request or confirmation opens the meeting over the networking tab.
+            Bundle args = new Bundle();
+            args.putInt("meeting_id", Integer.parseInt(intent.getStringExtra("goto_meeting")));
+            selectTab(R.id.tab_networking, null);
+            showFragment(MeetingFragment.class, "", args);
             return true;
         } else if (intent.hasExtra("gotoUrl")) {
             launchExternalBrowser(intent.getStringExtra("gotoUrl"));

@@ -102,11 +102,10 @@ public class TopiNavigationView extends NavigationView {
 
                 // check the item
                 final MenuItemInfo info = menuActions.get(item.getItemId());
-                // Items added without a fragment class have no entry. Returning false leaves them
-                // unselected and keeps the drawer open.
-                if (info == null) return false;
-
-                if (info.targetClass != null) activity.startTabsFragment(info.targetClass, info.title);
+                // Invite friends, the one item added without a fragment class, has no entry: it
+                // shares the invitation instead of opening a screen.
+                if (info == null) activity.inviteFriends();
+                else if (info.targetClass != null) activity.startTabsFragment(info.targetClass, info.title);
 
                 // Hiding the menu is handed to AppUtils with zero delay rather than being called
                 // inline inside the selection callback.
@@ -162,8 +161,8 @@ public class TopiNavigationView extends NavigationView {
         addMenuItem(getMenu(), Menu.NONE, R.drawable.ic_notification_grey600_24dp, R.string.TITLE_NETWORK_NEWS, WallFragment.class, 0, badgeCount > 0 ? String.valueOf(badgeCount): null);
         addMenuItem(getMenu(), Menu.NONE, R.drawable.ic_person_grey600_24dp, R.string.TITLE_FAVS, ContactsFragment.class);
         addMenuItem(getMenu(), Menu.NONE, R.drawable.ic_event_grey600_24dp, R.string.TITLE_PAST_EVENTS, EventsFragment.class);
-        // With no fragment class this item is shown but has no menuActions entry, so selecting it
-        // does nothing.
+        // With no fragment class this item has no menuActions entry; selecting it shares the
+        // invitation.
         addMenuItem(getMenu(), Menu.NONE, R.drawable.ic_person_add_grey600_24dp, R.string.TITLE_INVITE_FRIENDS, null);
         addMenuItem(getMenu(), Menu.NONE, R.drawable.ic_setting_grey600_24dp, R.string.TITLE_SETTINGS, SettingsFragment2.class);
         addMenuItem(getMenu(), Menu.NONE, R.drawable.ic_help_grey600_24dp, R.string.TITLE_HELP_FEEDBACK, HelpFragment.class);

@@ -32,6 +32,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -65,7 +66,20 @@ public class StandInServer
 	static final String ALPHANUMERIC = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
 	final Map<String, Command> commands = new HashMap<>();
+	final EventCommands events = new EventCommands(this);
 	final Map<String, HttpHandler> httpHandlers = new LinkedHashMap<>();
+	final CrashCollector crashes = new CrashCollector(this);
+	final PushCommands pushes = new PushCommands(this);
+	final KeyCommands keys = new KeyCommands(this);
+	final ChatCommands chats = new ChatCommands(this);
+	final MediaStore media = new MediaStore(this);
+	final EventBeacons beacons = new EventBeacons(this);
+	final BeaconCloud beaconCloud = new BeaconCloud(this);
+	final ProfileCommands profiles = new ProfileCommands(this);
+	final MainScreenCommands mainScreen = new MainScreenCommands(this);
+	final NewsCommands news = new NewsCommands(this);
+	/** The commands of the requests received (acks aside), in order. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	/** What a client gets pushed after its login? line, in order. */
 	final List<Consumer<User>> loginPushes = new ArrayList<>();
 
@@ -79,12 +93,84 @@ public class StandInServer
 
 	final String host = hostName(InetAddress.getLoopbackAddress());
 	Socket socket;
+	int pausedPort;
 	HttpServer http;
 	ExecutorService httpExecutor;
 
 	public StandInServer()
 	{
 		new SessionCommands(this).register();
+		events.register();
+		crashes.register();
+		pushes.register();
+		keys.register();
+		chats.register();
+		media.register();
+		beacons.register();
+		beaconCloud.register();
+		profiles.register();
+		mainScreen.register();
+		news.register();
+	}
+
+	/** The beacons of each event (BEACONS push): beacons().set(event, beacon...). */
+	public EventBeacons beacons()
+	{
+		return beacons;
+	}
+
+	/** The beacon cloud of the app's beacon SDK: secure beacons, the telemetry received. */
+	public BeaconCloud beaconCloud()
+	{
+		return beaconCloud;
+	}
+
+	/** Chat rooms, their members and messages; acting as another user (chats().send(...)). */
+	public ChatCommands chats()
+	{
+		return chats;
+	}
+
+	/** Client versions (the upgrade prompt), event splash pages, likes and matches. */
+	public MainScreenCommands mainScreen()
+	{
+		return mainScreen;
+	}
+
+	/** Network news: news().add(user, story). */
+	public NewsCommands news()
+	{
+		return news;
+	}
+
+	/** The own profiles' catalogues (places, interests, organizations) and settings. */
+	public ProfileCommands profiles()
+	{
+		return profiles;
+	}
+
+	/** The media host: uploaded photos, avatars and audio. */
+	public MediaStore media()
+	{
+		return media;
+	}
+
+	/** Push tokens and the data messages sent to them (what Firebase would deliver). */
+	public PushCommands pushes()
+	{
+		return pushes;
+	}
+
+	/** The crash-reporting endpoint of the app's SDK (app.mint): what it received, its settings. */
+	public CrashCollector crashes()
+	{
+		return crashes;
+	}
+
+	/** The events and who joined them (seeding: events().add(code, name)). */
+	public EventCommands events()
+	{
+		return events;
 	}
 
 	/**
@@ -118,8 +204,33 @@ public class StandInServer
 			http.createContext(entry.getKey(), entry.getValue());
 		}
 		http.start();
+		listen(0);
+		return this;
+	}
 
-		socket = new Socket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+	/**
+	 * The WebSocket side goes down as in an outage: every client connection closes and none is
+	 * taken until resume(). The state (accounts, queued pushes) stays.
+	 */
+	public void pause()
+	{
+		pausedPort = port();
+		try {
+			socket.stop(1000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Takes connections again on the port it had before pause(). */
+	public void resume() throws IOException
+	{
+		listen(pausedPort);
+	}
+
+	void listen(int port) throws IOException
+	{
+		socket = new Socket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 		socket.start();
 		try {
 			if (!socket.started.await(10, TimeUnit.SECONDS)) {
@@ -131,7 +242,6 @@ public class StandInServer
 		if (socket.failure != null) {
 			throw new IOException("WebSocket server did not start", socket.failure);
 		}
-		return this;
 	}
 
 	public void stop()
@@ -190,6 +300,10 @@ public class StandInServer
 		p.setProperty("app.server.path", "/");
 		p.setProperty("app.media.scheme", "http");
 		p.setProperty("app.media.host", httpHost());
+		p.setProperty("app.mint.apiKey", crashes.apiKey);
+		p.setProperty("app.mint.url", crashes.url());
+		beaconCloud.addAppProperties(p);
+		profiles.addAppProperties(p);
 		return p;
 	}
 
@@ -485,6 +599,7 @@ public class StandInServer
 			return;
 		}
 		Request request = new Request(envelope.getPayload().toStringUtf8());
+		if (!request.command.equals("ack")) requests.add(request.command);
 
 		synchronized (this) {
 			if (request.command.equals("ack")) {

@@ -26,6 +26,8 @@ public final class User
 	public String hometown = "";
 	/** Media id of the avatar, "" for none. */
 	public String avatar = "";
+	/** The avatar's cover crop "left,top,right,bottom,width,height", "" for none. */
+	public String avatarZoomSpec = "";
 	/** Interest id to name. */
 	public final Map<String, String> interests = new LinkedHashMap<>();
 	public final List<Affiliation> affiliations = new ArrayList<>();
@@ -57,6 +59,12 @@ public final class User
 	public String challenge()
 	{
 		return secret + id;
+	}
+
+	/** Whether a client holds a session as this user now. */
+	public boolean online()
+	{
+		return !connections.isEmpty();
 	}
 
 	/** The last push id the client acked. */

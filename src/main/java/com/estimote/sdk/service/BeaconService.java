@@ -50,7 +50,8 @@ import scanning.Scanner;
  * each start replaces the regions. All scan state is kept on the worker thread.
  *
  * The client receives MSG_RANGING_RESULT with an ArrayList of Beacon, nearest first, and
- * MSG_EDDYSTONE_RESULT with an ArrayList of Advertisement.
+ * MSG_EDDYSTONE_RESULT with an ArrayList of Advertisement, then MSG_SCAN_CYCLE_END once the scan's
+ * results have all been sent.
  */
 public class BeaconService extends Service {
 
@@ -60,6 +61,7 @@ public class BeaconService extends Service {
 
   public static final int MSG_RANGING_RESULT = 1;
   public static final int MSG_EDDYSTONE_RESULT = 2;
+  public static final int MSG_SCAN_CYCLE_END = 3;
 
   /** iBeacons are Apple manufacturer data starting 0x02 0x15. */
   public static final int APPLE_COMPANY_ID = 0x004C;
@@ -200,6 +202,7 @@ public class BeaconService extends Service {
       List<Advertisement> frames = snapshot.getItems(BeaconType.EDDYSTONE_UID);
       send(client, MSG_EDDYSTONE_RESULT, new ArrayList<>(frames));
     }
+    send(client, MSG_SCAN_CYCLE_END, null);
     telemetryProcessor.collectTelemetry(snapshot);
   }
 

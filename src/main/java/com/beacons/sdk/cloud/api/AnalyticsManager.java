@@ -107,10 +107,17 @@ public class AnalyticsManager {
     try {
       for (AnalyticsEvent event : events) {
         JSONObject json = new JSONObject();
+        json.put("deviceId", event.deviceId != null ? event.deviceId.toString() : null);
+        json.put("ambientLight", event.ambientLight);
+        json.put("batteryVoltage", event.batteryVoltage);
+        json.put("temperature", event.temperature);
+        json.put("auxValue", event.auxValue);
+        json.put("timestamp", event.timestamp);
         if (event.times != null) {
           json.put("motionState", event.times.motionState);
           json.put("motionDurationSeconds", event.times.motionDurationSeconds);
           json.put("previousMotionDurationSeconds", event.times.previousMotionDurationSeconds);
+          json.put("uptimeSeconds", event.times.uptimeSeconds);
         }
         if (event.flags != null) {
           json.put("firstStatusFlag", event.flags.firstStatusFlag);

@@ -1,0 +1,53 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calmetra.Host;
+import com.calmetra.R;
+import com.calmetra.StandInTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Chat;
+import server.User;
+
+public class TextChatTest extends StandInTest {
+    /** I2: history on open and on pulling, live messages both ways, typing; all kept across a restart. */
+    @Test
+    public void chatInARoom() throws Exception {
+        User ada = server.addAccount("ada@example.org", "secret1", "Ada");
+        User bob = server.addAccount("bob@example.org", "secret2", "Bob");
+        for (int i = 1; i <= 12; i++) server.chats().send(ada, String.valueOf(bob.id), "TEXT", "Earlier " + i);
+        server.chats().send(bob, String.valueOf(ada.id), "TEXT", "Hello Ada");
+
+        Host host = Chats.start(ada);
+        Chats.messagesTab(host);
+        host.waitFor("the chat with Bob", () -> host.texts().contains("Bob (1)"));
+        Chats.tap(host, "Bob (1)");
+        host.waitFor("Bob's message", () -> host.texts().contains("Hello Ada"));
+        host.waitFor("the ten messages before it", () -> Chats.rows(host) == 11);
+        Chats.pullDown(host);
+        host.waitFor("the last two", () -> Chats.rows(host) == 13);
+        Chats.pullDown(host);
+        host.waitFor("no more", () -> host.top().getString(R.string.NOTIF_NO_MORE_MESSAGES).equals(ShadowToast.getTextOfLatestToast()));
+
+        server.chats().typing(bob, String.valueOf(ada.id), true);
+        host.waitFor("Bob typing", () -> host.texts().contains(host.top().getString(R.string.NOTIF_TYPING)));
+        server.chats().send(bob, String.valueOf(ada.id), "TEXT", "How are you?");
+        host.waitFor("Bob's live message", () -> host.texts().contains("How are you?"));
+        Chats.send(host, "Fine, thanks");
+        Chat chat = server.chats().direct(ada, bob);
+        host.waitFor("the reply on the server", () -> chat.messages.size() == 15);
+        assertEquals("Fine, thanks", chat.messages.get(14).payload);
+
+        chat.messages.clear(); // what the app shows next comes from its own storage
+        Host again = Chats.restart(host);
+        Chats.messagesTab(again);
+        again.waitFor("the chat kept", () -> again.texts().contains("Bob"));
+        assertTrue(again.texts().contains("Fine, thanks"));
+        Chats.tap(again, "Bob");
+        again.waitFor("the messages kept", () -> again.texts().contains("How are you?") && again.texts().contains("Fine, thanks"));
+    }
+}

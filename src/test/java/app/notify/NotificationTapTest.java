@@ -1,0 +1,41 @@
+package app.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.PendingIntent;
+
+import com.calmetra.Host;
+import com.calmetra.StandInTest;
+import com.calmetra.activities.TopiFragmentActivity;
+
+import app.ui.screens.ChatFragment;
+import app.ui.screens.MeetingFragment;
+
+import org.junit.Test;
+
+import server.User;
+
+public class NotificationTapTest extends StandInTest {
+    @Test
+    public void tapOpensTheMeetingAndTheChat() throws PendingIntent.CanceledException {
+        User ada = server.addAccount("ada@example.org", "secret1", "Ada");
+        User bob = server.addAccount("bob@example.org", "secret2", "Bob");
+        Host host = Pushes.signIn("ada@example.org", "secret1");
+        host.waitFor("the push token", () -> server.pushes().token(ada) != null);
+        host.home();
+        server.pushes().send(ada, null, "type", "16", "id", "mr_3", "nickname", "Bob", "duration", "30 min");
+        server.pushes().send(ada, bob, "type", "4", "text", "Bob: hello");
+        Pushes.deliver(server, ada, host);
+
+        Pushes.waitFor(host, "Calmetra", "Bob asked you for a meeting (30 min)").contentIntent.send();
+        MeetingFragment meeting = (MeetingFragment) TopiFragmentActivity.currentFragmentOf(
+                host.settle().waitForScreen(TopiFragmentActivity.class));
+        assertEquals(3, meeting.getArguments().getInt("meeting_id"));
+
+        host.home();
+        Pushes.waitFor(host, "Bob", "hello").contentIntent.send();
+        host.waitFor("the chat with Bob", () -> TopiFragmentActivity.currentFragmentOf(
+                (TopiFragmentActivity) host.top()) instanceof ChatFragment);
+    }
+}

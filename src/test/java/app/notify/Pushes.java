@@ -1,0 +1,82 @@
+package app.notify;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.calmetra.Host;
+import com.calmetra.PushNotificationsService;
+import com.calmetra.R;
+import com.calmetra.activities.IdentifierActivity;
+import com.calmetra.activities.LogInActivity;
+import com.calmetra.activities.TopiFragmentActivity;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import server.StandInServer;
+import server.User;
+
+import java.util.List;
+import java.util.Map;
+
+/** Sign-in, Firebase's part (delivering the server's pushes) and the status bar, for the push tests. */
+final class Pushes {
+    /** Signs in on the identifier screen from the launcher and waits for the main screen. */
+    static Host signIn(String identifier, String password) {
+        Host host = Host.launch();
+        LogInActivity login = host.waitForScreen(LogInActivity.class);
+        for (int i = 0; i < 5; i++) login.findViewById(R.id.secret_button).performClick();
+        IdentifierActivity screen = host.settle().waitForScreen(IdentifierActivity.class);
+        ((EditText) screen.findViewById(R.id.identifier)).setText(identifier);
+        EditText passwordField = screen.findViewById(R.id.password);
+        passwordField.setText(password);
+        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.waitForScreen(TopiFragmentActivity.class);
+        return host;
+    }
+
+    /**
+     * Plays Firebase: each data message the server sent to the user's token starts the app's
+     * messaging service, which the system destroys once it stopped itself.
+     */
+    static void deliver(StandInServer server, User user, Host host) {
+        for (Map<String, String> data : server.pushes().take(server.pushes().token(user))) {
+            Intent intent = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
+            for (Map.Entry<String, String> entry : data.entrySet()) intent.putExtra(entry.getKey(), entry.getValue());
+            ServiceController<PushNotificationsService> service =
+                    Robolectric.buildService(PushNotificationsService.class, intent).create().startCommand(0, 1);
+            host.settle();
+            service.destroy();
+        }
+    }
+
+    /** The notifications in the status bar. */
+    static List<Notification> shown() {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Waits for the notification with this title and text. */
+    static Notification waitFor(Host host, String title, String text) {
+        Notification[] found = new Notification[1];
+        host.waitFor("notification " + title + ": " + text, () -> {
+            for (Notification n : shown()) {
+                if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                        && text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                    found[0] = n;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import com.calmetra.StandInTest;
+
+import org.junit.Test;
+
+import server.User;
+
+public class WarmStartTest extends StandInTest {
+    @Test
+    public void storedAccountOpensTheMainScreen() {
+        User ada = server.addAccount("ada@example.org", "secret1", "Ada");
+        SessionSteps.warmStart(ada);
+        assertTrue("the stored key opened a session", ada.signedIn);
+    }
+}

@@ -1,0 +1,95 @@
+package app.ui.events;
+
+import android.app.Dialog;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmetra.Host;
+import com.calmetra.R;
+import com.calmetra.activities.TopiFragmentActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the event tests share: the join dialog, the current screen's lists, the drawer. */
+final class EventSteps {
+    private EventSteps() {}
+
+    /** Taps the join button of the empty screen, then the option at this row of the join dialog. */
+    static void joinOption(Host host, int row) {
+        TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
+        host.waitFor("the join button", () -> main.fab.isShown());
+        main.fab.performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        options.performItemClick(null, row, row);
+    }
+
+    /** The join dialog's first option, then the code typed and sent. */
+    static void enterCode(Host host, String code) {
+        joinOption(host, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.preview_code);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** Taps the row showing this text in the current screen's list. */
+    static void tapRow(Host host, String text) {
+        TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
+        ListView list = main.currentFragment().getView().findViewById(R.id.listview);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (shows(row, text)) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row at this position of the current screen's recycler list, laid out as a device would. */
+    static View row(Host host, int position) {
+        TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
+        RecyclerView list = main.currentFragment().getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the drawer's item of this title, as a tap on it does. */
+    static void openDrawerItem(TopiFragmentActivity main, int title) {
+        main.navigationView.refresh2();
+        Menu menu = main.navigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(main.getString(title))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + main.getString(title));
+    }
+
+    /** Waits until the top screen shows this text. */
+    static void waitForText(Host host, String text) {
+        host.waitFor("\"" + text + "\" on screen", () -> host.texts().contains(text));
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui.profile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calmetra.Host;
+import com.calmetra.R;
+import com.calmetra.activities.IdentifierActivity;
+import com.calmetra.activities.LogInActivity;
+import com.calmetra.activities.NoTabsFragmentActivity;
+import com.calmetra.activities.TopiFragmentActivity;
+
+/** Steps the profile tests share: signing in from the launcher and opening the own profile. */
+final class Profiles {
+    private Profiles() {}
+
+    /** Starts the app and signs in on the identifier screen; returns at the main screen. */
+    static Host signIn(String identifier, String password) {
+        Host host = Host.launch();
+        LogInActivity login = host.waitForScreen(LogInActivity.class);
+        for (int i = 0; i < 5; i++) login.findViewById(R.id.secret_button).performClick();
+        IdentifierActivity screen = host.settle().waitForScreen(IdentifierActivity.class);
+        ((EditText) screen.findViewById(R.id.identifier)).setText(identifier);
+        EditText passwordField = screen.findViewById(R.id.password);
+        passwordField.setText(password);
+        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.waitForScreen(TopiFragmentActivity.class);
+        return host;
+    }
+
+    /** Taps the drawer's profile header: the profile editor opens on its own screen. */
+    static NoTabsFragmentActivity openProfile(Host host) {
+        TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
+        main.findViewById(R.id.profile_background).performClick();
+        return host.settle().waitForScreen(NoTabsFragmentActivity.class);
+    }
+
+    /** Taps the shown view under root whose text is this (a card's "Edit", a list row). */
+    static void tap(Host host, View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no \"" + text + "\" shown");
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        host.settle();
+    }
+
+    static View find(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an item of the top screen's action bar menu. */
+    static void menu(Host host, int id) {
+        shadowOf(host.top()).clickMenuItem(id);
+        host.settle();
+    }
+}
