@@ -54,6 +54,8 @@ public final class AppState {
     public String sessionToken;
     public EventInfo eventInfo ;
     public int counter;
+    /** Added to the network news count on its tab's badge (TopiFragmentActivity.refreshToolbarAndTabs). */
+    public int unreadWallCount;
     // The event's POLY_CONFIG JSON as received, and push tokens the server reported invalid.
     public String config;
     public Set<String> invalidTokens = new HashSet<String>();

@@ -61,6 +61,7 @@ import app.ui.screens.AgendaFragment;
 import app.ui.screens.ChatFragment;
 import app.ui.screens.EventInfosFragment;
 import app.media.Preferences;
+import app.media.SocialNetworks;
 import app.media.Utils;
 import app.mint.AppUtils;
 
@@ -1692,7 +1693,7 @@ public final class NotifHandler {
 
     public final void addContact(String[] parts) {
         Profile profile = ProfileRegistry.getOrCreateProfile(parts[2], parts[3], parts[5]);
-        profile.favorite = parts[9].equals("Y");
+        profile.setFavorite(parts[9].equals("Y"));
         profile.setKind(Integer.valueOf(parts[13]).intValue());
         profile.headline = parts[14];
 
@@ -1972,6 +1973,7 @@ public final class NotifHandler {
                     ChatRooms.removeRoom(ChatRooms.findRoom(parts[1]));
                 } else if (command.equals("LINKED")) {
                     Profile self = ProfileRegistry.selfProfile;
+                    self.addFlag(SocialNetworks.shortNameToId.get(parts[1]));
                     // Twitter takes its name from parts[3]. Instagram takes its name from parts[2]
                     // and its id from parts[3].
                     if (parts[1].equals("TW")) {

@@ -8,6 +8,8 @@ import com.calmetra.StandInTest;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 import server.BeaconCloud;
 import server.EventBeacons.Beacon;
 
@@ -26,7 +28,9 @@ public class SecureBeaconTest extends StandInTest {
         Radio.advertise("00:00:00:00:00:06", Radio.rssiAt(1), Radio.iBeacon(secure, 100, 200));
         Radio.waitFor(host, "the lounge's message", () -> !Radio.notifications().isEmpty());
         Radio.scanCycle(host);
+        Radio.advertise("00:00:00:00:00:06", Radio.rssiAt(1), Radio.iBeacon(secure, 100, 200));
+        Radio.scanCycle(host);
         assertEquals(asList("VIP lounge: show your badge"), Radio.notifications());
-        assertEquals(1, BeaconManager.instance.beaconsInRange.size());
+        assertEquals(Collections.singleton(BeaconManager.instance.beaconsById.get("vip")), BeaconManager.instance.beaconsInRange);
     }
 }

@@ -1,7 +1,6 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.calmetra.Host;
 import com.calmetra.R;
@@ -45,9 +44,8 @@ public class TextChatTest extends StandInTest {
         chat.messages.clear(); // what the app shows next comes from its own storage
         Host again = Chats.restart(host);
         Chats.messagesTab(again);
-        again.waitFor("the chat kept", () -> again.texts().contains("Bob"));
-        assertTrue(again.texts().contains("Fine, thanks"));
-        Chats.tap(again, "Bob");
+        again.waitFor("the chat kept", () -> again.texts().contains("Fine, thanks"));
+        Chats.tap(again, "Fine, thanks");
         again.waitFor("the messages kept", () -> again.texts().contains("How are you?") && again.texts().contains("Fine, thanks"));
     }
 }

@@ -144,6 +144,19 @@ public final class Host {
         }
     }
 
+    /**
+     * Lets the top screen's animations run (a drawer sliding open, ...): the clock moves on frame by
+     * frame, and the screen is drawn at each, for the given time.
+     */
+    public Host frames(int millis) {
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            View root = top().getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        }
+        return settle();
+    }
+
     /** The user leaves the app for the home screen: the top screen is paused and stopped. */
     public Host home() {
         left = stack.get(stack.size() - 1);

@@ -52,7 +52,7 @@ public class EventMenuFragment extends BaseFragment implements EventHub.UiListen
         // FAB is hidden.
         if (AppState.instance.selectedIndex == -1) {
             showPlaceholder(R.drawable.ic_info_grey200_200dp, getString(R.string.EMPTY_NETWORKING));
-            showActionButton(R.drawable.ic_event_add_white_24dp, v -> activity.onJoinEventClick(null));
+            activity.fabMenu.setVisibility(View.VISIBLE);
         }
         else activity.hideFab();
         // In an event, the toolbar offers its code and QR code to share

@@ -66,8 +66,9 @@ public class GroupInfoFragment extends BaseFragment {
         groupNameField = (EditText) dlgView.findViewById(R.id.group_name);
 
         String groupName = group.title;
-        // The default group title is shown as an empty field rather than as the placeholder text.
-        if (groupName.equals(getString(R.string.TITLE_GROUP))) {
+        // A group with no title yet, or the default one, shows an empty field rather than the
+        // placeholder text.
+        if (groupName == null || groupName.equals(getString(R.string.TITLE_GROUP))) {
             groupName = "";
         }
         groupNameField.setText(groupName);

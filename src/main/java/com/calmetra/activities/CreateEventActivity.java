@@ -5,6 +5,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.Menu;
@@ -21,6 +23,8 @@ import b.v.w;
 import c.f.a.a.d.s.e_2;
 import c.f.a.a.i.d_2;
 import c.f.a.a.i.h.c_2;
+import app.beacon.AppState;
+import app.net.ApiClient;
 import app.ui.BaseActivity;
 import app.ui.ToolbarActivity;
 import app.beacon.LocationTracker;
@@ -94,7 +98,8 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.action_create){
-			throw null;
+			createEvent();
+			return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -106,7 +111,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 			@Override
 			public void run() {
 				getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_clear_white_24dp);
-				throw null;
+				findViewById(R.id.layout).setBackgroundColor(AppState.instance.getPrimaryColor(getResources()));
 			}
 		});
 	}
@@ -152,6 +157,30 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 	    mGoogleApiClient.c();
 	}
 	
+	/**
+	 * Sends the event: its start in epoch seconds, its duration in hours and, when one is set, its
+	 * location with the circle's radius. The reply "ACK~<code>" is handed back to the caller as
+	 * the result extra "code", for the creator to join it.
+	 */
+	public void createEvent(){
+		showLoadingIndicator();
+		ApiClient api = ApiClient.instance;
+		String place = location == null ? "" : api.buildUrl("&lat=", location.b_4, "&lng=", location.c, "&radius=", (int) circle.a());
+		api.sendRequest(api.buildUrl("create_event?start=", date.getTime() / 1000, "&duration=", durationHours, place), new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				hideLoadingIndicator();
+				String reply = (String) msg.obj;
+				if (!reply.startsWith("ACK~")) {
+					showAlert(R.string.NOTIF_ERROR_OCCURED);
+					return;
+				}
+				setResult(RESULT_OK, new Intent().putExtra("code", reply.substring(4)));
+				finish();
+			}
+		});
+	}
+
 	public final void setLocationViewsVisible(boolean hasLocation){
 		findViewById(R.id.add_location_layout).setVisibility(hasLocation ? View.GONE : View.VISIBLE);
 		findViewById(R.id.progress_bar).setVisibility(View.GONE);

@@ -377,9 +377,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
     public void onResume() {
         super.onResume();
         resumedInstance = this;
-        // Scanning runs only while the beacon setting is on.
-        if (SettingsFragment.isBeaconsEnabled(this))
-            BeaconManager.instance.start();
+        BeaconManager.instance.start();
         if (showInfoOnResume) {
             showInfoOnResume = false;
             showInfoTab();
@@ -726,7 +724,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         // and badge 3 is news plus wall. Badge 2 is not set here.
         tabs.setBadge(0, unread);
         TopiFragmentActivity.instance.tabsFragment.setBadge(1, PhotoFeed.instance.unreadCount);
-        int wallCount = PhotoFeed.instance.unreadCount;
+        int wallCount = AppState.instance.unreadWallCount;
         TopiFragmentActivity.instance.tabsFragment.setBadge(3, SessionState.instance.revision + wallCount);
     }
 
@@ -854,6 +852,27 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
     public void onCreateEventClick(View view) {
         fabMenu.collapse();
+        startActivityForResult(new Intent(this, CreateEventActivity.class), new BaseActivity.ResultCallback() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                // The creator joins the event by the code the server gave it
+                if (resultCode == RESULT_OK) {
+                    joinEventByCode(data.getStringExtra("code"));
+                }
+            }
+        });
+    }
+
+    public void onImportEventClick(View view) {
+        fabMenu.collapse();
+        startActivityForResult(new Intent(this, ImportFacebookEventActivity.class), new BaseActivity.ResultCallback() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (resultCode == RESULT_OK) {
+                    joinEventByCode(data.getStringExtra("code"));
+                }
+            }
+        });
     }
 
     public void setShowInfoOnResume(boolean showInfoOnResume) {
@@ -1464,12 +1483,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         BaseFragment fragment = currentFragment();
         if (fragment.toolbarHelper == null)
             return;
-        fragment.toolbarHelper.filter(query, new Searchable.SearchCallback() {
-            @Override
-            public void onResults(boolean hasResults) {
-                findViewById(R.id.search_no_results).setVisibility(hasResults ? View.GONE : View.VISIBLE);
-            }
-        });
+        fragment.toolbarHelper.filter(query, new app.ui.screens.SearchResultsListener(fragment));
     }
 
     public void openChat(String roomId, boolean friend) {

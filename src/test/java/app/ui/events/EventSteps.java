@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmetra.Host;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.calmetra.R;
 import com.calmetra.activities.TopiFragmentActivity;
 
@@ -68,11 +69,25 @@ final class EventSteps {
     /** The row at this position of the current screen's recycler list, laid out as a device would. */
     static View row(Host host, int position) {
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
-        RecyclerView list = main.currentFragment().getView().findViewById(R.id.recycler_view);
+        return row((RecyclerView) main.currentFragment().getView().findViewById(R.id.recycler_view), position);
+    }
+
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The button of the main screen's floating menu that has this title. */
+    static FloatingActionButton fabMenuItem(TopiFragmentActivity main, int title) {
+        for (int i = 0; i < main.fabMenu.getChildCount(); i++) {
+            View child = main.fabMenu.getChildAt(i);
+            if (child instanceof FloatingActionButton && main.getString(title).equals(((FloatingActionButton) child).getTitle())) {
+                return (FloatingActionButton) child;
+            }
+        }
+        throw new AssertionError("no button " + main.getString(title));
     }
 
     /** Opens the drawer's item of this title, as a tap on it does. */

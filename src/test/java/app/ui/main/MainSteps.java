@@ -1,27 +1,57 @@
 package app.ui.main;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.calmetra.Host;
-import com.calmetra.R;
-import com.calmetra.activities.IdentifierActivity;
-import com.calmetra.activities.LogInActivity;
 import com.calmetra.activities.TopiFragmentActivity;
 
-/** Steps the main-screen tests share. */
+/** Steps the main-screen tests share: tabs, the drawer, taps on what the screen shows. */
 final class MainSteps {
     private MainSteps() {}
 
-    /** Starts the app from its launcher and signs in on the identifier screen; returns at the main screen. */
-    static TopiFragmentActivity signIn(Host host, String identifier, String password) {
-        LogInActivity login = host.waitForScreen(LogInActivity.class);
-        for (int i = 0; i < 5; i++) login.findViewById(R.id.secret_button).performClick();
-        IdentifierActivity screen = host.settle().waitForScreen(IdentifierActivity.class);
-        ((EditText) screen.findViewById(R.id.identifier)).setText(identifier);
-        EditText passwordField = screen.findViewById(R.id.password);
-        passwordField.setText(password);
-        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        return host.waitForScreen(TopiFragmentActivity.class);
+    /** Taps the bottom tab. */
+    static void tab(Host host, TopiFragmentActivity main, int tabId) {
+        main.tabsFragment.navigationView.findViewById(tabId).performClick();
+        host.settle();
+    }
+
+    /** Taps the toolbar's drawer button and lets the drawer slide open. */
+    static void openDrawer(Host host, TopiFragmentActivity main) {
+        for (int i = 0; i < main.toolbar.getChildCount(); i++) {
+            if (main.toolbar.getChildAt(i) instanceof ImageButton) main.toolbar.getChildAt(i).performClick();
+        }
+        host.frames(500);
+    }
+
+    /** Taps the text shown on the top screen: a list row, or the control that holds it. */
+    static void tap(Host host, String text) {
+        View view = Host.viewWithText(host.top().getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("\"" + text + "\" is not on screen: " + host.texts());
+        while (!(view.getParent() instanceof AdapterView) && !view.isClickable()) view = (View) view.getParent();
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        host.frames(500);
+    }
+
+    /** The title the collapsing toolbar shows. */
+    static String title(TopiFragmentActivity main) {
+        return String.valueOf(main.collapsingToolbar.getTitle());
+    }
+
+    /** The badge count shown over the bottom tab, "" for none. */
+    static String badge(TopiFragmentActivity main, int tabId) {
+        View item = main.tabsFragment.navigationView.findViewById(tabId);
+        for (View badge : main.tabsFragment.navigationView.badgeViews.values()) {
+            if (badge.getX() >= item.getLeft() && badge.getX() < item.getRight()) return ((TextView) badge).getText().toString();
+        }
+        return "";
     }
 }

@@ -2,10 +2,13 @@ package app.ui.profile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calmetra.Host;
@@ -14,6 +17,12 @@ import com.calmetra.activities.IdentifierActivity;
 import com.calmetra.activities.LogInActivity;
 import com.calmetra.activities.NoTabsFragmentActivity;
 import com.calmetra.activities.TopiFragmentActivity;
+
+import app.ui.widgets.AutocompleteEditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Steps the profile tests share: signing in from the launcher and opening the own profile. */
 final class Profiles {
@@ -65,5 +74,36 @@ final class Profiles {
     static void menu(Host host, int id) {
         shadowOf(host.top()).clickMenuItem(id);
         host.settle();
+    }
+
+    /** Types into an autocomplete field and waits, past its pause, for the server's suggestions. */
+    static void type(Host host, AutocompleteEditText field, String text) {
+        field.suggestions = null;
+        field.editText.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        host.waitFor("suggestions for " + text, () -> field.suggestions != null);
+    }
+
+    /** Taps the item of the open popup menu that reads this. */
+    static void popup(Host host, String title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = list(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, i);
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + title + "\" in the menu");
+    }
+
+    private static ListView list(View root) {
+        if (root instanceof ListView) return (ListView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

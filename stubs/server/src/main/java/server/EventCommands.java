@@ -286,8 +286,8 @@ public final class EventCommands
 
 	/**
 	 * "create_event?start=<epoch s>&duration=<hours>[&lat=&lng=&radius=<m>]": an event made on
-	 * the phone, named after its creator, with a new code; replies "ACK~<code>" (the creator then
-	 * joins it by that code).
+	 * the phone, named after its creator, with a new code that invites carry (flag 0x40); replies
+	 * "ACK~<code>" (the creator then joins it by that code).
 	 */
 	Object create(Connection conn, Request request)
 	{
@@ -303,6 +303,8 @@ public final class EventCommands
 			event.radius = (int) request.getLong("radius", 0);
 		}
 		event.creatorId = conn.user.id;
+		// its people join by the code the creator passes on
+		event.flags = 0x40;
 		return "ACK~" + event.code;
 	}
 
@@ -340,6 +342,7 @@ public final class EventCommands
 		Event event = add(newCode(), graph.getString("name"));
 		event.facebookId = facebookId;
 		event.creatorId = conn.user.id;
+		event.flags = 0x40;
 		event.start = graphTime(graph.optString("start_time"));
 		event.end = graphTime(graph.optString("end_time"));
 		event.info = graph.optString("description");

@@ -243,7 +243,6 @@ public final class ProfileCommands
 			return "NACK";
 		}
 		conn.user.avatar = id;
-		conn.user.avatarZoomSpec = "";
 		server.push(conn.user, "AVATAR", id);
 		return "ACK";
 	}
@@ -262,7 +261,7 @@ public final class ProfileCommands
 	Object setAvatarZoomSpec(Connection conn, Request request)
 	{
 		String spec = request.get("azs", "");
-		if (conn.user == null || conn.user.avatar.isEmpty() || !spec.matches("\\d+(,\\d+){5}")) {
+		if (conn.user == null || !spec.matches("-?\\d+(,-?\\d+){5}")) {
 			return "NACK";
 		}
 		conn.user.avatarZoomSpec = spec;

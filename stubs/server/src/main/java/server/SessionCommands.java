@@ -219,8 +219,8 @@ final class SessionCommands
 	}
 
 	/**
-	 * LINKED for the networks whose names the client shows: Twitter (name in field 3),
-	 * Instagram (name in 2, id in 3).
+	 * LINKED for each linked network (the client sets its flag), with the names the client
+	 * shows: Twitter (name in field 3), Instagram (name in 2, id in 3).
 	 */
 	void pushLinked(User user, String network, String identity)
 	{
@@ -228,6 +228,8 @@ final class SessionCommands
 			server.pushOnce(user, "LINKED", "TW", "", identity);
 		} else if (network.equals("IG")) {
 			server.pushOnce(user, "LINKED", "IG", identity, identity);
+		} else {
+			server.pushOnce(user, "LINKED", network, "", "");
 		}
 	}
 }

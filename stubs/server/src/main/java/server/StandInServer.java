@@ -78,6 +78,8 @@ public class StandInServer
 	final ProfileCommands profiles = new ProfileCommands(this);
 	final MainScreenCommands mainScreen = new MainScreenCommands(this);
 	final NewsCommands news = new NewsCommands(this);
+	final PeopleCommands people = new PeopleCommands(this);
+	final AgendaCommands agenda = new AgendaCommands(this);
 	/** The commands of the requests received (acks aside), in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	/** What a client gets pushed after its login? line, in order. */
@@ -111,6 +113,8 @@ public class StandInServer
 		profiles.register();
 		mainScreen.register();
 		news.register();
+		people.register();
+		agenda.register();
 	}
 
 	/** The beacons of each event (BEACONS push): beacons().set(event, beacon...). */
@@ -135,6 +139,18 @@ public class StandInServer
 	public MainScreenCommands mainScreen()
 	{
 		return mainScreen;
+	}
+
+	/** Attendees, likes, contacts, moderators and private notes: people().like(user, other). */
+	public PeopleCommands people()
+	{
+		return people;
+	}
+
+	/** The agenda of each event (sessions, speakers, questions) and the SMW master system. */
+	public AgendaCommands agenda()
+	{
+		return agenda;
 	}
 
 	/** Network news: news().add(user, story). */

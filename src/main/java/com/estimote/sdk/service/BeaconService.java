@@ -156,8 +156,15 @@ public class BeaconService extends Service {
       boolean isNew = !beaconCache.uidEntries.containsKey(key);
       beaconCache.putEntry(beaconCache.uidEntries, key, beacon, BeaconType.ESTIMOTE_DEFAULT,
           timestamp);
+      BeaconCache.CacheEntry resolved = beaconCache.telemetryEntries.get(key);
       if (isNew) {
         rangingController.startRanging(beacon, new ScanSession(listener, timestamp));
+      } else if (resolved != null) {
+        // A secure beacon resolved earlier is seen again: its real identity with the new signal.
+        Beacon identity = (Beacon) resolved.payload;
+        beaconCache.putEntry(beaconCache.telemetryEntries, key, new Beacon(identity.proximityUuid,
+            macAddress, identity.major, identity.minor, measuredPower, beacon.rssi),
+            BeaconType.ESTIMOTE_DEFAULT, timestamp);
       }
     }
 

@@ -1,0 +1,101 @@
+package app.ui.agenda;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.calmetra.Host;
+import com.calmetra.R;
+import com.calmetra.activities.TopiFragmentActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import server.Agenda;
+import server.Event;
+import server.StandInServer;
+import server.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The agenda tests' conference and steps: the event's menu, the lists of the current screen. */
+final class AgendaSteps {
+    /** Tuesday 13 May 2031, 00:00 UTC. */
+    static final long DAY1 = 1936396800L;
+    static Agenda agenda;
+    static Agenda.Session keynote, compilers, closing;
+    static Agenda.Speaker grace, alan;
+
+    /** Two days, two rooms, two tracks, two speakers; Ada is in the event. */
+    static Event seed(StandInServer server, User... users) throws Exception {
+        Event expo = server.events().add("EXPO", "Harbour Expo");
+        expo.setting("menuItems", new JSONArray().put(new JSONObject().put("id", "agenda"))
+                .put(new JSONObject().put("id", "speakers").put("tileId", "speakers_main")));
+        agenda = server.agenda().of(expo);
+        Agenda.Track ai = agenda.track("AI", "3F51B5", "FFFFFF");
+        Agenda.Track systems = agenda.track("Systems", "009688", "FFFFFF");
+        grace = agenda.speaker("Grace", "Hopper", "main");
+        alan = agenda.speaker("Alan", "Turing", "main");
+        compilers = agenda.session("Compilers", DAY1 + 11 * 3600, DAY1 + 12 * 3600, "Room B").tracks(systems).speakers(grace);
+        keynote = agenda.session("Keynote", DAY1 + 9 * 3600, DAY1 + 10 * 3600, "Room A").tracks(ai).speakers(grace, alan);
+        closing = agenda.session("Closing", DAY1 + 86400 + 16 * 3600, DAY1 + 86400 + 17 * 3600, "Room A");
+        for (User user : users) server.events().join(user, expo, false);
+        return expo;
+    }
+
+    /** Signs in and opens the event tab's menu item of this title. */
+    static TopiFragmentActivity open(String identifier, int title) {
+        Host host = Host.signIn(identifier, "secret1");
+        TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
+        main.tabsFragment.getView().findViewById(R.id.tab_info).performClick();
+        host.waitFor("the menu item", () -> host.texts().contains(main.getString(title)));
+        tapRow(host, main.currentFragment().getView().findViewById(R.id.listview), main.getString(title));
+        current = host;
+        return main;
+    }
+
+    static Host current;
+
+    /** Taps the row of the list that shows this text. */
+    static void tapRow(Host host, ListView list, String text) {
+        host.waitFor("the row " + text, () -> row(list, text) >= 0);
+        int i = row(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        host.settle();
+    }
+
+    static int row(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (texts(adapter.getView(i, null, list)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    /** The texts of the agenda page shown now, row by row. */
+    static List<String> page(TopiFragmentActivity main) {
+        ViewPager pager = main.currentFragment().getView().findViewById(R.id.pager);
+        ListView list = (ListView) pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) list = (ListView) pager.getChildAt(i);
+        }
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        return out;
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}

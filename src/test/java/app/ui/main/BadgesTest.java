@@ -1,0 +1,38 @@
+package app.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calmetra.Host;
+import com.calmetra.R;
+import com.calmetra.StandInTest;
+import com.calmetra.activities.TopiFragmentActivity;
+
+import app.proto.Story;
+
+import org.junit.Test;
+
+import server.User;
+
+/** C5: unread chats, new photos and network news show as counts on their tabs. */
+public class BadgesTest extends StandInTest {
+    @Test
+    public void countsShowOnTheirTabs() {
+        User ada = server.addAccount("ada@example.org", "secret1", "Ada");
+        User bob = server.addAccount("bob@example.org", "secret2", "Bob");
+        Host host = Host.signIn("ada@example.org", "secret1");
+        TopiFragmentActivity main = (TopiFragmentActivity) host.top();
+
+        server.news().add(ada, Story.newBuilder().setEventItem(Story.EventItem.newBuilder().setId(1)).build());
+        server.news().add(ada, Story.newBuilder().setEventItem(Story.EventItem.newBuilder().setId(2)).build());
+        host.waitFor("the news count", () -> MainSteps.badge(main, R.id.tab_networking).equals("2"));
+
+        server.chats().send(bob, String.valueOf(ada.id), "TEXT", "Hi Ada");
+        host.waitFor("the unread chat", () -> MainSteps.badge(main, R.id.tab_chats).equals("1"));
+
+        // another attendee posted a photo on the event's wall
+        server.push(ada, "UNREAD_WALL");
+        host.waitFor("the new photo", () -> MainSteps.badge(main, R.id.tab_feed).equals("1"));
+        assertEquals("", MainSteps.badge(main, R.id.tab_info));
+        assertEquals("2", MainSteps.badge(main, R.id.tab_networking));
+    }
+}
