@@ -362,12 +362,13 @@ public final class ApiClient
 	// ---- chat ----
 
 	/**
-	 * Sends a message of a plain (not end-to-end) room. The reply is "ACK~serverTime~date".
+	 * Sends a message of a plain (not end-to-end) room, its payload in the text form the history
+	 * keeps too (an audio message's "duration|id"). The reply is "ACK~serverTime~date".
 	 */
 	public void sendChatMessage(Message2 message, ChatRoom room, Set<Profile> recipients, Handler callback)
 	{
 		StringBuilder line = new StringBuilder(concat("msg?to=", room.id, "&g=", room.isDirectChat() ? 0 : 1,
-				"&t=", message.getTypeName(), "&p=", urlEncode(String.valueOf(message.getPayload())),
+				"&t=", message.getTypeName(), "&p=", urlEncode(message.toString()),
 				"&seq=", message.getSequenceNumber()));
 		JSONObject json = message.getJson();
 		if (json != null) {
@@ -464,14 +465,21 @@ public final class ApiClient
 		setRoomState(room, state, callback);
 	}
 
+	/**
+	 * position is the sender's id and itemId the message's time in ms, as ChatFeedAdapter keeps
+	 * them for its context menu (menuPosition, menuItemId).
+	 */
 	public void deleteMessage(ChatRoom room, int position, long itemId)
 	{
-		sendRequest(concat("del_msg?id=", room.id, "&m=", itemId), null);
+		sendRequest(concat("del_msg?id=", room.id, "&u=", position, "&m=", itemId), null);
 	}
 
+	/**
+	 * Deletes every message of the sender whose id is position.
+	 */
 	public void deleteAllMessages(ChatRoom room, int position)
 	{
-		sendRequest(concat("del_msgs?id=", room.id), null);
+		sendRequest(concat("del_msgs?id=", room.id, "&u=", position), null);
 	}
 
 	// ---- end-to-end encryption ----
@@ -756,7 +764,17 @@ public final class ApiClient
 				user.headline = json.optString("jobTitle", user.headline);
 				user.aboutMe = json.optString("aboutMe", user.aboutMe);
 				user.flags = json.optInt("flags", user.flags);
+				JSONObject networks = json.optJSONObject("networks");
+				if (networks != null) {
+					// What the profile's social links open: Facebook page, Twitter and Instagram names, LinkedIn URL.
+					user.education = networks.optString("FB", user.education);
+					user.tagline = networks.optString("TW", user.tagline);
+					user.imageKey = networks.optString("IG", user.imageKey);
+					user.occupation = networks.optString("LI", user.occupation);
+				}
 				if (json.has("favorite")) user.setFavorite(json.getBoolean("favorite"));
+				// The meeting with this attendee (MeetingCard): {} none, {id, requester} asked, {id, start, end} confirmed.
+				user.extras = json.optJSONObject("meeting");
 				if (json.has("hometown")) {
 					user.hometown = new Location2(json.optString("hometownName"), json.getString("hometown"), "");
 				}

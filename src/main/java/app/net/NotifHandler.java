@@ -265,7 +265,7 @@ public final class NotifHandler {
         }
 
         for (Question question : session.questions) {
-            if (question.id.equals(questionId)) {
+            if (question.title.equals(questionId)) {
                 // The loop stops right after the removal so the for-each iterator is not used
                 // again. Only the first question with this id is removed.
                 session.questions.remove(question);

@@ -15,8 +15,8 @@ public final class AppConfig {
     public static Environment environment = Environment.valueOf(System.getProperty("app.environment", "PROD"));
     public static boolean debug = Boolean.parseBoolean(System.getProperty("app.debug", "true"));
 
-    public static String appName = "Topi";
-    public static String prefsName = "topi_prefs";
+    public static String appName = "Calmetra";
+    public static String prefsName = "calmetra_prefs";
 
     /** Codes of the chat translation languages, in the order of R.array.languages. */
     public static String[] supportedLanguages = {"en"};

@@ -2,6 +2,7 @@ package app.schedule;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.ViewGroup;
 
@@ -129,7 +130,8 @@ public class Session extends Loadable implements DisplayableItem, Comparable {
      */
     public void loadDetails(final Handler handler) {
         ApiClient apiClient = ApiClient.instance;
-        apiClient.sendRequest(apiClient.buildUrl(new Object[]{"get_session?id=", this.id}), new RequestHandler() {
+        // Parsed on the main thread, where the screens read these lists.
+        apiClient.sendRequest(apiClient.buildUrl(new Object[]{"get_session?id=", this.id}), new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 Session.parseDetailsInto(Session.this, (String) msg.obj);

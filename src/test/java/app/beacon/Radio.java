@@ -124,6 +124,7 @@ final class Radio {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) == settings.findPreference("pref_misc_beacons")) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                break;
             }
         }
         return (SwitchPreference) settings.findPreference("pref_misc_beacons");

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,7 +62,16 @@ final class Chats {
     static void tap(Host host, String text) {
         View view = find(host.top().getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("nothing shows " + text + " in " + host.texts());
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                host.settle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
         host.settle();
     }

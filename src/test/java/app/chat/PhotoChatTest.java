@@ -1,7 +1,7 @@
 package app.chat;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,7 +41,7 @@ public class PhotoChatTest extends StandInTest {
         String photo = server.media().put("photos", String.valueOf(bob.id), jpeg(Color.RED));
         server.chats().send(bob, String.valueOf(ada.id), "PIC", photo);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        host = Chats.start(ada);
+        Host host = Chats.start(ada);
         host.answer(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
             // the camera app writes its photo where it is asked to
             try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver()
@@ -64,13 +64,11 @@ public class PhotoChatTest extends StandInTest {
         host.settle().waitFor("my photo on the server", () -> chat.messages.size() == 2);
         Chat.Message mine = chat.messages.get(1);
         assertEquals("PIC", mine.type);
-        assertArrayEquals(server.media().get("photos", mine.payload), server.media().get("photos", mine.payload));
+        assertNotNull("the upload", server.media().get("photos", mine.payload));
         host.waitFor("my photo", () -> photo(host, 1) != null && photo(host, 1).getDrawable() != null);
 
         photo(host, 0).performClick();
-        host.settle();
-        System.out.println("TEXTS " + host.texts());
-        System.out.println("FRAGS " + ((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments());
+        host.waitFor("Bob's photo full screen, first of the two", () -> host.texts().contains("1 / 2"));
     }
 
     /** The photo of the feed's row. */
@@ -78,8 +76,6 @@ public class PhotoChatTest extends StandInTest {
         View view = ((RecyclerView) host.top().findViewById(R.id.messagesFeed)).getLayoutManager().findViewByPosition(row);
         return view == null ? null : view.findViewById(R.id.contents_img);
     }
-
-    Host host;
 
     static byte[] jpeg(int color) {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

@@ -51,6 +51,7 @@ public abstract class StandInTest {
         AppConfig.beaconCloudUrl = settings.getProperty("app.beacon.cloudUrl");
         AppConfig.linkedinExchangeUrl = settings.getProperty("app.linkedin.exchangeUrl");
         AppConfig.xingExchangeUrl = settings.getProperty("app.xing.exchangeUrl");
+        AppConfig.googleClientId = settings.getProperty("app.google.clientId");
         AnalyticsManager.initialize(settings.getProperty("app.beacon.appId"), settings.getProperty("app.beacon.appToken"));
     }
 }

@@ -100,7 +100,7 @@ public class NoteTextFragment extends BaseFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         // When the store reports loaded, notes are fetched first and the note is shown from the
-        // callback. The save menu is set up only on the direct path.
+        // callback, with the save menu.
         if (NoteStore.instance.loaded) {
             activity.showLoadingDelayed();
             NoteStore.instance.fetchNotes(new Handler() {
@@ -108,6 +108,7 @@ public class NoteTextFragment extends BaseFragment {
                 public void handleMessage(Message message) {
                     activity.hideLoading();
                     NoteTextFragment.showNote(NoteTextFragment.this);
+                    setMenuResId(R.menu.ab_save);
                 }
             });
             return;

@@ -97,9 +97,10 @@ public class SpeakersFragment extends AbstractHeaderFragment implements SpeakerS
             }
         });
         Utils.setInsetListDivider(activity, listView);
+        toolbarHelper = adapter;
 
         // The filter menu appears only once the list exists.
-        setMenuResId(R.menu.ab_filter);
+        setMenuResId(R.menu.ab_filter_search);
     }
 
     public void refreshSpeakersOnUi() {

@@ -130,6 +130,12 @@ public class LogInActivity extends BaseActivity implements FacebookHelper.Facebo
                     @Override
                     public void handleMessage(Message msg) {
                         String challenge = msg.obj.toString();
+                        // A refused token gets NACK instead of a user key.
+                        if (challenge.equals("NACK")) {
+                            showLoading(false);
+                            AppManager.instance.showErrorToast();
+                            return;
+                        }
                         Preferences.setAccountChallenge(challenge);
                         completeLogin(challenge, network, token, tokenSecret);
                     }

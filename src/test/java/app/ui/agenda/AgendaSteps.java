@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.ui.screens.AgendaFragment;
+import app.ui.screens.SessionFragment;
+
 import com.calmetra.Host;
 import com.calmetra.R;
 import com.calmetra.activities.TopiFragmentActivity;
@@ -77,13 +80,38 @@ final class AgendaSteps {
         return -1;
     }
 
-    /** The texts of the agenda page shown now, row by row. */
-    static List<String> page(TopiFragmentActivity main) {
+    /** Opens the agenda and taps the session of this title on the day shown. */
+    static TopiFragmentActivity openSession(String identifier, String title) {
+        TopiFragmentActivity main = open(identifier, R.string.TITLE_AGENDA);
+        current.waitFor("the agenda", () -> main.currentFragment() instanceof AgendaFragment
+                && ((AgendaFragment) main.currentFragment()).agendaAdapter != null);
+        tapRow(current, pageList(main), title);
+        current.waitFor("the session", () -> main.currentFragment() instanceof SessionFragment);
+        return main;
+    }
+
+    /** Taps the shown view whose text is this, or its nearest clickable parent. */
+    static void tap(View root, String text) {
+        current.waitFor("\"" + text + "\"", () -> Host.viewWithText(root, text) != null);
+        View view = Host.viewWithText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        current.settle();
+    }
+
+    /** The list of the agenda page shown now. */
+    static ListView pageList(TopiFragmentActivity main) {
         ViewPager pager = main.currentFragment().getView().findViewById(R.id.pager);
         ListView list = (ListView) pager.getChildAt(0);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) list = (ListView) pager.getChildAt(i);
         }
+        return list;
+    }
+
+    /** The texts of the agenda page shown now, row by row. */
+    static List<String> page(TopiFragmentActivity main) {
+        ListView list = pageList(main);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(list.getAdapter().getView(i, null, list)));
         return out;

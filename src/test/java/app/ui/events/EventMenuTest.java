@@ -28,8 +28,7 @@ public class EventMenuTest extends StandInTest {
                 .put(new JSONObject().put("id", "notes"))
                 .put(new JSONObject().put("id", "polls"))
                 .put(new JSONObject().put("id", "activity").put("title", "Lobby").put("hidden", true)));
-        // what the agenda area pushes for an event with a schedule
-        server.events().onJoin((user, event) -> server.pushOnce(user, "SCHEDULE_AVAILABLE", "Y"));
+        server.agenda().of(expo).session("Opening", 1_900_000_000L, 1_900_003_600L, "Hall A");
         server.events().join(ada, expo, false);
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);

@@ -11,6 +11,7 @@ import app.proto.Story;
 
 import org.junit.Test;
 
+import server.Event;
 import server.User;
 
 /** C5: unread chats, new photos and network news show as counts on their tabs. */
@@ -19,6 +20,9 @@ public class BadgesTest extends StandInTest {
     public void countsShowOnTheirTabs() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
+        Event expo = server.events().add("EXPO24", "Expo");
+        server.events().join(ada, expo, false);
+        server.events().join(bob, expo, false);
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = (TopiFragmentActivity) host.top();
 
@@ -29,8 +33,7 @@ public class BadgesTest extends StandInTest {
         server.chats().send(bob, String.valueOf(ada.id), "TEXT", "Hi Ada");
         host.waitFor("the unread chat", () -> MainSteps.badge(main, R.id.tab_chats).equals("1"));
 
-        // another attendee posted a photo on the event's wall
-        server.push(ada, "UNREAD_WALL");
+        server.wall().post(bob, "us-bob1", "At the expo");
         host.waitFor("the new photo", () -> MainSteps.badge(main, R.id.tab_feed).equals("1"));
         assertEquals("", MainSteps.badge(main, R.id.tab_info));
         assertEquals("2", MainSteps.badge(main, R.id.tab_networking));

@@ -28,28 +28,27 @@ public class NetworkingTest extends StandInTest {
         for (User user : new User[] {ada, bob, cy}) server.events().join(user, event, false);
         server.people().like(bob, ada);
 
-        Host[] host = new Host[1];
-        TopiFragmentActivity main = People.signIn(host, ada);
-        host[0].waitFor("the attendees", () -> People.shows(host[0], "Bob") && People.shows(host[0], "Cy"));
+        Host host = Host.signIn(ada.identifier, ada.password);
+        TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
+        host.waitFor("the attendees", () -> People.shows(host, "Bob") && People.shows(host, "Cy"));
 
-        People.menu(host[0], R.id.action_filter);
-        People.pick(host[0], main.getString(R.string.TITLE_PEOPLE_LIKE_ME));
-        assertTrue(People.shows(host[0], "Bob"));
-        assertFalse(People.shows(host[0], "Cy"));
-        People.menu(host[0], R.id.action_filter);
-        People.pick(host[0], main.getString(R.string.TITLE_NONE));
-        host[0].waitFor("everyone again", () -> People.shows(host[0], "Cy"));
+        People.menu(host, R.id.action_filter);
+        People.pick(host, main.getString(R.string.TITLE_PEOPLE_LIKE_ME));
+        assertTrue(People.shows(host, "Bob"));
+        assertFalse(People.shows(host, "Cy"));
+        People.menu(host, R.id.action_filter);
+        People.pick(host, main.getString(R.string.TITLE_NONE));
+        host.waitFor("everyone again", () -> People.shows(host, "Cy"));
 
         MenuItem search = main.currentFragment().optionsMenu.findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("Cy", false);
-        host[0].waitFor("the search result", () -> !People.shows(host[0], "Bob") && People.shows(host[0], "Cy"));
+        host.waitFor("the search result", () -> !People.shows(host, "Bob") && People.shows(host, "Cy"));
         ((SearchView) search.getActionView()).setQuery("", false);
-        host[0].waitFor("everyone again", () -> People.shows(host[0], "Bob"));
+        host.waitFor("everyone again", () -> People.shows(host, "Bob"));
 
-        People.swipe(host[0], People.row(host[0], "Bob"), 600);
-        host[0].waitFor("the match", () -> People.shows(host[0], "Bob " + main.getString(R.string.FEED_MATCH)));
+        People.swipe(host, People.row(host, "Bob"), 600);
+        host.waitFor("the match", () -> People.shows(host, "Bob " + main.getString(R.string.FEED_MATCH)));
         assertTrue(server.people().isContact(ada, bob));
-        System.out.println("PROBE " + host[0].texts());
     }
 }

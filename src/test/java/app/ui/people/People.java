@@ -3,9 +3,9 @@ package app.ui.people;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,17 +17,9 @@ import com.calmetra.activities.TopiFragmentActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import server.User;
-
-/** Steps the people tests share: signing in, the rows of the current list, menus, dialogs, swipes. */
+/** Steps the people tests share: the rows of the current list, the drawer, menus, dialogs, swipes. */
 final class People {
     private People() {}
-
-    /** Starts the app from its launcher and signs in as the user; returns at the main screen. */
-    static TopiFragmentActivity signIn(Host[] host, User user) {
-        host[0] = Host.signIn(user.identifier, user.password);
-        return host[0].waitForScreen(TopiFragmentActivity.class);
-    }
 
     /** The row of the current screen's recycler list that shows this text. */
     static View row(Host host, String text) {
@@ -39,6 +31,20 @@ final class People {
         throw new AssertionError("no row " + text);
     }
 
+    /** Taps the row showing this text in the current screen's list view of this id. */
+    static void tapRow(Host host, int listId, String text) {
+        TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
+        ListView list = main.currentFragment().getView().findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.viewWithText(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** Drags the row sideways by dx pixels and lets go, as a finger does. */
     static void swipe(Host host, View row, float dx) {
         long t = SystemClock.uptimeMillis();
@@ -46,6 +52,20 @@ final class People {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < xs.length; i++) row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], xs[i], 10, 0));
         host.settle();
+    }
+
+    /** Opens the drawer's item of this title, as a tap on it does. */
+    static void drawer(Host host, TopiFragmentActivity main, int title) {
+        main.navigationView.refresh2();
+        Menu menu = main.navigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(main.getString(title))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + main.getString(title));
     }
 
     /** Picks an item of the top screen's action bar menu. */
@@ -79,9 +99,5 @@ final class People {
 
     static boolean shows(Host host, String text) {
         return host.texts().contains(text);
-    }
-
-    static ViewGroup content(Host host) {
-        return (ViewGroup) host.top().getWindow().getDecorView();
     }
 }

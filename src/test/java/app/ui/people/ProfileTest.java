@@ -1,24 +1,23 @@
 package app.ui.people;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.EditText;
 
 import com.calmetra.Host;
 import com.calmetra.R;
 import com.calmetra.StandInTest;
 import com.calmetra.activities.TopiFragmentActivity;
+import com.calmetra.views.AccountsCard;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.screens.ChatFragment;
 import app.ui.screens.UrlGalleryFragment;
 import app.ui.screens.UserProfileFragment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.Event;
 import server.User;
@@ -26,13 +25,14 @@ import server.User;
 import java.io.ByteArrayOutputStream;
 
 public class ProfileTest extends StandInTest {
-    /** G2: an attendee's profile: its cards, a like, a private note, ban and allow, the avatar, a chat after a match. */
+    /** G2: an attendee's profile: cards, social link, avatar, like, private note, ban and allow, chat and remove after a match. */
     @Test
     public void actOnAnAttendee() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
         bob.jobTitle = "Chemist";
         bob.aboutMe = "Polymers and coffee";
+        bob.networks.put("TW", "bobchem");
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
         bob.avatar = server.media().put("avatars", String.valueOf(bob.id), photo.toByteArray());
@@ -41,44 +41,46 @@ public class ProfileTest extends StandInTest {
         server.events().join(bob, event, false);
         server.people().moderator(event, ada);
 
-        Host[] host = new Host[1];
-        TopiFragmentActivity main = People.signIn(host, ada);
-        host[0].waitFor("Bob", () -> People.shows(host[0], "Bob"));
-        People.row(host[0], "Bob").performClick();
-        host[0].waitFor("Bob's cards", () -> People.shows(host[0], "Polymers and coffee"));
+        Host host = Host.signIn(ada.identifier, ada.password);
+        TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
+        host.waitFor("Bob", () -> People.shows(host, "Bob"));
+        People.row(host, "Bob").performClick();
+        host.waitFor("Bob's cards", () -> People.shows(host, "Chemist") && People.shows(host, "Polymers and coffee"));
+        ((AccountsCard) main.findViewById(R.id.networks_card)).networks.getChildAt(0).performClick();
+        assertEquals("https://twitter.com/bobchem", host.settle().outside.get(host.outside.size() - 1).getDataString());
         main.currentFragment().getView().findViewById(R.id.avatar).performClick();
-        host[0].waitFor("the avatar full screen", () -> main.currentFragment() instanceof UrlGalleryFragment);
-        System.out.println("PROBE gallery " + host[0].texts());
-        host[0].top().onBackPressed();
-        host[0].waitFor("back on the profile", () -> main.currentFragment() instanceof UserProfileFragment);
+        host.waitFor("the avatar full screen", () -> main.currentFragment() instanceof UrlGalleryFragment);
+        host.top().onBackPressed();
+        host.waitFor("back on the profile", () -> main.currentFragment() instanceof UserProfileFragment);
 
-        View fab = main.currentFragment().getView().findViewById(R.id.avatar_fab);
-        fab.performClick();
-        host[0].waitFor("the like", () -> server.people().likes(ada, bob));
+        main.findViewById(R.id.avatar_fab).performClick();
+        host.waitFor("the like", () -> server.people().likes(ada, bob));
 
-        People.tap(host[0], main.currentFragment().getView(), main.getString(R.string.ACTION_EDIT));
-        System.out.println("PROBE notes " + host[0].texts() + " " + main.currentFragment());
-        ((EditText) main.currentFragment().getView().findViewById(R.id.notes)).setText("Met at the poster session");
-        People.menu(host[0], R.id.action_save);
-        host[0].waitFor("the note kept", () -> server.people().note(ada, "user-" + bob.id) != null);
+        People.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_EDIT));
+        ((EditText) main.findViewById(R.id.notes)).setText("Met at the poster session");
+        People.menu(host, R.id.action_save);
+        host.waitFor("the note on the profile", () -> People.shows(host, "Met at the poster session"));
         assertEquals("Met at the poster session", server.people().note(ada, "user-" + bob.id).contents);
-        host[0].waitFor("the note on the profile", () -> People.shows(host[0], "Met at the poster session"));
 
-        People.menu(host[0], R.id.action_ban);
+        assertTrue(main.currentFragment().optionsMenu.findItem(R.id.action_ban).isVisible());
+        People.menu(host, R.id.action_ban);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        host[0].waitFor("the ban", () -> server.people().banned(bob));
-        People.menu(host[0], R.id.action_allow);
-        host[0].waitFor("allowed again", () -> !server.people().banned(bob));
+        host.waitFor("the ban", () -> server.people().banned(bob));
+        People.menu(host, R.id.action_allow);
+        host.waitFor("allowed again", () -> !server.people().banned(bob));
 
         server.people().like(bob, ada);
-        host[0].waitFor("the match", () -> People.shows(host[0], "Bob " + main.getString(R.string.FEED_MATCH)));
+        host.waitFor("the match", () -> People.shows(host, "Bob " + main.getString(R.string.FEED_MATCH)));
         main.findViewById(R.id.close).performClick();
-        host[0].top().onBackPressed();
-        host[0].settle();
-        People.row(host[0], "Bob").performClick();
-        host[0].waitFor("Bob's profile", () -> main.currentFragment() instanceof UserProfileFragment);
-        main.currentFragment().getView().findViewById(R.id.avatar_fab).performClick();
-        host[0].waitFor("the chat with Bob", () -> main.currentFragment() instanceof ChatFragment);
-        System.out.println("PROBE chat " + host[0].texts());
+        host.top().onBackPressed();
+        host.settle();
+        People.row(host, "Bob").performClick();
+        host.waitFor("Bob's profile", () -> main.currentFragment() instanceof UserProfileFragment);
+        main.findViewById(R.id.avatar_fab).performClick();
+        host.waitFor("the chat with Bob", () -> main.currentFragment() instanceof ChatFragment);
+        host.top().onBackPressed();
+        host.waitFor("back on the profile", () -> main.currentFragment() instanceof UserProfileFragment);
+        People.menu(host, R.id.action_remove_contact);
+        host.waitFor("Bob no longer a contact", () -> !server.people().isContact(ada, bob));
     }
 }

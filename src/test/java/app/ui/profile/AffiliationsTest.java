@@ -31,7 +31,7 @@ public class AffiliationsTest extends StandInTest {
             ada.affiliations.add(new User.Affiliation(id, name, 0, ""));
         }
         server.profiles().addOrganization("Babbage Engines", "Engineering");
-        Host host = Profiles.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         NoTabsFragmentActivity screen = Profiles.openProfile(host);
 
         Profiles.tap(host, screen.findViewById(R.id.work_card), "Edit");
@@ -44,7 +44,7 @@ public class AffiliationsTest extends StandInTest {
         assertTrue(host.texts().contains("Engineering"));
         ((EditText) screen.findViewById(R.id.caption)).setText("Engineer");
         Profiles.menu(host, R.id.action_save);
-        host.waitFor("the new work place", () -> Profiles.find(screen.findViewById(R.id.contents), "Babbage Engines") != null);
+        host.waitFor("the new work place", () -> Host.viewWithText(screen.findViewById(R.id.contents), "Babbage Engines") != null);
 
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         SessionListAdapter adapter = (SessionListAdapter) list.getAdapter();

@@ -19,7 +19,7 @@ public class BioTest extends StandInTest {
     @Test
     public void editBio() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        Host host = Profiles.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         NoTabsFragmentActivity screen = Profiles.openProfile(host);
 
         Profiles.tap(host, screen.findViewById(R.id.bio_card), "Edit");

@@ -22,7 +22,7 @@ public class HometownTest extends StandInTest {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         server.profiles().addPlace("2643743", "London", "England", "United Kingdom");
         server.profiles().addPlace("6058560", "London", "Ontario", "Canada");
-        Host host = Profiles.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         NoTabsFragmentActivity screen = Profiles.openProfile(host);
 
         Profiles.tap(host, screen.findViewById(R.id.hometown_card), "Edit");
@@ -30,7 +30,7 @@ public class HometownTest extends StandInTest {
         Profiles.type(host, field, "Lond");
         assertEquals("London, Ontario, Canada", field.suggestions.get(1).subtitle);
         field.suggestionPopup.performItemClick(0);
-        host.waitFor("the saved hometown", () -> Profiles.find(screen.findViewById(R.id.hometown_card), "London") != null);
+        host.waitFor("the saved hometown", () -> Host.viewWithText(screen.findViewById(R.id.hometown_card), "London") != null);
 
         assertEquals("London", ada.hometown);
         assertTrue(host.texts().contains("United Kingdom"));

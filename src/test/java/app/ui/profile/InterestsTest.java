@@ -22,7 +22,7 @@ public class InterestsTest extends StandInTest {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         ada.interests.put(server.profiles().addInterest("Chess"), "Chess");
         server.profiles().addInterest("Mathematics");
-        Host host = Profiles.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         NoTabsFragmentActivity screen = Profiles.openProfile(host);
 
         Profiles.tap(host, screen.findViewById(R.id.interests_card), "Edit");
@@ -38,7 +38,7 @@ public class InterestsTest extends StandInTest {
         field = screen.findViewById(R.id.autocomplete);
         Profiles.type(host, field, "Poetry");
         field.addButton.performClick();
-        host.waitFor("the new interest", () -> Profiles.find(screen.findViewById(R.id.contents), "Poetry") != null);
+        host.waitFor("the new interest", () -> Host.viewWithText(screen.findViewById(R.id.contents), "Poetry") != null);
         Profiles.menu(host, R.id.action_save);
 
         host.waitFor("the saved interests", () -> ada.interests.size() == 2);

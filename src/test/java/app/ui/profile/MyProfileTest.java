@@ -21,7 +21,7 @@ public class MyProfileTest extends StandInTest {
         ada.interests.put(server.profiles().addInterest("Mathematics"), "Mathematics");
         String society = String.valueOf(server.profiles().addOrganization("Analytical Society", "Research").id);
         ada.affiliations.add(new User.Affiliation(society, "Analytical Society", 0, "Member"));
-        Host host = Profiles.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
 
         Profiles.openProfile(host);
         List<String> texts = host.texts();

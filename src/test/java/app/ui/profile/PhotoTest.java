@@ -36,7 +36,7 @@ public class PhotoTest extends StandInTest {
     public void takeCropUploadClear() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         ada.networks.put("FB", "ada");
-        Host host = Profiles.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         host.answer(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
             // the camera app writes its photo where it is asked to

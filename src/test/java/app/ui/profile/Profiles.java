@@ -5,16 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.calmetra.Host;
 import com.calmetra.R;
-import com.calmetra.activities.IdentifierActivity;
-import com.calmetra.activities.LogInActivity;
 import com.calmetra.activities.NoTabsFragmentActivity;
 import com.calmetra.activities.TopiFragmentActivity;
 
@@ -24,23 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Steps the profile tests share: signing in from the launcher and opening the own profile. */
+/** Steps the profile tests share: the own profile, the drawer, taps, menus, autocomplete fields, popups. */
 final class Profiles {
     private Profiles() {}
-
-    /** Starts the app and signs in on the identifier screen; returns at the main screen. */
-    static Host signIn(String identifier, String password) {
-        Host host = Host.launch();
-        LogInActivity login = host.waitForScreen(LogInActivity.class);
-        for (int i = 0; i < 5; i++) login.findViewById(R.id.secret_button).performClick();
-        IdentifierActivity screen = host.settle().waitForScreen(IdentifierActivity.class);
-        ((EditText) screen.findViewById(R.id.identifier)).setText(identifier);
-        EditText passwordField = screen.findViewById(R.id.password);
-        passwordField.setText(password);
-        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        host.waitForScreen(TopiFragmentActivity.class);
-        return host;
-    }
 
     /** Taps the drawer's profile header: the profile editor opens on its own screen. */
     static NoTabsFragmentActivity openProfile(Host host) {
@@ -49,25 +30,23 @@ final class Profiles {
         return host.settle().waitForScreen(NoTabsFragmentActivity.class);
     }
 
+    /** Opens the drawer with the toolbar's button and taps its item that reads this. */
+    static void drawer(Host host, TopiFragmentActivity main, String title) {
+        for (int i = 0; i < main.toolbar.getChildCount(); i++) {
+            if (main.toolbar.getChildAt(i) instanceof android.widget.ImageButton) main.toolbar.getChildAt(i).performClick();
+        }
+        host.frames(500);
+        tap(host, main.navigationView, title);
+        host.frames(500);
+    }
+
     /** Taps the shown view under root whose text is this (a card's "Edit", a list row). */
     static void tap(Host host, View root, String text) {
-        View view = find(root, text);
+        View view = Host.viewWithText(root, text);
         if (view == null) throw new AssertionError("no \"" + text + "\" shown");
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         host.settle();
-    }
-
-    static View find(View root, String text) {
-        if (!root.isShown()) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Picks an item of the top screen's action bar menu. */

@@ -302,12 +302,21 @@ public final class AgendaCommands
 		Agenda.Session session = session(conn, request);
 		String text = request.get("q", "").trim();
 		if (session == null || !session.questionsAllowed || text.isEmpty()) return "NACK";
-		boolean anonymous = session.questionsAnonymous && "1".equals(request.get("anon"));
-		Agenda.Question question = new Agenda.Question(Agenda.nextId++, session, text, anonymous ? 0 : conn.user.id);
-		question.approved = !session.moderated || moderator(conn.user);
-		session.questions.add(question);
-		pushQuestion(conn.user, question);
+		Agenda.Question question = ask(conn.user, session, text, "1".equals(request.get("anon")));
 		return question.approved ? String.valueOf(question.id) : "0";
+	}
+
+	/** The user asks in the session of its event, as ask? does. */
+	public Agenda.Question ask(User user, Agenda.Session session, String text, boolean anonymous)
+	{
+		synchronized (server) {
+			anonymous &= session.questionsAnonymous;
+			Agenda.Question question = new Agenda.Question(Agenda.nextId++, session, text, anonymous ? 0 : user.id);
+			question.approved = !session.moderated || moderator(user);
+			session.questions.add(question);
+			pushQuestion(user, question);
+			return question;
+		}
 	}
 
 	/** NEW_QUESTION to the attendees, or to the moderators while it waits for approval. */
@@ -345,11 +354,19 @@ public final class AgendaCommands
 	{
 		Agenda.Question question = question(conn, request);
 		if (question == null || !question.approved) return "NACK";
-		if (up ? question.voters.add(conn.user.id) : question.voters.remove(conn.user.id)) {
-			toAttendees(conn.user, "QUESTION_COUNTS", server.events().current(conn.user).id,
-					question.session.id, question.id, question.voters.size());
-		}
+		vote(conn.user, question, up);
 		return "ACK";
+	}
+
+	/** The user votes for the question (or takes its vote back), as like_question? does. */
+	public void vote(User user, Agenda.Question question, boolean up)
+	{
+		synchronized (server) {
+			if (up ? question.voters.add(user.id) : question.voters.remove(user.id)) {
+				toAttendees(user, "QUESTION_COUNTS", server.events().current(user).id,
+						question.session.id, question.id, question.voters.size());
+			}
+		}
 	}
 
 	/** "approve_question?id=": by a moderator; the question then shows to all. */

@@ -1,7 +1,7 @@
 // Stand-in of the app's server (no original): chat. It keeps the rooms (Chat: direct chats, private
 // groups "PG-<n>", an event's community room "POLY-<event id>") with their members, messages and
 // read marks, and routes each message to the other members as a MSG or GROUP_MSG push, queued per
-// user until acked. Commands: msg, read, history, group_history, typing, del_msg, del_msgs,
+// user until acked; the community room is pushed with the event's block. Commands: msg, read, history, group_history, typing, del_msg, del_msgs,
 // create_private_group, add_members, rename_group, leave_group, remove_chat, and translation
 // (tr_on, tr_off, tr: word by word from a glossary the server keeps). After login? a user gets its
 // chat partners (ADD_FRIEND) and its groups (NEW_GROUP_CHAT_ROOM, GROUP_MEMBER).
@@ -58,6 +58,9 @@ public final class ChatCommands
 		server.handle("tr_off", this::translation);
 		server.handle("tr", (conn, request) -> translate(request.raw("t"), request.get("l", "")));
 		server.loginPushes.add(this::pushChats);
+		// the event's community room, so that its first message finds it
+		server.events.onJoin((user, event) -> server.pushOnce(user, "NEW_GROUP_CHAT_ROOM", "POLY-" + event.id,
+				event.name, "", "", "N", "N", "N", "", 0, "", "", 0, 0));
 	}
 
 	// ---- the API for tests and other areas (another user's side) ----
@@ -311,18 +314,23 @@ public final class ChatCommands
 	}
 
 	/**
-	 * "del_msg?id=<room>&m=<time in ms>" deletes the user's message of that time, "del_msgs?id="
-	 * all of the user's messages in the room; every member gets DELETE_MSGS (time 0 = all).
+	 * "del_msg?id=<room>&u=<sender>&m=<time in ms>" deletes the sender's message of that time,
+	 * "del_msgs?id=<room>&u=<sender>" all of the sender's messages in the room; every member gets
+	 * DELETE_MSGS (time 0 = all). The sender is the user, or anyone in the community room of an
+	 * event the user moderates.
 	 */
 	Object delete(Connection conn, Request request)
 	{
 		Chat chat = chatFor(conn.user, request.get("id"));
 		if (chat == null) return "NACK";
+		User sender = server.user(request.getLong("u", conn.user.id));
+		boolean moderator = chat.id.startsWith("POLY-")
+				&& server.people.moderators.getOrDefault(server.events.current(conn.user).id, Set.of()).contains(conn.user.id);
+		if (sender == null || sender != conn.user && !moderator) return "NACK";
 		long time = request.command.equals("del_msg") ? request.getLong("m", -1000) / 1000 : 0;
-		boolean deleted = chat.messages.removeIf(m -> m.sender == conn.user && (time == 0 || m.time == time));
-		if (!deleted) return "NACK";
+		if (!chat.messages.removeIf(m -> m.sender == sender && (time == 0 || m.time == time))) return "NACK";
 		for (User member : members(chat)) {
-			server.push(member, "DELETE_MSGS", conn.user.id, chat.idFor(member), time);
+			server.push(member, "DELETE_MSGS", sender.id, chat.idFor(member), time);
 		}
 		return "ACK";
 	}

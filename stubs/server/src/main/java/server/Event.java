@@ -8,8 +8,10 @@ package server;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -64,6 +66,8 @@ public final class Event
 	public String facebookId;
 	/** incr_event_stat counters. */
 	public final Map<String, Integer> stats = new LinkedHashMap<>();
+	/** The posts of its wall, oldest first (WallCommands). */
+	public final List<WallCommands.Post> wall = new ArrayList<>();
 
 	Event(long id, String code, String name)
 	{

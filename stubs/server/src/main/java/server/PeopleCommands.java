@@ -5,13 +5,18 @@
 //   attendees get one for the joiner. A moderator of the event gets POLY_CAPS with 0x200 set.
 // - Likes ("notify_on?id=" / "notify_off?id="): the liked one gets NOTIFY_LIKED_BY /
 //   NOTIFY_UNLIKED_BY; a mutual like is a match (server.mainScreen().like pushes NOTIFY_MATCH) and
-//   makes each a contact of the other. "get_liked_by": who likes the user and is not its contact.
+//   makes each a contact of the other; otherwise the liked one gets a CONNECT_REQUEST story in its
+//   network news. "get_liked_by": who likes the user and is not its contact.
 // - Contacts (favourites): "add_favorite?id=", "remove_favorite?id=".
 // - Moderators of an event "ban?id=" / "unban?id=" its attendees (they may no longer post there).
 // - Private notes, per user and event: "set_note?id=&c=", "get_notes", "notes_del?id=". Ids are
 //   "event", "user-<id>", "session-<id>", "speaker-<id>", "exhibitor-<id>"; a note's title is the
 //   person's nickname for "user-", and what titles(prefix, ...) gives for other kinds.
 package server;
+
+import app.proto.EventDetail;
+import app.proto.ProtoMessage;
+import app.proto.Story;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,6 +120,8 @@ public final class PeopleCommands
 				of(contacts, other.id).add(user.id);
 				server.push(user, contact(user, other));
 				server.push(other, contact(other, user));
+			} else {
+				connectRequest(other, user);
 			}
 		}
 	}
@@ -259,6 +266,19 @@ public final class PeopleCommands
 	}
 
 	// ---- pushes ----
+
+	/** The network news story of the user: who likes it (the "View" button opens who liked it). */
+	void connectRequest(User user, User liker)
+	{
+		long now = System.currentTimeMillis() / 1000;
+		Event event = server.events().current(user);
+		server.news().add(user, Story.newBuilder().setTimestamp(now).setEventItem(Story.EventItem.newBuilder()
+				.setId(server.wall.nextStoryId++)
+				.setDetail(EventDetail.newBuilder().setId(liker.id).setOwnerId(liker.id).setText(liker.nickname)
+						.setAvatarKey(liker.avatar).setType(EventDetail.NewsType.CONNECT_REQUEST).setTimestamp(now))
+				.setDetails(ProtoMessage.newBuilder().setTitle(event == null ? "" : event.name)
+						.addItems(WallCommands.person(liker)))).build());
+	}
 
 	/** To the joiner: the other attendees and its contacts; to the other attendees: the joiner. */
 	void pushAttendees(User user, Event event)

@@ -104,9 +104,13 @@ public final class ProfileCommands
 		server.handleHttp("/oauth/xing", exchange -> exchangeCode(exchange, "XG"));
 	}
 
-	/** The app settings of the OAuth code exchanges (AppConfig.linkedinExchangeUrl, xingExchangeUrl). */
+	/**
+	 * The app settings of the OAuth code exchanges (AppConfig.linkedinExchangeUrl, xingExchangeUrl)
+	 * and the server client id Google sign-in asks for (the sign-in stand-in takes any).
+	 */
 	void addAppProperties(Properties p)
 	{
+		p.setProperty("app.google.clientId", "standin-server-client");
 		p.setProperty("app.linkedin.exchangeUrl", server.httpUrl() + "/oauth/linkedin");
 		p.setProperty("app.xing.exchangeUrl", server.httpUrl() + "/oauth/xing");
 	}
@@ -170,6 +174,7 @@ public final class ProfileCommands
 			flags |= NETWORK_FLAGS.getOrDefault(network, 0);
 		}
 		json.put("flags", flags);
+		json.put("networks", new JSONObject(user.networks));
 		JSONArray interestList = new JSONArray();
 		for (Map.Entry<String, String> interest : user.interests.entrySet()) {
 			interestList.put(new JSONObject().put("id", interest.getKey()).put("name", interest.getValue()));

@@ -80,6 +80,10 @@ public class StandInServer
 	final NewsCommands news = new NewsCommands(this);
 	final PeopleCommands people = new PeopleCommands(this);
 	final AgendaCommands agenda = new AgendaCommands(this);
+	final WallCommands wall = new WallCommands(this);
+	final PollCommands polls = new PollCommands(this);
+	final MeetingCommands meetings = new MeetingCommands(this);
+	final VenueCommands venue = new VenueCommands(this);
 	/** The commands of the requests received (acks aside), in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	/** What a client gets pushed after its login? line, in order. */
@@ -115,6 +119,16 @@ public class StandInServer
 		news.register();
 		people.register();
 		agenda.register();
+		wall.register();
+		polls.register();
+		meetings.register();
+		venue.register();
+	}
+
+	/** Exhibitors, sponsors, banners, maps, leaderboard, documents, tweets: venue().of(event). */
+	public VenueCommands venue()
+	{
+		return venue;
 	}
 
 	/** The beacons of each event (BEACONS push): beacons().set(event, beacon...). */
@@ -151,6 +165,24 @@ public class StandInServer
 	public AgendaCommands agenda()
 	{
 		return agenda;
+	}
+
+	/** Polls and surveys of the events, with the users' answers: polls().poll(event, question, answers...). */
+	public PollCommands polls()
+	{
+		return polls;
+	}
+
+	/** Meetings, their requests and the users' availability; acting as another user (meetings().request(...)). */
+	public MeetingCommands meetings()
+	{
+		return meetings;
+	}
+
+	/** The events' walls: posts, likes, comments; acting as another user (wall().post(...)). */
+	public WallCommands wall()
+	{
+		return wall;
 	}
 
 	/** Network news: news().add(user, story). */
@@ -422,7 +454,8 @@ public class StandInServer
 		return user;
 	}
 
-	void link(User user, String network, String identity)
+	/** Links the network identity ("FB", "alice") to the user: it signs in to this account. */
+	public synchronized void link(User user, String network, String identity)
 	{
 		String old = user.networks.put(network, identity);
 		if (old != null) byNetwork.remove(network + ":" + old);

@@ -1,0 +1,49 @@
+// Stand-in of the app's server (no original): what one event shows beside its agenda. Exhibitors
+// by category list, sponsors by group, banners, floorplans with their rooms, the leaderboard
+// (points, prizes, redeem codes), documents by folder, tweets; and per user: stars, ratings.
+// Private notes are kept by PeopleCommands ("exhibitor-<id>").
+//
+// Tests seed it through server.venue().of(event): exhibitor(...), sponsor(...), banner(...)...
+package server;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+public final class Venue
+{
+	public static final class Exhibitor
+	{
+		public final int id;
+		public String name, category, email = "", phone = "", location = "", info = "", website = "", logo = "";
+		/** The category list it is shown in (a menu item's tileId "exhibitors_<list>"). */
+		public final String listId;
+		/** "facebook_url", "twitter_url", "linkedin_url", "youtube_url", "instagram_url". */
+		public final Map<String, String> links = new LinkedHashMap<>();
+		/** The floorplan and room it stands in, 0 for none. */
+		public int floorplan, room;
+		public final Set<Long> stars = new LinkedHashSet<>();
+		public final Map<Long, Integer> ratings = new HashMap<>();
+
+		Exhibitor(int id, String name, String category, String listId)
+		{
+			this.id = id;
+			this.name = name;
+			this.category = category;
+			this.listId = listId;
+		}
+	}
+
+	public final Map<Integer, Exhibitor> exhibitors = new LinkedHashMap<>();
+	int nextId = 1;
+
+	/** Adds an exhibitor to a category list. */
+	public Exhibitor exhibitor(String name, String category, String listId)
+	{
+		Exhibitor exhibitor = new Exhibitor(nextId++, name, category, listId);
+		exhibitors.put(exhibitor.id, exhibitor);
+		return exhibitor;
+	}
+}

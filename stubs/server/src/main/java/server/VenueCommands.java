@@ -1,0 +1,136 @@
+// Stand-in of the app's server (no original): the venue content of each event (Venue) and its
+// commands.
+// - Exhibitors: get_exhibitors, get_exhibitor?id=, favorite?k=exhibitor&id=&v=, rate?k=exhibitor&id=&r=
+//   (other kinds go on to AgendaCommands). Joining pushes EXHIBITORS_COUNT~n~list for each list
+//   (the client then loads get_exhibitors).
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class VenueCommands
+{
+	final StandInServer server;
+	/** The venue of each event, by event id. */
+	final Map<Long, Venue> venues = new HashMap<>();
+
+	VenueCommands(StandInServer server)
+	{
+		this.server = server;
+	}
+
+	void register()
+	{
+		server.handle("get_exhibitors", this::exhibitors);
+		server.handle("get_exhibitor", this::exhibitor);
+		StandInServer.Command favorite = server.commands.get("favorite");
+		server.handle("favorite", (conn, request) -> star(conn, request, favorite));
+		StandInServer.Command rate = server.commands.get("rate");
+		server.handle("rate", (conn, request) -> rate(conn, request, rate));
+		server.events().onJoin(this::pushVenue);
+		server.people().titles("exhibitor-", id -> {
+			for (Venue venue : venues.values()) {
+				Venue.Exhibitor exhibitor = venue.exhibitors.get(Integer.valueOf(id));
+				if (exhibitor != null) return exhibitor.name;
+			}
+			return "";
+		});
+	}
+
+	// ---- the API for seeding ----
+
+	/** The venue content of the event (made empty on first use). */
+	public Venue of(Event event)
+	{
+		synchronized (server) {
+			return venues.computeIfAbsent(event.id, id -> new Venue());
+		}
+	}
+
+	// ---- commands ----
+
+	Venue venue(Connection conn)
+	{
+		Event event = conn.user == null ? null : server.events().current(conn.user);
+		return event == null ? null : venues.get(event.id);
+	}
+
+	/** On joining: EXHIBITORS_COUNT~n~list for each exhibitor list. */
+	void pushVenue(User user, Event event)
+	{
+		Venue venue = venues.get(event.id);
+		if (venue == null) return;
+		Map<String, Integer> counts = new LinkedHashMap<>();
+		for (Venue.Exhibitor exhibitor : venue.exhibitors.values()) {
+			counts.merge(exhibitor.listId, 1, Integer::sum);
+		}
+		for (Map.Entry<String, Integer> count : counts.entrySet()) {
+			server.push(user, "EXHIBITORS_COUNT", count.getValue(), count.getKey());
+		}
+	}
+
+	/** "get_exhibitors": {exhibitors:[{id, name, category, favorite, logo_url, list_id}]}. */
+	Object exhibitors(Connection conn, Request request) throws JSONException
+	{
+		Venue venue = venue(conn);
+		JSONArray list = new JSONArray();
+		if (venue != null) {
+			for (Venue.Exhibitor exhibitor : venue.exhibitors.values()) {
+				list.put(new JSONObject().put("id", exhibitor.id).put("name", exhibitor.name)
+						.put("category", exhibitor.category).put("favorite", exhibitor.stars.contains(conn.user.id))
+						.put("logo_url", exhibitor.logo).put("list_id", exhibitor.listId));
+			}
+		}
+		return new JSONObject().put("exhibitors", list).toString();
+	}
+
+	/**
+	 * "get_exhibitor?id=": {email, phone, location, info, website_url, notes, logo_url, the links,
+	 * map?, userRating}.
+	 */
+	Object exhibitor(Connection conn, Request request) throws JSONException
+	{
+		Venue venue = venue(conn);
+		Venue.Exhibitor exhibitor = venue == null ? null : venue.exhibitors.get((int) request.getLong("id", 0));
+		if (exhibitor == null) return "NACK";
+		PeopleCommands.Note note = server.people().note(conn.user, "exhibitor-" + exhibitor.id);
+		JSONObject json = new JSONObject().put("email", exhibitor.email).put("phone", exhibitor.phone)
+				.put("location", exhibitor.location).put("info", exhibitor.info)
+				.put("website_url", exhibitor.website).put("notes", note == null ? "" : note.contents)
+				.put("logo_url", exhibitor.logo);
+		for (Map.Entry<String, String> link : exhibitor.links.entrySet()) {
+			json.put(link.getKey(), link.getValue());
+		}
+		return json.put("userRating", exhibitor.ratings.getOrDefault(conn.user.id, 0)).toString();
+	}
+
+	/** "favorite?k=exhibitor&id=&v=1|0"; other kinds go to the agenda's handler. */
+	Object star(Connection conn, Request request, StandInServer.Command others) throws Exception
+	{
+		Venue venue = venue(conn);
+		String kind = request.get("k", "");
+		int id = (int) request.getLong("id", 0);
+		if (!kind.equals("exhibitor")) return others.handle(conn, request);
+		Venue.Exhibitor exhibitor = venue == null ? null : venue.exhibitors.get(id);
+		if (exhibitor == null) return "NACK";
+		if ("1".equals(request.get("v"))) exhibitor.stars.add(conn.user.id);
+		else exhibitor.stars.remove(conn.user.id);
+		return "ACK";
+	}
+
+	/** "rate?k=exhibitor&id=&r="; other kinds go to the agenda's handler. */
+	Object rate(Connection conn, Request request, StandInServer.Command others) throws Exception
+	{
+		Venue venue = venue(conn);
+		if (!request.get("k", "").equals("exhibitor")) return others.handle(conn, request);
+		Venue.Exhibitor exhibitor = venue == null ? null : venue.exhibitors.get((int) request.getLong("id", 0));
+		if (exhibitor == null) return "NACK";
+		exhibitor.ratings.put(conn.user.id, (int) request.getLong("r", 0));
+		return "ACK";
+	}
+}
