@@ -75,8 +75,8 @@ public class AgendaAdapter extends BaseAdapter {
             boolean matchesFilter = false;
             if (item.session != null) {
                 matchesFilter = item.session.matchesFilter(filter);
-            } else if (item.item != null) {
-                matchesFilter = item.item.matchesFilter(filter);
+            } else if (item.meeting != null) {
+                matchesFilter = item.meeting.matchesFilter(filter);
             }
 
             if (!matchesFilter) continue;
@@ -114,7 +114,7 @@ public class AgendaAdapter extends BaseAdapter {
 
     public final String formatTime(ScheduleItem item) {
         // Anything without a session is treated as a meeting; an item with neither throws here.
-        TIME_FORMAT.setTimeZone(item.session != null ? item.session.timeZone : item.item.getTimeZone());
+        TIME_FORMAT.setTimeZone(item.session != null ? item.session.timeZone : item.meeting.getTimeZone());
         return TIME_FORMAT.format(item.getDate());
     }
 
@@ -172,7 +172,7 @@ public class AgendaAdapter extends BaseAdapter {
         // Each optional view's visibility is set on both branches because holders are reused
         // across meetings and sessions.
         if (item.session == null) {
-            final Meeting meeting = item.item;
+            final Meeting meeting = item.meeting;
             holder.title.setText(context.getString(R.string.TITLE_MEETING_WITH) + " " + meeting.nickname);
             holder.video.setVisibility(View.GONE);
             holder.starred.setVisibility(View.GONE);

@@ -112,9 +112,9 @@ public class AgendaPagerAdapter extends PagerAdapter {
                         meetingListener.owner.activity.openSession(item.session).listener =
                                 new VisibleTabRefresher(meetingListener, item.session);
                     }
-                } else if (item.item != null) {
+                } else if (item.meeting != null) {
                     if (listener != null) {
-                        listener.onMeetingSelected(item.item);
+                        listener.onMeetingSelected(item.meeting);
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class AgendaPagerAdapter extends PagerAdapter {
                     nowIx = i;
                     continue;
                 }
-                Date date2 = item.session != null ? item.session.end : item.item.endDate;
+                Date date2 = item.session != null ? item.session.end : item.meeting.endDate;
                 if (date2.getTime() > now) {
                     break;
                 }

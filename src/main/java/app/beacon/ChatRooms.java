@@ -2,6 +2,7 @@ package app.beacon;
 
 import app.chat.events.EventHub;
 import app.chat.messages.InfoMessage;
+import app.database.realm.ChatDatabase;
 import app.notify.AppManager;
 import app.ui.screens.ChatsFragment;
 
@@ -79,6 +80,8 @@ public final class ChatRooms {
                 room = new ChatRoom(profile.userId, profile.getFullName(), ChatRoom.TYPE_USER);
                 room.members.add(profile);
                 rooms.put(id, room);
+                // The chat's database tasks update the user's row, so it is stored from the start.
+                ChatDatabase.instance.saveProfile(profile, false);
                 EventHub.processInbox(room);
             }
             return room;

@@ -80,7 +80,6 @@ public final class Profile implements DisplayableItem
 	public Attributes tags;
 
 	// Contact details pushed by the server (ADD_CONTACT, ADD_FRIEND, NOTIFY_EXTRA_ME, LINKED)
-	public int kind;
 	public int level;
 	public boolean available;
 	public boolean featured;
@@ -205,9 +204,12 @@ public final class Profile implements DisplayableItem
 		this.tags = new Attributes(tags);
 	}
 
+	/**
+	 * The kind a contact line carries is the profile's state flags (see hasStateFlag).
+	 */
 	public void setKind(int kind)
 	{
-		this.kind = kind;
+		this.stateFlags = kind;
 	}
 
 	public void setFriend(boolean friend)

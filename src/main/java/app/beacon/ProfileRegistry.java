@@ -166,6 +166,20 @@ public final class ProfileRegistry
         }
     }
 
+    /**
+     * A contact of the network (ADD_CONTACT): active, and among the favorites exactly when it is
+     * one.
+     */
+    public static void addContact(Profile profile)
+    {
+        addActiveProfile(profile);
+
+        if (!profile.favorite)
+            favorites.remove(profile);
+        else if (!favorites.contains(profile))
+            favorites.add(profile);
+    }
+
     public static void removeActiveProfile(Profile profile)
     {
         synchronized (activeProfiles) {

@@ -558,17 +558,17 @@ public final class ApiClient
 
 	public void setExhibitorFavorite(Exhibitor exhibitor, boolean favorite)
 	{
-		sendRequest(concat("favorite?k=exhibitor&id=", exhibitor.getId(), "&v=", favorite ? 1 : 0), null);
+		sendRequest(concat("favorite?k=exhibitor&id=", exhibitor.exhibitorId, "&v=", favorite ? 1 : 0), null);
 	}
 
 	public void rateExhibitor(Exhibitor exhibitor, int rating)
 	{
-		sendRequest(concat("rate?k=exhibitor&id=", exhibitor.getId(), "&r=", rating), null);
+		sendRequest(concat("rate?k=exhibitor&id=", exhibitor.exhibitorId, "&r=", rating), null);
 	}
 
 	public void setFeatured(Speaker2 sponsor, boolean featured)
 	{
-		sendRequest(concat("favorite?k=sponsor&id=", sponsor.getId(), "&v=", featured ? 1 : 0), null);
+		sendRequest(concat("favorite?k=sponsor&id=", sponsor.speakerId, "&v=", featured ? 1 : 0), null);
 	}
 
 	public void saveNote(String noteId, String contents)

@@ -1693,7 +1693,7 @@ public final class NotifHandler {
 
     public final void addContact(String[] parts) {
         Profile profile = ProfileRegistry.getOrCreateProfile(parts[2], parts[3], parts[5]);
-        profile.setFavorite(parts[9].equals("Y"));
+        profile.favorite = parts[9].equals("Y");
         profile.setKind(Integer.valueOf(parts[13]).intValue());
         profile.headline = parts[14];
 
@@ -1728,7 +1728,7 @@ public final class NotifHandler {
         profile.visited = parts[27].equals("Y");
         profile.addBoost(Integer.parseInt(parts[28]), Integer.parseInt(parts[29]));
         profile.level = Integer.parseInt(parts[30]);
-        ProfileRegistry.addActiveProfile(profile);
+        ProfileRegistry.addContact(profile);
 
         // Contact listeners fire only when parts[20] is "Y". Otherwise the contact is added
         // without a change event.

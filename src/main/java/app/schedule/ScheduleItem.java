@@ -9,22 +9,22 @@ import java.util.Date;
  * meeting; the other field is always null.
  */
 public class ScheduleItem implements Comparable {
-    public final Meeting item;
+    public final Meeting meeting;
     public final Session session;
 
     public ScheduleItem(Session session) {
         this.session = session;
-        this.item = null;
+        this.meeting = null;
     }
 
     public ScheduleItem(Meeting meeting) {
         this.session = null;
-        this.item = meeting;
+        this.meeting = meeting;
     }
 
     public Date getDate() {
         Session session = this.session;
-        return session != null ? session.start : this.item.startDate;
+        return session != null ? session.start : this.meeting.startDate;
     }
 
     @Override

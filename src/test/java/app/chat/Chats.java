@@ -76,6 +76,14 @@ final class Chats {
         host.settle();
     }
 
+    /** Long-presses the row that shows this text on the top screen. */
+    static void longPress(Host host, String text) {
+        View view = find(host.top().getWindow().getDecorView(), text);
+        while (!view.isLongClickable()) view = (View) view.getParent();
+        view.performLongClick();
+        host.settle();
+    }
+
     static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;

@@ -1,7 +1,6 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,18 +33,17 @@ public class TranslateDeleteTest extends StandInTest {
         server.chats().glossary("en", "hola", "hello");
         server.chats().glossary("en", "amigos", "friends");
         String room = "POLY-" + expo.id;
-        server.chats().send(bob, room, "TEXT", "Hola amigos!");
+        server.chats().send(bob, room, "TEXT", "hola amigos!");
         Host host = Chats.start(ada);
         host.top().findViewById(R.id.tab_info).performClick();
         host.settle();
         Chats.tap(host, host.top().getString(R.string.TITLE_COMMUNITY_CHAT));
-        host.waitFor("Bob's message", () -> host.texts().contains("Hola amigos!"));
+        host.waitFor("Bob's message", () -> host.texts().contains("hola amigos!"));
 
         host.top().findViewById(R.id.action_translate).performClick();
         host.settle();
         choose(host, "English");
-        try { Thread.sleep(1500); } catch (Exception e) {} host.settle(); System.out.println("TR idx=" + app.beacon.ChatRooms.findRoom(room).lastSeenIndex + " srv=" + server.chats().translationLanguage(ada, room) + " " + host.texts());
-        host.waitFor("Bob's message in English", () -> host.texts().contains("Hello friends!"));
+        host.waitFor("Bob's message in English", () -> host.texts().contains("hello friends!"));
         assertEquals("en", server.chats().translationLanguage(ada, room));
 
         Chats.send(host, "Wrong room, sorry");

@@ -208,7 +208,7 @@ public class SurveyFragment extends BaseFragment {
                         JSONObject answersObj = question.getAnswer();
                         this.selected[answersObj.getInt("selectedAnswer")] = true;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                 }
             }
 

@@ -30,7 +30,7 @@ public class MeetingRequestClickListener implements View.OnClickListener {
         // request can be sent.
         requestMeetingFragment.callback = new RequestMeetingFragment.MeetingCallback() {
             public void onRequestSent(int requestId) {
-                card.activity.showMessagePopup(card.activity.getString(R.string.NOTIF_MEETING_REQUEST_SENT, card.meeting.getDisplayName(card.activity)));
+                card.activity.showMessagePopup(card.activity.getString(R.string.NOTIF_MEETING_REQUEST_SENT, card.meeting.getFullName()));
                 try {
                     card.meetingData.put("requester", true);
                     card.meetingData.put("id", requestId);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.screens.AgendaFragment;
 
 import com.calmetra.R;
 import com.calmetra.StandInTest;
@@ -20,9 +19,7 @@ public class AgendaByDayTest extends StandInTest {
     @Test
     public void eachDaysSessionsInTimeOrder() throws Exception {
         AgendaSteps.seed(server, server.addAccount("ada@example.org", "secret1", "Ada"));
-        TopiFragmentActivity main = AgendaSteps.open("ada@example.org", R.string.TITLE_AGENDA);
-        AgendaSteps.current.waitFor("the agenda", () -> main.currentFragment() instanceof AgendaFragment
-                && ((AgendaFragment) main.currentFragment()).agendaAdapter != null);
+        TopiFragmentActivity main = AgendaSteps.openAgenda("ada@example.org");
 
         List<String> day1 = AgendaSteps.page(main);
         assertTrue(day1.toString(), day1.indexOf("Keynote") >= 0 && day1.indexOf("Keynote") < day1.indexOf("Compilers"));

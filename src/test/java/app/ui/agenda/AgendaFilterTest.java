@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.screens.AgendaFragment;
 
 import com.calmetra.Host;
 import com.calmetra.R;
@@ -28,10 +27,8 @@ public class AgendaFilterTest extends StandInTest {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         AgendaSteps.seed(server, ada);
         AgendaSteps.compilers.stars.add(ada.id);
-        TopiFragmentActivity main = AgendaSteps.open("ada@example.org", R.string.TITLE_AGENDA);
+        TopiFragmentActivity main = AgendaSteps.openAgenda("ada@example.org");
         Host host = AgendaSteps.current;
-        host.waitFor("the agenda", () -> main.currentFragment() instanceof AgendaFragment
-                && ((AgendaFragment) main.currentFragment()).agendaAdapter != null);
 
         filter(host, true, main.getString(R.string.TITLE_STARRED));
         assertEquals(List.of("Compilers"), titles(main));

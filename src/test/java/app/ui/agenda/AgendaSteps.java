@@ -30,16 +30,17 @@ import java.util.List;
 final class AgendaSteps {
     /** Tuesday 13 May 2031, 00:00 UTC. */
     static final long DAY1 = 1936396800L;
-    static Agenda agenda;
     static Agenda.Session keynote, compilers, closing;
     static Agenda.Speaker grace, alan;
+    /** The app as the last open() left it. */
+    static Host current;
 
-    /** Two days, two rooms, two tracks, two speakers; Ada is in the event. */
+    /** An event with two days, two rooms, two tracks, two speakers in one list; the users join it. */
     static Event seed(StandInServer server, User... users) throws Exception {
         Event expo = server.events().add("EXPO", "Harbour Expo");
         expo.setting("menuItems", new JSONArray().put(new JSONObject().put("id", "agenda"))
                 .put(new JSONObject().put("id", "speakers").put("tileId", "speakers_main")));
-        agenda = server.agenda().of(expo);
+        Agenda agenda = server.agenda().of(expo);
         Agenda.Track ai = agenda.track("AI", "3F51B5", "FFFFFF");
         Agenda.Track systems = agenda.track("Systems", "009688", "FFFFFF");
         grace = agenda.speaker("Grace", "Hopper", "main");
@@ -62,8 +63,6 @@ final class AgendaSteps {
         return main;
     }
 
-    static Host current;
-
     /** Taps the row of the list that shows this text. */
     static void tapRow(Host host, ListView list, String text) {
         host.waitFor("the row " + text, () -> row(list, text) >= 0);
@@ -80,11 +79,17 @@ final class AgendaSteps {
         return -1;
     }
 
-    /** Opens the agenda and taps the session of this title on the day shown. */
-    static TopiFragmentActivity openSession(String identifier, String title) {
+    /** Signs in and opens the agenda; returns when its days show. */
+    static TopiFragmentActivity openAgenda(String identifier) {
         TopiFragmentActivity main = open(identifier, R.string.TITLE_AGENDA);
         current.waitFor("the agenda", () -> main.currentFragment() instanceof AgendaFragment
                 && ((AgendaFragment) main.currentFragment()).agendaAdapter != null);
+        return main;
+    }
+
+    /** Opens the agenda and taps the session of this title on the day shown. */
+    static TopiFragmentActivity openSession(String identifier, String title) {
+        TopiFragmentActivity main = openAgenda(identifier);
         tapRow(current, pageList(main), title);
         current.waitFor("the session", () -> main.currentFragment() instanceof SessionFragment);
         return main;

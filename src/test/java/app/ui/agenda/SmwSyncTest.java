@@ -38,10 +38,8 @@ public class SmwSyncTest extends StandInTest {
         expo.caps = 0x200;
         server.agenda().smwAccount("ada.smw", "week2031", AgendaSteps.compilers, AgendaSteps.closing);
         server.events().join(ada, expo, false);
-        TopiFragmentActivity main = AgendaSteps.open("ada@example.org", R.string.TITLE_AGENDA);
+        TopiFragmentActivity main = AgendaSteps.openAgenda("ada@example.org");
         Host host = AgendaSteps.current;
-        host.waitFor("the agenda", () -> main.currentFragment() instanceof AgendaFragment
-                && ((AgendaFragment) main.currentFragment()).agendaAdapter != null);
 
         shadowOf(host.top()).clickMenuItem(R.id.action_sync);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

@@ -1,6 +1,7 @@
 package app.ui.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,8 +38,10 @@ public class CreateEventTest extends StandInTest {
 
         main.tabsFragment.getView().findViewById(R.id.tab_info).performClick();
         host.waitFor("the event menu button", () -> main.fabMenu.isShown());
+        long opened = System.currentTimeMillis() / 1000;
         EventSteps.fabMenuItem(main, R.string.TITLE_NEW_EVENT).performClick();
         CreateEventActivity screen = host.settle().waitForScreen(CreateEventActivity.class);
+        long shown = System.currentTimeMillis() / 1000;
         screen.findViewById(R.id.duration).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         screen.findViewById(R.id.add_location_layout).performClick();
@@ -49,7 +52,6 @@ public class CreateEventTest extends StandInTest {
         fix.setTime(System.currentTimeMillis());
         gps.simulateLocation(fix);
         host.waitFor("the location on the map", () -> screen.findViewById(R.id.map_layout).isShown());
-        long before = System.currentTimeMillis() / 1000;
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_create));
 
         host.waitFor("joined the new event", () -> server.events().current(ada) != null);
@@ -57,7 +59,7 @@ public class CreateEventTest extends StandInTest {
         EventSteps.waitForText(host, "Ada's event");
         assertEquals(ada.id, made.creatorId);
         assertEquals(3 * 3600, made.end - made.start);
-        assertEquals(before, made.start, 60);
+        assertTrue("starts when the screen opened", made.start >= opened && made.start <= shown);
         assertEquals(48.85, made.lat, 1e-9);
         assertEquals(125, made.radius);
     }

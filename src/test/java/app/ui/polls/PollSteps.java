@@ -8,6 +8,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.screens.UserProfileFragment;
+
 import com.calmetra.Host;
 import com.calmetra.R;
 import com.calmetra.activities.TopiFragmentActivity;
@@ -72,9 +76,22 @@ final class PollSteps {
         host.settle();
     }
 
-    /** Picks an item of the top screen's action bar menu. */
+    /** Taps the attendee of this name in the people list of the main screen; returns when the meeting card shows. */
+    static TopiFragmentActivity openProfile(Host host, String name) {
+        TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
+        host.waitFor(name, () -> host.texts().contains(name));
+        RecyclerView list = main.currentFragment().getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.viewWithText(list.getChildAt(i), name) != null) list.getChildAt(i).performClick();
+        }
+        host.waitFor("the meeting card", () -> main.currentFragment() instanceof UserProfileFragment
+                && main.currentFragment().getView().findViewById(R.id.meeting_card).isShown());
+        return main;
+    }
+
+    /** Picks an item of the top screen's action bar menu; a few frames pass (the menu of the screen shown then is built). */
     static void menu(Host host, int id) {
         shadowOf(host.top()).clickMenuItem(id);
-        host.settle();
+        host.frames(48);
     }
 }

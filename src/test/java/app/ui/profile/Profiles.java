@@ -36,6 +36,12 @@ final class Profiles {
             if (main.toolbar.getChildAt(i) instanceof android.widget.ImageButton) main.toolbar.getChildAt(i).performClick();
         }
         host.frames(500);
+        if (Host.viewWithText(main.navigationView, title) == null) {
+            // the user scrolls the menu down to the item
+            androidx.recyclerview.widget.RecyclerView items = (androidx.recyclerview.widget.RecyclerView) main.navigationView.getChildAt(0);
+            items.scrollToPosition(items.getAdapter().getItemCount() - 1);
+            host.frames(100);
+        }
         tap(host, main.navigationView, title);
         host.frames(500);
     }

@@ -62,10 +62,9 @@ public class WallTest extends StandInTest {
         AlertDialog describe = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) describe.findViewById(R.id.descr)).setText("Blue sky");
         describe.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
         shadowOf(confirm).clickMenuItem(R.id.action_send);
         host.settle().waitForScreen(TopiFragmentActivity.class);
-        try { host.waitFor("x", () -> false); } catch (AssertionError e) {}
-        System.err.println("DEBUG " + server.wall().posts(summit).get(0).comments + " " + confirm.descr + " " + server.requests + " " + host.texts() + " " + server.wall().posts(summit).size() + " " + Walls.rows(main) + " " + host.top());
         host.waitFor("my post", () -> server.wall().posts(summit).size() == 2 && Walls.rows(main) == 2
                 && host.texts().contains("Blue sky"));
         Post mine = server.wall().posts(summit).get(0);

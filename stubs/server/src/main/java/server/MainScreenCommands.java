@@ -114,7 +114,7 @@ public final class MainScreenCommands
 
 	/**
 	 * The ADD_CONTACT fields NotifHandler reads (31): 2 id, 3 nickname, 5 avatar, 9 favorite,
-	 * 13 kind, 14 job title, 15 affiliations "id:title|...", 16 interests "id:name|...", 18 rank,
+	 * 13 kind (the state flags), 14 job title, 15 affiliations "id:title|...", 16 interests "id:name|...", 18 rank,
 	 * 19 available, 20 tell the lists, 21 placeholder replaced, 22 featured, 23 headline, 24 status,
 	 * 25 avatar key, 26 hometown, 27 visited, 28/29 boost, 30 level.
 	 */
@@ -130,7 +130,7 @@ public final class MainScreenCommands
 			if (interests.length() > 0) interests.append('|');
 			interests.append(interest.getKey()).append(':').append(interest.getValue());
 		}
-		return new Object[] {"ADD_CONTACT", "", user.id, user.nickname, "", user.avatar, "", "", "", "N", "", "", "", 0,
+		return new Object[] {"ADD_CONTACT", "", user.id, user.nickname, "", user.avatar, "", "", "", "N", "", "", "", user.stateFlags,
 				user.jobTitle, affiliations, interests, "", 0, "Y", "Y", "N", "N", user.jobTitle, user.aboutMe,
 				user.avatar, user.hometown, "N", 0, 0, 0};
 	}

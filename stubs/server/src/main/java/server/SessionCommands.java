@@ -197,6 +197,12 @@ final class SessionCommands
 		server.pushOnce(user, "CDN", server.httpHost());
 		server.pushOnce(user, "CDNS", StandInServer.MEDIA_REGION, server.httpHost());
 		server.pushOnce(user, "NOTIFY_NICKNAME", user.id, user.nickname);
+		// The account's state flags come as the kind of the own profile's contact line, which is
+		// taken off the attendee list again at once (the own lines below then set the profile).
+		if (user.stateFlags != 0) {
+			server.pushOnce(user, MainScreenCommands.contact(user));
+			server.pushOnce(user, "REMOVE_CONTACT", "", user.id);
+		}
 		server.pushOnce(user, "JT", user.jobTitle);
 		server.pushOnce(user, "ABOUT_ME", user.aboutMe);
 		if (!user.hometown.isEmpty()) {

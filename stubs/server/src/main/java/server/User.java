@@ -31,6 +31,11 @@ public final class User
 	/** Interest id to name. */
 	public final Map<String, String> interests = new LinkedHashMap<>();
 	public final List<Affiliation> affiliations = new ArrayList<>();
+	/**
+	 * The account's state flags (the kind of its contact line): 4 = staff tools (the master
+	 * system, network logs, joining events hidden), 0x100 = end-to-end encrypted chats.
+	 */
+	public int stateFlags;
 	/** Linked networks: short name ("FB", "TW", ...) to the identity there. */
 	public final Map<String, String> networks = new LinkedHashMap<>();
 

@@ -36,7 +36,43 @@ public final class Venue
 		}
 	}
 
+	public static final class Sponsor
+	{
+		public final int id;
+		public String name, logo = "", website = "", email = "", phone = "", info = "";
+		/** The group it is shown in (a menu item's tileId "sponsors_<group>"). */
+		public final int group;
+		/** Order in its group; shown in the group's logo cycle. */
+		public int score, rank;
+		public boolean inCycle;
+		/** "facebook_url", "twitter_url", "linkedin_url", "youtube_url", "instagram_url". */
+		public final Map<String, String> links = new LinkedHashMap<>();
+		public final Set<Long> stars = new LinkedHashSet<>();
+
+		Sponsor(int id, String name, int group)
+		{
+			this.id = id;
+			this.name = name;
+			this.group = group;
+		}
+	}
+
+	/** A sponsor group: its name and tag colours "RRGGBB". */
+	public static final class Group
+	{
+		public final int id;
+		public String name, textColor = "FFFFFF", color = "3F51B5";
+
+		Group(int id, String name)
+		{
+			this.id = id;
+			this.name = name;
+		}
+	}
+
 	public final Map<Integer, Exhibitor> exhibitors = new LinkedHashMap<>();
+	public final Map<Integer, Group> groups = new LinkedHashMap<>();
+	public final Map<Integer, Sponsor> sponsors = new LinkedHashMap<>();
 	int nextId = 1;
 
 	/** Adds an exhibitor to a category list. */
@@ -45,5 +81,21 @@ public final class Venue
 		Exhibitor exhibitor = new Exhibitor(nextId++, name, category, listId);
 		exhibitors.put(exhibitor.id, exhibitor);
 		return exhibitor;
+	}
+
+	/** Adds a sponsor group. */
+	public Group group(String name)
+	{
+		Group group = new Group(nextId++, name);
+		groups.put(group.id, group);
+		return group;
+	}
+
+	/** Adds a sponsor to a group. */
+	public Sponsor sponsor(String name, Group group)
+	{
+		Sponsor sponsor = new Sponsor(nextId++, name, group.id);
+		sponsors.put(sponsor.id, sponsor);
+		return sponsor;
 	}
 }

@@ -3,6 +3,9 @@
 // - Exhibitors: get_exhibitors, get_exhibitor?id=, favorite?k=exhibitor&id=&v=, rate?k=exhibitor&id=&r=
 //   (other kinds go on to AgendaCommands). Joining pushes EXHIBITORS_COUNT~n~list for each list
 //   (the client then loads get_exhibitors).
+// - Sponsors: joining pushes SPONSOR~id~name~logo~website~score~Y(in the logo cycle)~group name~
+//   colour~text colour~rank~group~Y(starred by the user)~info for each, then SPONSOR_CAT~group~name~
+//   text colour~colour; get_sponsor?id= (contact, links), favorite?k=sponsor&id=&v=.
 package server;
 
 import org.json.JSONArray;
@@ -28,6 +31,7 @@ public final class VenueCommands
 	{
 		server.handle("get_exhibitors", this::exhibitors);
 		server.handle("get_exhibitor", this::exhibitor);
+		server.handle("get_sponsor", this::sponsor);
 		StandInServer.Command favorite = server.commands.get("favorite");
 		server.handle("favorite", (conn, request) -> star(conn, request, favorite));
 		StandInServer.Command rate = server.commands.get("rate");
@@ -72,6 +76,15 @@ public final class VenueCommands
 		for (Map.Entry<String, Integer> count : counts.entrySet()) {
 			server.push(user, "EXHIBITORS_COUNT", count.getValue(), count.getKey());
 		}
+		for (Venue.Sponsor sponsor : venue.sponsors.values()) {
+			Venue.Group group = venue.groups.get(sponsor.group);
+			server.push(user, "SPONSOR", sponsor.id, sponsor.name, sponsor.logo, sponsor.website, sponsor.score,
+					sponsor.inCycle ? "Y" : "N", group.name, group.color, group.textColor, sponsor.rank, group.id,
+					sponsor.stars.contains(user.id) ? "Y" : "N", sponsor.info);
+		}
+		for (Venue.Group group : venue.groups.values()) {
+			server.push(user, "SPONSOR_CAT", group.id, group.name, group.textColor, group.color);
+		}
 	}
 
 	/** "get_exhibitors": {exhibitors:[{id, name, category, favorite, logo_url, list_id}]}. */
@@ -109,12 +122,32 @@ public final class VenueCommands
 		return json.put("userRating", exhibitor.ratings.getOrDefault(conn.user.id, 0)).toString();
 	}
 
-	/** "favorite?k=exhibitor&id=&v=1|0"; other kinds go to the agenda's handler. */
+	/** "get_sponsor?id=": {email, phone, info, the links}. */
+	Object sponsor(Connection conn, Request request) throws JSONException
+	{
+		Venue venue = venue(conn);
+		Venue.Sponsor sponsor = venue == null ? null : venue.sponsors.get((int) request.getLong("id", 0));
+		if (sponsor == null) return "NACK";
+		JSONObject json = new JSONObject().put("email", sponsor.email).put("phone", sponsor.phone).put("info", sponsor.info);
+		for (Map.Entry<String, String> link : sponsor.links.entrySet()) {
+			json.put(link.getKey(), link.getValue());
+		}
+		return json.toString();
+	}
+
+	/** "favorite?k=exhibitor|sponsor&id=&v=1|0"; other kinds go to the agenda's handler. */
 	Object star(Connection conn, Request request, StandInServer.Command others) throws Exception
 	{
 		Venue venue = venue(conn);
 		String kind = request.get("k", "");
 		int id = (int) request.getLong("id", 0);
+		if (kind.equals("sponsor")) {
+			Venue.Sponsor sponsor = venue == null ? null : venue.sponsors.get(id);
+			if (sponsor == null) return "NACK";
+			if ("1".equals(request.get("v"))) sponsor.stars.add(conn.user.id);
+			else sponsor.stars.remove(conn.user.id);
+			return "ACK";
+		}
 		if (!kind.equals("exhibitor")) return others.handle(conn, request);
 		Venue.Exhibitor exhibitor = venue == null ? null : venue.exhibitors.get(id);
 		if (exhibitor == null) return "NACK";
