@@ -9,7 +9,7 @@ public class HolderClickListener implements View.OnClickListener {
     public final Story.EventItem item;
 
     /**
-     * The adapter argument is not stored. A tap sets the holder's title to the item's title.
+     * The adapter argument is not stored. A tap opens the post the item is about.
      */
     public HolderClickListener(NewsAdapter newsAdapter, NewsAdapter.NewsViewHolder newsViewHolder, Story.EventItem newsItem) {
         this.holder = newsViewHolder;
@@ -17,6 +17,6 @@ public class HolderClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.holder.setTitle(this.item.getDetails().getTitle());
+        this.holder.openPostDetails(this.item.getDetail());
     }
 }

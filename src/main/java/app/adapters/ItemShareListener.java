@@ -2,10 +2,12 @@ package app.adapters;
 
 import android.view.View;
 
+import app.proto.EventDetail;
 import app.proto.EventDetailOrBuilder;
 
 /**
- * Share click opens this feed item's event by its id, through the holder's activity.
+ * Share click opens this feed item's event by its id, through the holder's activity; a poll's
+ * vote button opens the poll.
  */
 public class ItemShareListener implements View.OnClickListener {
     public final NewsFeedAdapter.BaseFeedHolder callback;
@@ -18,6 +20,7 @@ public class ItemShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        callback.activity.openEvent(String.valueOf(item.getDetails().getEventId()));
+        if (item.getType() == EventDetail.NewsType.POLL) callback.activity.openSurvey(item.getDetails().getEventId());
+        else callback.activity.openEvent(String.valueOf(item.getDetails().getEventId()));
     }
 }

@@ -29,4 +29,10 @@ public abstract class PartnersAdapter<T extends SessionInfo> extends SectionedLi
         holder.setAvatar(partner.getTitle(), Utils.getInitials(partner.getStartHour()));
         return view;
     }
+
+    /** Sponsors have no display name (they keep their server order): one section for all. */
+    @Override
+    public String getSectionKey(T partner) {
+        return partner.getDisplayName(activity) == null ? "" : super.getSectionKey(partner);
+    }
 }

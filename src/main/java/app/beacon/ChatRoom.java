@@ -69,11 +69,10 @@ public final class ChatRoom {
     public boolean serverBacked;
     public final MessageList messages = new MessageList();
     public List<Profile> pendingMembers;
-    // Set from the server's room notice; translationLanguage is the index picked for translations (-1 none).
+    // Set from the server's room notice.
     public boolean readOnly;
     public boolean announceMembers;
     public String invitedBy = "";
-    public int translationLanguage = -1;
 
     /**
      * Every room except a direct chat starts with the own profile as its first member. getTitle
@@ -322,6 +321,8 @@ public final class ChatRoom {
 
             @Override
             public void onSecureState(boolean secure) {
+                // the members' devices have keys: the room's messages go encrypted
+                serverBacked = secure;
                 if (ui != null) {
                     ui.showEncryptionNotice();
                 }
@@ -403,6 +404,8 @@ public final class ChatRoom {
 
                 @Override
                 public void onSynced(boolean secure) {
+                    // the other user's devices have keys: the chat goes encrypted
+                    serverBacked = secure;
                     if (callback != null) {
                         callback.sendMessage(callback.obtainMessage());
                     }

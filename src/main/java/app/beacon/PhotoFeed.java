@@ -109,6 +109,7 @@ public class PhotoFeed implements GalleryPagerAdapter.GalleryDataSource
                     feed = FeedResponse.PARSER.parseFrom((byte[])msg.obj);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
+                    loading = false;
                     return;
                 }
 

@@ -3,6 +3,8 @@ package app.net;
 import android.os.Handler;
 
 import app.beacon.ChatRoom;
+import app.cache.crypto.RegisterKeysTask;
+import app.cache.crypto.SecureMessenger;
 import app.beacon.ChatRooms;
 import app.beacon.Profile;
 import app.beacon.ProfileRegistry;
@@ -93,7 +95,7 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 	 *
 	 * @param userKey the user key, whose part after the 16th character is the numeric user id
 	 */
-	public void login2(String userKey, Handler callback)
+	public void login2(String userKey, final Handler callback)
 	{
 		DebugLog.log("Network", "login()");
 
@@ -165,7 +167,16 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 			}
 		});
 
-		ApiClient.ApiClient.sync(userKey, callback);
+		ApiClient.ApiClient.sync(userKey, new Handler() {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				// signed in: set up this user's encryption keys and register the new ones
+				new RegisterKeysTask(SecureMessenger.getInstance()).execute();
+				if (callback != null) {
+					callback.handleMessage(msg);
+				}
+			}
+		});
 	}
 
 	public void reset()

@@ -43,6 +43,7 @@ import app.net.HttpHelper;
 import app.mint.AppUtils;
 import com.calmetra.R;
 import com.calmetra.activities.ContactsChooserActivity;
+import com.calmetra.activities.SecurityActivity;
 import com.calmetra.activities.TopiFragmentActivity;
 import com.calmetra.views.ChatInputView;
 import com.calmetra.views.FeedListView;
@@ -381,6 +382,11 @@ public class ChatFragment extends BaseFragment implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_security) {
+            // the safety number of the chat with this partner
+            startActivity(new Intent(activity, SecurityActivity.class).putExtra("user_id", room.id));
+            return true;
+        }
         if (item.getItemId() != R.id.action_translate) {
             return false;
         }
@@ -416,6 +422,7 @@ public class ChatFragment extends BaseFragment implements
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
+        menu.findItem(R.id.action_security).setVisible(room.isDirectChat());
         MenuItem item = menu.findItem(R.id.action_translate);
         int state = room.lastSeenIndex;
         // -1 means no translation language and shows the generic icon. Any other value shows that

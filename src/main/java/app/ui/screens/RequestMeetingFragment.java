@@ -74,14 +74,16 @@ public class RequestMeetingFragment extends NestedScrollFragment {
 	}
 
 	/**
-	 * Submit is enabled only with some availability and non-empty about text. Needs optionsMenu
-	 * and both cards in place.
+	 * Submit is enabled only with some availability and non-empty about text. Needs both cards in
+	 * place.
 	 */
 	public final void updateSubmitState() {
 		boolean hasAvailability = ((AvailabilityCard) rootView.findViewById(R.id.availability_card)).hasAvailability();
 		boolean enabled = hasAvailability &&
 				((MeetingAboutCard) rootView.findViewById(R.id.about_card)).getText().length() != 0;
-		optionsMenu.findItem(R.id.action_request_meeting).setEnabled(enabled);
+		// The menu may not be built yet, or still be the one of the screen shown before; it applies this when built.
+		MenuItem item = optionsMenu == null ? null : optionsMenu.findItem(R.id.action_request_meeting);
+		if (item != null) item.setEnabled(enabled);
 	}
 
 	/** Called by the cards when the availability or the about text changes. */

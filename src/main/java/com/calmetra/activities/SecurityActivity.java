@@ -17,7 +17,7 @@ public class SecurityActivity extends ToolbarActivity {
 
     setTitle(R.string.TITLE_SECURITY);
 
-    String fingerprint = SecureMessenger.getInstance().getSafetyNumber(Long.valueOf(null).longValue());
+    String fingerprint = SecureMessenger.getInstance().getSafetyNumber(Long.valueOf(getIntent().getStringExtra("user_id")).longValue());
     TextView fingerprintTV = (TextView)findViewById(R.id.fingerprint);
     // Split the fingerprint into groups of five characters.
     Vector<String> groups = new Vector<>();

@@ -59,7 +59,8 @@ public class ProfileTest extends StandInTest {
         People.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_EDIT));
         ((EditText) main.findViewById(R.id.notes)).setText("Met at the poster session");
         People.menu(host, R.id.action_save);
-        host.waitFor("the note on the profile", () -> People.shows(host, "Met at the poster session"));
+        host.waitFor("the note on the profile", () -> main.currentFragment() instanceof UserProfileFragment
+                && People.shows(host, "Met at the poster session"));
         assertEquals("Met at the poster session", server.people().note(ada, "user-" + bob.id).contents);
 
         assertTrue(main.currentFragment().optionsMenu.findItem(R.id.action_ban).isVisible());

@@ -2,6 +2,7 @@ package app.ui.polls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,6 +16,8 @@ import app.ui.screens.UserProfileFragment;
 import com.calmetra.Host;
 import com.calmetra.R;
 import com.calmetra.activities.TopiFragmentActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +90,13 @@ final class PollSteps {
         host.waitFor("the meeting card", () -> main.currentFragment() instanceof UserProfileFragment
                 && main.currentFragment().getView().findViewById(R.id.meeting_card).isShown());
         return main;
+    }
+
+    /** The message of the dialog shown last, "" for none. */
+    static String popup() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** Picks an item of the top screen's action bar menu; a few frames pass (the menu of the screen shown then is built). */

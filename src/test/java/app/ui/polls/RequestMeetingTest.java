@@ -2,7 +2,6 @@ package app.ui.polls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import app.ui.screens.RequestMeetingFragment;
 import app.ui.screens.TimeRangePickerFragment;
@@ -16,7 +15,6 @@ import com.calmetra.views.AvailabilityCard;
 import com.calmetra.views.MeetingAboutCard;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Event;
 import server.MeetingCommands;
@@ -28,7 +26,6 @@ public class RequestMeetingTest extends StandInTest {
     /** L3: Ada asks Bob for a meeting: a time slot of her availability, the duration, a message; Bob has the request. */
     @Test
     public void requestAMeeting() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
         Event expo = server.events().add("EXPO", "Harbour Expo");
@@ -50,8 +47,7 @@ public class RequestMeetingTest extends StandInTest {
         assertTrue(main.currentFragment().optionsMenu.findItem(R.id.action_request_meeting).isEnabled());
         PollSteps.menu(host, R.id.action_request_meeting);
 
-        host.waitFor("the popup", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Meeting request sent to Bob.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        host.waitFor("the popup", () -> PollSteps.popup().equals("Meeting request sent to Bob."));
         host.waitFor("back on Bob's profile", () -> main.currentFragment() instanceof UserProfileFragment
                 && host.texts().contains(main.getString(R.string.NOTIF_MEETING_REQUEST_TX)));
         List<MeetingCommands.Meeting> requests = server.meetings().of(bob);

@@ -21,11 +21,13 @@ import com.calmetra.StandInTest;
 import com.calmetra.activities.LinkedInConnectActivity;
 import com.calmetra.activities.NetworkConnectActivity;
 import com.calmetra.activities.NoTabsFragmentActivity;
+import com.calmetra.activities.XingConnectActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.Map;
 
 import standin.SignInIdentity;
@@ -35,6 +37,7 @@ import server.User;
 public class NetworksTest extends StandInTest {
     @Test
     public void linkAndUnlink() {
+        Locale.setDefault(Locale.GERMANY); // Xing is offered in German
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         Host host = Host.signIn("ada@example.org", "secret1");
         SignInIdentity.identity = "ada";
@@ -51,8 +54,11 @@ public class NetworksTest extends StandInTest {
         host.waitFor("the LinkedIn link", () -> ada.networks.containsKey("LI"));
         toggle(host, screen, "Instagram");
         redirect(host.waitForScreen(NetworkConnectActivity.class), "http://service.example/instagram#access_token=IG:ada-ig");
-        host.waitFor("four links", () -> ada.networks.size() == 4);
-        assertEquals(Map.of("FB", "ada", "TW", "ada", "LI", "ada-li", "IG", "ada-ig"), ada.networks);
+        host.waitFor("the Instagram link", () -> ada.networks.containsKey("IG"));
+        toggle(host, screen, "Xing");
+        redirect(host.waitForScreen(XingConnectActivity.class), "https://app.example/xing_redirect?code=ada-xg&state=1");
+        host.waitFor("five links", () -> ada.networks.size() == 5);
+        assertEquals(Map.of("FB", "ada", "TW", "ada", "LI", "ada-li", "IG", "ada-ig", "XG", "ada-xg"), ada.networks);
 
         toggle(host, screen, "Twitter");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -24,8 +24,8 @@ public class SponsorsTest extends StandInTest {
     @Test
     public void groupListDetailBookmarkAndStarredFilter() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        Venue venue = server.venue().of(VenueSteps.seed(server, "sponsors:sponsors_2", ada));
-        Venue.Group gold = venue.group("Gold");
+        Venue venue = server.venue().of(VenueSteps.seed(server, "sponsors:sponsors_1", ada));
+        Venue.Group gold = venue.group("Gold"); // id 1: the first made
         Venue.Sponsor globex = venue.sponsor("Globex", gold);
         globex.email = "partners@globex.example";
         venue.sponsor("Initech", gold);

@@ -8,8 +8,12 @@ import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +97,33 @@ final class Walls {
     static int rows(TopiFragmentActivity main) {
         RecyclerView list = main.currentFragment().getView().findViewById(R.id.recycler_view);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Opens the drawer's item of this title, as a tap on it does. */
+    static void drawerItem(Host host, TopiFragmentActivity main, int title) {
+        main.navigationView.refresh2();
+        Menu menu = main.navigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(main.getString(title))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer item " + main.getString(title));
+    }
+
+    /** Taps the link that reads this in the news row at this position. */
+    static void tapLink(Host host, TopiFragmentActivity main, int position, String text) {
+        Spanned shown = (Spanned) ((TextView) row(main, position).findViewById(R.id.news_text)).getText();
+        for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
+            if (shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString().equals(text)) {
+                link.onClick(row(main, position));
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no link " + text + " in " + shown);
     }
 
     /** Writes a comment on the comments screen and sends it. */

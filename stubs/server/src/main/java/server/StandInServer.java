@@ -210,6 +210,12 @@ public class StandInServer
 	}
 
 	/** The crash-reporting endpoint of the app's SDK (app.mint): what it received, its settings. */
+	/** Registered key bundles and the ciphertext routed between devices: keys().register, route, held. */
+	public KeyCommands keys()
+	{
+		return keys;
+	}
+
 	public CrashCollector crashes()
 	{
 		return crashes;

@@ -6,9 +6,11 @@
 // Tests seed it through server.venue().of(event): exhibitor(...), sponsor(...), banner(...)...
 package server;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -17,13 +19,12 @@ public final class Venue
 	public static final class Exhibitor
 	{
 		public final int id;
+		/** location: the room it stands in (a floorplan's room name). */
 		public String name, category, email = "", phone = "", location = "", info = "", website = "", logo = "";
 		/** The category list it is shown in (a menu item's tileId "exhibitors_<list>"). */
 		public final String listId;
 		/** "facebook_url", "twitter_url", "linkedin_url", "youtube_url", "instagram_url". */
 		public final Map<String, String> links = new LinkedHashMap<>();
-		/** The floorplan and room it stands in, 0 for none. */
-		public int floorplan, room;
 		public final Set<Long> stars = new LinkedHashSet<>();
 		public final Map<Long, Integer> ratings = new HashMap<>();
 
@@ -70,7 +71,36 @@ public final class Venue
 		}
 	}
 
+	/** A floorplan: its image (a media id of the stand-in's photos), size and rooms by name. */
+	public static final class Floorplan
+	{
+		public final int id;
+		public String title, image;
+		public int width, height, pos;
+		/** Room name to its box {left, top, right, bottom} in image pixels. */
+		public final Map<String, int[]> rooms = new LinkedHashMap<>();
+		public int visits;
+
+		Floorplan(int id, String title, String image, int width, int height)
+		{
+			this.id = id;
+			this.title = title;
+			this.image = image;
+			this.width = width;
+			this.height = height;
+		}
+
+		public Floorplan room(String name, int left, int top, int right, int bottom)
+		{
+			rooms.put(name, new int[] {left, top, right, bottom});
+			return this;
+		}
+	}
+
 	public final Map<Integer, Exhibitor> exhibitors = new LinkedHashMap<>();
+	public final Map<Integer, Floorplan> floorplans = new LinkedHashMap<>();
+	/** The event's documents; tags "folder|other" put one in folders (ids shared with the agenda's files). */
+	public final List<Agenda.File> documents = new ArrayList<>();
 	public final Map<Integer, Group> groups = new LinkedHashMap<>();
 	public final Map<Integer, Sponsor> sponsors = new LinkedHashMap<>();
 	int nextId = 1;
@@ -81,6 +111,23 @@ public final class Venue
 		Exhibitor exhibitor = new Exhibitor(nextId++, name, category, listId);
 		exhibitors.put(exhibitor.id, exhibitor);
 		return exhibitor;
+	}
+
+	/** Adds a floorplan whose image is this media id (server.media().put("photos", ...)). */
+	public Floorplan floorplan(String title, String image, int width, int height)
+	{
+		Floorplan floorplan = new Floorplan(nextId++, title, image, width, height);
+		floorplan.pos = floorplans.size();
+		floorplans.put(floorplan.id, floorplan);
+		return floorplan;
+	}
+
+	/** Adds a document (a web link when website is set) in the folders of its pipe-separated tags. */
+	public Agenda.File document(String title, String description, String url, boolean website, String tags)
+	{
+		Agenda.File file = new Agenda.File(Agenda.nextId++, title, description, url, website, tags);
+		documents.add(file);
+		return file;
 	}
 
 	/** Adds a sponsor group. */

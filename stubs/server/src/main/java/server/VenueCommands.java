@@ -6,6 +6,12 @@
 // - Sponsors: joining pushes SPONSOR~id~name~logo~website~score~Y(in the logo cycle)~group name~
 //   colour~text colour~rank~group~Y(starred by the user)~info for each, then SPONSOR_CAT~group~name~
 //   text colour~colour; get_sponsor?id= (contact, links), favorite?k=sponsor&id=&v=.
+// - Maps: joining pushes MAP~{id, title, url, width, height, rooms:[{name, left, top, right, bottom}],
+//   pos} for each floorplan (the image from the media store's HTTP side); map_click?id= counts a
+//   visit; get_room?name= replies {tz, sessions:[{id, title, start_date, end_date}]} of the agenda's
+//   sessions in that room, or {exhibitor:{id, name}} of the exhibitor standing there.
+// - Documents: joining pushes FILE~id~url~~title~description~~Y(web link)~~tags for each;
+//   file_click?id= counts an opening (other ids go on to AgendaCommands' session files).
 package server;
 
 import org.json.JSONArray;
@@ -32,6 +38,25 @@ public final class VenueCommands
 		server.handle("get_exhibitors", this::exhibitors);
 		server.handle("get_exhibitor", this::exhibitor);
 		server.handle("get_sponsor", this::sponsor);
+		server.handle("map_click", (conn, request) -> {
+			Venue venue = venue(conn);
+			Venue.Floorplan floorplan = venue == null ? null : venue.floorplans.get((int) request.getLong("id", 0));
+			if (floorplan == null) return "NACK";
+			floorplan.visits++;
+			return "ACK";
+		});
+		server.handle("get_room", this::room);
+		StandInServer.Command fileClick = server.commands.get("file_click");
+		server.handle("file_click", (conn, request) -> {
+			Venue venue = venue(conn);
+			for (Agenda.File file : venue == null ? java.util.List.<Agenda.File>of() : venue.documents) {
+				if (file.id == request.getLong("id", 0)) {
+					file.clicks++;
+					return "ACK";
+				}
+			}
+			return fileClick.handle(conn, request);
+		});
 		StandInServer.Command favorite = server.commands.get("favorite");
 		server.handle("favorite", (conn, request) -> star(conn, request, favorite));
 		StandInServer.Command rate = server.commands.get("rate");
@@ -85,6 +110,25 @@ public final class VenueCommands
 		for (Venue.Group group : venue.groups.values()) {
 			server.push(user, "SPONSOR_CAT", group.id, group.name, group.textColor, group.color);
 		}
+		for (Agenda.File file : venue.documents) {
+			server.push(user, "FILE", file.id, file.url, "", file.title, file.description, "", file.website ? "Y" : "N", "", file.tags);
+		}
+		try {
+			for (Venue.Floorplan floorplan : venue.floorplans.values()) {
+				JSONArray rooms = new JSONArray();
+				for (Map.Entry<String, int[]> room : floorplan.rooms.entrySet()) {
+					int[] box = room.getValue();
+					rooms.put(new JSONObject().put("name", room.getKey()).put("left", box[0]).put("top", box[1])
+							.put("right", box[2]).put("bottom", box[3]));
+				}
+				server.push(user, "MAP", new JSONObject().put("id", floorplan.id).put("title", floorplan.title)
+						.put("url", server.httpUrl() + "/photos/" + floorplan.image.substring(floorplan.image.indexOf('-') + 1) + ".jpg")
+						.put("width", floorplan.width).put("height", floorplan.height).put("rooms", rooms)
+						.put("pos", floorplan.pos).toString());
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** "get_exhibitors": {exhibitors:[{id, name, category, favorite, logo_url, list_id}]}. */
@@ -120,6 +164,32 @@ public final class VenueCommands
 			json.put(link.getKey(), link.getValue());
 		}
 		return json.put("userRating", exhibitor.ratings.getOrDefault(conn.user.id, 0)).toString();
+	}
+
+	/**
+	 * "get_room?name=": {tz, sessions:[{id, title, start_date, end_date}]} when the agenda has
+	 * sessions in the room, else {exhibitor:{id, name}} of the exhibitor there.
+	 */
+	Object room(Connection conn, Request request) throws JSONException
+	{
+		String name = request.get("name", "");
+		Event event = server.events().current(conn.user);
+		Agenda agenda = event == null ? null : server.agenda().agendas.get(event.id);
+		JSONArray sessions = new JSONArray();
+		for (Agenda.Session session : agenda == null ? java.util.List.<Agenda.Session>of() : agenda.sessions.values()) {
+			if (name.equals(session.room)) {
+				sessions.put(new JSONObject().put("id", session.id).put("title", session.title)
+						.put("start_date", session.start).put("end_date", session.end));
+			}
+		}
+		if (sessions.length() > 0) return new JSONObject().put("tz", "UTC").put("sessions", sessions).toString();
+		Venue venue = venue(conn);
+		for (Venue.Exhibitor exhibitor : venue == null ? java.util.List.<Venue.Exhibitor>of() : venue.exhibitors.values()) {
+			if (name.equals(exhibitor.location)) {
+				return new JSONObject().put("exhibitor", new JSONObject().put("id", exhibitor.id).put("name", exhibitor.name)).toString();
+			}
+		}
+		return "NACK";
 	}
 
 	/** "get_sponsor?id=": {email, phone, info, the links}. */

@@ -277,7 +277,7 @@ public final class WallCommands
 	}
 
 	/** "get_feed?before=<post id>": the next page of posts older than that one. */
-	Object feed(Connection conn, Request request)
+	public Object feed(Connection conn, Request request)
 	{
 		FeedResponse.Builder response = FeedResponse.newBuilder();
 		Event event = conn.user == null ? null : server.events().current(conn.user);
