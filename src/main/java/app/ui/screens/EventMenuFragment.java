@@ -152,9 +152,9 @@ public class EventMenuFragment extends BaseFragment implements EventHub.UiListen
                     api.request(api.buildPath("incr_event_stat?id=", statId), null);
                 }
 
-                // WebView items without keepColors open in the external browser instead of in the
-                // app.
-                if (item.target == WebViewFragment.class && !item.keepColors) {
+                // Web items without the webView flag open in the external browser instead of in
+                // the app.
+                if (item.target == WebViewFragment.class && !item.webView) {
                     activity.launchExternalBrowser(item.extras.getString("url"));
                     return;
                 }

@@ -21,6 +21,7 @@ import com.calmetra.activities.TopiFragmentActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Event;
 import server.MeetingCommands;
@@ -30,7 +31,6 @@ public class MeetingTest extends StandInTest {
     /** L4: Bob opens Ada's request, picks a time and confirms; the meeting is in his agenda and chat; then he cancels it. */
     @Test
     public void confirmThenCancelAMeeting() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
         Event expo = server.events().add("EXPO", "Harbour Expo");
@@ -68,7 +68,7 @@ public class MeetingTest extends StandInTest {
         host.top().onBackPressed();
         host.settle();
         main.findViewById(R.id.tab_chats).performClick();
-        host.frames(100); System.out.println("DEBUG texts " + host.texts());
+        PollSteps.tap(host, host.top().getWindow().getDecorView(), "Ada (1)");
         host.waitFor("the confirmation in the chat with Ada", () -> host.texts().stream().anyMatch(t -> t.startsWith("Meeting confirmed on")));
 
         PollSteps.openMenuItem(host, main.getString(R.string.TITLE_AGENDA));
@@ -79,7 +79,7 @@ public class MeetingTest extends StandInTest {
         host.waitFor("the meeting", () -> main.currentFragment() instanceof MeetingFragment
                 && main.currentFragment().optionsMenu != null);
         PollSteps.menu(host, R.id.action_cancel_meeting);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         host.waitFor("cancelled", () -> "cancelled".equals(meeting.status));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import java.util.List;
 final class PollSteps {
     private PollSteps() {}
 
-    /** Signs in from the launcher and opens the event tab's menu item of this title. */
+    /** Opens the event tab's menu item of this title from the main screen. */
     static TopiFragmentActivity openMenuItem(Host host, String title) {
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
         main.tabsFragment.getView().findViewById(R.id.tab_info).performClick();
@@ -70,11 +71,20 @@ final class PollSteps {
         return out;
     }
 
-    /** Taps the shown view under root whose text is this (or its nearest clickable parent), once it shows. */
+    /** Taps the shown view under root whose text is this (its nearest clickable parent, or its row), once it shows. */
     static void tap(Host host, View root, String text) {
         host.waitFor("\"" + text + "\"", () -> Host.viewWithText(root, text) != null);
         View view = Host.viewWithText(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                host.settle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
         host.settle();
     }

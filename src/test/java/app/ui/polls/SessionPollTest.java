@@ -37,7 +37,7 @@ public class SessionPollTest extends StandInTest {
         server.events().join(ada, expo, false);
 
         Host host = Host.signIn("ada@example.org", "secret1");
-        TopiFragmentActivity main = PollSteps.openMenuItem(host, main(host).getString(R.string.TITLE_AGENDA));
+        TopiFragmentActivity main = PollSteps.openMenuItem(host, host.waitForScreen(TopiFragmentActivity.class).getString(R.string.TITLE_AGENDA));
         host.waitFor("the agenda", () -> main.currentFragment() instanceof AgendaFragment
                 && ((AgendaFragment) main.currentFragment()).agendaAdapter != null);
         ViewPager pager = main.currentFragment().getView().findViewById(R.id.pager);
@@ -52,9 +52,5 @@ public class SessionPollTest extends StandInTest {
         assertEquals(Integer.valueOf(2), pace.votes.get(ada.id));
         host.waitFor("the count", () -> PollSteps.rows(main.currentFragment().getView().findViewById(R.id.listview))
                 .equals(java.util.List.of("Too slow", "0%", "Right", "100%", "Too fast", "0%")));
-    }
-
-    static TopiFragmentActivity main(Host host) {
-        return host.waitForScreen(TopiFragmentActivity.class);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.wall;
 
 import android.graphics.Color;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,19 +29,17 @@ public class FeedPagingTest extends StandInTest {
         TopiFragmentActivity main = Walls.feedTab(host);
         host.waitFor("the newest posts and the loading row", () -> Walls.rows(main) == 21);
 
-        scrollTo(main, 20);
+        scroll(main, 100000);
         host.waitFor("the bad reply", () -> server.requests.contains("get_feed") && !PhotoFeed.instance.loading);
         bad[0] = false;
-        scrollTo(main, 0);
-        scrollTo(main, 20);
+        // up and back down, as a user does when the spinner stays
+        scroll(main, -100000);
+        scroll(main, 100000);
         host.waitFor("the older posts", () -> Walls.rows(main) == 25);
     }
 
-    static void scrollTo(TopiFragmentActivity main, int position) {
-        RecyclerView list = main.currentFragment().getView().findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    static void scroll(TopiFragmentActivity main, int dy) {
+        Walls.row(main, 0);
+        ((RecyclerView) main.currentFragment().getView().findViewById(R.id.recycler_view)).scrollBy(0, dy);
     }
 }

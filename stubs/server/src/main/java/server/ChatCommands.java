@@ -1,10 +1,11 @@
 // Stand-in of the app's server (no original): chat. It keeps the rooms (Chat: direct chats, private
-// groups "PG-<n>", an event's community room "POLY-<event id>") with their members, messages and
-// read marks, and routes each message to the other members as a MSG or GROUP_MSG push, queued per
-// user until acked; the community room is pushed with the event's block. Commands: msg, read, history, group_history, typing, del_msg, del_msgs,
-// create_private_group, add_members, rename_group, leave_group, remove_chat, and translation
-// (tr_on, tr_off, tr: word by word from a glossary the server keeps). After login? a user gets its
-// chat partners (ADD_FRIEND) and its groups (NEW_GROUP_CHAT_ROOM, GROUP_MEMBER).
+// groups "PG-<n>", an event's community room "POLY-<event id>", pushed with the event's block)
+// with their members, messages and read marks, and routes each message to the other members as a
+// MSG or GROUP_MSG push, queued per user until acked. Commands: msg, read, history,
+// group_history, typing, del_msg, del_msgs, create_private_group, add_members, rename_group,
+// leave_group, remove_chat, and translation (tr_on, tr_off, tr: word by word from a glossary the
+// server keeps). After login? a user gets its chat partners (ADD_FRIEND) and its groups
+// (NEW_GROUP_CHAT_ROOM, GROUP_MEMBER).
 //
 // Tests act as another user through the public methods: send(bob, "<alice's id>", "TEXT", "Hi").
 package server;

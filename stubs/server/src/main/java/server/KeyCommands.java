@@ -207,17 +207,23 @@ public final class KeyCommands
 	Object groupMessage(Connection conn, Request request) throws JSONException
 	{
 		JSONObject payload = new JSONObject(request.get("payload", "{}"));
-		Chat chat = server.chats().chat(payload.optString("groupId"));
-		if (conn.user == null || chat == null || !chat.members.contains(conn.user)) return "NACK";
-		long time = server.chats().nextTime();
-		long messageId = nextMessageId++;
-		for (User member : chat.members) {
-			if (member != conn.user) {
-				hold(member, "ENC_GROUP_MSG", conn.user.id, deviceOf(conn.user, conn.device), messageId,
-						payload.getString("message"), chat.id, time);
+		if (conn.user == null) return "NACK";
+		return sendGroup(conn.user, deviceOf(conn.user, conn.device), payload.optString("groupId"), payload.getString("message"));
+	}
+
+	/** Pushes the group ciphertext to the group's other members as ENC_GROUP_MSG; "ACK~<time>~<date>". */
+	public String sendGroup(User from, int fromDevice, String groupId, String message)
+	{
+		synchronized (server) {
+			Chat chat = server.chats().chat(groupId);
+			if (chat == null || !chat.members.contains(from)) return "NACK";
+			long time = server.chats().nextTime();
+			long messageId = nextMessageId++;
+			for (User member : chat.members) {
+				if (member != from) hold(member, "ENC_GROUP_MSG", from.id, fromDevice, messageId, message, chat.id, time);
 			}
+			return "ACK~" + time + "~" + ChatCommands.date(time);
 		}
-		return "ACK~" + time + "~" + ChatCommands.date(time);
 	}
 
 	void hold(User user, Object... fields)

@@ -97,7 +97,43 @@ public final class Venue
 		}
 	}
 
+	/** A prize of the leaderboard: what redeeming its code costs and the message shown then. */
+	public static final class Prize
+	{
+		public final int cost;
+		public final String message;
+
+		Prize(int cost, String message)
+		{
+			this.cost = cost;
+			this.message = message;
+		}
+	}
+
+	/** A banner of the event menu: its image (a media id of the stand-in's photos), link, order, seconds shown. */
+	public static final class Banner
+	{
+		public final int id;
+		public String image, link;
+		public int pos, seconds;
+		public int clicks;
+
+		Banner(int id, String image, String link, int pos, int seconds)
+		{
+			this.id = id;
+			this.image = image;
+			this.link = link;
+			this.pos = pos;
+			this.seconds = seconds;
+		}
+	}
+
+	public final Map<Integer, Banner> banners = new LinkedHashMap<>();
 	public final Map<Integer, Exhibitor> exhibitors = new LinkedHashMap<>();
+	/** Leaderboard: whether points can be redeemed (scan), each user's points, prizes by code. */
+	public boolean gamification;
+	public final Map<Long, Integer> points = new LinkedHashMap<>();
+	public final Map<String, Prize> prizes = new LinkedHashMap<>();
 	public final Map<Integer, Floorplan> floorplans = new LinkedHashMap<>();
 	/** The event's documents; tags "folder|other" put one in folders (ids shared with the agenda's files). */
 	public final List<Agenda.File> documents = new ArrayList<>();
@@ -128,6 +164,22 @@ public final class Venue
 		Agenda.File file = new Agenda.File(Agenda.nextId++, title, description, url, website, tags);
 		documents.add(file);
 		return file;
+	}
+
+	/** Adds a banner ("" link for none), shown in pos order for these seconds. */
+	public Banner banner(String image, String link, int seconds)
+	{
+		Banner banner = new Banner(nextId++, image, link, banners.size(), seconds);
+		banners.put(banner.id, banner);
+		return banner;
+	}
+
+	/** Adds a prize redeemed by scanning this code. */
+	public Prize prize(String code, int cost, String message)
+	{
+		Prize prize = new Prize(cost, message);
+		prizes.put(code, prize);
+		return prize;
 	}
 
 	/** Adds a sponsor group. */

@@ -12,6 +12,10 @@
 //   sessions in that room, or {exhibitor:{id, name}} of the exhibitor standing there.
 // - Documents: joining pushes FILE~id~url~~title~description~~Y(web link)~~tags for each;
 //   file_click?id= counts an opening (other ids go on to AgendaCommands' session files).
+// - Leaderboard: get_leaderboard replies {gamification, rows:[{nickname, jobTitle, avatar, points,
+//   id}]} of the event's attendees with points, most first; redeem_points?code= replies
+//   ACK~cost~message (the points go down), INSUFFICIENT_POINTS~missing, or NACK for an unknown code.
+// - Banners: joining pushes BANNER~id~image url~link~pos~seconds for each; banner_click?id= counts.
 package server;
 
 import org.json.JSONArray;
@@ -46,6 +50,15 @@ public final class VenueCommands
 			return "ACK";
 		});
 		server.handle("get_room", this::room);
+		server.handle("get_leaderboard", this::leaderboard);
+		server.handle("banner_click", (conn, request) -> {
+			Venue venue = venue(conn);
+			Venue.Banner banner = venue == null ? null : venue.banners.get((int) request.getLong("id", 0));
+			if (banner == null) return "NACK";
+			banner.clicks++;
+			return "ACK";
+		});
+		server.handle("redeem_points", this::redeem);
 		StandInServer.Command fileClick = server.commands.get("file_click");
 		server.handle("file_click", (conn, request) -> {
 			Venue venue = venue(conn);
@@ -110,6 +123,9 @@ public final class VenueCommands
 		for (Venue.Group group : venue.groups.values()) {
 			server.push(user, "SPONSOR_CAT", group.id, group.name, group.textColor, group.color);
 		}
+		for (Venue.Banner banner : venue.banners.values()) {
+			server.push(user, "BANNER", banner.id, photoUrl(banner.image), banner.link, banner.pos, banner.seconds);
+		}
 		for (Agenda.File file : venue.documents) {
 			server.push(user, "FILE", file.id, file.url, "", file.title, file.description, "", file.website ? "Y" : "N", "", file.tags);
 		}
@@ -122,7 +138,7 @@ public final class VenueCommands
 							.put("right", box[2]).put("bottom", box[3]));
 				}
 				server.push(user, "MAP", new JSONObject().put("id", floorplan.id).put("title", floorplan.title)
-						.put("url", server.httpUrl() + "/photos/" + floorplan.image.substring(floorplan.image.indexOf('-') + 1) + ".jpg")
+						.put("url", photoUrl(floorplan.image))
 						.put("width", floorplan.width).put("height", floorplan.height).put("rooms", rooms)
 						.put("pos", floorplan.pos).toString());
 			}
@@ -190,6 +206,41 @@ public final class VenueCommands
 			}
 		}
 		return "NACK";
+	}
+
+	/** The HTTP address of a media id of the stand-in's photos. */
+	String photoUrl(String mediaId)
+	{
+		return server.httpUrl() + "/photos/" + mediaId.substring(mediaId.indexOf('-') + 1) + ".jpg";
+	}
+
+	/** "get_leaderboard": the attendees with points, most first. */
+	Object leaderboard(Connection conn, Request request) throws JSONException
+	{
+		Venue venue = venue(conn);
+		JSONArray rows = new JSONArray();
+		if (venue != null) {
+			java.util.List<Map.Entry<Long, Integer>> ranked = new java.util.ArrayList<>(venue.points.entrySet());
+			ranked.sort((a, b) -> b.getValue() - a.getValue());
+			for (Map.Entry<Long, Integer> entry : ranked) {
+				User user = server.user(entry.getKey());
+				rows.put(new JSONObject().put("nickname", user.nickname).put("jobTitle", user.jobTitle)
+						.put("avatar", user.avatar).put("points", entry.getValue()).put("id", user.id));
+			}
+		}
+		return new JSONObject().put("gamification", venue != null && venue.gamification).put("rows", rows).toString();
+	}
+
+	/** "redeem_points?code=": the prize's cost off the user's points. */
+	Object redeem(Connection conn, Request request)
+	{
+		Venue venue = venue(conn);
+		Venue.Prize prize = venue == null ? null : venue.prizes.get(request.get("code", ""));
+		if (prize == null) return "NACK";
+		int points = venue.points.getOrDefault(conn.user.id, 0);
+		if (points < prize.cost) return "INSUFFICIENT_POINTS~" + (prize.cost - points);
+		venue.points.put(conn.user.id, points - prize.cost);
+		return StandInServer.line("ACK", prize.cost, prize.message);
 	}
 
 	/** "get_sponsor?id=": {email, phone, info, the links}. */
