@@ -246,8 +246,8 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                 WallFragment2.this.newStoriesButton.setVisibility(View.GONE);
             }
         });
-        // loadedCount is cleared before the badges are refreshed.
-        PhotoFeed.instance.loadedCount = 0;
+        // The unread count (UNREAD_WALL, the tab's badge) is cleared before the badges are refreshed.
+        PhotoFeed.instance.unreadCount = 0;
         TopiFragmentActivity.refreshBadges();
         // Removed again in onDestroyView, under the same eventId condition.
         PhotoFeed.instance.observers.add(this);

@@ -44,10 +44,9 @@ public class AffiliationsTest extends StandInTest {
         assertTrue(host.texts().contains("Engineering"));
         ((EditText) screen.findViewById(R.id.caption)).setText("Engineer");
         Profiles.menu(host, R.id.action_save);
-        host.waitFor("the new work place", () -> Host.viewWithText(screen.findViewById(R.id.contents), "Babbage Engines") != null);
-
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         SessionListAdapter adapter = (SessionListAdapter) list.getAdapter();
+        host.waitFor("the new work place", () -> list.isShown() && adapter.getItemCount() == 3);
         // the user drags the second row above the first
         SessionListAdapter.ReorderCallback drag = adapter.new ReorderCallback();
         drag.onMove(list, list.findViewHolderForAdapterPosition(1), list.findViewHolderForAdapterPosition(0));

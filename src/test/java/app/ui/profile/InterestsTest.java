@@ -1,12 +1,14 @@
 package app.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calmetra.Host;
 import com.calmetra.R;
 import com.calmetra.StandInTest;
 import com.calmetra.activities.NoTabsFragmentActivity;
+import com.calmetra.views.Chip;
 import com.calmetra.views.InterestAutocompleteEditText;
 
 import org.junit.Test;
@@ -38,12 +40,12 @@ public class InterestsTest extends StandInTest {
         field = screen.findViewById(R.id.autocomplete);
         Profiles.type(host, field, "Poetry");
         field.addButton.performClick();
-        host.waitFor("the new interest", () -> Host.viewWithText(screen.findViewById(R.id.contents), "Poetry") != null);
+        host.waitFor("the new interest", () -> Host.viewWithText(screen.findViewById(R.id.contents), "Poetry") instanceof Chip);
         Profiles.menu(host, R.id.action_save);
 
         host.waitFor("the saved interests", () -> ada.interests.size() == 2);
         assertEquals(List.of("Mathematics", "Poetry"), List.copyOf(ada.interests.values()));
         assertTrue(host.texts().containsAll(List.of("Mathematics", "Poetry")));
-        assertTrue(!host.texts().contains("Chess"));
+        assertFalse(host.texts().contains("Chess"));
     }
 }

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -73,7 +74,12 @@ public class NetworksTest extends StandInTest {
 
     /** The user flips the switch of the network's row. */
     private static void toggle(Host host, Activity screen, String network) {
-        View row = Host.viewWithText(screen.findViewById(R.id.listview), network);
+        ListView list = screen.findViewById(R.id.listview);
+        if (Host.viewWithText(list, network) == null) {
+            list.setSelection(list.getCount() - 1); // scrolled down to it
+            host.frames(100);
+        }
+        View row = Host.viewWithText(list, network);
         while (row.findViewById(R.id.sw) == null) row = (View) row.getParent();
         View sw = row.findViewById(R.id.sw);
         sw.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -1,6 +1,7 @@
 package app.ui.wall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class GalleryTest extends StandInTest {
         int pixel = pager.pagerAdapter.zoomViews.get(1).getBitmap().getPixel(20, 15);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
 
+        assertNotNull("the share action", pager.shareProvider);
         View toolbar = pager.getView().findViewById(R.id.toolbar_layout);
         pager.pagerAdapter.zoomViews.get(1).performClick();
         assertEquals(View.INVISIBLE, toolbar.getVisibility());

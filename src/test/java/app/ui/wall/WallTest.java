@@ -2,6 +2,7 @@ package app.ui.wall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -42,8 +43,11 @@ public class WallTest extends StandInTest {
         Post hello = server.wall().post(bob, Walls.photo(server, bob, Color.RED), "Hello from Bob");
         Host host = Host.signIn("ada@example.org", "secret1");
         Walls.camera(host, Color.BLUE);
-        TopiFragmentActivity main = Walls.feedTab(host);
+        TopiFragmentActivity main = (TopiFragmentActivity) host.top();
+        host.waitFor("the unread badge", () -> main.tabsFragment.navigationView.badgeViews.get(1) != null);
+        Walls.feedTab(host);
         host.waitFor("Bob's post", () -> host.texts().contains("Hello from Bob"));
+        assertNull(main.tabsFragment.navigationView.badgeViews.get(1));
 
         Walls.row(main, 0).findViewById(R.id.btn_like).performClick();
         host.waitFor("my like", () -> hello.likers.contains(ada.id) && Walls.shows(host, "1 like"));
@@ -79,5 +83,12 @@ public class WallTest extends StandInTest {
         main.currentFragment().onContextItemSelected(new RoboMenuItem(R.id.action_delete));
         host.waitFor("my post deleted", () -> Walls.rows(main) == 2 && server.wall().post(mine.id) == null);
         assertEquals(2, server.wall().posts(summit).size());
+
+        // away from the wall and back: what changed meanwhile comes in
+        main.tabsFragment.navigationView.findViewById(R.id.tab_chats).performClick();
+        host.settle();
+        server.wall().comment(bob, hello, "See you at lunch");
+        Walls.feedTab(host);
+        host.waitFor("Bob's comment", () -> Walls.rows(main) == 2 && host.texts().contains("See you at lunch"));
     }
 }

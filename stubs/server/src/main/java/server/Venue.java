@@ -128,7 +128,28 @@ public final class Venue
 		}
 	}
 
+	/** A tweet of the event's buzz. */
+	public static final class Tweet
+	{
+		public final int id;
+		public final String text, name, screenName, avatarUrl, created, url;
+
+		Tweet(int id, String text, String name, String screenName, String avatarUrl, String created, String url)
+		{
+			this.id = id;
+			this.text = text;
+			this.name = name;
+			this.screenName = screenName;
+			this.avatarUrl = avatarUrl;
+			this.created = created;
+			this.url = url;
+		}
+	}
+
 	public final Map<Integer, Banner> banners = new LinkedHashMap<>();
+	/** The buzz: the keywords followed ("#expo @harbour"), "" for none; tweets oldest first. */
+	public String twitterKeywords = "";
+	public final List<Tweet> tweets = new ArrayList<>();
 	public final Map<Integer, Exhibitor> exhibitors = new LinkedHashMap<>();
 	/** Leaderboard: whether points can be redeemed (scan), each user's points, prizes by code. */
 	public boolean gamification;
@@ -172,6 +193,15 @@ public final class Venue
 		Banner banner = new Banner(nextId++, image, link, banners.size(), seconds);
 		banners.put(banner.id, banner);
 		return banner;
+	}
+
+	/** Adds a tweet to the buzz. */
+	public Tweet tweet(String text, String name, String screenName)
+	{
+		Tweet tweet = new Tweet(nextId++, text, name, screenName, "", String.valueOf(System.currentTimeMillis() / 1000),
+				"https://twitter.example/" + screenName + "/status/" + nextId);
+		tweets.add(tweet);
+		return tweet;
 	}
 
 	/** Adds a prize redeemed by scanning this code. */

@@ -16,6 +16,10 @@
 //   id}]} of the event's attendees with points, most first; redeem_points?code= replies
 //   ACK~cost~message (the points go down), INSUFFICIENT_POINTS~missing, or NACK for an unknown code.
 // - Banners: joining pushes BANNER~id~image url~link~pos~seconds for each; banner_click?id= counts.
+// - Buzz: joining pushes TWITTER_KEYWORD~keywords; get_tweets?since= replies {items:[{id, text, name,
+//   screen_name, avatar_url, created, url}]} newer than since, newest first; tweet?t=&r=&s= posts as
+//   the user's linked Twitter account ("TW") and pushes BUZZ_ITEM~TW~text~name~screen name~avatar~
+//   created~~url to the event's attendees; unsubscribe_buzz.
 package server;
 
 import org.json.JSONArray;
@@ -51,6 +55,9 @@ public final class VenueCommands
 		});
 		server.handle("get_room", this::room);
 		server.handle("get_leaderboard", this::leaderboard);
+		server.handle("get_tweets", this::tweets);
+		server.handle("tweet", this::tweet);
+		server.handle("unsubscribe_buzz", (conn, request) -> "ACK");
 		server.handle("banner_click", (conn, request) -> {
 			Venue venue = venue(conn);
 			Venue.Banner banner = venue == null ? null : venue.banners.get((int) request.getLong("id", 0));
@@ -123,6 +130,7 @@ public final class VenueCommands
 		for (Venue.Group group : venue.groups.values()) {
 			server.push(user, "SPONSOR_CAT", group.id, group.name, group.textColor, group.color);
 		}
+		if (!venue.twitterKeywords.isEmpty()) server.push(user, "TWITTER_KEYWORD", venue.twitterKeywords);
 		for (Venue.Banner banner : venue.banners.values()) {
 			server.push(user, "BANNER", banner.id, photoUrl(banner.image), banner.link, banner.pos, banner.seconds);
 		}
@@ -206,6 +214,36 @@ public final class VenueCommands
 			}
 		}
 		return "NACK";
+	}
+
+	/** "get_tweets?since=": the tweets newer than since, newest first. */
+	Object tweets(Connection conn, Request request) throws JSONException
+	{
+		Venue venue = venue(conn);
+		JSONArray items = new JSONArray();
+		for (int i = venue == null ? -1 : venue.tweets.size() - 1; i >= 0; i--) {
+			Venue.Tweet tweet = venue.tweets.get(i);
+			if (tweet.id <= request.getLong("since", 0)) continue;
+			items.put(new JSONObject().put("id", String.valueOf(tweet.id)).put("text", tweet.text).put("name", tweet.name)
+					.put("screen_name", tweet.screenName).put("avatar_url", tweet.avatarUrl)
+					.put("created", tweet.created).put("url", tweet.url));
+		}
+		return new JSONObject().put("items", items).toString();
+	}
+
+	/** "tweet?t=&r=&s=": posted as the user's linked Twitter account; NACK without one. */
+	Object tweet(Connection conn, Request request)
+	{
+		Venue venue = venue(conn);
+		String screenName = conn.user == null ? null : conn.user.networks.get("TW");
+		if (venue == null || screenName == null) return "NACK";
+		Venue.Tweet tweet = venue.tweet(request.get("t", ""), conn.user.nickname, screenName);
+		Event event = server.events().current(conn.user);
+		for (Long id : event.attendees.keySet()) {
+			server.push(server.user(id), "BUZZ_ITEM", "TW", tweet.text, tweet.name, tweet.screenName, tweet.avatarUrl,
+					tweet.created, "", tweet.url);
+		}
+		return "ACK";
 	}
 
 	/** The HTTP address of a media id of the stand-in's photos. */

@@ -106,7 +106,7 @@ public final class WallCommands
 	{
 		server.handle("get_wall", this::wall);
 		server.handle("get_feed", this::feed);
-		server.handle("get_wall_log", this::changes);
+		server.handle("get_wall_log", this::wallLog);
 		server.handle("subscribe_wall", (conn, request) -> {
 			subscribed.add(conn);
 			return "ACK";
@@ -293,7 +293,7 @@ public final class WallCommands
 	}
 
 	/** "get_wall_log?cursor=": per post of the user's wall changed since then, what changed. */
-	Object changes(Connection conn, Request request)
+	Object wallLog(Connection conn, Request request)
 	{
 		EventLog.Builder response = EventLog.newBuilder().setCursor(changes);
 		Event event = conn.user == null ? null : server.events().current(conn.user);
