@@ -81,6 +81,7 @@ public class ProfileTest extends StandInTest {
         host.waitFor("the chat with Bob", () -> main.currentFragment() instanceof ChatFragment);
         host.top().onBackPressed();
         host.waitFor("back on the profile", () -> main.currentFragment() instanceof UserProfileFragment);
+        host.frames(48);
         People.menu(host, R.id.action_remove_contact);
         host.waitFor("Bob no longer a contact", () -> !server.people().isContact(ada, bob));
     }
