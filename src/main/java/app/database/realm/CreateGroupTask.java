@@ -1,5 +1,7 @@
 package app.database.realm;
 
+import java.util.ArrayList;
+
 import app.beacon.ChatRoom;
 import app.beacon.Profile;
 
@@ -31,7 +33,8 @@ public class CreateGroupTask implements Runnable {
     group.setLastMessageType(request.lastType);
     group.setMessageType(request.unreadCount);
 
-    for (Profile member : request.getMembers()) {
+    // a copy: the main thread may still be adding members to the room
+    for (Profile member : new ArrayList<>(request.getMembers())) {
       Member user = database.findUser(realm, Long.parseLong(member.userId));
       if (user != null) {
         group.x().add(user);

@@ -16,14 +16,18 @@ public class EventDetailFragment extends EventBaseFragment {
         return 0;
     }
 
+    /** The item's detail, made once, so that the like flipped on it stays. */
+    public EventDetail.Builder feedItem;
+
     @Override
     public EventDetail.Builder getFeedItem() {
+        if (feedItem != null) return feedItem;
         SessionState sessionState = SessionState.instance;
         long id = arguments.getLong("id");
         for (EventItem e : sessionState.items) {
             EventDetail.Builder entry = e.getDetail().toBuilder();
             if (entry.getId() == id) {
-                return entry;
+                return feedItem = entry;
             }
         }
         return null;

@@ -44,6 +44,8 @@ public class NewsTest extends StandInTest {
         host.waitFor("Bob's photo", () -> post.pagerAdapter.zoomViews.get(0).getBitmap() != null);
         post.getView().findViewById(R.id.btn_like).performClick();
         host.waitFor("my like", () -> bobs.likers.contains(ada.id));
+        post.getView().findViewById(R.id.btn_like).performClick();
+        host.waitFor("my like taken back", () -> bobs.likers.isEmpty());
         post.getView().findViewById(R.id.btn_comment).performClick();
         host.waitFor("Carol's comment", () -> host.texts().contains("Great"));
         Walls.comment(host, main, "Agreed");

@@ -7,9 +7,11 @@ import com.calmetra.activities.TopiFragmentActivity;
 
 import org.junit.Test;
 
-import app.poll.Polls;
+import java.util.List;
+
 import app.ui.screens.PollFragment;
 import server.Event;
+import server.PollCommands.Poll;
 import server.User;
 
 /** K6: a poll on the wall: its vote button opens the poll. */
@@ -18,16 +20,14 @@ public class PollPostTest extends StandInTest {
     public void voteOpensThePoll() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         Event summit = Walls.event(server, ada);
-        server.wall().addPoll(summit, 7, "Lunch at noon?");
+        Poll lunch = server.polls().poll(summit, "Lunch at noon?", "Yes", "No");
+        server.wall().addPoll(summit, lunch.id, lunch.question);
         Host host = Host.signIn("ada@example.org", "secret1");
-        server.push(ada, "POLLS", "{\"polls\":[{\"id\":\"7\",\"question\":\"Lunch at noon?\",\"my_answer_pos\":\"-1\","
-                + "\"show_vote_counts\":true,\"comment\":\"\",\"start\":1,\"duration\":0,\"answers\":[]}]}");
-        host.waitFor("the event's polls", () -> Polls.getPoll("7") != null);
         TopiFragmentActivity main = Walls.feedTab(host);
         host.waitFor("the poll on the wall", () -> host.texts().contains("Lunch at noon?"));
 
         Walls.row(main, 0).findViewById(R.id.vote_button).performClick();
         host.waitFor("the poll", () -> main.currentFragment() instanceof PollFragment
-                && host.texts().contains("Lunch at noon?"));
+                && host.texts().containsAll(List.of("Lunch at noon?", "Yes", "No")));
     }
 }

@@ -93,6 +93,12 @@ final class Walls {
         return holder == null ? null : holder.itemView;
     }
 
+    /** Whether the row at this position shows this text. */
+    static boolean rowShows(TopiFragmentActivity main, int position, String text) {
+        View row = row(main, position);
+        return row != null && Host.viewWithText(row, text) != null;
+    }
+
     /** How many rows the current screen's list has. */
     static int rows(TopiFragmentActivity main) {
         RecyclerView list = main.currentFragment().getView().findViewById(R.id.recycler_view);
