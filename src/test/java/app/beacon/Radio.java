@@ -19,14 +19,10 @@ import android.preference.SwitchPreference;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.Menu;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calmetra.Host;
 import com.calmetra.R;
-import com.calmetra.activities.IdentifierActivity;
-import com.calmetra.activities.LogInActivity;
 import com.calmetra.activities.TopiFragmentActivity;
 import com.estimote.sdk.service.BeaconService;
 
@@ -94,16 +90,7 @@ final class Radio {
         server.events().join(ada, expo, false);
         server.beacons().set(expo, beacons);
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("pref_misc_beacons", true).commit();
-        Host host = Host.launch();
-        LogInActivity login = host.waitForScreen(LogInActivity.class);
-        for (int i = 0; i < 5; i++) login.findViewById(R.id.secret_button).performClick();
-        IdentifierActivity screen = host.settle().waitForScreen(IdentifierActivity.class);
-        ((EditText) screen.findViewById(R.id.identifier)).setText("ada@example.org");
-        EditText passwordField = screen.findViewById(R.id.password);
-        passwordField.setText("secret1");
-        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        host.waitForScreen(TopiFragmentActivity.class);
-        return host;
+        return Host.signIn("ada@example.org", "secret1");
     }
 
     /** Opens the drawer and its Settings item; returns the settings list. */

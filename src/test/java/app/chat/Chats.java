@@ -1,5 +1,7 @@
 package app.chat;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,36 +14,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.beacon.ChatRooms;
-import app.media.Preferences;
+import app.database.realm.ChatDatabase;
 
 import com.calmetra.Host;
 import com.calmetra.R;
 import com.calmetra.activities.TopiFragmentActivity;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import server.User;
 
 /** Steps of the chat tests: the signed-in app, the Messages tab, a room's feed and input. */
 final class Chats {
-    /** The app of a user who signed in before: its key stored, started from the launcher to the main screen. */
-    static Host start(User user) {
-        Preferences.initialize(RuntimeEnvironment.getApplication());
-        Preferences.setAccountChallenge(user.challenge());
-        Host host = Host.launch();
-        host.waitForScreen(TopiFragmentActivity.class);
-        return host;
-    }
-
     /**
      * The user closes the app and its process ends (what it kept in memory of its chats is gone),
      * then starts it again from the launcher.
      */
     static Host restart(Host host) throws ReflectiveOperationException {
+        // what the app was writing to its storage is written first, as before a user closes it
+        shadowOf(ChatDatabase.instance.handler.getLooper()).idle();
         host.quit();
         ChatRooms.rooms.clear();
         Field stores = Class.forName("io.realm.RealmCache").getDeclaredField("caches");

@@ -45,7 +45,7 @@ public class ChatsListTest extends StandInTest {
         Preferences.initialize(RuntimeEnvironment.getApplication());
         Preferences.prefsEditor.putLong("lastratepurpose", System.currentTimeMillis() - 4 * 86400000L).commit();
 
-        Host host = Chats.start(ada);
+        Host host = Host.warmStart(ada);
         Chats.messagesTab(host);
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());

@@ -23,7 +23,7 @@ public class CommunityChatTest extends StandInTest {
         for (User user : new User[]{ada, bob, carl}) server.events().join(user, expo, false);
         String room = "POLY-" + expo.id;
         server.chats().send(carl, room, "TEXT", "Doors open at nine");
-        Host host = Chats.start(ada);
+        Host host = Host.warmStart(ada);
         server.chats().send(bob, room, "TEXT", "Anyone for coffee?");
 
         host.top().findViewById(R.id.tab_info).performClick();

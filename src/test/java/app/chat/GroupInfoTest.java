@@ -42,7 +42,7 @@ public class GroupInfoTest extends StandInTest {
             server.people().like(ada, user);
             contacts.add(user);
         }
-        Host host = Chats.start(ada);
+        Host host = Host.warmStart(ada);
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
         Chats.messagesTab(host);
         main.fab.performClick();

@@ -45,7 +45,7 @@ public class LocationChatTest extends StandInTest {
         fix.setLongitude(2.35);
         fix.setTime(System.currentTimeMillis());
         gps.simulateLocation(fix);
-        Host host = Chats.start(ada);
+        Host host = Host.warmStart(ada);
         Chats.messagesTab(host);
         Chats.tap(host, "Bob (1)");
 

@@ -41,7 +41,7 @@ public class PhotoChatTest extends StandInTest {
         String photo = server.media().put("photos", String.valueOf(bob.id), jpeg(Color.RED));
         server.chats().send(bob, String.valueOf(ada.id), "PIC", photo);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Host host = Chats.start(ada);
+        Host host = Host.warmStart(ada);
         host.answer(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
             // the camera app writes its photo where it is asked to
             try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver()

@@ -29,7 +29,7 @@ public class SketchChatTest extends StandInTest {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
         server.chats().send(bob, String.valueOf(ada.id), "TEXT", "Draw me the way");
-        Host host = Chats.start(ada);
+        Host host = Host.warmStart(ada);
         Chats.messagesTab(host);
         Chats.tap(host, "Bob (1)");
 

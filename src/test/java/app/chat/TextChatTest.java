@@ -21,7 +21,7 @@ public class TextChatTest extends StandInTest {
         for (int i = 1; i <= 12; i++) server.chats().send(ada, String.valueOf(bob.id), "TEXT", "Earlier " + i);
         server.chats().send(bob, String.valueOf(ada.id), "TEXT", "Hello Ada");
 
-        Host host = Chats.start(ada);
+        Host host = Host.warmStart(ada);
         Chats.messagesTab(host);
         host.waitFor("the chat with Bob", () -> host.texts().contains("Bob (1)"));
         Chats.tap(host, "Bob (1)");

@@ -34,7 +34,7 @@ public class TranslateDeleteTest extends StandInTest {
         server.chats().glossary("en", "amigos", "friends");
         String room = "POLY-" + expo.id;
         server.chats().send(bob, room, "TEXT", "hola amigos!");
-        Host host = Chats.start(ada);
+        Host host = Host.warmStart(ada);
         host.top().findViewById(R.id.tab_info).performClick();
         host.settle();
         Chats.tap(host, host.top().getString(R.string.TITLE_COMMUNITY_CHAT));

@@ -41,7 +41,7 @@ public class VoiceChatTest extends StandInTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the device's player knows any recording it is given: 3 s long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Host host = Chats.start(ada);
+        Host host = Host.warmStart(ada);
         Chats.messagesTab(host);
         Chats.tap(host, "Bob (1)");
 

@@ -30,7 +30,7 @@ public class BackgroundTest extends StandInTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(BADGE), launcher);
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
-        Host host = Pushes.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         host.waitFor("the push token", () -> server.pushes().token(ada) != null);
 
         server.pushes().send(ada, bob, "type", "4", "text", "Bob: seen in the app");

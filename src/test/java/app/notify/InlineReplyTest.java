@@ -24,7 +24,7 @@ public class InlineReplyTest extends StandInTest {
     public void replyFromTheNotificationReachesTheSender() throws PendingIntent.CanceledException {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
-        Host host = Pushes.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         host.waitFor("the push token", () -> server.pushes().token(ada) != null);
         host.home();
         server.pushes().send(ada, bob, "type", "4", "text", "Bob: lunch?");

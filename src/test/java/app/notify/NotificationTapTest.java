@@ -21,7 +21,7 @@ public class NotificationTapTest extends StandInTest {
     public void tapOpensTheMeetingAndTheChat() throws PendingIntent.CanceledException {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
-        Host host = Pushes.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         host.waitFor("the push token", () -> server.pushes().token(ada) != null);
         host.home();
         server.pushes().send(ada, null, "type", "16", "id", "mr_3", "nickname", "Bob", "duration", "30 min");

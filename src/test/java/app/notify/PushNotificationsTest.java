@@ -29,7 +29,7 @@ public class PushNotificationsTest extends StandInTest {
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
         bob.avatar = server.media().put("avatars", String.valueOf(bob.id), photo.toByteArray());
-        Host host = Pushes.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         host.waitFor("the push token", () -> server.pushes().token(ada) != null);
         assertEquals(FirebaseInstanceId.token, server.pushes().token(ada));
 

@@ -6,15 +6,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.calmetra.Host;
 import com.calmetra.PushNotificationsService;
 import com.calmetra.R;
-import com.calmetra.activities.IdentifierActivity;
-import com.calmetra.activities.LogInActivity;
-import com.calmetra.activities.TopiFragmentActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.robolectric.Robolectric;
@@ -27,22 +22,8 @@ import server.User;
 import java.util.List;
 import java.util.Map;
 
-/** Sign-in, Firebase's part (delivering the server's pushes) and the status bar, for the push tests. */
+/** Firebase's part (delivering the server's pushes) and the status bar, for the push tests. */
 final class Pushes {
-    /** Signs in on the identifier screen from the launcher and waits for the main screen. */
-    static Host signIn(String identifier, String password) {
-        Host host = Host.launch();
-        LogInActivity login = host.waitForScreen(LogInActivity.class);
-        for (int i = 0; i < 5; i++) login.findViewById(R.id.secret_button).performClick();
-        IdentifierActivity screen = host.settle().waitForScreen(IdentifierActivity.class);
-        ((EditText) screen.findViewById(R.id.identifier)).setText(identifier);
-        EditText passwordField = screen.findViewById(R.id.password);
-        passwordField.setText(password);
-        passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        host.waitForScreen(TopiFragmentActivity.class);
-        return host;
-    }
-
     /**
      * Plays Firebase: each data message the server sent to the user's token starts the app's
      * messaging service, which the system destroys once it stopped itself.

@@ -21,7 +21,7 @@ public class ReconnectTest extends StandInTest {
     public void connectivityRegainedSendsTheQueuedRequest() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
-        Host host = Pushes.signIn("ada@example.org", "secret1");
+        Host host = Host.signIn("ada@example.org", "secret1");
         host.waitFor("the push token", () -> server.pushes().token(ada) != null);
         SessionThread session = ConnectionManager.getInstance().connection.transport.client;
         server.pause();

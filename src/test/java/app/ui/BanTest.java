@@ -18,7 +18,7 @@ public class BanTest extends StandInTest {
     @Test
     public void ghostThenBan() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        Host host = SessionSteps.warmStart(ada);
+        Host host = Host.warmStart(ada);
 
         // ghosted: the client drops its connection; its next request (the push's ack) opens a new one
         int from = server.requests.size();

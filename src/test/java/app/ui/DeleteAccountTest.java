@@ -23,7 +23,7 @@ public class DeleteAccountTest extends StandInTest {
     @Test
     public void deleteAccountFromHelp() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        Host host = SessionSteps.warmStart(ada);
+        Host host = Host.warmStart(ada);
         TopiFragmentActivity main = (TopiFragmentActivity) host.top();
         SessionSteps.openDrawerItem(main, R.string.TITLE_HELP_FEEDBACK);
         host.waitFor("the help screen", () -> main.findViewById(R.id.delete_account) != null);

@@ -16,7 +16,7 @@ public class LostConnectionTest extends StandInTest {
     @Test
     public void statusBarAndReconnect() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        Host host = SessionSteps.warmStart(ada);
+        Host host = Host.warmStart(ada);
         TopiFragmentActivity main = (TopiFragmentActivity) host.top();
         server.pause();
         host.waitFor("the server to drop the session", () -> !ada.online());

@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.media.Preferences;
 
 import com.calmetra.Host;
 import com.calmetra.R;
@@ -15,21 +14,10 @@ import com.calmetra.activities.IdentifierActivity;
 import com.calmetra.activities.LogInActivity;
 import com.calmetra.activities.TopiFragmentActivity;
 
-import org.robolectric.RuntimeEnvironment;
 
-import server.User;
 
 /** Steps of the session tests: a stored account, and the identifier screen. */
 final class SessionSteps {
-    /** Stores the user's key as a sign-in does, then starts the app from its launcher to the main screen. */
-    static Host warmStart(User user) {
-        Preferences.initialize(RuntimeEnvironment.getApplication());
-        Preferences.setAccountChallenge(user.challenge());
-        Host host = Host.launch();
-        host.waitForScreen(TopiFragmentActivity.class);
-        return host;
-    }
-
     /** From the login screen: five taps on the hidden button, then the pair on the identifier screen. */
     static IdentifierActivity signIn(Host host, String identifier, String password) {
         LogInActivity login = host.waitForScreen(LogInActivity.class);

@@ -25,7 +25,7 @@ public class SignOutTest extends StandInTest {
     @Test
     public void signOutFromTheProfileEditor() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        Host host = SessionSteps.warmStart(ada);
+        Host host = Host.warmStart(ada);
         ((TopiFragmentActivity) host.top()).navigationView.profileBackground.performClick();
         NoTabsFragmentActivity profile = host.settle().waitForScreen(NoTabsFragmentActivity.class);
 

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import com.calmetra.Host;
 import com.calmetra.StandInTest;
 
 import org.junit.Test;
@@ -12,7 +13,7 @@ public class WarmStartTest extends StandInTest {
     @Test
     public void storedAccountOpensTheMainScreen() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        SessionSteps.warmStart(ada);
+        Host.warmStart(ada);
         assertTrue("the stored key opened a session", ada.signedIn);
     }
 }

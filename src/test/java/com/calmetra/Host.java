@@ -55,6 +55,15 @@ public final class Host {
         return host.settle();
     }
 
+    /** The app of a user who signed in before: its key stored, started from the launcher to the main screen. */
+    public static Host warmStart(server.User user) {
+        app.media.Preferences.initialize(RuntimeEnvironment.getApplication());
+        app.media.Preferences.setAccountChallenge(user.challenge());
+        Host host = launch();
+        host.waitForScreen(com.calmetra.activities.TopiFragmentActivity.class);
+        return host;
+    }
+
     /**
      * Starts the app from its launcher and signs in as a user would on the identifier screen (five
      * taps on the login screen's logo, then the pair); returns when the main screen shows.
