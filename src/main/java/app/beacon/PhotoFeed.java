@@ -13,7 +13,7 @@ import app.proto.Comment;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -39,7 +39,9 @@ public class PhotoFeed implements GalleryPagerAdapter.GalleryDataSource
     public int unreadCount;
     public int totalCount;
 
-    public Set<PhotoFeedListener> observers = new HashSet<>();
+    // In the order they registered: the wall counts a new comment before a comments screen opened
+    // over it reads the count.
+    public Set<PhotoFeedListener> observers = new LinkedHashSet<>();
 
     public static interface PhotoFeedListener
     {

@@ -164,6 +164,8 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 				groupRealm.close();
 
 				AppUtils.logDebugTagged("Database", "Loading done");
+				// a chats list already shown gets the restored rooms
+				ChatRooms.refreshListeners();
 			}
 		});
 

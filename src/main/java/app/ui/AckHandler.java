@@ -28,7 +28,7 @@ public class AckHandler extends Handler {
 		// Any reply not starting with ACK after trimming is treated as a rejected identifier and
 		// re-enables login.
 		if (!ack.startsWith("ACK")) {
-			activity.resetLoading();
+			activity.hideLoadingIndicator();
 			Toast.makeText(activity, R.string.NOTIF_INVALID_IDENTIFIER, Toast.LENGTH_LONG).show();
 			activity.loggingIn = false;
 			return;

@@ -25,7 +25,7 @@ public class DeleteAccountTest extends StandInTest {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         Host host = Host.warmStart(ada);
         TopiFragmentActivity main = (TopiFragmentActivity) host.top();
-        SessionSteps.openDrawerItem(main, R.string.TITLE_HELP_FEEDBACK);
+        host.drawerItem(main, R.string.TITLE_HELP_FEEDBACK);
         host.waitFor("the help screen", () -> main.findViewById(R.id.delete_account) != null);
 
         main.findViewById(R.id.delete_account).performClick();

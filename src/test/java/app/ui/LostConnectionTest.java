@@ -22,14 +22,14 @@ public class LostConnectionTest extends StandInTest {
         host.waitFor("the server to drop the session", () -> !ada.online());
 
         // the past events list asks the server, and the request waits for the connection
-        SessionSteps.openDrawerItem(main, R.string.TITLE_PAST_EVENTS);
+        host.drawerItem(main, R.string.TITLE_PAST_EVENTS);
         String retry = main.getString(R.string.ACTION_RETRY);
-        host.waitFor("the status bar", () -> SessionSteps.viewWithText(main.getWindow().getDecorView(), retry) != null);
+        host.waitFor("the status bar", () -> Host.viewWithText(main.getWindow().getDecorView(), retry) != null);
         assertTrue(host.texts().contains(main.getString(R.string.NOTIF_NO_CONNECTION)));
 
         server.resume();
         int from = server.requests.size();
-        SessionSteps.viewWithText(main.getWindow().getDecorView(), retry).performClick();
+        Host.viewWithText(main.getWindow().getDecorView(), retry).performClick();
         host.waitFor("the session again", () -> ada.online() && server.requests.contains("get_polygons"));
         assertEquals("relogin", server.requests.get(from));
         assertTrue(host.texts().contains(main.getString(R.string.NOTIF_CONNECTED)));

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -92,6 +94,47 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The texts that the visible text views under view read, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The position of the list's row that shows this text, or -1. */
+    public static int row(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (texts(adapter.getView(i, null, list)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    /** Taps the list's row that shows this text, once it shows. */
+    public Host tapRow(ListView list, String text) {
+        waitFor("the row " + text, () -> row(list, text) >= 0);
+        int i = row(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        return settle();
+    }
+
+    /** Opens the main screen's drawer item of this title, as a tap on it does. */
+    public Host drawerItem(com.calmetra.activities.TopiFragmentActivity main, int title) {
+        main.navigationView.refresh2();
+        android.view.Menu menu = main.navigationView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(main.getString(title))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                return settle();
+            }
+        }
+        throw new AssertionError("no drawer item " + main.getString(title));
     }
 
     /** Launches every activity the app has asked for since the last call, then idles the main thread. */
@@ -215,7 +258,7 @@ public final class Host {
         while (true) {
             settle();
             if (condition.getAsBoolean()) return this;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; the screen shows " + texts());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

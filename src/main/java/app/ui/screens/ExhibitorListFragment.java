@@ -95,7 +95,7 @@ public class ExhibitorListFragment extends FilterFragment implements ExhibitorLi
                 if (exhibitor == null) {
                     return;
                 }
-                activity.showExhibitor(exhibitor);
+                activity.openExhibitor(exhibitor);
             }
         });
         Utils.setListDivider(activity, listView);

@@ -44,6 +44,6 @@ public class ItemHandler extends Handler {
         ApiClient.instance.addGroupMembers(room.id, list, item.userId);
         list.add(ProfileRegistry.selfProfile);
         room.setPendingMembers(list);
-        fragment.activity.openChat(groupId, true);
+        fragment.activity.openChatRoom(groupId, true);
     }
 }

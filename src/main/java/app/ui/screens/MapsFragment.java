@@ -44,7 +44,7 @@ public class MapsFragment extends AbstractHeaderFragment implements FloorplanSto
             Floorplan fp = adapter.getItem(i);
             // Marks the floorplan visited before opening it; the request is sent on every tap.
             ApiClient.INSTANCE.markVisited(fp.id);
-            activity.openFloorplan(fp);
+            activity.openEventById(fp);
          }
       });
       Utils.setListDivider(activity, ll);

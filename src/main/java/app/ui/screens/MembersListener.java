@@ -14,6 +14,6 @@ public class MembersListener implements MembersView.OnUserClickListener {
    public void onUserClick(Profile p) {
          // Tapping your own profile does nothing. This is a reference comparison with selfProfile.
          if (p == ProfileRegistry.selfProfile) return;
-         owner.activity.openProfile(p);
+         owner.activity.openUserProfile(p);
       }
    }

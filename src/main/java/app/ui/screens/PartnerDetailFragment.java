@@ -137,7 +137,7 @@ public abstract class PartnerDetailFragment extends NestedScrollFragment {
                 location.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.showLocation(getLocation());
+                        activity.openRoom(getLocation());
                     }
                 });
             }
@@ -150,7 +150,7 @@ public abstract class PartnerDetailFragment extends NestedScrollFragment {
         // The card is hidden and cleared first so repeated calls don't stack duplicate actions.
         // Any non-empty email, phone or website shows it again.
         actions_card.setVisibility(View.GONE);
-        actions_card.clearActions();
+        actions_card.clearItems();
 
         final String email = getEmail();
         if (email != null && email.length() > 0) {
@@ -197,15 +197,15 @@ public abstract class PartnerDetailFragment extends NestedScrollFragment {
         }
 
         SocialNetworksCard socialViews = (SocialNetworksCard) getView().findViewById(R.id.networks);
-        // The card is cleared before the five adds, and its visibility then follows isEmpty().
+        // The card is cleared before the five adds, and its visibility then follows isNetworksEmpty().
         socialViews.clearNetworks();
-        socialViews.addNetwork(activity, 1, getFacebook());
-        socialViews.addNetwork(activity, 4, getTwitter());
-        socialViews.addNetwork(activity, 16, getInstagram());
-        socialViews.addNetwork(activity, 2, getLinkedin());
-        socialViews.addNetwork(activity, 1024, getGooglePlus());
+        socialViews.addExternalLink(activity, 1, getFacebook());
+        socialViews.addExternalLink(activity, 4, getTwitter());
+        socialViews.addExternalLink(activity, 16, getInstagram());
+        socialViews.addExternalLink(activity, 2, getLinkedin());
+        socialViews.addExternalLink(activity, 1024, getGooglePlus());
 
-        socialViews.setVisibility(socialViews.isEmpty() ? View.GONE : View.VISIBLE);
+        socialViews.setVisibility(socialViews.isNetworksEmpty() ? View.GONE : View.VISIBLE);
 
         // Notes and rate cards are only ever made visible here. Their changes reach onNoteChanged
         // and onRatingChanged, which do nothing unless overridden.

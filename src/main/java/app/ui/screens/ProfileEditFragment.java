@@ -140,7 +140,7 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", type);
-                activity.openFragmentWithArgs(AffilEditFragment.class, getString(type == 0 ? R.string.TITLE_WORK : R.string.TITLE_EDUCATION), bundle);
+                activity.pushFragment(AffilEditFragment.class, getString(type == 0 ? R.string.TITLE_WORK : R.string.TITLE_EDUCATION), bundle);
             }
         });
     }

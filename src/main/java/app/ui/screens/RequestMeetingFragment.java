@@ -120,7 +120,7 @@ public class RequestMeetingFragment extends NestedScrollFragment {
 								e.printStackTrace();
 							}
 							// Goes back even when the response fails to parse.
-							activity.goBack();
+							activity.popBackStack();
 						}
 					});
 			return true;

@@ -144,7 +144,7 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
                 location.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        activity.openLocation(session.map);
+                        activity.openRoom(session.map);
                     }
                 });
             }
@@ -160,7 +160,7 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
         // reordered.
         Collections.sort(session.speakers);
 
-        speakersCard.setSpeakers(activity, session.speakers);
+        speakersCard.showSpeakers(activity, session.speakers);
         speakersCard.setVisibility(session.speakers != null && !session.speakers.isEmpty() ? View.VISIBLE : View.GONE);
 
         ActionsCard actionsCard = (ActionsCard) rootView.findViewById(R.id.actions);

@@ -95,7 +95,7 @@ public class SpeakerFragment extends NestedScrollFragment {
 
 		SocialNetworksCard networksCard = (SocialNetworksCard) getView().findViewById(R.id.networks);
 		// Cards are cleared before they are filled because binding can run more than once.
-		networksCard.clear();
+		networksCard.clearNetworks();
 
 		networksCard.addExternalLink(activity, 1, speaker.facebook);
 
@@ -110,7 +110,7 @@ public class SpeakerFragment extends NestedScrollFragment {
 		networksCard.addExternalLink(activity, 16, speaker.instagram);
 
 		// The card is hidden when no link was added.
-		networksCard.setVisibility(networksCard.isEmpty() ? View.GONE : View.VISIBLE);
+		networksCard.setVisibility(networksCard.isNetworksEmpty() ? View.GONE : View.VISIBLE);
 
 		SessionsCard sessionsCard = (SessionsCard) getView().findViewById(R.id.sessions);
 		sessionsCard.clear();

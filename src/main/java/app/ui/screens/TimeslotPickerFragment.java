@@ -47,7 +47,7 @@ public class TimeslotPickerFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				// Goes back even when the item could not be read.
-				activity.goBack();
+				activity.popBackStack();
 			}
 		});
 	}

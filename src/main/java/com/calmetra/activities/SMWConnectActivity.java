@@ -45,11 +45,4 @@ public class SMWConnectActivity extends ToolbarActivity {
       }
     });
   }
-
-  /**
-   * Called by AckHandler when the identifier is refused, so it can be entered again.
-   */
-  public void resetLoading() {
-    hideLoadingIndicator();
-  }
 }

@@ -1437,19 +1437,8 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         return pushFragment(clazz, title, bundle);
     }
 
-    public <T extends BaseFragment> T openFragmentWithArgs(Class<T> clazz, CharSequence title, Bundle bundle) {
-        return pushFragment(clazz, title, bundle);
-    }
-
     public void selectTab(Class<? extends BaseFragment> clazz, CharSequence title) {
         pushFragment(clazz, title);
-    }
-
-    /**
-     * Drawer items open as a tab root, with the bottom tabs kept, as opposed to startNoTabsFragment.
-     */
-    public void startTabsFragment(Class<? extends BaseFragment> clazz, String title) {
-        replaceFragment(clazz, title, null);
     }
 
     public void showLoading() {
@@ -1462,10 +1451,6 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
     public void hideProgress() {
         hideLoading();
-    }
-
-    public void goBack() {
-        popBackStack();
     }
 
     public void expandToolbar(boolean expanded) {
@@ -1486,35 +1471,11 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         fragment.toolbarHelper.filter(query, new app.ui.screens.SearchResultsListener(fragment));
     }
 
-    public void openChat(String roomId, boolean friend) {
-        openChatRoom(roomId, friend);
-    }
-
-    public void openProfile(Profile profile) {
-        openUserProfile(profile);
-    }
-
-    public void openFloorplan(Floorplan floorplan) {
-        openEventById(floorplan);
-    }
-
     /**
      * Switches to another event of the same organiser: the event id is entered like a code.
      */
     public void openEvent(String id) {
         joinByCode(id, hiddenEvent);
-    }
-
-    public void openLocation(JSONObject location) {
-        openRoom(location);
-    }
-
-    public void showLocation(JSONObject location) {
-        openRoom(location);
-    }
-
-    public void showExhibitor(Exhibitor exhibitor) {
-        openExhibitor(exhibitor);
     }
 
     /**

@@ -82,18 +82,6 @@ public class AccountsCard extends BaseCard {
         networks.removeAllViews();
     }
 
-    public void clear() {
-        clearNetworks();
-    }
-
-    public boolean isEmpty() {
-        return isNetworksEmpty();
-    }
-
-    public void addNetwork(TopiFragmentActivity act, int logo, String url) {
-        addExternalLink(act, logo, url);
-    }
-
     public void addExternalLink(final TopiFragmentActivity act, int logo, final String url) {
         addNetwork(logo, true, false, new OnClickListener() {
             @Override

@@ -26,10 +26,6 @@ public class ActionsCard extends FrameLayout {
     list.removeAllViews();
   }
 
-  public void clearActions() {
-    clearItems();
-  }
-
   public void addAction(int icon, String title, View.OnClickListener onClickListener) {
     addItem(icon, title, onClickListener);
   }

@@ -64,10 +64,6 @@ public class SpeakersCard extends CardWithIconAndTitle {
      * Replaces all rows each call. An empty list leaves the body empty, but the card stays
      * visible.
      */
-    public void setSpeakers(TopiFragmentActivity activity, List<Speaker> speakers) {
-        showSpeakers(activity, speakers);
-    }
-
     public void showSpeakers(final TopiFragmentActivity activity, List<Speaker> speakers) {
         speakerList.removeAllViews();
         for (final Speaker speaker : speakers) {

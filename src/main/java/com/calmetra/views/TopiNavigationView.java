@@ -105,7 +105,7 @@ public class TopiNavigationView extends NavigationView {
                 // Invite friends, the one item added without a fragment class, has no entry: it
                 // shares the invitation instead of opening a screen.
                 if (info == null) activity.inviteFriends();
-                else if (info.targetClass != null) activity.startTabsFragment(info.targetClass, info.title);
+                else if (info.targetClass != null) activity.replaceFragment(info.targetClass, info.title, null);
 
                 // Hiding the menu is handed to AppUtils with zero delay rather than being called
                 // inline inside the selection callback.

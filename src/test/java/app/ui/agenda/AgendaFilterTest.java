@@ -47,7 +47,7 @@ public class AgendaFilterTest extends StandInTest {
         for (int i = 0; !options && i < pager.getChildCount(); i++) {
             if (((ListView) pager.getChildAt(i)).getAdapter() == screen.roomAdapter) rows = (ListView) pager.getChildAt(i);
         }
-        AgendaSteps.tapRow(host, rows, text);
+        host.tapRow(rows, text);
         host.waitForScreen(TopiFragmentActivity.class);
     }
 

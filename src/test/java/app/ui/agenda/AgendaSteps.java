@@ -1,10 +1,7 @@
 package app.ui.agenda;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,25 +55,9 @@ final class AgendaSteps {
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
         main.tabsFragment.getView().findViewById(R.id.tab_info).performClick();
         host.waitFor("the menu item", () -> host.texts().contains(main.getString(title)));
-        tapRow(host, main.currentFragment().getView().findViewById(R.id.listview), main.getString(title));
+        host.tapRow(main.currentFragment().getView().findViewById(R.id.listview), main.getString(title));
         current = host;
         return main;
-    }
-
-    /** Taps the row of the list that shows this text. */
-    static void tapRow(Host host, ListView list, String text) {
-        host.waitFor("the row " + text, () -> row(list, text) >= 0);
-        int i = row(list, text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        host.settle();
-    }
-
-    static int row(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (texts(adapter.getView(i, null, list)).contains(text)) return i;
-        }
-        return -1;
     }
 
     /** Signs in and opens the agenda; returns when its days show. */
@@ -90,7 +71,7 @@ final class AgendaSteps {
     /** Opens the agenda and taps the session of this title on the day shown. */
     static TopiFragmentActivity openSession(String identifier, String title) {
         TopiFragmentActivity main = openAgenda(identifier);
-        tapRow(current, pageList(main), title);
+        current.tapRow(pageList(main), title);
         current.waitFor("the session", () -> main.currentFragment() instanceof SessionFragment);
         return main;
     }
@@ -118,17 +99,7 @@ final class AgendaSteps {
     static List<String> page(TopiFragmentActivity main) {
         ListView list = pageList(main);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(texts(list.getAdapter().getView(i, null, list)));
-        return out;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.addAll(Host.texts(list.getAdapter().getView(i, null, list)));
         return out;
     }
 }

@@ -56,7 +56,7 @@ public class SessionDetailTest extends StandInTest {
 
         host.top().onBackPressed();
         host.waitFor("the agenda", () -> main.currentFragment() instanceof AgendaFragment);
-        View row = AgendaSteps.pageList(main).getAdapter().getView(AgendaSteps.row(AgendaSteps.pageList(main), "Keynote"), null, null);
+        View row = AgendaSteps.pageList(main).getAdapter().getView(Host.row(AgendaSteps.pageList(main), "Keynote"), null, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.starred).getVisibility());
     }
 }

@@ -28,10 +28,10 @@ public class SessionFilesTest extends StandInTest {
         host.waitFor("the files", () -> main.currentFragment() instanceof SessionsFragment);
 
         ListView list = main.currentFragment().getView().findViewById(R.id.lazy_list_view);
-        AgendaSteps.tapRow(host, list, "Reading (1)");
-        AgendaSteps.tapRow(host, list, "Paper");
-        AgendaSteps.tapRow(host, list, main.getString(R.string.TITLE_BACK));
-        AgendaSteps.tapRow(host, list, "Slides");
+        host.tapRow(list, "Reading (1)");
+        host.tapRow(list, "Paper");
+        host.tapRow(list, main.getString(R.string.TITLE_BACK));
+        host.tapRow(list, "Slides");
         Intent viewer = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("http://example.org/slides.pdf", viewer.getDataString());

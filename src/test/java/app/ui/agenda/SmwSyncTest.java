@@ -45,7 +45,7 @@ public class SmwSyncTest extends StandInTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         host.waitFor("the networks", () -> main.currentFragment() instanceof SocialNetworksFragment);
         ListView networks = main.currentFragment().getView().findViewById(R.id.listview);
-        View sw = networks.getAdapter().getView(AgendaSteps.row(networks, "Social Media Week"), null, networks).findViewById(R.id.sw);
+        View sw = networks.getAdapter().getView(Host.row(networks, "Social Media Week"), null, networks).findViewById(R.id.sw);
         long t = SystemClock.uptimeMillis();
         sw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         sw.performClick();
@@ -61,7 +61,7 @@ public class SmwSyncTest extends StandInTest {
         shadowOf(host.top()).clickMenuItem(R.id.action_sync);
         host.waitFor("synced", () -> main.getString(R.string.NOTIF_SMW_SYNC_DONE).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AgendaSteps.compilers.stars.contains(ada.id) && AgendaSteps.closing.stars.contains(ada.id));
-        View row = AgendaSteps.pageList(main).getAdapter().getView(AgendaSteps.row(AgendaSteps.pageList(main), "Compilers"), null, null);
+        View row = AgendaSteps.pageList(main).getAdapter().getView(Host.row(AgendaSteps.pageList(main), "Compilers"), null, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.starred).getVisibility());
     }
 }

@@ -34,13 +34,13 @@ public class SpeakersTest extends StandInTest {
         host.waitFor("the speakers", () -> main.currentFragment() instanceof SpeakersFragment
                 && ((SpeakersFragment) main.currentFragment()).adapter != null);
         ListView list = main.currentFragment().getView().findViewById(R.id.lazy_list_view);
-        assertTrue(AgendaSteps.row(list, "Alan Turing") >= 0 && AgendaSteps.row(list, "Grace Hopper") >= 0);
+        assertTrue(Host.row(list, "Alan Turing") >= 0 && Host.row(list, "Grace Hopper") >= 0);
 
         main.currentFragment().searchMenuItem.expandActionView();
         ((SearchView) main.currentFragment().searchMenuItem.getActionView()).setQuery("hop", false);
         host.settle();
-        assertEquals(-1, AgendaSteps.row(list, "Alan Turing"));
-        AgendaSteps.tapRow(host, list, "Grace Hopper");
+        assertEquals(-1, Host.row(list, "Alan Turing"));
+        host.tapRow(list, "Grace Hopper");
         host.waitFor("her profile", () -> main.currentFragment() instanceof SpeakerFragment
                 && host.texts().contains("Rear admiral and compiler pioneer"));
         assertTrue(host.texts().containsAll(java.util.List.of("Keynote", "Compilers")));

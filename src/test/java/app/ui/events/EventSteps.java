@@ -1,7 +1,6 @@
 package app.ui.events;
 
 import android.app.Dialog;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -88,19 +87,6 @@ final class EventSteps {
             }
         }
         throw new AssertionError("no button " + main.getString(title));
-    }
-
-    /** Opens the drawer's item of this title, as a tap on it does. */
-    static void openDrawerItem(TopiFragmentActivity main, int title) {
-        main.navigationView.refresh2();
-        Menu menu = main.navigationView.getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(main.getString(title))) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + main.getString(title));
     }
 
     /** Waits until the top screen shows this text. */

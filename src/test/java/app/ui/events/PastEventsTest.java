@@ -1,7 +1,6 @@
 package app.ui.events;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.widget.SearchView;
@@ -33,7 +32,7 @@ public class PastEventsTest extends StandInTest {
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
 
-        EventSteps.openDrawerItem(main, R.string.TITLE_PAST_EVENTS);
+        host.drawerItem(main, R.string.TITLE_PAST_EVENTS);
         EventSteps.waitForText(host, "Berlin Days");
         assertTrue(host.texts().contains("Lisbon Week"));
         assertFalse(host.texts().contains("Oslo Forum"));

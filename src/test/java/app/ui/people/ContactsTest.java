@@ -32,7 +32,7 @@ public class ContactsTest extends StandInTest {
         Host host = Host.signIn(ada.identifier, ada.password);
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
         host.waitFor("the attendees", () -> People.shows(host, "Dan"));
-        People.drawer(host, main, R.string.TITLE_FAVS);
+        host.drawerItem(main, R.string.TITLE_FAVS);
         host.waitFor("the favourites", () -> People.shows(host, main.getString(R.string.TITLE_NB_FAVS, 2)));
         assertTrue(People.shows(host, "Bob") && People.shows(host, "Cy") && !People.shows(host, "Dan"));
 

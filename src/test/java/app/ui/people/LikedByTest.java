@@ -30,7 +30,7 @@ public class LikedByTest extends StandInTest {
         Host host = Host.signIn(ada.identifier, ada.password);
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
         host.waitFor("the attendees", () -> People.shows(host, "Cy"));
-        People.drawer(host, main, R.string.TITLE_NETWORK_NEWS);
+        host.drawerItem(main, R.string.TITLE_NETWORK_NEWS);
         host.waitFor("the news of the like", () -> People.shows(host, main.getString(R.string.ACTION_VIEW)));
         People.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_VIEW));
         host.waitFor("who liked me", () -> main.currentFragment() instanceof LikedByFragment && People.shows(host, "Chemist"));

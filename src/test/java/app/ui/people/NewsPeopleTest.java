@@ -39,7 +39,7 @@ public class NewsPeopleTest extends StandInTest {
 
         Host host = Host.signIn(ada.identifier, ada.password);
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
-        People.drawer(host, main, R.string.TITLE_NETWORK_NEWS);
+        host.drawerItem(main, R.string.TITLE_NETWORK_NEWS);
         String others = main.getString(R.string.INFO_OTHER_PEOPLE, 2);
         host.waitFor("the news naming three", () -> host.texts().stream().anyMatch(t -> t.contains(others)));
         TextView text = null;

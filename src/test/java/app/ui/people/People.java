@@ -3,7 +3,6 @@ package app.ui.people;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -52,20 +51,6 @@ final class People {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < xs.length; i++) row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], xs[i], 10, 0));
         host.settle();
-    }
-
-    /** Opens the drawer's item of this title, as a tap on it does. */
-    static void drawer(Host host, TopiFragmentActivity main, int title) {
-        main.navigationView.refresh2();
-        Menu menu = main.navigationView.getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(main.getString(title))) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + main.getString(title));
     }
 
     /** Picks an item of the top screen's action bar menu. */

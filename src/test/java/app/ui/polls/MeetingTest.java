@@ -75,7 +75,7 @@ public class MeetingTest extends StandInTest {
         host.waitFor("the agenda", () -> main.currentFragment() instanceof AgendaFragment
                 && ((AgendaFragment) main.currentFragment()).agendaAdapter != null);
         ListView day = (ListView) ((ViewPager) main.currentFragment().getView().findViewById(R.id.pager)).getChildAt(0);
-        PollSteps.tapRow(host, day, main.getString(R.string.TITLE_MEETING_WITH) + " Ada");
+        host.tapRow(day, main.getString(R.string.TITLE_MEETING_WITH) + " Ada");
         host.waitFor("the meeting", () -> main.currentFragment() instanceof MeetingFragment
                 && main.currentFragment().optionsMenu != null);
         PollSteps.menu(host, R.id.action_cancel_meeting);

@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,41 +30,15 @@ final class PollSteps {
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
         main.tabsFragment.getView().findViewById(R.id.tab_info).performClick();
         host.waitFor("the menu item " + title, () -> host.texts().contains(title));
-        tapRow(host, main.currentFragment().getView().findViewById(R.id.listview), title);
+        host.tapRow(main.currentFragment().getView().findViewById(R.id.listview), title);
         return main;
-    }
-
-    /** Taps the row of the list that shows this text, once it shows. */
-    static void tapRow(Host host, ListView list, String text) {
-        host.waitFor("the row " + text, () -> row(list, text) >= 0);
-        int i = row(list, text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        host.settle();
-    }
-
-    static int row(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (texts(adapter.getView(i, null, list)).contains(text)) return i;
-        }
-        return -1;
     }
 
     /** The texts of the list's rows, in order. */
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.addAll(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            out.addAll(Host.texts(list.getAdapter().getView(i, null, list)));
         }
         return out;
     }

@@ -39,10 +39,10 @@ public class PollTest extends StandInTest {
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = PollSteps.openMenuItem(host, "Polls");
         host.waitFor("the polls", () -> main.currentFragment() instanceof SurveysFragment);
-        PollSteps.tapRow(host, main.currentFragment().getView().findViewById(R.id.list_view), "Best talk so far?");
+        host.tapRow(main.currentFragment().getView().findViewById(R.id.list_view), "Best talk so far?");
         host.waitFor("the poll", () -> main.currentFragment() instanceof PollFragment);
         ListView answers = main.currentFragment().getView().findViewById(R.id.listview);
-        PollSteps.tapRow(host, answers, "Compilers");
+        host.tapRow(answers, "Compilers");
         host.waitFor("the counts after the vote", () -> PollSteps.rows(answers).equals(
                 java.util.List.of("Keynote", "50%", "Compilers", "50%")));
         assertEquals(Integer.valueOf(2), best.votes.get(ada.id));
@@ -53,7 +53,7 @@ public class PollTest extends StandInTest {
 
         host.top().onBackPressed();
         host.waitFor("the polls", () -> main.currentFragment() instanceof SurveysFragment);
-        PollSteps.tapRow(host, main.currentFragment().getView().findViewById(R.id.list_view), "What should we improve?");
+        host.tapRow(main.currentFragment().getView().findViewById(R.id.list_view), "What should we improve?");
         host.waitFor("the comment box", () -> main.currentFragment() instanceof PollFragment
                 && main.currentFragment().getView().findViewById(R.id.comment).isShown());
         ((EditText) main.currentFragment().getView().findViewById(R.id.comment)).setText("More coffee");

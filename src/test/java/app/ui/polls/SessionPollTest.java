@@ -41,13 +41,13 @@ public class SessionPollTest extends StandInTest {
         host.waitFor("the agenda", () -> main.currentFragment() instanceof AgendaFragment
                 && ((AgendaFragment) main.currentFragment()).agendaAdapter != null);
         ViewPager pager = main.currentFragment().getView().findViewById(R.id.pager);
-        PollSteps.tapRow(host, (ListView) pager.getChildAt(0), "Keynote");
+        host.tapRow((ListView) pager.getChildAt(0), "Keynote");
         host.waitFor("the session", () -> main.currentFragment() instanceof SessionFragment);
         PollSteps.tap(host, main.currentFragment().getView(), main.getString(R.string.TITLE_POLLS));
         host.waitFor("the session's polls", () -> main.currentFragment() instanceof PollListFragment);
-        PollSteps.tapRow(host, main.currentFragment().getView().findViewById(R.id.list_view), "How was the pace?");
+        host.tapRow(main.currentFragment().getView().findViewById(R.id.list_view), "How was the pace?");
         host.waitFor("the poll", () -> main.currentFragment() instanceof PollDetailFragment);
-        PollSteps.tapRow(host, main.currentFragment().getView().findViewById(R.id.listview), "Right");
+        host.tapRow(main.currentFragment().getView().findViewById(R.id.listview), "Right");
         host.waitFor("the vote", () -> pace.votes.containsKey(ada.id));
         assertEquals(Integer.valueOf(2), pace.votes.get(ada.id));
         host.waitFor("the count", () -> PollSteps.rows(main.currentFragment().getView().findViewById(R.id.listview))

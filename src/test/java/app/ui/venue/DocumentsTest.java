@@ -32,9 +32,9 @@ public class DocumentsTest extends StandInTest {
         Host host = VenueSteps.host;
         host.waitFor("the documents", () -> main.currentFragment() instanceof DocumentsFragment);
         ListView list = main.currentFragment().getView().findViewById(R.id.lazy_list_view);
-        VenueSteps.tapRow(list, "Guides (1)");
-        assertFalse("inside the folder", VenueSteps.row(list, "Programme") >= 0);
-        VenueSteps.tapRow(list, "Floor safety");
+        VenueSteps.host.tapRow(list, "Guides (1)");
+        assertFalse("inside the folder", Host.row(list, "Programme") >= 0);
+        VenueSteps.host.tapRow(list, "Floor safety");
         host.waitFor("the viewer", () -> !host.outside.isEmpty());
         Intent viewer = host.outside.get(host.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());

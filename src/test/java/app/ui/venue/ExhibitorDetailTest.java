@@ -38,7 +38,7 @@ public class ExhibitorDetailTest extends StandInTest {
         Host host = VenueSteps.host;
         host.waitFor("the exhibitors", () -> main.currentFragment() instanceof ExhibitorListFragment
                 && ((ExhibitorListFragment) main.currentFragment()).adapter != null);
-        VenueSteps.tapRow((ListView) main.currentFragment().getView().findViewById(R.id.lazy_list_view), "Acme Robotics");
+        VenueSteps.host.tapRow((ListView) main.currentFragment().getView().findViewById(R.id.lazy_list_view), "Acme Robotics");
         host.waitFor("the exhibitor's details", () -> main.currentFragment() instanceof ExhibitorFragment
                 && host.texts().contains("hello@acme.example"));
         assertTrue(host.texts().contains("+1 555 0100"));

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import app.ui.screens.ExhibitorListFragment;
 
+import com.calmetra.Host;
 import com.calmetra.R;
 import com.calmetra.StandInTest;
 import com.calmetra.activities.TopiFragmentActivity;
@@ -31,13 +32,13 @@ public class ExhibitorsTest extends StandInTest {
         VenueSteps.host.waitFor("the exhibitors", () -> main.currentFragment() instanceof ExhibitorListFragment
                 && ((ExhibitorListFragment) main.currentFragment()).adapter != null);
         ListView list = main.currentFragment().getView().findViewById(R.id.lazy_list_view);
-        assertTrue(VenueSteps.row(list, "Acme Robotics") >= 0 && VenueSteps.row(list, "Bolt Coffee") >= 0);
-        assertFalse("another list", VenueSteps.row(list, "Elsewhere Ltd") >= 0);
+        assertTrue(Host.row(list, "Acme Robotics") >= 0 && Host.row(list, "Bolt Coffee") >= 0);
+        assertFalse("another list", Host.row(list, "Elsewhere Ltd") >= 0);
 
         shadowOf(main).clickMenuItem(R.id.action_filter);
         VenueSteps.dialogRow(main.getString(R.string.TITLE_STARRED));
-        assertTrue(VenueSteps.row(list, "Acme Robotics") >= 0);
-        assertFalse("starred only", VenueSteps.row(list, "Bolt Coffee") >= 0);
+        assertTrue(Host.row(list, "Acme Robotics") >= 0);
+        assertFalse("starred only", Host.row(list, "Bolt Coffee") >= 0);
     }
 
     static android.content.Context main() {

@@ -43,7 +43,7 @@ public class LeaderboardTest extends StandInTest {
         host.waitFor("the ranking", () -> main.currentFragment() instanceof LeaderboardFragment
                 && ((LeaderboardFragment) main.currentFragment()).rows != null);
         ListView list = main.currentFragment().getView().findViewById(R.id.list);
-        assertTrue(VenueSteps.row(list, "Bob") < VenueSteps.row(list, "Ada"));
+        assertTrue(Host.row(list, "Bob") < Host.row(list, "Ada"));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("the loading overlay hides", View.GONE, main.findViewById(R.id.loading_layout).getVisibility());
 

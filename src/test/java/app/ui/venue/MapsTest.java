@@ -44,7 +44,7 @@ public class MapsTest extends StandInTest {
                 RuntimeEnvironment.getApplication().getString(R.string.TITLE_MAPS));
         Host host = VenueSteps.host;
         host.waitFor("the floorplans", () -> main.currentFragment() instanceof MapsFragment);
-        VenueSteps.tapRow((ListView) main.currentFragment().getView().findViewById(R.id.lazy_list_view), "Ground floor");
+        VenueSteps.host.tapRow((ListView) main.currentFragment().getView().findViewById(R.id.lazy_list_view), "Ground floor");
         host.waitFor("the floorplan", () -> main.currentFragment() instanceof MapFragment);
         host.waitFor("the visit on the server", () -> ground.visits == 1);
 

@@ -34,7 +34,7 @@ public class SponsorsTest extends StandInTest {
         Host host = VenueSteps.host;
         host.waitFor("the sponsors", () -> main.currentFragment() instanceof SponsorsFragment);
         ListView list = main.currentFragment().getView().findViewById(R.id.listview);
-        VenueSteps.tapRow(list, "Globex");
+        VenueSteps.host.tapRow(list, "Globex");
         host.waitFor("the sponsor's details", () -> main.currentFragment() instanceof SponsorFragment
                 && host.texts().contains("partners@globex.example"));
         shadowOf(main).clickMenuItem(R.id.action_bookmark_add);
@@ -45,7 +45,7 @@ public class SponsorsTest extends StandInTest {
         ListView again = main.currentFragment().getView().findViewById(R.id.listview);
         shadowOf(main).clickMenuItem(R.id.action_filter);
         VenueSteps.dialogRow(main.getString(R.string.TITLE_STARRED));
-        assertTrue(VenueSteps.row(again, "Globex") >= 0);
-        assertFalse("starred only", VenueSteps.row(again, "Initech") >= 0);
+        assertTrue(Host.row(again, "Globex") >= 0);
+        assertFalse("starred only", Host.row(again, "Initech") >= 0);
     }
 }

@@ -1,10 +1,6 @@
 package app.ui.venue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calmetra.Host;
 import com.calmetra.R;
@@ -45,36 +41,12 @@ final class VenueSteps {
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
         main.tabsFragment.getView().findViewById(R.id.tab_info).performClick();
         host.waitFor("the menu item " + title, () -> host.texts().contains(title));
-        tapRow((ListView) main.currentFragment().getView().findViewById(R.id.listview), title);
+        host.tapRow((ListView) main.currentFragment().getView().findViewById(R.id.listview), title);
         return main;
-    }
-
-    /** Taps the row of the list that shows this text. */
-    static void tapRow(ListView list, String text) {
-        host.waitFor("the row " + text, () -> row(list, text) >= 0);
-        int i = row(list, text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        host.settle();
-    }
-
-    static int row(ListView list, String text) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (shows(adapter.getView(i, null, list), text)) return i;
-        }
-        return -1;
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /** Taps the row of this text in the latest dialog's list. */
     static void dialogRow(String text) {
-        tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), text);
+        host.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), text);
     }
 }

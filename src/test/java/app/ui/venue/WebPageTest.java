@@ -35,7 +35,7 @@ public class WebPageTest extends StandInTest {
 
         main.onBackPressed();
         host.waitFor("the menu", () -> host.texts().contains("Tickets"));
-        VenueSteps.tapRow((ListView) main.currentFragment().getView().findViewById(R.id.listview), "Tickets");
+        VenueSteps.host.tapRow((ListView) main.currentFragment().getView().findViewById(R.id.listview), "Tickets");
         host.waitFor("the browser", () -> !host.outside.isEmpty());
         Intent browser = host.outside.get(host.outside.size() - 1);
         assertEquals("https://expo.example/tickets", browser.getDataString());

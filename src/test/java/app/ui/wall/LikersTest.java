@@ -31,7 +31,7 @@ public class LikersTest extends StandInTest {
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = (TopiFragmentActivity) host.top();
 
-        Walls.drawerItem(host, main, R.string.TITLE_NETWORK_NEWS);
+        host.drawerItem(main, R.string.TITLE_NETWORK_NEWS);
         host.waitFor("the news", () -> Walls.shows(host, "Dan and 2 others like your photo"));
         Walls.tapLink(host, main, 0, "2 others");
         assertTrue(main.currentFragment() instanceof ItemRecyclerFragment);

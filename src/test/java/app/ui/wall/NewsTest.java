@@ -34,7 +34,7 @@ public class NewsTest extends StandInTest {
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = (TopiFragmentActivity) host.top();
 
-        Walls.drawerItem(host, main, R.string.TITLE_NETWORK_NEWS);
+        host.drawerItem(main, R.string.TITLE_NETWORK_NEWS);
         host.waitFor("my news", () -> Walls.shows(host, "Bob likes your photo")
                 && Walls.shows(host, "Carol commented on the photo of Bob"));
 

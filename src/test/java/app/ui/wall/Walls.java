@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -103,20 +102,6 @@ final class Walls {
     static int rows(TopiFragmentActivity main) {
         RecyclerView list = main.currentFragment().getView().findViewById(R.id.recycler_view);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** Opens the drawer's item of this title, as a tap on it does. */
-    static void drawerItem(Host host, TopiFragmentActivity main, int title) {
-        main.navigationView.refresh2();
-        Menu menu = main.navigationView.getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().toString().equals(main.getString(title))) {
-                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + main.getString(title));
     }
 
     /** Taps the link that reads this in the news row at this position. */
