@@ -1,5 +1,6 @@
 package com.calmetra;
 
+import android.provider.Settings;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -9,6 +10,7 @@ import com.calmetra.activities.LogInActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInServer;
@@ -33,6 +35,8 @@ public class AppLauncher {
         server.seed(Paths.get("stubs/server/seed.txt"));
         StandInTest.pointAppAt(server);
         System.out.println("== server stand-in: " + server.wsUrl() + " " + server.httpUrl());
+        // A device has an ANDROID_ID (the app registers its encryption keys under it); the host's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d1e2v3i4");
         try {
             Host host = Host.launch();
             String signin = System.getProperty("signin", "");
