@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -51,42 +48,12 @@ final class Chats {
         host.settle();
     }
 
-    /** Taps the row or button that shows this text on the top screen. */
-    static void tap(Host host, String text) {
-        View view = find(host.top().getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError("nothing shows " + text + " in " + host.texts());
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                host.settle();
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.settle();
-    }
-
     /** Long-presses the row that shows this text on the top screen. */
     static void longPress(Host host, String text) {
-        View view = find(host.top().getWindow().getDecorView(), text);
+        View view = Host.viewWithText(host.top().getWindow().getDecorView(), text);
         while (!view.isLongClickable()) view = (View) view.getParent();
         view.performLongClick();
         host.settle();
-    }
-
-    static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Types the text in the room's input and taps send. */

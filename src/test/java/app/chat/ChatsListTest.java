@@ -56,7 +56,7 @@ public class ChatsListTest extends StandInTest {
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
         main.fab.performClick();
         host.settle().waitForScreen(ContactsChooserActivity.class);
-        Chats.tap(host, "Carl");
+        host.tap("Carl");
         shadowOf(host.top()).clickMenuItem(R.id.action_valid);
         host.settle();
         host.waitFor("the chat with Carl", () -> host.top() == main && host.texts().contains("Carl"));

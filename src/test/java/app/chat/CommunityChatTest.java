@@ -29,7 +29,7 @@ public class CommunityChatTest extends StandInTest {
         host.top().findViewById(R.id.tab_info).performClick();
         String title = host.top().getString(R.string.TITLE_COMMUNITY_CHAT);
         host.waitFor("the community chat with two new messages", () -> badge(host, title).equals("2"));
-        Chats.tap(host, title);
+        host.tap(title);
         host.waitFor("the room's messages", () -> host.texts().contains("Doors open at nine")
                 && host.texts().contains("Anyone for coffee?"));
         Chats.send(host, "Me!");

@@ -47,18 +47,18 @@ public class GroupInfoTest extends StandInTest {
         Chats.messagesTab(host);
         main.fab.performClick();
         host.settle().waitForScreen(ContactsChooserActivity.class);
-        Chats.tap(host, "Bob");
-        Chats.tap(host, "Carl");
+        host.tap("Bob");
+        host.tap("Carl");
         shadowOf(host.top()).clickMenuItem(R.id.action_valid);
         String group = main.getString(R.string.TITLE_GROUP);
         host.settle().waitFor("the new group", () -> host.top() == main && host.texts().contains(group));
         Chat chat = server.chats().chat("PG-1");
         host.waitFor("its members on the server", () -> chat.members.size() == 3);
 
-        Chats.tap(host, main.getString(R.string.NOTIF_TAP_HERE_GROUP_INFO));
+        host.tap(main.getString(R.string.NOTIF_TAP_HERE_GROUP_INFO));
         host.waitFor("the members", () -> main.currentFragment() instanceof GroupInfoFragment
                 && host.texts().contains("Bob") && host.texts().contains("Carl"));
-        Chats.tap(host, "Carl");
+        host.tap("Carl");
         host.waitFor("Carl's profile", () -> main.currentFragment() instanceof UserProfileFragment);
         main.onBackPressed();
         host.waitFor("the members again", () -> main.currentFragment() instanceof GroupInfoFragment);
@@ -73,7 +73,7 @@ public class GroupInfoTest extends StandInTest {
         host.settle();
         main.findViewById(R.id.btn_add_person).performClick();
         host.settle().waitForScreen(ContactsChooserActivity.class);
-        Chats.tap(host, "Dan");
+        host.tap("Dan");
         shadowOf(host.top()).clickMenuItem(R.id.action_valid);
         host.settle().waitFor("Dan in the group", () -> chat.members.contains(contacts.get(2)));
         host.waitFor("Dan's arrival told", () -> host.texts().contains(main.getString(R.string.NOTIF_JOINED_GROUP, "Dan"))

@@ -47,7 +47,7 @@ public class LocationChatTest extends StandInTest {
         gps.simulateLocation(fix);
         Host host = Host.warmStart(ada);
         Chats.messagesTab(host);
-        Chats.tap(host, "Bob (1)");
+        host.tap("Bob (1)");
 
         host.top().findViewById(R.id.link_button).performClick();
         host.settle();

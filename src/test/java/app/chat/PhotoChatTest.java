@@ -53,7 +53,7 @@ public class PhotoChatTest extends StandInTest {
             return new Instrumentation.ActivityResult(Activity.RESULT_OK, null);
         });
         Chats.messagesTab(host);
-        Chats.tap(host, "Bob (1)");
+        host.tap("Bob (1)");
         host.waitFor("Bob's photo", () -> photo(host, 0) != null && photo(host, 0).isShown()
                 && photo(host, 0).getDrawable() != null);
 

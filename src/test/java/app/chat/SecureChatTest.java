@@ -40,7 +40,7 @@ public class SecureChatTest extends StandInTest {
         host.waitFor("Ada's keys registered", () -> server.keys().deviceOf(ada, Utils.getAndroidId()) > 0);
         Chats.messagesTab(host);
         host.waitFor("the chat with Bob", () -> host.texts().contains("Hi Ada"));
-        Chats.tap(host, "Hi Ada");
+        host.tap("Hi Ada");
         host.waitFor("a session from Bob's bundle", () -> ChatRooms.findRoom(String.valueOf(bob.id)).serverBacked);
         Chats.send(host, "Meet at noon");
         host.waitFor("the ciphertext for Bob", () -> server.keys().held(bob).size() == 1);

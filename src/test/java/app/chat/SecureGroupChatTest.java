@@ -42,7 +42,7 @@ public class SecureGroupChatTest extends StandInTest {
 
         Chats.messagesTab(host);
         host.waitFor("the group", () -> host.texts().contains("Crew"));
-        Chats.tap(host, "Crew");
+        host.tap("Crew");
         host.waitFor("every member with keys", () -> ChatRooms.findRoom(crew.id).serverBacked);
         Chats.send(host, "Lunch at one");
         host.waitFor("the sender key and the message for Cy", () -> server.keys().held(cy).size() == 2);

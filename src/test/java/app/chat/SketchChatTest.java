@@ -31,7 +31,7 @@ public class SketchChatTest extends StandInTest {
         server.chats().send(bob, String.valueOf(ada.id), "TEXT", "Draw me the way");
         Host host = Host.warmStart(ada);
         Chats.messagesTab(host);
-        Chats.tap(host, "Bob (1)");
+        host.tap("Bob (1)");
 
         host.top().findViewById(R.id.link_button).performClick();
         host.settle();

@@ -24,7 +24,7 @@ public class TextChatTest extends StandInTest {
         Host host = Host.warmStart(ada);
         Chats.messagesTab(host);
         host.waitFor("the chat with Bob", () -> host.texts().contains("Bob (1)"));
-        Chats.tap(host, "Bob (1)");
+        host.tap("Bob (1)");
         host.waitFor("Bob's message", () -> host.texts().contains("Hello Ada"));
         host.waitFor("the ten messages before it", () -> Chats.rows(host) == 11);
         Chats.pullDown(host);
@@ -45,7 +45,7 @@ public class TextChatTest extends StandInTest {
         Host again = Chats.restart(host);
         Chats.messagesTab(again);
         again.waitFor("the chat kept", () -> again.texts().contains("Fine, thanks"));
-        Chats.tap(again, "Fine, thanks");
+        again.tap("Fine, thanks");
         again.waitFor("the messages kept", () -> again.texts().contains("How are you?") && again.texts().contains("Fine, thanks"));
     }
 }

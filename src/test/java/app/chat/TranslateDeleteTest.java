@@ -37,7 +37,7 @@ public class TranslateDeleteTest extends StandInTest {
         Host host = Host.warmStart(ada);
         host.top().findViewById(R.id.tab_info).performClick();
         host.settle();
-        Chats.tap(host, host.top().getString(R.string.TITLE_COMMUNITY_CHAT));
+        host.tap(host.top().getString(R.string.TITLE_COMMUNITY_CHAT));
         host.waitFor("Bob's message", () -> host.texts().contains("hola amigos!"));
 
         host.top().findViewById(R.id.action_translate).performClick();

@@ -43,7 +43,7 @@ public class VoiceChatTest extends StandInTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Host host = Host.warmStart(ada);
         Chats.messagesTab(host);
-        Chats.tap(host, "Bob (1)");
+        host.tap("Bob (1)");
 
         View mic = host.top().findViewById(R.id.mic_send_button);
         long t = SystemClock.uptimeMillis();

@@ -124,6 +124,28 @@ public final class Host {
         return settle();
     }
 
+    /** Taps the shown view under root whose text is this, once it shows: its list row, or its nearest parent that listens for clicks. */
+    public Host tap(View root, String text) {
+        waitFor("\"" + text + "\"", () -> viewWithText(root, text) != null);
+        View view = viewWithText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /** Taps the view whose text is this on the top screen, as tap(View, String) does. */
+    public Host tap(String text) {
+        return tap(top().getWindow().getDecorView(), text);
+    }
+
     /** Opens the main screen's drawer item of this title, as a tap on it does. */
     public Host drawerItem(com.calmetra.activities.TopiFragmentActivity main, int title) {
         main.navigationView.refresh2();

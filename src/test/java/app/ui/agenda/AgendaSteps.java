@@ -1,6 +1,5 @@
 package app.ui.agenda;
 
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -74,15 +73,6 @@ final class AgendaSteps {
         current.tapRow(pageList(main), title);
         current.waitFor("the session", () -> main.currentFragment() instanceof SessionFragment);
         return main;
-    }
-
-    /** Taps the shown view whose text is this, or its nearest clickable parent. */
-    static void tap(View root, String text) {
-        current.waitFor("\"" + text + "\"", () -> Host.viewWithText(root, text) != null);
-        View view = Host.viewWithText(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        current.settle();
     }
 
     /** The list of the agenda page shown now. */

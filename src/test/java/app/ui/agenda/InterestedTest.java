@@ -21,12 +21,12 @@ public class InterestedTest extends StandInTest {
         AgendaSteps.keynote.stars.add(bob.id);
         TopiFragmentActivity main = AgendaSteps.openSession("ada@example.org", "Keynote");
         Host host = AgendaSteps.current;
-        AgendaSteps.tap(main.currentFragment().getView(), main.getString(R.string.TITLE_INTERESTED));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.TITLE_INTERESTED));
         host.waitFor("the interested", () -> main.currentFragment() instanceof FollowersFragment);
 
         FollowersFragment list = (FollowersFragment) main.currentFragment();
         host.waitFor("the rows", () -> list.adapter != null);
-        AgendaSteps.tap(main.currentFragment().getView(), "Bob");
+        host.tap(main.currentFragment().getView(), "Bob");
         host.waitFor("Bob's profile", () -> main.currentFragment() instanceof UserProfileFragment
                 && host.texts().contains("Chemist"));
     }

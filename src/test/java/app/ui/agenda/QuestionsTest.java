@@ -37,10 +37,10 @@ public class QuestionsTest extends StandInTest {
         server.events().join(ada, expo, false);
         TopiFragmentActivity main = AgendaSteps.openSession("ada@example.org", "Keynote");
         Host host = AgendaSteps.current;
-        AgendaSteps.tap(main.currentFragment().getView(), main.getString(R.string.TITLE_QUESTIONS));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.TITLE_QUESTIONS));
         host.waitFor("the questions", () -> main.currentFragment() instanceof QuestionsFragment);
 
-        AgendaSteps.tap(main.findViewById(R.id.empty), main.getString(R.string.ACTION_ASK_QUESTION));
+        host.tap(main.findViewById(R.id.empty), main.getString(R.string.ACTION_ASK_QUESTION));
         EditText field = ShadowDialog.getLatestDialog().findViewById(R.id.question);
         field.setText("Which compiler first?");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -51,7 +51,7 @@ public class QuestionsTest extends StandInTest {
         Agenda.Question his = server.agenda().ask(bob, AgendaSteps.keynote, "Slides online?", false);
         assertFalse(his.approved);
         host.waitFor("his question to approve", () -> host.texts().contains("Slides online?"));
-        AgendaSteps.tap(row(main, "Slides online?"), main.getString(R.string.ACTION_APPROVE));
+        host.tap(row(main, "Slides online?"), main.getString(R.string.ACTION_APPROVE));
         host.waitFor("approved", () -> his.approved && !row(main, "Slides online?").findViewById(R.id.approve).isShown());
 
         server.agenda().vote(bob, hers, true);

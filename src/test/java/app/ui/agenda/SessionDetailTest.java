@@ -47,7 +47,7 @@ public class SessionDetailTest extends StandInTest {
         register.actions.getChildAt(0).performClick();
         host.waitFor("the seat given back", () -> !AgendaSteps.keynote.registered.contains(ada.id));
 
-        AgendaSteps.tap(main.currentFragment().getView().findViewById(R.id.notes), main.getString(R.string.ACTION_EDIT));
+        host.tap(main.currentFragment().getView().findViewById(R.id.notes), main.getString(R.string.ACTION_EDIT));
         host.waitFor("the notes editor", () -> main.currentFragment() instanceof EditNotesFragment);
         ((EditText) main.currentFragment().getView().findViewById(R.id.notes)).setText("Ask about the slides");
         shadowOf(host.top()).clickMenuItem(R.id.action_save);

@@ -24,7 +24,7 @@ public class SessionFilesTest extends StandInTest {
         AgendaSteps.keynote.file("Paper", "", "http://example.org/paper.pdf", false, "Reading");
         TopiFragmentActivity main = AgendaSteps.openSession("ada@example.org", "Keynote");
         Host host = AgendaSteps.current;
-        AgendaSteps.tap(main.currentFragment().getView(), main.getString(R.string.TITLE_FILES));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.TITLE_FILES));
         host.waitFor("the files", () -> main.currentFragment() instanceof SessionsFragment);
 
         ListView list = main.currentFragment().getView().findViewById(R.id.lazy_list_view);

@@ -49,7 +49,7 @@ public class SpeakersTest extends StandInTest {
         host.waitFor("the star kept", () -> AgendaSteps.grace.stars.contains(ada.id));
         ((RateCard) main.currentFragment().getView().findViewById(R.id.rate)).stars[4].performClick();
         host.waitFor("the rating kept", () -> Integer.valueOf(5).equals(AgendaSteps.grace.ratings.get(ada.id)));
-        AgendaSteps.tap(main.currentFragment().getView().findViewById(R.id.notes), main.getString(R.string.ACTION_EDIT));
+        host.tap(main.currentFragment().getView().findViewById(R.id.notes), main.getString(R.string.ACTION_EDIT));
         host.waitFor("the notes editor", () -> main.currentFragment() instanceof EditNotesFragment);
         ((EditText) main.currentFragment().getView().findViewById(R.id.notes)).setText("Ask for a nanosecond");
         shadowOf(host.top()).clickMenuItem(R.id.action_save);

@@ -2,12 +2,9 @@ package app.ui.events;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,26 +40,7 @@ final class EventSteps {
     /** Taps the row showing this text in the current screen's list. */
     static void tapRow(Host host, String text) {
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
-        ListView list = main.currentFragment().getView().findViewById(R.id.listview);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (shows(row, text)) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        host.tapRow(main.currentFragment().getView().findViewById(R.id.listview), text);
     }
 
     /** The row at this position of the current screen's recycler list, laid out as a device would. */

@@ -25,7 +25,7 @@ public class BackTest extends StandInTest {
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = (TopiFragmentActivity) host.top();
         MainSteps.tab(host, main, R.id.tab_info);
-        MainSteps.tap(host, main.getString(R.string.TITLE_NOTES));
+        host.tap(main.getString(R.string.TITLE_NOTES)).frames(500);
         assertTrue(main.currentFragment() instanceof NotesListFragment);
         assertEquals(main.getString(R.string.TITLE_NOTES), MainSteps.title(main));
         assertFalse(main.drawerToggle.isDrawerIndicatorEnabled());
@@ -43,7 +43,7 @@ public class BackTest extends StandInTest {
         host = Host.launch();
         main = host.waitForScreen(TopiFragmentActivity.class);
         MainSteps.openDrawer(host, main);
-        MainSteps.tap(host, main.getString(R.string.TITLE_SETTINGS));
+        host.tap(main.getString(R.string.TITLE_SETTINGS)).frames(500);
         ListView settings = main.findViewById(android.R.id.list);
         for (int i = 0; i < settings.getCount(); i++) {
             if (String.valueOf(settings.getItemAtPosition(i)).startsWith(main.getString(R.string.PREF_DOUBLE_BACK))) {

@@ -34,7 +34,7 @@ public class DrawerTest extends StandInTest {
         for (int i = 0; i < items.length; i++) {
             MainSteps.openDrawer(host, main);
             assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
-            MainSteps.tap(host, main.getString(items[i]));
+            host.tap(main.getString(items[i])).frames(500);
             assertFalse(main.drawerLayout.isDrawerOpen(GravityCompat.START));
             assertEquals(main.getString(items[i]), MainSteps.title(main));
             assertEquals(screens[i], main.currentFragment().getClass());
@@ -44,7 +44,7 @@ public class DrawerTest extends StandInTest {
         MainSteps.openDrawer(host, main);
         assertFalse(host.texts().contains(main.getString(R.string.TITLE_MASTER_SYSTEM)));
 
-        MainSteps.tap(host, main.getString(R.string.TITLE_INVITE_FRIENDS));
+        host.tap(main.getString(R.string.TITLE_INVITE_FRIENDS)).frames(500);
         Intent share = host.outside.get(host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(main.getString(R.string.TEXT_TELL_FRIENDS), share.getStringExtra(Intent.EXTRA_TEXT));
     }

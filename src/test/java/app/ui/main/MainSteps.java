@@ -1,7 +1,6 @@
 package app.ui.main;
 
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -22,21 +21,6 @@ final class MainSteps {
     static void openDrawer(Host host, TopiFragmentActivity main) {
         for (int i = 0; i < main.toolbar.getChildCount(); i++) {
             if (main.toolbar.getChildAt(i) instanceof ImageButton) main.toolbar.getChildAt(i).performClick();
-        }
-        host.frames(500);
-    }
-
-    /** Taps the text shown on the top screen: a list row, or the control that holds it. */
-    static void tap(Host host, String text) {
-        View view = Host.viewWithText(host.top().getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError("\"" + text + "\" is not on screen: " + host.texts());
-        while (!(view.getParent() instanceof AdapterView) && !view.isClickable()) view = (View) view.getParent();
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
         }
         host.frames(500);
     }

@@ -32,10 +32,10 @@ public class LikedByTest extends StandInTest {
         host.waitFor("the attendees", () -> People.shows(host, "Cy"));
         host.drawerItem(main, R.string.TITLE_NETWORK_NEWS);
         host.waitFor("the news of the like", () -> People.shows(host, main.getString(R.string.ACTION_VIEW)));
-        People.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_VIEW));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.ACTION_VIEW));
         host.waitFor("who liked me", () -> main.currentFragment() instanceof LikedByFragment && People.shows(host, "Chemist"));
         assertFalse(People.shows(host, "Cy"));
-        People.tap(host, main.currentFragment().getView(), "Bob");
+        host.tap(main.currentFragment().getView(), "Bob");
         host.waitFor("Bob's profile", () -> main.currentFragment() instanceof UserProfileFragment);
     }
 }

@@ -33,15 +33,7 @@ final class People {
     /** Taps the row showing this text in the current screen's list view of this id. */
     static void tapRow(Host host, int listId, String text) {
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
-        ListView list = main.currentFragment().getView().findViewById(listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.viewWithText(list.getChildAt(i), text) != null) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+        host.tapRow(main.currentFragment().getView().findViewById(listId), text);
     }
 
     /** Drags the row sideways by dx pixels and lets go, as a finger does. */
@@ -71,15 +63,6 @@ final class People {
             }
         }
         throw new AssertionError("no choice " + text);
-    }
-
-    /** Taps the shown view under root whose text is this, or its nearest clickable parent. */
-    static void tap(Host host, View root, String text) {
-        View view = Host.viewWithText(root, text);
-        if (view == null) throw new AssertionError("no \"" + text + "\" shown");
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        host.settle();
     }
 
     static boolean shows(Host host, String text) {

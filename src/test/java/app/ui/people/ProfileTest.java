@@ -56,7 +56,7 @@ public class ProfileTest extends StandInTest {
         main.findViewById(R.id.avatar_fab).performClick();
         host.waitFor("the like", () -> server.people().likes(ada, bob));
 
-        People.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_EDIT));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.ACTION_EDIT));
         ((EditText) main.findViewById(R.id.notes)).setText("Met at the poster session");
         People.menu(host, R.id.action_save);
         host.waitFor("the note on the profile", () -> main.currentFragment() instanceof UserProfileFragment

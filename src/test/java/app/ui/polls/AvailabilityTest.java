@@ -36,7 +36,7 @@ public class AvailabilityTest extends StandInTest {
 
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = PollSteps.openProfile(host, "Bob");
-        PollSteps.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_REQUEST_MEETING));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.ACTION_REQUEST_MEETING));
         host.waitFor("her two slots", () -> main.currentFragment() instanceof RequestMeetingFragment
                 && chips(main.findViewById(R.id.availability_card)).size() == 2);
         chips(main.findViewById(R.id.availability_card)).get(0).performClick();

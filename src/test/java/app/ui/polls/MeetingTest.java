@@ -44,11 +44,11 @@ public class MeetingTest extends StandInTest {
         Host host = Host.signIn("bob@example.org", "secret2");
         TopiFragmentActivity main = PollSteps.openProfile(host, "Ada");
         assertTrue(host.texts().contains(main.getString(R.string.NOTIF_MEETING_REQUEST_RX)));
-        PollSteps.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_CHOOSE_TIME));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.ACTION_CHOOSE_TIME));
         host.waitFor("the request", () -> main.currentFragment() instanceof MeetingFragment
                 && host.texts().contains(main.getString(R.string.NOTIF_NB_TIME_SLOTS_AVAILABLE, 2)));
         assertTrue(host.texts().contains("Coffee about compilers?"));
-        PollSteps.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_CHOOSE));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.ACTION_CHOOSE));
         host.waitFor("the time slots", () -> main.currentFragment() instanceof TimeslotPickerFragment);
         ListView slots = main.currentFragment().getView().findViewById(R.id.listview);
         ListAdapter adapter = slots.getAdapter();
@@ -68,7 +68,7 @@ public class MeetingTest extends StandInTest {
         host.top().onBackPressed();
         host.settle();
         main.findViewById(R.id.tab_chats).performClick();
-        PollSteps.tap(host, host.top().getWindow().getDecorView(), "Ada (1)");
+        host.tap("Ada (1)");
         host.waitFor("the confirmation in the chat with Ada", () -> host.texts().stream().anyMatch(t -> t.startsWith("Meeting confirmed on")));
 
         PollSteps.openMenuItem(host, main.getString(R.string.TITLE_AGENDA));

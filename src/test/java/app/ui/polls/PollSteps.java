@@ -3,8 +3,6 @@ package app.ui.polls;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,24 +39,6 @@ final class PollSteps {
             out.addAll(Host.texts(list.getAdapter().getView(i, null, list)));
         }
         return out;
-    }
-
-    /** Taps the shown view under root whose text is this (its nearest clickable parent, or its row), once it shows. */
-    static void tap(Host host, View root, String text) {
-        host.waitFor("\"" + text + "\"", () -> Host.viewWithText(root, text) != null);
-        View view = Host.viewWithText(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                host.settle();
-                return;
-            }
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.settle();
     }
 
     /** Taps the attendee of this name in the people list of the main screen; returns when the meeting card shows. */

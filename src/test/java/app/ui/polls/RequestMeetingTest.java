@@ -34,10 +34,10 @@ public class RequestMeetingTest extends StandInTest {
 
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = PollSteps.openProfile(host, "Bob");
-        PollSteps.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_REQUEST_MEETING));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.ACTION_REQUEST_MEETING));
         host.waitFor("the request screen", () -> main.currentFragment() instanceof RequestMeetingFragment
                 && host.texts().contains(main.getString(R.string.TITLE_NB_MINUTES, 30)));
-        PollSteps.tap(host, main.currentFragment().getView(), main.getString(R.string.ACTION_ADD_AVAILABILITY_SLOT));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.ACTION_ADD_AVAILABILITY_SLOT));
         host.waitFor("the time range", () -> main.currentFragment() instanceof TimeRangePickerFragment);
         PollSteps.menu(host, R.id.action_ok);
         host.waitFor("the slot", () -> main.currentFragment() instanceof RequestMeetingFragment

@@ -43,7 +43,7 @@ public class SessionPollTest extends StandInTest {
         ViewPager pager = main.currentFragment().getView().findViewById(R.id.pager);
         host.tapRow((ListView) pager.getChildAt(0), "Keynote");
         host.waitFor("the session", () -> main.currentFragment() instanceof SessionFragment);
-        PollSteps.tap(host, main.currentFragment().getView(), main.getString(R.string.TITLE_POLLS));
+        host.tap(main.currentFragment().getView(), main.getString(R.string.TITLE_POLLS));
         host.waitFor("the session's polls", () -> main.currentFragment() instanceof PollListFragment);
         host.tapRow(main.currentFragment().getView().findViewById(R.id.list_view), "How was the pace?");
         host.waitFor("the poll", () -> main.currentFragment() instanceof PollDetailFragment);

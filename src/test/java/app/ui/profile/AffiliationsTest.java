@@ -34,7 +34,7 @@ public class AffiliationsTest extends StandInTest {
         Host host = Host.signIn("ada@example.org", "secret1");
         NoTabsFragmentActivity screen = Profiles.openProfile(host);
 
-        Profiles.tap(host, screen.findViewById(R.id.work_card), "Edit");
+        host.tap(screen.findViewById(R.id.work_card), "Edit");
         screen.findViewById(R.id.fab).performClick();
         host.settle();
         AffilAutocompleteEditText field = screen.findViewById(R.id.autocomplete);

@@ -22,7 +22,7 @@ public class BioTest extends StandInTest {
         Host host = Host.signIn("ada@example.org", "secret1");
         NoTabsFragmentActivity screen = Profiles.openProfile(host);
 
-        Profiles.tap(host, screen.findViewById(R.id.bio_card), "Edit");
+        host.tap(screen.findViewById(R.id.bio_card), "Edit");
         ((EditText) screen.findViewById(R.id.job_title)).setText("Analyst");
         ((EditText) screen.findViewById(R.id.about_me)).setText("Notes on the engine");
         Profiles.menu(host, R.id.action_save);

@@ -25,7 +25,7 @@ public class HometownTest extends StandInTest {
         Host host = Host.signIn("ada@example.org", "secret1");
         NoTabsFragmentActivity screen = Profiles.openProfile(host);
 
-        Profiles.tap(host, screen.findViewById(R.id.hometown_card), "Edit");
+        host.tap(screen.findViewById(R.id.hometown_card), "Edit");
         HometownAutocompleteEditText field = screen.findViewById(R.id.autocomplete);
         Profiles.type(host, field, "Lond");
         assertEquals("London, Ontario, Canada", field.suggestions.get(1).subtitle);

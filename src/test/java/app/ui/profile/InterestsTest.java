@@ -27,8 +27,8 @@ public class InterestsTest extends StandInTest {
         Host host = Host.signIn("ada@example.org", "secret1");
         NoTabsFragmentActivity screen = Profiles.openProfile(host);
 
-        Profiles.tap(host, screen.findViewById(R.id.interests_card), "Edit");
-        Profiles.tap(host, screen.findViewById(R.id.contents), "Chess");
+        host.tap(screen.findViewById(R.id.interests_card), "Edit");
+        host.tap(screen.findViewById(R.id.contents), "Chess");
         screen.findViewById(R.id.fab).performClick();
         host.settle();
         InterestAutocompleteEditText field = screen.findViewById(R.id.autocomplete);

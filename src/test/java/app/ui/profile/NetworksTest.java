@@ -46,7 +46,7 @@ public class NetworksTest extends StandInTest {
         host.answer("com.facebook.standin.LOGIN", intent -> ok).answer("com.twitter.standin.AUTHORIZE", intent -> ok)
                 .answer("com.google.android.gms.auth.GOOGLE_SIGN_IN", intent -> new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent()));
         NoTabsFragmentActivity screen = Profiles.openProfile(host);
-        Profiles.tap(host, screen.findViewById(R.id.networks_card), "Edit");
+        host.tap(screen.findViewById(R.id.networks_card), "Edit");
 
         toggle(host, screen, "Facebook");
         toggle(host, screen, "Twitter");

@@ -42,17 +42,8 @@ final class Profiles {
             items.scrollToPosition(items.getAdapter().getItemCount() - 1);
             host.frames(100);
         }
-        tap(host, main.navigationView, title);
+        host.tap(main.navigationView, title);
         host.frames(500);
-    }
-
-    /** Taps the shown view under root whose text is this (a card's "Edit", a list row). */
-    static void tap(Host host, View root, String text) {
-        View view = Host.viewWithText(root, text);
-        if (view == null) throw new AssertionError("no \"" + text + "\" shown");
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        host.settle();
     }
 
     /** Picks an item of the top screen's action bar menu. */
