@@ -1348,6 +1348,8 @@ public final class NotifHandler {
             Profile profile = ProfileRegistry.selfProfile;
             profile.avatarPath = photoUrl;
             profile.setAvatarUrl((String) null);
+            // my profile's screen shows the new picture
+            profile.notifyListeners();
 
             EventHub.handleEvent(this, ProfileRegistry.selfProfile, 7);
         }

@@ -18,6 +18,7 @@ import app.adapters.SessionListAdapter;
 import app.beacon.AppState;
 import app.beacon.Affiliation;
 import app.beacon.Category;
+import app.beacon.Option;
 import app.beacon.ProfileRegistry;
 import app.net.ApiClient;
 
@@ -77,6 +78,14 @@ public class AffilEditFragment extends BaseFragment {
                                 String.valueOf(jobj.getInt("userAffilId"))
                         ));
                     }
+                    // The industries a new company is given and the schools' category come with the list.
+                    AppState.instance.notes.clear();
+                    JSONArray industries = res.getJSONArray("industries");
+                    for (int i = 0; i < industries.length(); ++i) {
+                        JSONObject jobj = industries.getJSONObject(i);
+                        AppState.instance.notes.add(new Option(jobj.getString("id"), jobj.getString("name")));
+                    }
+                    AppState.instance.schoolCategoryId = res.getInt("schoolCategory");
                     affilsAdapter.refresh();
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -54,6 +54,7 @@ public class ProfileInfoFragment extends NestedScrollFragment {
             return;
         }
 
+        view.setVisibility(View.VISIBLE);
         view.loadAvatar(user);
         // A tap opens the size-4 avatar URL in the gallery with an empty title.
         view.setOnClickListener(v -> {

@@ -34,7 +34,7 @@ public class BioCard extends BaseCard {
 
   /**
    * Title and subtitle are always set. The bio view is inflated only for a non-null, non-empty
-   * bio.
+   * bio; otherwise the content is cleared.
    */
   public void setBio(String name, String role, String bio) {
     setTitle(name);
@@ -42,6 +42,8 @@ public class BioCard extends BaseCard {
     if (bio != null && bio.length() > 0) {
       TextView bioView = (TextView) inflateContent(R.layout.profile_bio);
       bioView.setText(bio);
+    } else {
+      clearContent();
     }
   }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmetra.Host;
@@ -14,6 +16,7 @@ import com.calmetra.activities.NoTabsFragmentActivity;
 import com.calmetra.views.AffilAutocompleteEditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +24,7 @@ import java.util.List;
 import app.adapters.SessionListAdapter;
 import server.User;
 
-/** H4: work places are listed, added from the server's suggestions, reordered and removed. */
+/** H4: work places are listed, added from the server's suggestions or new with an industry from its list, reordered and removed. */
 public class AffiliationsTest extends StandInTest {
     @Test
     public void editWork() {
@@ -62,5 +65,18 @@ public class AffiliationsTest extends StandInTest {
         screen.onBackPressed();
         host.settle();
         assertTrue(host.texts().containsAll(List.of("Royal Society", "Babbage Engines", "Engineer")));
+
+        // a company the server doesn't know gets an industry from the server's list
+        host.tap(screen.findViewById(R.id.work_card), "Edit");
+        screen.findViewById(R.id.fab).performClick();
+        host.settle();
+        field = screen.findViewById(R.id.autocomplete);
+        Profiles.type(host, field, "Jacquard Looms");
+        field.addButton.performClick();
+        screen.findViewById(R.id.choose_button).performClick();
+        host.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "Engineering");
+        assertEquals("Engineering", ((TextView) screen.findViewById(R.id.industry)).getText().toString());
+        Profiles.menu(host, R.id.action_save);
+        host.waitFor("the new company", () -> ada.affiliations.size() == 3 && ada.affiliations.get(2).title.equals("Jacquard Looms"));
     }
 }

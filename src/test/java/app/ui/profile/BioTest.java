@@ -1,6 +1,7 @@
 package app.ui.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -30,5 +31,12 @@ public class BioTest extends StandInTest {
         host.waitFor("the saved bio", () -> "Notes on the engine".equals(ada.aboutMe));
         assertEquals("Analyst", ada.jobTitle);
         assertTrue(host.texts().containsAll(java.util.List.of("Analyst", "Notes on the engine")));
+
+        // an emptied about me leaves the card
+        host.tap(screen.findViewById(R.id.bio_card), "Edit");
+        ((EditText) screen.findViewById(R.id.about_me)).setText("");
+        Profiles.menu(host, R.id.action_save);
+        host.waitFor("the cleared bio", () -> ada.aboutMe.isEmpty());
+        assertFalse(host.texts().contains("Notes on the engine"));
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.calmetra.Host;
 import com.calmetra.R;
@@ -24,18 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import app.beacon.ProfileRegistry;
 import server.User;
 
-/** H6: a photo taken with the camera is cropped, uploaded and becomes my avatar; re-cropped, imported, cleared. */
+/** H6: a photo taken with the camera is cropped, uploaded and becomes my avatar; re-cropped, imported (none, then a network's picture), cleared. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest extends StandInTest {
     @Test
     public void takeCropUploadClear() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         ada.networks.put("FB", "ada");
+        ada.networks.put("TW", "ada");
         Host host = Host.signIn("ada@example.org", "secret1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         host.answer(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
@@ -60,7 +64,8 @@ public class PhotoTest extends StandInTest {
         Profiles.menu(host, R.id.action_done);
         host.waitFor("the uploaded avatar", () -> !ada.avatar.isEmpty() && !ada.avatarZoomSpec.isEmpty());
         assertNotNull(server.media().get("avatars", ada.avatar));
-        host.waitFor("the avatar on my profile", () -> ada.avatar.equals(ProfileRegistry.selfProfile.avatarPath));
+        host.waitFor("the avatar on my profile", () -> ada.avatar.equals(ProfileRegistry.selfProfile.avatarPath)
+                && screen.findViewById(R.id.avatar).getVisibility() == View.VISIBLE);
 
         // re-crop: the cropper loads my avatar from the media host
         ada.avatarZoomSpec = "";
@@ -76,6 +81,16 @@ public class PhotoTest extends StandInTest {
         Profiles.popup(host, screen.getString(R.string.ACTION_IMPORT_AVATAR));
         Profiles.popup(host, "Facebook");
         host.waitFor("the answer", () -> screen.getString(R.string.NOTIF_NO_AVATAR_IMPORTED).equals(ShadowToast.getTextOfLatestToast()));
+
+        // import: the Twitter account's picture becomes my avatar
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        server.media().put("avatars", "TW:ada", picture.toByteArray());
+        screen.findViewById(R.id.avatar_fab).performClick();
+        Profiles.popup(host, screen.getString(R.string.ACTION_IMPORT_AVATAR));
+        Profiles.popup(host, "Twitter");
+        host.waitFor("the imported avatar", () -> Arrays.equals(picture.toByteArray(), server.media().get("avatars", ada.avatar))
+                && ada.avatar.equals(ProfileRegistry.selfProfile.avatarPath));
 
         screen.findViewById(R.id.avatar_fab).performClick();
         Profiles.popup(host, screen.getString(R.string.ACTION_REMOVE_PICTURE));

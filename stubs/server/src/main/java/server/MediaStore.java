@@ -6,6 +6,7 @@
 //     serves the one upload; the stand-in does not scale).
 //   POST /audio/m4a: the body is kept; the reply is its id "<yyyy>/<name>".
 //   GET /audio/<yyyy>/<name>.m4a: the bytes.
+// The picture of a network account (import_avatar) is an avatar whose owner is "<network>:<identity>".
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -68,6 +69,17 @@ public final class MediaStore
 	public synchronized String owner(String kind, String id)
 	{
 		return owners.get(kind + "/" + name(id));
+	}
+
+	/** The id of a photo or avatar of that owner, or null. */
+	public synchronized String ownedBy(String kind, String owner)
+	{
+		for (Map.Entry<String, String> file : owners.entrySet()) {
+			if (file.getKey().startsWith(kind + "/") && file.getValue().equals(owner)) {
+				return StandInServer.MEDIA_REGION + "-" + file.getKey().substring(kind.length() + 1);
+			}
+		}
+		return null;
 	}
 
 	/** "us-abc" gives "abc"; an audio id "2024/abc" stays whole. */

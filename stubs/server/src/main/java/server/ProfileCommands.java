@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -69,6 +70,8 @@ public final class ProfileCommands
 	final Map<Integer, Organization> organizations = new LinkedHashMap<>();
 	/** Each user's settings objects by key ("ms": the master system toggles). */
 	final Map<User, Map<String, String>> configs = new HashMap<>();
+	/** The category id of schools: a school's industry (AppState.schoolCategoryId). */
+	public int schoolCategory = 1;
 	int nextInterestId = 1;
 	int nextOrganizationId = 1;
 
@@ -274,14 +277,19 @@ public final class ProfileCommands
 	}
 
 	/**
-	 * "import_avatar?orig=<network>": the picture of the linked network account becomes the
-	 * avatar, pushed as AVATAR. The sign-in stand-ins' accounts have no picture, so the push is
-	 * an empty AVATAR ("nothing imported").
+	 * "import_avatar?orig=<network>": the picture of the user's account on that network (kept in
+	 * the media store by the owner "<network>:<identity>") becomes the avatar, pushed as AVATAR;
+	 * an empty AVATAR when it has none ("nothing imported").
 	 */
 	Object importAvatar(Connection conn, Request request)
 	{
 		if (conn.user == null) return "NACK";
-		server.push(conn.user, "AVATAR", "");
+		String network = request.get("orig", "");
+		String picture = server.media().ownedBy("avatars", network + ":" + conn.user.networks.get(network));
+		if (picture != null) {
+			conn.user.avatar = server.media().put("avatars", String.valueOf(conn.user.id), server.media().get("avatars", picture));
+		}
+		server.push(conn.user, "AVATAR", picture == null ? "" : conn.user.avatar);
 		return "ACK";
 	}
 
@@ -369,8 +377,12 @@ public final class ProfileCommands
 		return "ACK";
 	}
 
-	/** "get_affils?type=": {affils:[{id, name, caption, userAffilId}]} of that type, in the user's order. */
-	Object getAffiliations(Connection conn, Request request) throws JSONException
+	/**
+	 * "get_affils?type=": {affils:[{id, name, caption, userAffilId}]} of that type, in the user's
+	 * order, with the industries of the catalogue's companies ({id, name}: both the label) and
+	 * schoolCategory.
+	 */
+	synchronized Object getAffiliations(Connection conn, Request request) throws JSONException
 	{
 		if (conn.user == null) return "NACK";
 		int type = (int) request.getLong("type", 0);
@@ -382,7 +394,11 @@ public final class ProfileCommands
 						.put("caption", affiliation.caption).put("userAffilId", i + 1));
 			}
 		}
-		return new JSONObject().put("affils", list).toString();
+		JSONArray industries = new JSONArray();
+		for (String industry : new LinkedHashSet<>(organizations.values().stream().map(o -> o.industry).toList())) {
+			if (!industry.equals(String.valueOf(schoolCategory))) industries.put(new JSONObject().put("id", industry).put("name", industry));
+		}
+		return new JSONObject().put("affils", list).put("industries", industries).put("schoolCategory", schoolCategory).toString();
 	}
 
 	/** "del_affils?ids=": the affiliations with these organization ids are removed. */
