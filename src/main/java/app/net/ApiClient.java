@@ -173,7 +173,7 @@ public final class ApiClient
 	// ---- session and account ----
 
 	/**
-	 * Logs in with the user key. The line starts with "login?", so its reply sets loggedIn.
+	 * Logs in with the user key. The line starts with "login?", so its reply (unless NACK) sets loggedIn.
 	 */
 	public void sync(String userKey, Handler callback)
 	{

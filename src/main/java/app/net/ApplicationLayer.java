@@ -118,7 +118,7 @@ public class ApplicationLayer extends HandlerThread implements PresentationLayer
         DebugLog.log("ApplicationLayer", "Got response");
 
         // Save login status
-        if (pendingRequest.path.startsWith("login?")) {
+        if (pendingRequest.path.startsWith("login?") && !"NACK".equals(reply)) {
             appLayer.loggedIn = true;
             ((ConnectionManager) appLayer.client).loggedIn = true;
         }

@@ -3,6 +3,7 @@ package app.net;
 import android.os.Handler;
 
 import app.beacon.ChatRoom;
+import app.fcm.FcmHelper;
 import app.cache.crypto.RegisterKeysTask;
 import app.cache.crypto.SecureMessenger;
 import app.beacon.ChatRooms;
@@ -102,6 +103,8 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 		// The database must exist for this key before the background task below reads
 		// ChatDatabase.instance.
 		ChatDatabase.getInstance(userKey);
+		// this user's push token is not sent yet, even when another account's was
+		FcmHelper.registered = false;
 		// The numeric id is everything after the first 16 characters, e.g. "abcdefghijklmnop42"
 		// gives 42. A shorter key throws StringIndexOutOfBoundsException, and a non-numeric tail
 		// throws NumberFormatException.
@@ -173,7 +176,7 @@ public class ConnectionManager implements ApplicationLayer.ClientHost
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				// signed in: set up this user's encryption keys and register the new ones
-				new RegisterKeysTask(SecureMessenger.getInstance()).execute();
+				if (!"NACK".equals(msg.obj)) new RegisterKeysTask(SecureMessenger.getInstance()).execute();
 				if (callback != null) {
 					callback.handleMessage(msg);
 				}

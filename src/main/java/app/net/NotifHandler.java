@@ -1264,6 +1264,7 @@ public final class NotifHandler {
 
     public final void polygonId(String[] parts) {
         AppState.instance.eventId = Integer.parseInt(parts[1]);
+        AppState.instance.token = parts[2];
     }
 
     public final void polygonFlags(String[] parts) {

@@ -25,7 +25,9 @@ public class SignOutTest extends StandInTest {
     @Test
     public void signOutFromTheProfileEditor() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
+        User bob = server.addAccount("bob@example.org", "secret2", "Bob");
         Host host = Host.warmStart(ada);
+        host.waitFor("Ada's push token", () -> server.pushes().token(ada) != null);
         ((TopiFragmentActivity) host.top()).navigationView.profileBackground.performClick();
         NoTabsFragmentActivity profile = host.settle().waitForScreen(NoTabsFragmentActivity.class);
 
@@ -34,5 +36,8 @@ public class SignOutTest extends StandInTest {
         host.waitForScreen(LogInActivity.class);
         assertFalse(Preferences.hasAccountChallenge());
         host.waitFor("the session to end", () -> !ada.online());
+        // another account signs in on the same device: its push token is sent too
+        SessionSteps.signIn(host, "bob@example.org", "secret2");
+        host.waitFor("Bob's push token", () -> server.pushes().token(bob) != null);
     }
 }

@@ -11,7 +11,7 @@ import app.ui.BaseActivity;
 
 /**
  * Launcher. Without a stored account challenge the user signs in on LogInActivity. With one, the
- * session is opened with it, and once the server has replied the main screen starts with the
+ * session is opened with it, and once the server has accepted it the main screen starts with the
  * extras this activity was started with, so notification targets reach handleIntentExtras.
  */
 public class SplashActivity extends BaseActivity {
@@ -29,7 +29,8 @@ public class SplashActivity extends BaseActivity {
         ConnectionManager.getInstance().login2(Preferences.getAccountChallenge(), new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Intent intent = new Intent(SplashActivity.this, TopiFragmentActivity.class);
+                // a refused login (NACK, after the BANNED push) goes to the login screen
+                Intent intent = new Intent(SplashActivity.this, "NACK".equals(msg.obj) ? LogInActivity.class : TopiFragmentActivity.class);
                 intent.putExtras(getIntent());
                 startRootActivity(intent);
             }

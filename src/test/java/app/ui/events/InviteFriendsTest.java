@@ -12,16 +12,18 @@ import com.calmetra.activities.TopiFragmentActivity;
 import org.junit.Test;
 
 import server.Event;
+import server.User;
 
 public class InviteFriendsTest extends StandInTest {
     @Test
     public void inviteWithTheEventsCode() {
-        server.addAccount("ada@example.org", "secret1", "Ada");
+        User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         Event expo = server.events().add("EXPO", "Harbour Expo");
         expo.flags = 0x40;
+        // already in the event when she signs in: the code comes with the event
+        server.events().join(ada, expo, false);
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
-        EventSteps.enterCode(host, "expo");
         EventSteps.waitForText(host, "Harbour Expo");
 
         main.tabsFragment.getView().findViewById(R.id.tab_networking).performClick();

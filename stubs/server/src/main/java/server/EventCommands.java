@@ -196,12 +196,12 @@ public final class EventCommands
 	}
 
 	/**
-	 * The event block NotifHandler reads: id, name, logo, type, flags, capabilities, settings,
+	 * The event block NotifHandler reads: id and code, name, logo, type, flags, capabilities, settings,
 	 * colour, whether it has an info page; then the other areas' pushes.
 	 */
 	void pushEvent(User user, Event event)
 	{
-		server.pushOnce(user, "POLY_ID", event.id);
+		server.pushOnce(user, "POLY_ID", event.id, event.code);
 		server.pushOnce(user, "POLY_NAME", event.name);
 		server.pushOnce(user, "POLY_LOGO", event.logo);
 		server.pushOnce(user, "POLY_TYPE", event.type);
