@@ -347,6 +347,8 @@ public class EventMenuAdapter extends BaseAdapter {
   public void loadMenu() {
     // Cleared first so repeated calls do not duplicate entries.
     menuItems.clear();
+    // Without an event the tab shows only the join placeholder (EventMenuFragment.clearEmptyView).
+    if (AppState.instance.selectedIndex == -1) return;
     boolean switchEventAdded = false;
     boolean isMenuFilledFromJson = false;
     String settingsProtoJson = AppState.instance.settingsJson;

@@ -68,6 +68,7 @@ public final class PushNotifier {
      * 123457.
      */
     public static int NOTIFICATION_ID_BASE = 123456;
+    public static int contentIntentCount;
 
     public Context context;
 
@@ -557,8 +558,8 @@ public final class PushNotifier {
             }
             // A unique action makes each Intent unequal to earlier ones, so FLAG_CANCEL_CURRENT
             // with request code 0 does not cancel the PendingIntents of notifications already
-            // shown.
-            intent.setAction(Long.toString(System.currentTimeMillis()));
+            // shown. The count keeps two intents made in the same millisecond apart.
+            intent.setAction(System.currentTimeMillis() + "-" + (++contentIntentCount));
 
             TaskStackBuilder tb = TaskStackBuilder.create(context);
             tb.addNextIntent(intent);

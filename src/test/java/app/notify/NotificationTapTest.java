@@ -11,6 +11,7 @@ import com.calmetra.activities.TopiFragmentActivity;
 
 import app.ui.screens.ChatFragment;
 import app.ui.screens.MeetingFragment;
+import app.ui.screens.WallFragment2;
 
 import org.junit.Test;
 
@@ -26,12 +27,19 @@ public class NotificationTapTest extends StandInTest {
         host.home();
         server.pushes().send(ada, null, "type", "16", "id", "mr_3", "nickname", "Bob", "duration", "30 min");
         server.pushes().send(ada, bob, "type", "4", "text", "Bob: hello");
+        server.pushes().send(ada, null, "type", "9", "message", "Doors open", "event_name", "Expo");
         Pushes.deliver(server, ada, host);
 
         Pushes.waitFor(host, "Calmetra", "Bob asked you for a meeting (30 min)").contentIntent.send();
-        MeetingFragment meeting = (MeetingFragment) TopiFragmentActivity.currentFragmentOf(
-                host.settle().waitForScreen(TopiFragmentActivity.class));
+        TopiFragmentActivity main = host.settle().waitForScreen(TopiFragmentActivity.class);
+        MeetingFragment meeting = (MeetingFragment) TopiFragmentActivity.currentFragmentOf(main);
         assertEquals(3, meeting.getArguments().getInt("meeting_id"));
+        assertTrue("no tabs over the meeting, as in the app", main.tabsFragment.isHidden());
+
+        host.home();
+        Pushes.waitFor(host, "Expo", "Doors open").contentIntent.send();
+        host.waitFor("the wall", () -> TopiFragmentActivity.currentFragmentOf(
+                (TopiFragmentActivity) host.top()) instanceof WallFragment2);
 
         host.home();
         Pushes.waitFor(host, "Bob", "hello").contentIntent.send();

@@ -28,6 +28,12 @@ public class ContactsFragment extends BaseFragment {
 
 	@Override
 	public void onVisible2() {
+		List<Profile> favorites = ProfileRegistry.favorites;
+		// This sorts the shared favorites list in place, so every other reader of
+		// ProfileRegistry.favorites sees the new order too. Refilled on every show, since Back
+		// only shows this screen again.
+		Collections.sort(favorites, ProfileRegistry.nameComparator);
+		adapter.setItems(favorites);
 		super.onVisible2();
 
 		int num = ProfileRegistry.favorites.size();
@@ -74,16 +80,6 @@ public class ContactsFragment extends BaseFragment {
 		listView.setOnCreateContextMenuListener(this);
 		listView.setFastScrollEnabled(true);
 		Utils.setInsetListDivider(activity, listView);
-	}
-
-	@Override
-	public void onResumeExtra() {
-		List<Profile> favorites = ProfileRegistry.favorites;
-		// This sorts the shared favorites list in place, so every other reader of
-		// ProfileRegistry.favorites sees the new order too.
-		Collections.sort(favorites, ProfileRegistry.nameComparator);
-		adapter.setItems(favorites);
-		super.onResumeExtra();
 	}
 
 	@Override

@@ -1244,6 +1244,8 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
             Bundle args = new Bundle();
             args.putInt("meeting_id", Integer.parseInt(intent.getStringExtra("goto_meeting")));
             selectTab(R.id.tab_networking, null);
+            // The tab's root must be on the back stack, so the push hides it and the tabs.
+            fragmentManager.executePendingTransactions();
             showFragment(MeetingFragment.class, "", args);
             return true;
         } else if (intent.hasExtra("gotoUrl")) {

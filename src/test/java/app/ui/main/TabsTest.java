@@ -1,6 +1,7 @@
 package app.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calmetra.Host;
@@ -33,6 +34,7 @@ public class TabsTest extends StandInTest {
             assertEquals(screens[i], main.currentFragment().getClass());
             assertEquals(tabs[i], main.tabsFragment.navigationView.getSelectedItemId());
             assertEquals(1, main.fragmentManager.getBackStackEntryCount());
+            if (i == 0) assertFalse("no event, no event rows", host.texts().contains(main.getString(R.string.ACTION_EXIT)));
         }
         assertTrue(host.texts().contains(main.getString(R.string.EMPTY_NETWORKING)));
     }

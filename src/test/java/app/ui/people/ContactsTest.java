@@ -1,6 +1,8 @@
 package app.ui.people;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.calmetra.Host;
 import com.calmetra.R;
@@ -9,6 +11,7 @@ import com.calmetra.activities.TopiFragmentActivity;
 
 import org.junit.Test;
 
+import app.ui.screens.ContactsFragment;
 import app.ui.screens.UserProfileFragment;
 
 import server.Event;
@@ -39,5 +42,11 @@ public class ContactsTest extends StandInTest {
         People.tapRow(host, R.id.lazy_list_view, "Bob");
         host.waitFor("Bob's profile", () -> main.currentFragment() instanceof UserProfileFragment
                 && ((UserProfileFragment) main.currentFragment()).user.userId.equals(String.valueOf(bob.id)));
+
+        shadowOf(main).clickMenuItem(R.id.action_remove_contact);
+        host.waitFor("Bob removed on the server", () -> !server.people().isContact(ada, bob));
+        main.onBackPressed();
+        host.waitFor("the favourites again", () -> main.currentFragment() instanceof ContactsFragment && People.shows(host, "Cy"));
+        assertFalse(People.shows(host, "Bob"));
     }
 }

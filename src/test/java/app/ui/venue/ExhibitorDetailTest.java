@@ -11,6 +11,7 @@ import android.widget.ListView;
 import app.ui.screens.EditNotesFragment;
 import app.ui.screens.ExhibitorFragment;
 import app.ui.screens.ExhibitorListFragment;
+import app.ui.screens.MapFragment;
 
 import com.calmetra.Host;
 import com.calmetra.R;
@@ -28,11 +29,13 @@ public class ExhibitorDetailTest extends StandInTest {
     @Test
     public void contactBookmarkRateAndNote() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        Venue.Exhibitor acme = server.venue().of(VenueSteps.seed(server, "exhibitors:exhibitors_hall", ada))
-                .exhibitor("Acme Robotics", "Robots", "hall");
+        Venue venue = server.venue().of(VenueSteps.seed(server, "exhibitors:exhibitors_hall", ada));
+        Venue.Exhibitor acme = venue.exhibitor("Acme Robotics", "Robots", "hall");
         acme.email = "hello@acme.example";
         acme.phone = "+1 555 0100";
         acme.info = "Arms that sort parcels";
+        acme.location = "Hall A";
+        venue.floorplan("Ground floor", "0", 400, 300).room("Hall A", 0, 0, 200, 150);
         TopiFragmentActivity main = VenueSteps.open("ada@example.org",
                 RuntimeEnvironment.getApplication().getString(R.string.TITLE_EXHIBITORS));
         Host host = VenueSteps.host;
@@ -57,5 +60,9 @@ public class ExhibitorDetailTest extends StandInTest {
                 && host.texts().contains("Ask about prices"));
         host.waitFor("the note on the server", () -> server.people().note(ada, "exhibitor-" + acme.id) != null);
         assertEquals("Ask about prices", server.people().note(ada, "exhibitor-" + acme.id).contents);
+
+        main.currentFragment().getView().findViewById(R.id.location).performClick();
+        main.fragmentManager.executePendingTransactions(); // not idled: the room's marker pulses without end
+        assertTrue("the exhibitor's place on the floorplan", main.currentFragment() instanceof MapFragment);
     }
 }

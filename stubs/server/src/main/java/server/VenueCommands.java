@@ -187,6 +187,12 @@ public final class VenueCommands
 		for (Map.Entry<String, String> link : exhibitor.links.entrySet()) {
 			json.put(link.getKey(), link.getValue());
 		}
+		for (Venue.Floorplan floorplan : venue.floorplans.values()) {
+			int[] box = floorplan.rooms.get(exhibitor.location);
+			if (box != null) json.put("map", new JSONObject().put("title", floorplan.title).put("url", photoUrl(floorplan.image))
+					.put("width", floorplan.width).put("height", floorplan.height).put("room", new JSONObject().put("name", exhibitor.location)
+					.put("left", box[0]).put("top", box[1]).put("right", box[2]).put("bottom", box[3])));
+		}
 		return json.put("userRating", exhibitor.ratings.getOrDefault(conn.user.id, 0)).toString();
 	}
 
