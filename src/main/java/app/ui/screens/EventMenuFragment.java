@@ -124,10 +124,11 @@ public class EventMenuFragment extends BaseFragment implements EventHub.UiListen
                                 AppState.instance.counter = 0;
                                 TweetFeed.INSTANCE.clear();
                                 Preferences.clearPolygonInfo();
-                                // Runs after the state reset, so the title, placeholder and colors
-                                // are derived from the cleared state.
+                                // Runs after the state reset, so the title, placeholder, menu and
+                                // colors are derived from the cleared state.
                                 setTitleRes(R.string.TITLE_EVENT);
                                 clearEmptyView();
+                                refreshEvents();
                                 p.dismiss();
                                 activity.recolorize();
                                 TopiFragmentActivity.refreshToolbarAndTabs();

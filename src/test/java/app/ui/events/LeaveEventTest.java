@@ -36,5 +36,6 @@ public class LeaveEventTest extends StandInTest {
         assertNull(server.events().current(ada));
         assertFalse(expo.attendees.containsKey(ada.id));
         assertFalse(host.texts().contains("Harbour Expo"));
+        assertFalse("no event rows after leaving", host.texts().contains(main.getString(R.string.ACTION_EXIT)));
     }
 }
