@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 public class BackTest extends StandInTest {
     @Test
     public void backPopsThenLeaves() {
-        server.addAccount("ada@example.org", "secret1", "Ada");
+        // in an event: the Event tab lists its rows
+        server.events().join(server.addAccount("ada@example.org", "secret1", "Ada"), server.events().add("EXPO", "Expo"), false);
         Host host = Host.signIn("ada@example.org", "secret1");
         TopiFragmentActivity main = (TopiFragmentActivity) host.top();
         MainSteps.tab(host, main, R.id.tab_info);
@@ -33,7 +34,7 @@ public class BackTest extends StandInTest {
         main.onBackPressed();
         host.settle();
         assertTrue(main.currentFragment() instanceof EventMenuFragment);
-        assertEquals(main.getString(R.string.TITLE_EVENT), MainSteps.title(main));
+        assertEquals("Expo", MainSteps.title(main));
         assertTrue(main.drawerToggle.isDrawerIndicatorEnabled());
 
         main.onBackPressed();
