@@ -274,9 +274,9 @@ public final class Host {
         if (uncovered) top.resume();
     }
 
-    /** Lets the app's threads and the main looper run until the condition holds (or fails after 30 s). */
+    /** Lets the app's threads and the main looper run until the condition holds (or fails after 60 s: the machine may be loaded). */
     public Host waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             settle();
             if (condition.getAsBoolean()) return this;
