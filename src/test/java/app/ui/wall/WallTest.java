@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
+import app.beacon.PhotoFeed;
 import app.cache.bitmap.DefaultImageCache;
 import app.media.Utils;
 import server.Event;
@@ -85,9 +86,10 @@ public class WallTest extends StandInTest {
         host.waitFor("my post deleted", () -> Walls.rows(main) == 2 && server.wall().post(mine.id) == null);
         assertEquals(2, server.wall().posts(summit).size());
 
-        // away from the wall and back: what changed meanwhile comes in
+        // away from the wall (the app has its unsubscribe_wall reply, the cursor) and back: what changed meanwhile comes in
+        long cursor = PhotoFeed.instance.cursor;
         main.tabsFragment.navigationView.findViewById(R.id.tab_chats).performClick();
-        host.settle();
+        host.waitFor("the wall left", () -> PhotoFeed.instance.cursor != cursor);
         server.wall().comment(bob, hello, "See you at lunch");
         Walls.feedTab(host);
         host.waitFor("Bob's comment", () -> Walls.rows(main) == 2 && Walls.rowShows(main, 1, "See you at lunch"));
