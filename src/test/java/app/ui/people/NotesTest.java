@@ -39,8 +39,8 @@ public class NotesTest extends StandInTest {
         main.tabsFragment.getView().findViewById(R.id.tab_info).performClick();
         host.waitFor("the event menu", () -> People.shows(host, main.getString(R.string.TITLE_NOTES)));
         People.tapRow(host, R.id.listview, main.getString(R.string.TITLE_NOTES));
-        host.waitFor("the notes", () -> main.currentFragment() instanceof NotesListFragment
-                && People.shows(host, main.getString(R.string.TITLE_MY_NOTES)));
+        host.waitFor("the notes fetched", () -> main.currentFragment() instanceof NotesListFragment
+                && People.shows(host, main.getString(R.string.TITLE_MY_NOTES)) && !NoteStore.instance.loaded);
 
         server.events().join(ada, event, false); // the event again: the app's notes must be fetched anew
         host.waitFor("the event again", () -> NoteStore.instance.loaded);
