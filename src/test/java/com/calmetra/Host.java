@@ -50,6 +50,13 @@ public final class Host {
 
     /** Starts the app from its launcher, as a tap on its icon does, and follows where it leads. */
     public static Host launch() {
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        // an app thread that dies shows in the log, as its crash would on a device
+        if (!(app instanceof Printing)) Thread.setDefaultUncaughtExceptionHandler((Printing) (thread, e) -> {
+            System.err.println("uncaught in thread " + thread.getName());
+            e.printStackTrace();
+            if (app != null) app.uncaughtException(thread, e);
+        });
         Host host = new Host();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.calmetra.activities.SplashActivity");
@@ -280,13 +287,24 @@ public final class Host {
         while (true) {
             settle();
             if (condition.getAsBoolean()) return this;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; the screen shows " + texts());
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; the screen shows " + texts() + "; the app's network log ends " + networkLog());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private interface Printing extends Thread.UncaughtExceptionHandler {
+    }
+
+    /** The last entries of the app's own network log (app.net.DebugLog): what it sent and received. */
+    private static List<String> networkLog() {
+        List<String> log = new ArrayList<>(app.net.DebugLog.list);
+        log.removeIf(entry -> entry.contains("Thread["));
+        log.replaceAll(entry -> entry.length() > 160 ? entry.substring(0, 160) + "..." : entry);
+        return log.subList(Math.max(0, log.size() - 25), log.size());
     }
 
     /** Waits until the top screen is an activity of the given class. */

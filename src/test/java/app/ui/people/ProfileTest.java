@@ -61,6 +61,7 @@ public class ProfileTest extends StandInTest {
         People.menu(host, R.id.action_save);
         host.waitFor("the note on the profile", () -> main.currentFragment() instanceof UserProfileFragment
                 && People.shows(host, "Met at the poster session"));
+        host.waitFor("the note saved", () -> server.people().note(ada, "user-" + bob.id) != null);
         assertEquals("Met at the poster session", server.people().note(ada, "user-" + bob.id).contents);
 
         assertTrue(main.currentFragment().optionsMenu.findItem(R.id.action_ban).isVisible());
