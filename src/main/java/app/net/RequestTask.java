@@ -21,6 +21,9 @@ public class RequestTask implements Runnable {
         owner.pendingRequests.add(owner.new PendingRequest(request, replyHandler));
 
         if (queueWasEmpty) {
+            // Reconnect is on while requests wait, so a connection lost before the reply comes
+            // back is made again and the request sent again (onConnected2).
+            owner.transport.client.setReconnect(true);
             owner.transport.send3(request);
         }
     }

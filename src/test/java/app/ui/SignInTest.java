@@ -16,6 +16,8 @@ import com.calmetra.activities.TopiFragmentActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StandInServer;
+
 public class SignInTest extends StandInTest {
     @Test
     public void identifierAndPassword() {
@@ -30,8 +32,19 @@ public class SignInTest extends StandInTest {
         assertEquals(screen.getString(R.string.NOTIF_INVALID_IDENTIFIER), ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof IdentifierActivity);
 
+        // the connection is lost before the reply: the app connects again and asks again
+        StandInServer.Command auth = server.handler("auth");
+        boolean[] cut = {false};
+        server.handle("auth", (conn, request) -> {
+            if (!cut[0]) {
+                cut[0] = true;
+                conn.socket.close();
+            }
+            return auth.handle(conn, request);
+        });
         submit(screen, "ada@example.org", "secret1");
         host.waitForScreen(TopiFragmentActivity.class);
+        assertTrue(cut[0]);
     }
 
     private static void submit(IdentifierActivity screen, String identifier, String password) {

@@ -303,7 +303,7 @@ public final class Host {
     private static List<String> networkLog() {
         List<String> log = new ArrayList<>(app.net.DebugLog.list);
         log.removeIf(entry -> entry.contains("Thread["));
-        log.replaceAll(entry -> entry.length() > 160 ? entry.substring(0, 160) + "..." : entry);
+        log.replaceAll(entry -> entry.length() > 160 ? entry.substring(0, 160) + "..." : entry.trim());
         return log.subList(Math.max(0, log.size() - 25), log.size());
     }
 

@@ -235,6 +235,12 @@ public class StandInServer
 		commands.put(command, handler);
 	}
 
+	/** The handler of a request command, for a test to wrap. */
+	public Command handler(String command)
+	{
+		return commands.get(command);
+	}
+
 	/**
 	 * Adds an HTTP handler under a path prefix; takes effect at start().
 	 */
