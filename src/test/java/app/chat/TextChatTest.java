@@ -41,6 +41,8 @@ public class TextChatTest extends StandInTest {
         host.waitFor("the reply on the server", () -> chat.messages.size() == 15);
         assertEquals("Fine, thanks", chat.messages.get(14).payload);
 
+        // the app acks pushes 500 ms after they come: one not acked would come again after the restart
+        host.waitFor("the pushes acked", () -> ada.ackedId() == ada.lastPushId());
         chat.messages.clear(); // what the app shows next comes from its own storage
         Host again = Chats.restart(host);
         Chats.messagesTab(again);

@@ -78,6 +78,12 @@ public final class User
 		return ackedId;
 	}
 
+	/** The id of the last push queued for this user. */
+	public int lastPushId()
+	{
+		return lastPushId;
+	}
+
 	public static final class Affiliation
 	{
 		public final String badgeId;
