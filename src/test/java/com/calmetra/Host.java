@@ -50,13 +50,6 @@ public final class Host {
 
     /** Starts the app from its launcher, as a tap on its icon does, and follows where it leads. */
     public static Host launch() {
-        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
-        // an app thread that dies shows in the log, as its crash would on a device
-        if (!(app instanceof Printing)) Thread.setDefaultUncaughtExceptionHandler((Printing) (thread, e) -> {
-            System.err.println("uncaught in thread " + thread.getName());
-            e.printStackTrace();
-            if (app != null) app.uncaughtException(thread, e);
-        });
         Host host = new Host();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), "com.calmetra.activities.SplashActivity");
@@ -294,9 +287,6 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private interface Printing extends Thread.UncaughtExceptionHandler {
     }
 
     /** The last entries of the app's own network log (app.net.DebugLog): what it sent and received. */

@@ -49,7 +49,7 @@ public final class User
 	final TreeMap<Integer, String> outbox = new TreeMap<>();
 	final List<String> once = new ArrayList<>();
 	final List<Connection> connections = new ArrayList<>();
-	int lastPushId;
+	volatile int lastPushId;
 	volatile int ackedId;
 
 	public User(long id, String secret)
