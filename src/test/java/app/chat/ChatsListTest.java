@@ -76,7 +76,8 @@ public class ChatsListTest extends StandInTest {
         assertFalse(again.texts().contains("Lunch"));
         Chats.longPress(again, "Hi Carl");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        again.waitFor("the chat deleted", () -> !again.texts().contains("Hi Carl"));
-        assertTrue(server.chats().direct(ada, carl).visibleTo(ada).isEmpty());
+        // the list drops the chat before the server has the request
+        again.waitFor("the chat deleted", () -> !again.texts().contains("Hi Carl")
+                && server.chats().direct(ada, carl).visibleTo(ada).isEmpty());
     }
 }

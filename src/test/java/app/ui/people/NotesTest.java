@@ -49,7 +49,9 @@ public class NotesTest extends StandInTest {
                 && main.currentFragment().optionsMenu != null && main.currentFragment().optionsMenu.findItem(R.id.action_save) != null);
         ((EditText) main.currentFragment().getView().findViewById(R.id.content)).setText("Ask about the demo");
         People.menu(host, R.id.action_save);
-        host.waitFor("back on the list", () -> main.currentFragment() instanceof NotesListFragment && People.shows(host, "Ask about the demo"));
+        // the list shows the note before the server has the request
+        host.waitFor("back on the list", () -> main.currentFragment() instanceof NotesListFragment && People.shows(host, "Ask about the demo")
+                && server.people().note(ada, "event") != null);
         assertEquals("Ask about the demo", server.people().note(ada, "event").contents);
 
         People.menu(host, R.id.action_export_email);
