@@ -177,7 +177,8 @@ public class AgendaAdapter extends BaseAdapter {
             holder.video.setVisibility(View.GONE);
             holder.starred.setVisibility(View.GONE);
             holder.registered.setVisibility(View.GONE);
-            // Meeting times use whatever zone the last formatTime call set on TIME_FORMAT.
+            // Meeting times use the meeting's own time zone.
+            TIME_FORMAT.setTimeZone(meeting.getTimeZone());
             holder.times.setText(TIME_FORMAT.format(meeting.startDate) + " - " + TIME_FORMAT.format(meeting.endDate));
             holder.speakers.setVisibility(View.GONE);
             holder.location.setVisibility(View.GONE);
@@ -197,6 +198,7 @@ public class AgendaAdapter extends BaseAdapter {
                 holder.starred.setVisibility(View.GONE);
             }
 
+            TIME_FORMAT.setTimeZone(session.timeZone);
             holder.times.setText(TIME_FORMAT.format(session.start) + " - " + TIME_FORMAT.format(session.end));
 
             if (session.speakers != null && !session.speakers.isEmpty()) {
