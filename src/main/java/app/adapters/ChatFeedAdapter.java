@@ -82,7 +82,9 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
                 // The translation is stored on the message, so later binds show it without sending
                 // another request.
                 message.tag = msg.obj.toString();
-                where.setText((CharSequence) msg.obj.toString());
+                if (where.getTag() == message) {
+                    where.setText((CharSequence) msg.obj.toString());
+                }
             }
         });
     }
@@ -124,6 +126,7 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
         vh.statusDelivered.setVisibility(View.GONE);
         vh.statusSent.setVisibility(View.GONE);
         vh.contentsText.setVisibility(View.GONE);
+        vh.contentsText.setTag(null);
         vh.contentsMap.setVisibility(View.GONE);
         vh.contentsImage.setVisibility(View.GONE);
         vh.description.setVisibility(View.GONE);
@@ -369,6 +372,7 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
             switch (message.type) {
                 case 0:
                     this.contentsText.setVisibility(View.VISIBLE);
+                    this.contentsText.setTag(message);
                     // Other people's text is translated only when a language index is set. If the
                     // cached translation is missing or blank, the original shows first and a
                     // request is sent; the row updates when the reply arrives.
