@@ -266,7 +266,7 @@ public class EventMenuAdapter extends BaseAdapter {
 
   @Override
   public Object getItem(int position) {
-    return menuItems.get(position);
+    return position == 0 ? null : menuItems.get(position - 1);
   }
 
   public MenuItem2 getMenuItem(int position) {
