@@ -27,7 +27,7 @@ public abstract class FilterableRecyclerAdapter<T extends Matchable, VH extends 
 
     public void setItems(List<T> items) {
         // While a filter is active only the source list is replaced
-        if (filterText != null) {
+        if (filterText != null && filterText.length() != 0) {
             this.allItems = items;
             return;
         }

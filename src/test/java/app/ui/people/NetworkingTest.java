@@ -46,6 +46,12 @@ public class NetworkingTest extends StandInTest {
         host.waitFor("the search result", () -> !People.shows(host, "Bob") && People.shows(host, "Cy"));
         ((SearchView) search.getActionView()).setQuery("", false);
         host.waitFor("everyone again", () -> People.shows(host, "Bob"));
+        People.menu(host, R.id.action_filter);
+        People.pick(host, main.getString(R.string.TITLE_PEOPLE_LIKE_ME));
+        host.waitFor("the filter after a search", () -> People.shows(host, "Bob") && !People.shows(host, "Cy"));
+        People.menu(host, R.id.action_filter);
+        People.pick(host, main.getString(R.string.TITLE_NONE));
+        host.waitFor("everyone once more", () -> People.shows(host, "Cy"));
 
         People.swipe(host, People.row(host, "Bob"), 600);
         host.waitFor("the match", () -> People.shows(host, "Bob " + main.getString(R.string.FEED_MATCH)));
