@@ -98,8 +98,8 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
             // it, a recycled holder would show a later avatar at the icon's scale.
             avatar.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // The avatar is not loaded for items with no user id, or for the own user's
-            // new-connection items. In those cases it keeps its previous image unless the switch
-            // below sets one.
+            // new-connection items. In those cases it is cleared, and the switch below may set
+            // an image.
             if (item.getOwnerId() > 0 && (item.getOwnerId() != ProfileRegistry.selfProfile.numericId || type != EventDetail.NewsType.NEW_CONNECTIONS)) {
                 avatar.reset();
 
@@ -107,6 +107,10 @@ public abstract class NewsFeedAdapter<VH extends NewsFeedAdapter.FeedItemHolder>
                 avatar.load(url, null, null, true);
 
                 avatar.setOnClickListener(new FilterOptionClickListener(this, item));
+            } else {
+                avatar.reset();
+                avatar.setImageDrawable(null);
+                avatar.setOnClickListener(null);
             }
 
             SpannableStringBuilder ssbNicknames = new SpannableStringBuilder(item.getText());
