@@ -32,11 +32,13 @@ public class ScheduleAdapter extends SectionedAdapter
    public ScheduleAdapter(TopiFragmentActivity activity, String scheduleString) {
       super(activity);
       try {
-         // If the string does not parse, the exception is only printed and both fields stay null.
+         // If the string does not parse, the exception is printed and both fields are left empty.
          scheduleJson = new JSONObject(scheduleString);
          dateKeys = scheduleJson.names();
       } catch (JSONException e) {
          e.printStackTrace();
+         scheduleJson = new JSONObject();
+         dateKeys = new JSONArray();
       }
    }
    
