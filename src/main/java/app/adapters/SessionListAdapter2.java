@@ -99,6 +99,9 @@ public class SessionListAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Session session = getItem(position);
         View item = LayoutInflater.from(context).inflate(R.layout.item_schedule, parent, false);
+        if (session == null) {
+            return item;
+        }
         ((TextView) item.findViewById(R.id.title)).setText(session.title);
         // Sessions that have already ended are dimmed.
         if (session.end.compareTo(new Date()) < 0) {
