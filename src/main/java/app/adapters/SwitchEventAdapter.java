@@ -46,7 +46,7 @@ public class SwitchEventAdapter extends BaseAdapter {
 
   @Override
   public int getCount() {
-    return events.length();
+    return events == null ? 0 : events.length();
   }
 
   @Override
