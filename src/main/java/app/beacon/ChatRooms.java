@@ -34,10 +34,10 @@ public final class ChatRooms {
         public int compare(Object a, Object b) {
             ChatRoom roomA = (ChatRoom) a;
             ChatRoom roomB = (ChatRoom) b;
-            // Rooms of type 0 sort first. The rest are ordered newest lastMessageTime first, with
-            // ties broken by id.
-            if (roomA.type == 0) return -1;
-            if (roomB.type == 0) return 1;
+            // Rooms of type 0 sort first. Within each group, rooms are ordered newest lastMessageTime
+            // first, with ties broken by id.
+            if (roomA.type == 0 && roomB.type != 0) return -1;
+            if (roomB.type == 0 && roomA.type != 0) return 1;
             if (roomA.lastMessageTime > roomB.lastMessageTime) return -1;
             if (roomA.lastMessageTime < roomB.lastMessageTime) return 1;
             return roomA.id.compareTo(roomB.id);
