@@ -108,7 +108,7 @@ public class LocationTracker implements LocationListener {
         locationEnabled = true;
 
         // Drops existing registrations first, so repeated calls do not leave duplicate listeners.
-        locationManager.removeUpdates(this);
+        stopUpdates();
         if (isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // Minimum of 100 ms and 10 m between updates. Both providers may be registered, and
             // the first acceptable fix wins.
