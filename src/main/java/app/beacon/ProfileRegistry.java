@@ -110,7 +110,7 @@ public final class ProfileRegistry
                     // The digit after "://cdn" selects the region
                     int k = avatarPath.indexOf("://cdn");
                     if (k > 0) {
-                        int cdn = Integer.parseInt(avatarPath.substring(k + 6, k + 7));
+                        int cdn = Character.digit(avatarPath.charAt(k + 6), 10);
                         regionCode = (cdn > 4) ? "eu" : "us";
                     }
 
@@ -157,11 +157,11 @@ public final class ProfileRegistry
 
     public static void addActiveProfile(Profile profile)
     {
-        // An already-active profile is kept, not replaced.
-        if (activeProfiles.containsKey(profile.userId))
-            return;
-
         synchronized (activeProfiles) {
+            // An already-active profile is kept, not replaced.
+            if (activeProfiles.containsKey(profile.userId))
+                return;
+
             activeProfiles.put(profile.userId, profile);
         }
     }
