@@ -57,7 +57,7 @@ public class Speaker extends Loadable implements DisplayableItem, Comparable {
     @Override
     public int compareTo(Object o) {
         Speaker other = (Speaker) o;
-        if (this.pos > 0 && other.pos == 0) return -1;
+        if (this.pos > 0 && other.pos <= 0) return -1;
         if (other.pos > 0 && this.pos <= 0) return 1;
         if (this.pos > 0) return this.pos - other.pos;
         int result = Utils.collator.compare(this.lastName, other.lastName);
