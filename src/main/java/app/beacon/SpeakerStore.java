@@ -34,11 +34,12 @@ public class SpeakerStore extends Loadable {
     public Set<Observer> listeners = new HashSet<>();
 
     /**
-     * While loaded is true, the count comes from the values stored by putPosition. Otherwise it is
+     * While loaded is true and a value is stored for the list, the count comes from the values
+     * stored by putPosition. Otherwise it is
      * counted from the speakers.
      */
     public int countByList(String listId) {
-        if (this.loaded) {
+        if (this.loaded && positions.containsKey(listId)) {
             return positions.get(listId);
         } else {
             List<Speaker> speakers = new LinkedList<>();

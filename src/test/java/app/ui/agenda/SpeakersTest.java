@@ -19,6 +19,8 @@ import com.calmetra.StandInTest;
 import com.calmetra.activities.TopiFragmentActivity;
 import com.calmetra.views.RateCard;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import server.User;
@@ -27,7 +29,10 @@ public class SpeakersTest extends StandInTest {
     @Test
     public void searchThenStarRateAndNoteASpeaker() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        AgendaSteps.seed(server, ada);
+        // a second speakers tile, of a list with no speakers yet, stays out of the menu
+        AgendaSteps.seed(server, ada).setting("menuItems", new JSONArray().put(new JSONObject().put("id", "agenda"))
+                .put(new JSONObject().put("id", "speakers").put("tileId", "speakers_main"))
+                .put(new JSONObject().put("id", "speakers").put("tileId", "speakers_guests")));
         AgendaSteps.grace.info = "Rear admiral and compiler pioneer";
         TopiFragmentActivity main = AgendaSteps.open("ada@example.org", R.string.TITLE_SPEAKERS);
         Host host = AgendaSteps.current;
