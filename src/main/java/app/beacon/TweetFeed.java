@@ -43,21 +43,26 @@ public class TweetFeed {
             // Each add goes to the front, so walking backwards keeps the array's order. For items
             // [a, b, c], c is added, then b, then a, giving a, b, c ahead of older tweets.
             while (--k >= 0) {
-                JSONObject item = array.getJSONObject(k);
-                Tweet tweet = new Tweet(
-                        4,
-                        item.getString("text"),
-                        item.getString("name"),
-                        item.getString("screen_name"),
-                        item.getString("avatar_url"),
-                        item.getString("created"),
-                        item.getString("url")
-                );
-                tweet.id = item.optString("id", tweet.id);
-                this.addTweet(tweet);
+                try {
+                    JSONObject item = array.getJSONObject(k);
+                    Tweet tweet = new Tweet(
+                            4,
+                            item.getString("text"),
+                            item.getString("name"),
+                            item.getString("screen_name"),
+                            item.getString("avatar_url"),
+                            item.getString("created"),
+                            item.getString("url")
+                    );
+                    tweet.id = item.optString("id", tweet.id);
+                    this.addTweet(tweet);
+                } catch (JSONException e) {
+                    // An incomplete item is skipped so the remaining items still load.
+                    e.printStackTrace();
+                }
             }
         } catch (JSONException e) {
-
+            e.printStackTrace();
         }
         // The unread count is reset even when parsing fails.
         this.unreadCount = 0;
