@@ -66,7 +66,7 @@ public class CryptoConfigFile {
     }
 
     // Deletes the config file and drops the cached copy.
-    public void delete() {
+    public synchronized void delete() {
         try {
             File f = new File(dir, fileName);
             // Dropping the cache makes the next load reread the file, or start empty if it is
