@@ -36,6 +36,7 @@ public class GroupInfoHandler extends Handler {
             callback.onSecureState(body.getBoolean("secure"));
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onSecureState(false);
         }
     }
 }
