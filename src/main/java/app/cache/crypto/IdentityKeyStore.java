@@ -88,8 +88,8 @@ public class IdentityKeyStore implements org.whispersystems.libsignal.state.Iden
   }
 
   /**
-   * Trusted only if the key matches one saved for the address, so an address with no saved keys is
-   * untrusted. The direction argument is not consulted.
+   * Trusted if no key is saved for the address yet, or if the key matches one saved for it.
+   * The direction argument is not consulted.
    */
   @Override
   public boolean isTrustedIdentity(SignalProtocolAddress address, IdentityKey identityKey, Direction direction) {
@@ -97,7 +97,11 @@ public class IdentityKeyStore implements org.whispersystems.libsignal.state.Iden
 
     JSONObject data = store.load();
     try {
-      JSONArray array = data.getJSONObject("identities").getJSONArray(address.getName());
+      JSONObject identities = data.getJSONObject("identities");
+      if (!identities.has(address.getName())) {
+        return true;
+      }
+      JSONArray array = identities.getJSONArray(address.getName());
       for (int i = 0; i < array.length(); i++) {
         String encodedKey = array.getString(i);
         IdentityKey key = new IdentityKey(CryptoConfigFile.base64Decode(encodedKey), 0);
