@@ -54,7 +54,7 @@ public class PreKeyStore implements org.whispersystems.libsignal.state.PreKeySto
       e.printStackTrace();
     }
 
-    return null;
+    throw new InvalidKeyIdException("No such prekey: " + preKeyId);
   }
 
   @Override
