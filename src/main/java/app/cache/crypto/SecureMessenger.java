@@ -235,7 +235,12 @@ public class SecureMessenger {
                     deviceCount = devices.length();
 
                     for (int i  = 0; i < deviceCount; i++) {
-                        storeDevice(devices.getJSONObject(i), recipient);
+                        try {
+                            storeDevice(devices.getJSONObject(i), recipient);
+                        } catch (JSONException e) {
+                            deviceCount--;
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -309,7 +314,13 @@ public class SecureMessenger {
                         SessionCipher cipher = new SessionCipher(sessionStore, preKeyStore, signedPreKeyStore,
                                 identityKeyStore, new SignalProtocolAddress(String.valueOf(recipientId), recipientDeviceId));
 
-                        CiphertextMessage cipherText = cipher.encrypt(plainText);
+                        CiphertextMessage cipherText;
+                        try {
+                            cipherText = cipher.encrypt(plainText);
+                        } catch (UntrustedIdentityException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
 
                         // the message type is sent as a letter in front of the body
                         char type = (char) (cipherText.getType() + 0x41);
@@ -332,8 +343,6 @@ public class SecureMessenger {
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        } catch (UntrustedIdentityException e) {
             e.printStackTrace();
         }
     }
@@ -511,7 +520,13 @@ public class SecureMessenger {
                 SessionCipher cipher = new SessionCipher(sessionStore, preKeyStore, signedPreKeyStore,
                         identityKeyStore, new SignalProtocolAddress(String.valueOf(recipientId), deviceId));
 
-                CiphertextMessage outgoingMessage = cipher.encrypt(plainTextBytes);
+                CiphertextMessage outgoingMessage;
+                try {
+                    outgoingMessage = cipher.encrypt(plainTextBytes);
+                } catch (UntrustedIdentityException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 char type = (char) (outgoingMessage.getType() + 0x41);
                 String body = CryptoConfigFile.base64Encode(outgoingMessage.serialize());
                 keys.put(String.valueOf(deviceId), type + body);
@@ -520,7 +535,7 @@ public class SecureMessenger {
             if (keys.length() > 0) {
                 json.put(String.valueOf(recipientId), keys);
             }
-        } catch (JSONException | UntrustedIdentityException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
