@@ -52,7 +52,7 @@ public class SignedPreKeyStore implements org.whispersystems.libsignal.state.Sig
   }
 
   /**
-   * Returns null when the ID is missing or the record cannot be decoded.
+   * Returns null when the record cannot be decoded; a missing ID throws InvalidKeyIdException.
    */
   public synchronized SignedPreKeyRecord loadSignedPreKey(int signedPreKeyId) throws InvalidKeyIdException {
     AppUtils.logDebugTagged("TopiSignedPreKeyStore", "loadSignedPreKey, ID " + signedPreKeyId);
@@ -65,7 +65,7 @@ public class SignedPreKeyStore implements org.whispersystems.libsignal.state.Sig
     } catch (IOException e) {
       e.printStackTrace();
     } catch (JSONException e) {
-      e.printStackTrace();
+      throw new InvalidKeyIdException(e);
     }
 
     return null;
