@@ -87,7 +87,9 @@ public abstract class Message2 {
     public Message2(Object payload, Profile owner, int type) {
 
         createdAt = System.currentTimeMillis();
-        uid = String.valueOf(idCounter++);
+        synchronized (Message2.class) {
+            uid = String.valueOf(idCounter++);
+        }
         this.payload = payload;
         this.owner = owner;
         this.type = type;
@@ -200,6 +202,10 @@ public abstract class Message2 {
         if (o instanceof Message2)
             return uid.equals(((Message2) o).uid);
         return false;
+    }
+
+    public int hashCode() {
+        return uid.hashCode();
     }
 
     public boolean isPending() {
