@@ -21,7 +21,7 @@ public class AddGroupMemberTask implements Runnable {
     x realm = database.openRealm();
     GroupRecord group = database.findGroup(realm, request.id);
     Member user = database.findUser(realm, Long.parseLong(member.userId));
-    if (user != null) {
+    if (user != null && group != null) {
       realm.p();
       group.x().add(user);
       realm.b(group);
