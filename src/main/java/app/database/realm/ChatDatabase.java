@@ -51,6 +51,9 @@ public class ChatDatabase {
 
   public static ChatDatabase getInstance(String name) {
     if (instance == null || !instance.name.equals(name)) {
+      if (instance != null) {
+        instance.workerThread.quitSafely();
+      }
       instance = new ChatDatabase(name);
     }
     return instance;
@@ -78,6 +81,7 @@ public class ChatDatabase {
   public void deleteRealm() {
     File file = new File(context.getFilesDir().getPath(), realmFileName);
     file.delete();
+    workerThread.quitSafely();
     instance = null;
   }
 
