@@ -21,6 +21,7 @@ public class ClearHistoryTask implements Runnable {
     if (request.isGroupChat()) {
       String groupId = request.id;
       x realm = database.openRealm();
+      try {
       realm.p();
       realm.q();
       RealmQuery<GroupMessage> hquery = new RealmQuery<>(realm, GroupMessage.class);
@@ -30,13 +31,18 @@ public class ClearHistoryTask implements Runnable {
       results.d();
       GroupRecord group = database.findGroup(realm, groupId);
       // delete the group itself
-      group.z();
+      if (group != null) {
+        group.z();
+      }
       realm.r();
-      realm.close();
+      } finally {
+        realm.close();
+      }
     }
     else if (request.isDirectChat()) {
       long withUserId =  Long.valueOf(request.id);
       x realm = database.openRealm();
+      try {
       realm.p();
       realm.q();
       RealmQuery<Task> hquery = new RealmQuery<>(realm, Task.class);
@@ -44,11 +50,15 @@ public class ClearHistoryTask implements Runnable {
       j0<Task> results = hquery.a();
       results.d();
       Member user = database.findUser(realm, withUserId);
-      user.updateUpdatedAt(0L);
-      user.updateStatus("");
-      user.updateRank(0);
+      if (user != null) {
+        user.updateUpdatedAt(0L);
+        user.updateStatus("");
+        user.updateRank(0);
+      }
       realm.r();
-      realm.close();
+      } finally {
+        realm.close();
+      }
     }
   }
 }
