@@ -17,6 +17,10 @@ public class UserUpdateTask implements Runnable {
   public void run() {
     x realm = database.openRealm();
     Member user = database.findUser(realm, Long.parseLong(request.id));
+    if (user == null) {
+      realm.close();
+      return;
+    }
     // begin write transaction
     realm.p();
     user.setStatus(request.lastMessage);
