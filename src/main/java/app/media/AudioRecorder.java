@@ -56,6 +56,8 @@ public class AudioRecorder {
 			if (listener != null) {
 				AppUtils.showToast(context, context.getResources().getString(R.string.NOTIF_ERROR_OCCURED));
 			}
+			recorder.reset();
+			recorder.release();
 			return;
 		}
 
