@@ -61,7 +61,7 @@ public final class DateUtils {
 
 		// Whole calendar days between the two dates: today gives 0, yesterday 1, and 20 days ago
 		// gives 20, shown as 2 weeks. Future times give a negative count and show as today.
-		long timeDiff = (currentDay - dateDay) / (1000 * 3600 * 24);
+		long timeDiff = Math.round((currentDay - dateDay) / (double) (1000 * 3600 * 24));
 
 		if (timeDiff <= 1) {
 			if (fullForm) {
