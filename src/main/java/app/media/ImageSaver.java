@@ -33,7 +33,7 @@ public final class ImageSaver implements Runnable {
 
 		directory.mkdirs();
 
-		OutputStream output;
+		OutputStream output = null;
 		File file = null;
 
 		try {
@@ -50,11 +50,19 @@ public final class ImageSaver implements Runnable {
 
 		} catch (IOException e) {
 
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException ignored) {
+				}
+				file.delete();
+			}
+			file = null;
 			AppUtils.logErrorTagged("ImageUtils", "Unable to save picture in ", directory.getAbsolutePath());
 		}
 
-		// The handler gets the file even when writing failed; MediaScanHandler checks that it
-		// exists before scanning.
+		// The handler gets null when writing failed, which SaveResultHandler reports as an
+		// error.
 		if (handler != null) {
 
 			handler.sendMessage(Message.obtain(handler, 0, file));
