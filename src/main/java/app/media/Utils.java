@@ -71,7 +71,7 @@ public final class Utils {
 
   /**
    * Splits on '~' unless it follows a backslash, then unescapes each piece. For example, a\~b~c
-   * gives "a~b" and "c". Once limit separators are found, the rest stays unsplit in the last
+   * gives "a~b" and "c". Once limit - 1 separators are found, the rest stays unsplit in the last
    * piece.
    */
   public static String[] splitUnescaped(String s, int limit) {
@@ -82,7 +82,7 @@ public final class Utils {
     int cnt = 0, last = 0;
     char[] cs = s.toCharArray();
     for (int i = 0; i < cs.length; ++i) {
-      if (cs[i] == '~' && (i == 0 || cs[i-1] != '\\')) {
+      if (cs[i] == '~' && (i == 0 || cs[i-1] != '\\') && (limit <= 0 || cnt < limit - 1)) {
         String sub = s.substring(last, i);
         // Doubled backslashes are collapsed before escaped tildes are restored.
         sub = sub.replaceAll("\\\\\\\\", "\\\\").replaceAll("\\\\~", "~");
@@ -167,6 +167,8 @@ public final class Utils {
     } catch (final IOException e) {
       AppUtils.logErrorTagged("Utils", "Failed to download " + urlString);
       e.printStackTrace();
+      result.delete();
+      return null;
     } finally {
       if (urlConnection != null) urlConnection.disconnect();
       if (out != null) try { out.close(); } catch (final IOException e) { Log.e("Utils", "Error in downloadBitmap - "+ e);}
@@ -187,7 +189,7 @@ public final class Utils {
   public static String unescapeNewlines(String s) {
     // A backslash-n that follows any character other than a backslash becomes a newline. After
     // that, backslash-backslash-n turns back into backslash-n.
-    return s.replaceAll("([^\\\\])\\\\n", "$1\n").replaceAll("\\\\\\\\n", "\\\\n");
+    return s.replaceAll("(?<!\\\\)\\\\n", "\n").replaceAll("\\\\\\\\n", "\\\\n");
   }
 
   public static String bytesToHex(byte[] bytes) {
