@@ -254,11 +254,13 @@ public class AppUtils {
         String args = "logcat -d " + packageName;
 
         StringBuilder log = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
 
         try {
 
-            Process process = Runtime.getRuntime().exec(args);
-            BufferedReader bufferedReader = new BufferedReader(
+            process = Runtime.getRuntime().exec(args);
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream())
             );
 
@@ -286,6 +288,11 @@ public class AppUtils {
         } catch (final Exception e) {
             c.f.a.a.d.w.e_2.b("Error reading logcat output!");
             return e.getMessage();
+        } finally {
+            closeQuietly(bufferedReader, "logcat");
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
