@@ -45,7 +45,7 @@ public class ErrorReport extends BaseEvent implements Reportable {
         super(level, extra, null);
         stackTrace = stacktrace;
         skipMemInfo = typ == 0 ? true : false;
-        HashMap<String, String> res = null;
+        HashMap<String, String> res = new HashMap<>();
         String appId = AgentConfig.packageName;
         if (appId != null && stackTrace != null) {
             res = new HashMap<>();
@@ -135,7 +135,7 @@ public class ErrorReport extends BaseEvent implements Reportable {
             if (!className.contains(appId)) {
                 // For a frame outside the app, the library is the second dot segment, e.g. "\tat
                 // android.os.Handler.dispatch(...)" gives "os".
-                library = className.split("\\.")[1];
+                library = className.split("\\.").length > 1 ? className.split("\\.")[1] : null;
             } else {
                 library = null;
             }
@@ -203,17 +203,19 @@ public class ErrorReport extends BaseEvent implements Reportable {
         if (!skipMemInfo) {
             // read total and free memory from /proc/meminfo once at least two entries have arrived
             HashMap<String, String> memInfoResults = new HashMap<>(2);
+            Process process = null;
             try {
                 String[] DATA = {"/system/bin/cat", "/proc/meminfo"};
                 ProcessBuilder processBuilder = new ProcessBuilder(DATA);
-                Process process = processBuilder.start();
+                process = processBuilder.start();
                 InputStream inputStream = process.getInputStream();
                 StringBuilder meminfo = new StringBuilder();
                 byte[] buffer = new byte[1024];
+                int read;
                 // Reading stops after the first chunk that holds at least two "kB" markers; values
                 // are parsed only from the text read so far.
-                while (inputStream.read(buffer) != -1) {
-                    meminfo.append(new String(buffer));
+                while ((read = inputStream.read(buffer)) != -1) {
+                    meminfo.append(new String(buffer, 0, read));
                     String[] values = meminfo.toString().split("kB");
                     if (values.length >= 2) {
                         DecimalFormat df = new DecimalFormat("#.##");
@@ -246,6 +248,10 @@ public class ErrorReport extends BaseEvent implements Reportable {
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
             memTotal = memInfoResults.get("memTotal");
             memFree = memInfoResults.get("memFree");
