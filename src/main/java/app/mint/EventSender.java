@@ -33,9 +33,12 @@ public class EventSender {
         }
         try {
             FileWriter writer = new FileWriter(file, true);
-            writer.write(line);
-            writer.write('\n');
-            writer.close();
+            try {
+                writer.write(line);
+                writer.write('\n');
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             Logger.error("Could not queue event: " + e.getMessage());
             pending.add(line);
@@ -95,13 +98,18 @@ public class EventSender {
         }
         try {
             FileWriter writer = new FileWriter(file, false);
-            for (String line : rest) {
-                writer.write(line);
-                writer.write('\n');
+            try {
+                for (String line : rest) {
+                    writer.write(line);
+                    writer.write('\n');
+                }
+            } finally {
+                writer.close();
             }
-            writer.close();
         } catch (IOException e) {
             Logger.error("Could not rewrite queued events: " + e.getMessage());
+            file.delete();
+            pending.addAll(rest);
         }
     }
 }
