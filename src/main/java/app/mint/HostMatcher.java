@@ -28,9 +28,22 @@ public class HostMatcher {
             return false;
         }
         for (String entry : hosts) {
-            if (host.equals(entry) || host.endsWith("." + entry) || entry.contains("//" + host)) {
+            if (host.equals(entry) || host.endsWith("." + entry) || isUrlHost(entry, host)) {
                 return true;
             }
+        }
+        return false;
+    }
+
+    private static boolean isUrlHost(String entry, String host) {
+        String key = "//" + host;
+        int i = entry.indexOf(key);
+        while (i >= 0) {
+            int end = i + key.length();
+            if (end == entry.length() || "/:?#".indexOf(entry.charAt(end)) >= 0) {
+                return true;
+            }
+            i = entry.indexOf(key, i + 1);
         }
         return false;
     }
