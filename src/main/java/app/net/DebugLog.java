@@ -10,7 +10,7 @@ import java.util.Locale;
 public final class DebugLog
 {
 	public static ArrayList<String> list = new ArrayList<>();
-	public static SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.US);
+	public static SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
 
 	/**
 	 * Once the list passes 10000 entries, the oldest 10000 are removed in one step.
