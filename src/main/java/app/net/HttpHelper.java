@@ -259,8 +259,9 @@ public class HttpHelper
 			// Runs on Volley's network thread and overwrites any existing file. A write failure
 			// becomes a VolleyError, so the error listener fires instead of the success listener.
 			File targetFile = new File(filePath);
+			BufferedOutputStream outStream = null;
 			try {
-				BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(targetFile));
+				outStream = new BufferedOutputStream(new FileOutputStream(targetFile));
 				outStream.write(response.data);
 				outStream.flush();
 				outStream.close();
@@ -268,6 +269,14 @@ public class HttpHelper
 			} catch(Exception e) {
 				e.printStackTrace();
 				return Response.error(new VolleyError());
+			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -328,10 +337,14 @@ public class HttpHelper
 				// Loops because read may return fewer bytes than asked for.
 				while (offset < length) {
 					int sz = input.read(buffer, offset, length - offset);
+					if (sz < 0) {
+						throw new IOException("Unexpected end of file");
+					}
 					offset += sz;
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				throw new AuthFailureError("Could not read upload file", e);
 			} finally {
 				if (input != null) {
 					try {
