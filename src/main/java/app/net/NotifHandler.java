@@ -136,6 +136,7 @@ public final class NotifHandler {
             return;
         }
         AppState.instance.fileTypes.clear();
+        EventHub.refreshTabs();
     }
 
     public final void exhibitorDeleted(String[] parts) {
@@ -1511,7 +1512,7 @@ public final class NotifHandler {
         }
 
         // parts[12] is read only after the type 12 check, so those messages do not need it.
-        final boolean isNotification = parts[12].equals("Y");
+        final boolean isNotification = parts.length > 12 && parts[12].equals("Y");
 
         // A ready room stores the message with status 2. A type 5 message there also triggers a
         // member refresh.
