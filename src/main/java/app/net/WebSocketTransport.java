@@ -84,8 +84,9 @@ public final class WebSocketTransport extends WebSocketAdapter {
 
         // The pending ping timeout is cancelled first, because its task would otherwise call into
         // webSocket after it is cleared below.
-        if (pingTimer != null) {
-            pingTimer.cancel();
+        Timer timer = pingTimer;
+        if (timer != null) {
+            timer.cancel();
             pingTimer = null;
         }
 
@@ -105,8 +106,9 @@ public final class WebSocketTransport extends WebSocketAdapter {
         DebugLog.log("TransportLayer", "Pong");
 
         // Cancel the ping timeout
-        if (pingTimer != null) {
-            pingTimer.cancel();
+        Timer timer = pingTimer;
+        if (timer != null) {
+            timer.cancel();
             pingTimer = null;
         }
     }
@@ -121,20 +123,26 @@ public final class WebSocketTransport extends WebSocketAdapter {
         DebugLog.log("TransportLayer", "Ping");
 
         // Prepare a timeout task if connection is dead
-        if (pingTimer != null) {
-            pingTimer.cancel();
+        Timer oldTimer = pingTimer;
+        if (oldTimer != null) {
+            oldTimer.cancel();
         }
 
         // Each ping restarts a 5000 ms window. A pong, a disconnect or the next ping cancels it;
         // otherwise the socket is closed.
-        pingTimer = new Timer();
-        pingTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        pingTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Cleared first so later cancels skip the spent timer.
                 pingTimer = null;
+                timer.cancel();
                 DebugLog.log("TransportLayer", "Ping timeout!");
-                webSocket.disconnect(1000, null, 10000L); // ms
+                WebSocket socket = webSocket;
+                if (socket != null) {
+                    socket.disconnect(1000, null, 10000L); // ms
+                }
             }
         }, 5000L); // ms
     }
@@ -144,8 +152,9 @@ public final class WebSocketTransport extends WebSocketAdapter {
         DebugLog.log("TransportLayer", "onDisconnected()");
         DebugLog.log("TransportLayer", Thread.currentThread());
 
-        if (pingTimer != null) {
-            pingTimer.cancel();
+        Timer timer = pingTimer;
+        if (timer != null) {
+            timer.cancel();
             pingTimer = null;
         }
 
