@@ -145,13 +145,15 @@ public final class PushNotifier {
                     @Override
                     protected Bitmap doInBackground(Void... voids) {
                         Bitmap avatarBase = null;
+                        HttpURLConnection connection = null;
                         try {
                             URL url = new URL(largeAvatarUrl);
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            connection = (HttpURLConnection) url.openConnection();
                             connection.setDoInput(true);
                             connection.connect();
-                            InputStream input = connection.getInputStream();
-                            avatarBase = BitmapFactory.decodeStream(input);
+                            try (InputStream input = connection.getInputStream()) {
+                                avatarBase = BitmapFactory.decodeStream(input);
+                            }
                             if (circular) {
                                 avatarBase = DisplayUtils.toCircularBitmap(avatarBase);
                             }
@@ -159,6 +161,10 @@ public final class PushNotifier {
                             // A failed download reports null, so callers build the notification
                             // without an avatar.
                             avatarBase = null;
+                        } finally {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                         return avatarBase;
                     }
@@ -200,7 +206,7 @@ public final class PushNotifier {
 
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            contentIntent = PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(context, ++contentIntentCount, viewIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             AppUtils.logDebugTagged("PushNotificationManager", "In background");
             contentIntent = builder.createContentIntent(actionExtras);

@@ -15,6 +15,7 @@ import app.ui.screens.WallFragment2;
 
 import org.junit.Test;
 
+import server.Chat;
 import server.User;
 
 public class NotificationTapTest extends StandInTest {
@@ -45,5 +46,14 @@ public class NotificationTapTest extends StandInTest {
         Pushes.waitFor(host, "Bob", "hello").contentIntent.send();
         host.waitFor("the chat with Bob", () -> TopiFragmentActivity.currentFragmentOf(
                 (TopiFragmentActivity) host.top()) instanceof ChatFragment);
+
+        // in the foreground, a newer group notification leaves the older one's tap working
+        Chat lunch = server.chats().createGroup(bob, "Lunch", ada);
+        server.chats().send(bob, lunch.id, "TEXT", "Pizza?");
+        server.chats().send(bob, server.chats().createGroup(bob, "Tea", ada).id, "TEXT", "Green?");
+        Pushes.waitFor(host, "Tea", "Bob: Green?");
+        Pushes.waitFor(host, "Lunch", "Bob: Pizza?").contentIntent.send();
+        host.waitFor("the lunch chat", () -> TopiFragmentActivity.currentFragmentOf((TopiFragmentActivity) host.top())
+                instanceof ChatFragment chat && lunch.id.equals(chat.room.id));
     }
 }
