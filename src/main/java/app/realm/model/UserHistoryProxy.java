@@ -213,7 +213,7 @@ public class UserHistoryProxy extends Task
 
     @Override
     public void setStartTime(long value) {
-        if (proxyState.constructionFinished) {
+        if (!proxyState.constructionFinished) {
             if (!proxyState.acceptDefaultValue) {
                 return;
             }
@@ -227,7 +227,7 @@ public class UserHistoryProxy extends Task
 
     @Override
     public void setLastSeen(long value) {
-        if (proxyState.constructionFinished) {
+        if (!proxyState.constructionFinished) {
             if (!proxyState.acceptDefaultValue) {
                 return;
             }
@@ -241,7 +241,7 @@ public class UserHistoryProxy extends Task
 
     @Override
     public void setDescription(String value) {
-        if (proxyState.constructionFinished) {
+        if (!proxyState.constructionFinished) {
             if (!proxyState.acceptDefaultValue) {
                 return;
             }
@@ -263,7 +263,7 @@ public class UserHistoryProxy extends Task
 
     @Override
     public void setSummary(String value) {
-        if (proxyState.constructionFinished) {
+        if (!proxyState.constructionFinished) {
             if (!proxyState.acceptDefaultValue) {
                 return;
             }
@@ -285,7 +285,7 @@ public class UserHistoryProxy extends Task
 
     @Override
     public void setEndTime(long value) {
-        if (proxyState.constructionFinished) {
+        if (!proxyState.constructionFinished) {
             if (!proxyState.acceptDefaultValue) {
                 return;
             }
@@ -299,7 +299,7 @@ public class UserHistoryProxy extends Task
 
     @Override
     public void setLevel(int value) {
-        if (proxyState.constructionFinished) {
+        if (!proxyState.constructionFinished) {
             if (!proxyState.acceptDefaultValue) {
                 return;
             }
@@ -313,7 +313,7 @@ public class UserHistoryProxy extends Task
 
     @Override
     public void setCode(String value) {
-        if (proxyState.constructionFinished) {
+        if (!proxyState.constructionFinished) {
             if (!proxyState.acceptDefaultValue) {
                 return;
             }
@@ -335,7 +335,7 @@ public class UserHistoryProxy extends Task
 
     @Override
     public void setPriority(int value) {
-        if (proxyState.constructionFinished) {
+        if (!proxyState.constructionFinished) {
             if (!proxyState.acceptDefaultValue) {
                 return;
             }
