@@ -100,7 +100,10 @@ public class ScheduleManager extends Loadable {
             } catch (JSONException e) {
                 // Ignore
             }
-            parseSessions(response.getJSONArray("sessions"));
+            JSONArray sessionArray = response.getJSONArray("sessions");
+            sessionsByDate.clear();
+            sessionsById.clear();
+            parseSessions(sessionArray);
         } catch (JSONException e) {
             // Ignore
         }
@@ -198,6 +201,7 @@ public class ScheduleManager extends Loadable {
      * getDates. Returns -1 when today has no sessions.
      */
     public int getTodayIndex() {
+        dateFormat.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         String today = dateFormat.format(new Date());
         int index = 0;
         for (String key : this.sessionsByDate.keySet()) {
