@@ -40,6 +40,7 @@ public class KalmanRssiFilter {
             dt = (timestamp - lastTimestamp) / 1000.0;
             if (dt > step) {
                 reset();
+                dt = 0.0;
                 lastTimestamp = timestamp;
             }
         }
