@@ -29,7 +29,7 @@ public class TelemetryPacket implements Parcelable {
             result.accelerometer = (Vector3) in.readParcelable(Vector3.class.getClassLoader());
             result.magnetometer = (Vector3) in.readParcelable(Vector3.class.getClassLoader());
             result.batteryVoltage = in.readInt();
-            result.batteryPercentage = Integer.valueOf(in.readInt());
+            result.batteryPercentage = (Integer) in.readValue(Integer.class.getClassLoader());
             return result;
         }
 
@@ -93,8 +93,8 @@ public class TelemetryPacket implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Unboxing throws NullPointerException if timestamp, temperature, ambientLight or
-        // batteryPercentage is null. All four must be set before parcelling.
+        // Unboxing throws NullPointerException if timestamp, temperature or ambientLight is
+        // null. All three must be set before parcelling.
         dest.writeLong(this.timestamp.getTime());
         dest.writeInt(this.rssi);
         dest.writeInt(this.version);
@@ -104,6 +104,6 @@ public class TelemetryPacket implements Parcelable {
         dest.writeParcelable(this.accelerometer, 0);
         dest.writeParcelable(this.magnetometer, 0);
         dest.writeInt(this.batteryVoltage);
-        dest.writeInt(this.batteryPercentage.intValue());
+        dest.writeValue(this.batteryPercentage);
     }
 }
