@@ -127,8 +127,8 @@ public class BaseActivity extends AppCompatActivity {
 	 * configureWebView adds.
 	 */
 	public FrameLayout.LayoutParams COVER_SCREEN_GRAVITY_CENTER = new FrameLayout.LayoutParams(
-			ViewGroup.LayoutParams.WRAP_CONTENT,
-			ViewGroup.LayoutParams.WRAP_CONTENT,
+			ViewGroup.LayoutParams.MATCH_PARENT,
+			ViewGroup.LayoutParams.MATCH_PARENT,
 			Gravity.CENTER
 	);
 
@@ -311,12 +311,17 @@ public class BaseActivity extends AppCompatActivity {
 										Context context = AppManager.instance.context;
 										Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
-										if (cursor.moveToFirst()) {
-											int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-											filename = cursor.getString(columnIndex);
+										if (cursor != null) {
+											try {
+												if (cursor.moveToFirst()) {
+													int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+													if (columnIndex >= 0) filename = cursor.getString(columnIndex);
+												}
+											}
+											finally {
+												cursor.close();
+											}
 										}
-
-										cursor.close();
 
 										log("Translated path: " + filename);
 
@@ -596,9 +601,11 @@ public class BaseActivity extends AppCompatActivity {
 		// permission is asked per request, so index 0 holds the result.
 		boolean granted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
-		log(permissions[0] + (granted ? " now granted" : " denied"));
+		log((permissions.length > 0 ? permissions[0] : "permission") + (granted ? " now granted" : " denied"));
 
-		permissionCallbacks.get(requestCode).onGranted(granted);
+		PermissionCallback callback = permissionCallbacks.get(requestCode);
+
+		if (callback != null) callback.onGranted(granted);
 
 		permissionCallbacks.remove(requestCode);
 	}
