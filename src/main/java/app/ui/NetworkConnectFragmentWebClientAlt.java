@@ -23,11 +23,13 @@ public class NetworkConnectFragmentWebClientAlt extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		final String prefix = "#access_token=";
-		// The token is the rest of the URL after "#access_token=", so "...#access_token=abc&x=1"
-		// yields "abc&x=1".
+		// The token runs from after "#access_token=" to the next "&" or the end of the URL, so
+		// "...#access_token=abc&x=1" yields "abc".
 		int tokenIndex = url.indexOf(prefix);
 		if (tokenIndex > -1) {
-			String token = url.substring(tokenIndex + prefix.length(), url.length());
+			int tokenStart = tokenIndex + prefix.length();
+			int tokenEnd = url.indexOf('&', tokenStart);
+			String token = url.substring(tokenStart, tokenEnd > -1 ? tokenEnd : url.length());
 			NetworkConnectActivity.returnToken(activity, token, null);
 		}
 	}
