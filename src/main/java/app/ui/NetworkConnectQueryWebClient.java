@@ -24,11 +24,16 @@ public class NetworkConnectQueryWebClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		final String prefix = "access_token=";
 		// Without "#", the first "access_token=" anywhere in the URL matches, in query or
-		// fragment. The rest of the URL is the token, so "...?access_token=abc&x=1" yields
-		// "abc&x=1".
+		// fragment. The token runs up to the next "&" or the end of the URL, so
+		// "...?access_token=abc&x=1" yields "abc".
 		int tokenIndex = url.indexOf(prefix);
 		if (tokenIndex > -1) {
-			String token = url.substring(tokenIndex + prefix.length(), url.length());
+			int tokenStart = tokenIndex + prefix.length();
+			int tokenEnd = url.indexOf('&', tokenStart);
+			if (tokenEnd < 0) {
+				tokenEnd = url.length();
+			}
+			String token = url.substring(tokenStart, tokenEnd);
 			NetworkConnectActivity.returnToken(activity, token, null);
 		}
 	}
