@@ -321,6 +321,7 @@ public class ChatFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        if (room == null) return;
         room.listeners.add(this);
         room.ui = this;
 
@@ -627,6 +628,7 @@ public class ChatFragment extends BaseFragment implements
     @Override
     public void onVisible2() {
         super.onVisible2();
+        if (room == null) return;
 
         // A non-empty "title" argument wins. Otherwise the room supplies its own title.
         CharSequence title = getArguments() != null && getArguments().containsKey("title") &&
