@@ -65,9 +65,13 @@ public class DocumentsFragment extends AbstractHeaderFragment implements EventHu
 		Utils.setListSelector(activity, lv);
 		Utils.setInsetListDivider(activity, lv);
 
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
 		// Registered here and removed again in onStop.
 		EventHub.tabListeners.add(this);
-
 	}
 
 	/**
