@@ -46,6 +46,9 @@ public class MapFragment extends BaseFragment {
                 }
             }
 
+            if (floorplan == null) {
+                return;
+            }
             imageView.setOnClickListener(new MapClickAdapter(this, floorplan) {
                 @Override
                 public void onMapClick(float x, float y) {
