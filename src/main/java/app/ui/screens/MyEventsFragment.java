@@ -94,6 +94,8 @@ public class MyEventsFragment extends BaseFragment {
             try {
                 holder.timestampView.setText(event.getString("descr"));
             } catch (JSONException e) {
+                holder.timestampView.setText("");
+                e.printStackTrace();
             }
             holder.logoView.load(event.optString("logo_url", null), null, holder.defaultIconView);
             try {
@@ -112,10 +114,11 @@ public class MyEventsFragment extends BaseFragment {
                 e.printStackTrace();
             }
             try {
-                // onJoinClicked() sends this code. If "code" is missing, the recycled holder keeps
-                // the previous row's code.
+                // onJoinClicked() sends this code. If "code" is missing, the holder's code is
+                // cleared.
                 holder.code = event.getString("code");
             } catch (JSONException e) {
+                holder.code = null;
                 e.printStackTrace();
             }
             holder.logoLayoutView.setOnClickListener(new WebsiteClickListener(this, event));
