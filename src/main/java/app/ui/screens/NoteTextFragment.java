@@ -107,6 +107,9 @@ public class NoteTextFragment extends BaseFragment {
                 @Override
                 public void handleMessage(Message message) {
                     activity.hideLoading();
+                    if (getView() == null) {
+                        return;
+                    }
                     NoteTextFragment.showNote(NoteTextFragment.this);
                     setMenuResId(R.menu.ab_save);
                 }
