@@ -150,7 +150,8 @@ public class NotesListFragment extends AbstractHeaderFragment
 		Utils.setElevationCompat(activity, listView);
 
 		final int sdk = android.os.Build.VERSION.SDK_INT;
-		listView.setNestedScrollingEnabled(true);
+		if (sdk >= android.os.Build.VERSION_CODES.LOLLIPOP)
+			listView.setNestedScrollingEnabled(true);
 	}
 
 	@Override public void onVisible2()
