@@ -46,6 +46,9 @@ public class PollFragment extends BaseFragment implements Poll.PollListener {
             @Override
             public void handleMessage(Message msg) {
                 activity.hideProgress();
+                if (getView() == null) {
+                    return;
+                }
                 renderPoll(PollFragment.this);
             }
         });
