@@ -51,6 +51,7 @@ public class ProfileInfoFragment extends NestedScrollFragment {
         // Without an avatar the image is cleared and no gallery click listener is attached.
         if (!user.hasAvatar()) {
             view.setImageBitmap(null);
+            view.setOnClickListener(null);
             return;
         }
 
