@@ -1,5 +1,6 @@
 package app.ui.screens;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,10 @@ public class RateDialogOkListener implements DialogInterface.OnClickListener {
         Preferences.prefsEditor.putBoolean("noMoreRate", true).commit();
         Uri uri = Uri.parse("market://details?id=com.calmetra");
         Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(rateIntent, null);
+        try {
+            activity.startActivity(rateIntent, null);
+        } catch (ActivityNotFoundException e) {
+            // No app on this device can open the store link.
+        }
     }
 }
