@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import app.net.ApiClient;
 
@@ -44,12 +45,16 @@ public class RequestMeetingFragment extends NestedScrollFragment {
 			@Override
 			public void handleMessage(Message msg) {
 				activity.hideLoading();
-				// Any failure, bad JSON or a missing key, is swallowed and leaves the cards
-				// unbound.
+				// Any failure, bad JSON or a missing key, leaves the cards unbound and is
+				// reported to the user.
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
 					bindMeetingConfig(result);
-				} catch (Exception ignored) {
+				} catch (Exception e) {
+					e.printStackTrace();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), R.string.NOTIF_ERROR_OCCURED, Toast.LENGTH_LONG).show();
+					}
 				}
 			}
 		});
