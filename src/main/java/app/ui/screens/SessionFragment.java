@@ -341,7 +341,12 @@ public class SessionFragment extends BaseFragment implements Session.SessionCall
             return;
         }
 
-        RegisterCard registerCard = (RegisterCard) getView().findViewById(R.id.register);
+        View rootView = getView();
+        if (rootView == null) {
+            return;
+        }
+
+        RegisterCard registerCard = (RegisterCard) rootView.findViewById(R.id.register);
         registerCard.setVisibility(View.VISIBLE);
         // Captured at bind time; the listener chosen here decides which request a tap sends.
         final boolean checked = session.registered;
