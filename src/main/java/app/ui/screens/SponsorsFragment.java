@@ -72,6 +72,16 @@ public class SponsorsFragment extends FilterFragment implements UpdateNotifier.L
 		setMenuResId(R.menu.ab_filter);
 	}
 
+	@Override public void onStart()
+	{
+		super.onStart();
+		if (!UpdateNotifier.getInstance().listeners.contains(this))
+		{
+			UpdateNotifier.getInstance().listeners.add(this);
+			sponsorsView.start();
+		}
+	}
+
 	@Override public void onStop()
 	{
 		super.onStop();
