@@ -89,6 +89,9 @@ public class SurveyFragment extends BaseFragment {
 
         switch (item.getItemId()) {
             case R.id.action_submit:
+                if (survey == null) {
+                    break;
+                }
 
                 activity.showProgress();
 
