@@ -39,16 +39,17 @@ public class TimeRangePickerFragment extends NestedScrollFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedState) {
         super.onViewCreated(rootView, savedState);
-        setMenuResId(R.menu.ab_ok);
 
-        // If "event" is not valid JSON, the method returns before any view is bound, so labels and
-        // listeners stay unset.
+        // If "event" is not valid JSON, the method returns before any view is bound, so labels,
+        // listeners and the OK menu stay unset.
         JSONObject event;
         try {
             event = new JSONObject(args.getString("event"));
         } catch (JSONException e) {
+            e.printStackTrace();
             return;
         }
+        setMenuResId(R.menu.ab_ok);
 
         // All three calendars use UTC, and so do the labels, so the shown times match the stored
         // millis with no local offset.
