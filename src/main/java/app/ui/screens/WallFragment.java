@@ -126,7 +126,7 @@ public class WallFragment extends BaseFragment implements SessionState.ChangeLis
 				{
 					NewsAdapter.NewsViewHolder holder = (NewsAdapter.NewsViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 					if (holder == null)
-						return;
+						continue;
 
 					holder.bindCounters(adapter.items.get(i).getDetail());
 				}
@@ -182,7 +182,7 @@ public class WallFragment extends BaseFragment implements SessionState.ChangeLis
 				{
 					NewsAdapter.NewsViewHolder holder = (NewsAdapter.NewsViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 					if (holder == null)
-						return;
+						continue;
 
 					Story.EventItem eventItem = adapter.items.get(i);
 					holder.bindComments(eventItem.getDetail());
