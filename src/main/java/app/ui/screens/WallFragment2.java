@@ -111,6 +111,9 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                 public void handleMessage(Message msg) {
                     activity.hideLoading();
                     super.handleMessage(msg);
+                    if (WallFragment2.this.getView() == null) {
+                        return;
+                    }
                     EventLog eventList;
                     try {
                         byte[] data = (byte[]) msg.obj;
@@ -204,6 +207,9 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                 public void handleMessage(Message msg) {
                     activity.hideLoading();
                     super.handleMessage(msg);
+                    if (WallFragment2.this.getView() == null) {
+                        return;
+                    }
                     EventPage eventPage;
                     try {
                         eventPage = EventPage.parseFrom((byte[]) msg.obj);
@@ -319,6 +325,9 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
             @Override
             public void run() {
                 boolean addFront = PhotoFeed.instance.addItem(detail);
+                if (feedAdapter == null) {
+                    return;
+                }
                 if (PhotoFeed.instance.frontCount > 0 && !addFront) {
                     feedAdapter.notifyDataSetChanged();
                 } else {
@@ -357,6 +366,9 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                     item.setComments(comments);
                     break;
                 }
+                if (feedAdapter == null) {
+                    return;
+                }
                 index = feedAdapter.indexOfItemId(entityId);
                 if (index != -1) {
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
@@ -382,6 +394,9 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
                         item.setLikes(item.getLikes() + likesDelta);
                         break;
                     }
+                }
+                if (feedAdapter == null) {
+                    return;
                 }
                 int index = feedAdapter.indexOfItemId(entityId);
                 if (index != -1) {
@@ -440,7 +455,10 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // Acts on the adapter's context item whatever menu item was chosen.
-        ApiClient.instance.performItemAction(this.feedAdapter.items.get(this.feedAdapter.indexOfItemId(this.feedAdapter.selectedId)));
+        int index = this.feedAdapter.indexOfItemId(this.feedAdapter.selectedId);
+        if (index != -1) {
+            ApiClient.instance.performItemAction(this.feedAdapter.items.get(index));
+        }
         return true;
     }
 
