@@ -7,7 +7,7 @@ import app.beacon.AppState;
 
 /**
  * Pulses the primary-colored background between alpha 0.8 and 0.2, 500 ms each way. The pulse
- * starts at construction and has no stop.
+ * starts at construction, stops while the view is detached and restarts when it is attached.
  */
 public class FadingView extends View {
     public FadingView(Context context) {
@@ -30,6 +30,18 @@ public class FadingView extends View {
 
     public static void restartFade(final FadingView view) {
         view.fadeIn();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        fadeIn();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animate().cancel();
+        super.onDetachedFromWindow();
     }
 
     public final void fadeIn() {
