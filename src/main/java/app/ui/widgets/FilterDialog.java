@@ -109,7 +109,7 @@ public class FilterDialog extends RadioDialogBuilder<FilterDialog.FilterItem> {
             Attributes selfTags = everyone.tags;
             // Hashtag items need the own profile's tags. The title is the own profile's value for
             // that hashtag.
-            if (selfTags != null) {
+            if (selfTags != null && member.tags != null) {
                 Map<String,String> map = member.tags.values;
                 for (String hashtag : map.keySet()) {
                     String value = selfTags.values.get(hashtag);
