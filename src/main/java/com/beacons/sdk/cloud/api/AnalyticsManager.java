@@ -72,8 +72,9 @@ public class AnalyticsManager {
       @Override public void run() {
         RangingResponse response = null;
         int status = -1;
+        HttpURLConnection connection = null;
         try {
-          HttpURLConnection connection =
+          connection =
               open("/beacons/" + proximityUuid + "/" + major + "/" + minor, "GET");
           status = connection.getResponseCode();
           if (status == HttpURLConnection.HTTP_OK) {
@@ -85,6 +86,10 @@ public class AnalyticsManager {
         } catch (IOException | JSONException | IllegalArgumentException e) {
           Logger.logException("Beacon details request failed", e);
           status = -1;
+        } finally {
+          if (connection != null) {
+            connection.disconnect();
+          }
         }
         final RangingResponse result = response;
         final int statusCode = status;
@@ -131,8 +136,9 @@ public class AnalyticsManager {
     }
     executor.execute(new Runnable() {
       @Override public void run() {
+        HttpURLConnection connection = null;
         try {
-          HttpURLConnection connection = open("/analytics/telemetry", "POST");
+          connection = open("/analytics/telemetry", "POST");
           connection.setDoOutput(true);
           connection.setRequestProperty("Content-Type", "application/json");
           OutputStream out = connection.getOutputStream();
@@ -145,6 +151,10 @@ public class AnalyticsManager {
           connection.disconnect();
         } catch (IOException e) {
           Logger.logException("Analytics upload failed", e);
+        } finally {
+          if (connection != null) {
+            connection.disconnect();
+          }
         }
       }
     });
