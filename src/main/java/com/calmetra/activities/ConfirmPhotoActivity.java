@@ -97,6 +97,7 @@ public class ConfirmPhotoActivity extends ToolbarActivity {
 
 		AppUtils.logDebugTagged("ConfirmPhotoActivity", "Sample size: " + from.inSampleSize);
 		bitmap = BitmapFactory.decodeFile(path, from);
+		if (bitmap == null) return;
 
 		// Read back the real decoded size, because the sample applied can differ from the value
 		// requested.
@@ -195,8 +196,11 @@ public class ConfirmPhotoActivity extends ToolbarActivity {
 				AppUtils.logDebugTagged("ConfirmPhotoActivity", "Output path: " + path);
 				try {
 					FileOutputStream out = new FileOutputStream(path);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-					out.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+					} finally {
+						out.close();
+					}
 				}
 				catch (Exception e) {
 					// On failure only a toast is shown. The activity stays open and the send item
