@@ -388,6 +388,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 			});
 		} catch (c.f.a.a.d.m | c.f.a.a.d.l_2 e) {
 			e.printStackTrace();
+			showAlert(R.string.NOTIF_ERROR_OCCURED);
 		}
 	}
 
