@@ -24,6 +24,7 @@ import com.calmetra.views.PaletteView;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Sketch screen. The drawing area is a square as wide as the screen, and sending runs
@@ -190,9 +191,16 @@ public class CrokiActivity extends ToolbarActivity {
     	String path = AppUtils.getPhotoTempPath(this);
     	
 		FileOutputStream out = new FileOutputStream(path);
-		Bitmap bitmap = paintView.getBitmap();
-		// Writes the sketch as JPEG at quality 80 to the temp photo path and returns that path.
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		try {
+			Bitmap bitmap = paintView.getBitmap();
+			// Writes the sketch as JPEG at quality 80 to the temp photo path and returns that path.
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		} finally {
+			try {
+				out.close();
+			} catch (IOException e) {
+			}
+		}
 		
     	return path;
     }
