@@ -100,8 +100,9 @@ public class CropperActivity extends ToolbarActivity {
 				Bitmap bmp = imageView.getCroppedBitmap();
 
 				String outPath = AppUtils.getPhotoTempPath(this);
+				OutputStream out = null;
 				try {
-					OutputStream out = new FileOutputStream(new File(outPath));
+					out = new FileOutputStream(new File(outPath));
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					out.flush();
 				} catch (Exception e) {
@@ -110,6 +111,13 @@ public class CropperActivity extends ToolbarActivity {
 					setResult(RESULT_FIRST_USER);
 					finish();
 					break;
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 
 				result.putExtra("out_path", outPath);
