@@ -135,8 +135,10 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
                         logDebugTagged(TAG, response);
                         boolean eventsAdded = false;
                         JSONObject responseObject = response.b;
+                        if (responseObject == null) showAlert(R.string.NOTIF_ERROR_OCCURED);
                         try {
-                            JSONArray eventArray = responseObject.getJSONArray("data");
+                            JSONArray eventArray = responseObject != null
+                                    ? responseObject.getJSONArray("data") : new JSONArray();
                             for (int i = 0 ; i < eventArray.length() ; i++) {
                                 if (parseEvent(eventArray.getJSONObject(i))){
                                     eventsAdded = true;
