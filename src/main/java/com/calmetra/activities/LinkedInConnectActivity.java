@@ -3,6 +3,7 @@ package com.calmetra.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -39,6 +41,7 @@ public class LinkedInConnectActivity extends BaseActivity {
         setContentView(R.layout.activity_webview);
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
+        final String state = UUID.randomUUID().toString();
         WebView webView = (WebView) findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
@@ -50,6 +53,11 @@ public class LinkedInConnectActivity extends BaseActivity {
                 int codeStartIndex = url.indexOf("code=");
                 if (codeStartIndex < 0) {
                     return false;
+                }
+                if (!state.equals(Uri.parse(url).getQueryParameter("state"))) {
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
+                    return true;
                 }
                 String code = url.substring(codeStartIndex + 5);
                 int codeEndIndex = code.indexOf("&");
@@ -65,6 +73,7 @@ public class LinkedInConnectActivity extends BaseActivity {
                         try {
                             token = requestAccessToken((String) params[0]);
                         } catch (Exception e) {
+                            logErrorTagged(TAG, "Access token request failed: " + e);
                         }
                         return token;
                     }
@@ -90,7 +99,7 @@ public class LinkedInConnectActivity extends BaseActivity {
         String authorizationUrl = "https://www.linkedin.com/oauth/v2/authorization?response_type=code&";
         authorizationUrl += "client_id=" + "YOUR_LINKEDIN_CLIENT_ID";
         authorizationUrl += "&redirect_uri=" + "https%3A%2F%2Fapp.example%2Fli_redirect";
-        authorizationUrl += "&state=" + System.currentTimeMillis();
+        authorizationUrl += "&state=" + state;
         authorizationUrl += "&scope=" + "r_fullprofile%20r_emailaddress%20r_1st_connections";
         webView.loadUrl(authorizationUrl);
     }
@@ -121,13 +130,19 @@ public class LinkedInConnectActivity extends BaseActivity {
         char[] buffer = new char[bufferSize];
         StringBuffer result = new StringBuffer();
         int numRead = 0;
-        while ((numRead = br.read(buffer)) > 0) {
-            result.append(buffer, 0, numRead);
+        try {
+            while ((numRead = br.read(buffer)) > 0) {
+                result.append(buffer, 0, numRead);
+            }
+        } finally {
+            br.close();
+            conn.disconnect();
         }
         logDebugTagged(TAG, "Received access token response");
         try {
             return new JSONObject(result.toString()).getString("access_token");
         } catch (Exception e) {
+            logErrorTagged(TAG, "Could not parse access token response: " + e.getClass().getSimpleName());
             return null;
         }
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,8 @@ public class NetworksTest extends StandInTest {
         toggle(host, screen, "Facebook");
         toggle(host, screen, "Twitter");
         toggle(host, screen, "LinkedIn");
-        redirect(host.waitForScreen(LinkedInConnectActivity.class), "https://app.example/li_redirect?code=ada-li&state=1");
+        Activity linkedIn = host.waitForScreen(LinkedInConnectActivity.class);
+        redirect(linkedIn, "https://app.example/li_redirect?code=ada-li&state=" + state(linkedIn));
         host.waitFor("the LinkedIn link", () -> ada.networks.containsKey("LI"));
         toggle(host, screen, "Instagram");
         redirect(host.waitForScreen(NetworkConnectActivity.class), "http://service.example/instagram#access_token=IG:ada-ig");
@@ -85,6 +87,11 @@ public class NetworksTest extends StandInTest {
         sw.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         sw.performClick();
         host.settle();
+    }
+
+    /** The state that the app sent to the sign-in page, which the page hands back. */
+    private static String state(Activity page) {
+        return Uri.parse(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()).getQueryParameter("state");
     }
 
     /** The network's sign-in page redirects back to the app: the web view asks its client, then loads the URL. */
