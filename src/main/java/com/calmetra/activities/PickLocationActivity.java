@@ -114,6 +114,7 @@ public final class PickLocationActivity extends ToolbarActivity implements d_2, 
       return super.onOptionsItemSelected(item);
     } else {
       // The returned point is the map centre, which the padded pin marks.
+      if (map == null) return true;
       LatLng pos = map.a().b_4;
 
       Intent data = new Intent();
@@ -135,6 +136,7 @@ public final class PickLocationActivity extends ToolbarActivity implements d_2, 
 
     requestLocationPermission(new BaseActivity.PermissionCallback() {
       @Override public void onGranted(boolean granted) {
+        if (!granted) return;
         ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).a((d_2) PickLocationActivity.this);
       }
     });
