@@ -265,13 +265,13 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
                 Rect r = new Rect();
                 contents.getWindowVisibleDisplayFrame(r);
                 int screenHeight = contents.getContext().getResources().getDisplayMetrics().heightPixels;
-                // Anything the visible frame leaves below it counts as keyboard. For example, a
-                // 2000 px screen with r.bottom at 1200 gives 800, which is treated as open.
+                // The gap the visible frame leaves below it is measured here, but whether the
+                // keyboard is open is decided by Utils.isKeyboardOpen.
                 int keypadHeight = screenHeight - r.bottom;
 
                 // scrollDirection remembers the last state, so onPostHide and onPreShow each run
                 // once per transition instead of on every layout pass.
-                if (keypadHeight > 0) {
+                if (Utils.isKeyboardOpen(contents)) {
                     if (scrollDirection == ScrollDirection.UP)
                         return;
                     scrollDirection = ScrollDirection.UP;
@@ -293,10 +293,10 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
             }
         });
 
-        // When an extra is handled, the method returns here. The saved state is not restored, the
-        // default tab is not selected, and the keyboard listener for the bottom tabs is never
+        // Extras are handled on a fresh start only. When one is handled, the method returns here:
+        // the default tab is not selected, and the keyboard listener for the bottom tabs is never
         // registered.
-        if (handleIntentExtras(getIntent()))
+        if (savedInstanceState == null && handleIntentExtras(getIntent()))
             return;
 
         if (savedInstanceState != null) {
@@ -309,6 +309,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
             recolorize();
         } else {
             selectTab(R.id.tab_networking, null);
+        }
 
             if (!isStandalone()) {
                 // Hide the bottom tabs while the keyboard is open
@@ -342,7 +343,6 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
                     }
                 });
             }
-        }
     }
 
     @Override
@@ -1140,6 +1140,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         if (Preferences.isNetworkingSoundEnabled()) {
             AppUtils.playRawSound(TopiFragmentActivity.this, R.raw.snd_match);
         }
+        dismissMatchView();
         FrameLayout rootLayout = (FrameLayout) findViewById(R.id.root_layout);
 		// The view is inflated against rootLayout for its layout params but attached only through
 		// addView. The top padding keeps it below the status bar.
