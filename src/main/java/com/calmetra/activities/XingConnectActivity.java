@@ -3,6 +3,7 @@ package com.calmetra.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -42,6 +44,7 @@ public class XingConnectActivity extends BaseActivity {
         setContentView(R.layout.activity_webview);
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
+        final String state = UUID.randomUUID().toString();
         WebView webView = (WebView) findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
@@ -53,6 +56,11 @@ public class XingConnectActivity extends BaseActivity {
                 int codeStartIndex = url.indexOf("code=");
                 if (codeStartIndex < 0) {
                     return false;
+                }
+                if (!state.equals(Uri.parse(url).getQueryParameter("state"))) {
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
+                    return true;
                 }
                 String code = url.substring(codeStartIndex + 5);
                 int codeEndIndex = code.indexOf("&");
@@ -66,6 +74,7 @@ public class XingConnectActivity extends BaseActivity {
                         try {
                             return requestAccessToken(params[0]);
                         } catch (Exception e) {
+                            logErrorTagged(TAG, "Token exchange failed: " + e);
                             return null;
                         }
                     }
@@ -74,7 +83,7 @@ public class XingConnectActivity extends BaseActivity {
                     public void onPostExecute(String token) {
                         Intent data = new Intent();
                         data.putExtra("token", token);
-                        setResult(Activity.RESULT_OK, data);
+                        setResult(token != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
                         finish();
                     }
                 }.execute(code);
@@ -89,7 +98,7 @@ public class XingConnectActivity extends BaseActivity {
         String authorizationUrl = "https://api.xing.com/auth/oauth2/authorize?response_type=code&";
         authorizationUrl += "client_id=" + "YOUR_XING_CLIENT_ID";
         authorizationUrl += "&redirect_uri=" + "https%3A%2F%2Fapp.example%2Fxing_redirect";
-        authorizationUrl += "&state=" + System.currentTimeMillis();
+        authorizationUrl += "&state=" + state;
         webView.loadUrl(authorizationUrl);
     }
 
@@ -113,14 +122,20 @@ public class XingConnectActivity extends BaseActivity {
 
         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
         StringBuilder result = new StringBuilder();
-        char[] buffer = new char[1024];
-        int numRead;
-        while ((numRead = br.read(buffer)) > 0) {
-            result.append(buffer, 0, numRead);
+        try {
+            char[] buffer = new char[1024];
+            int numRead;
+            while ((numRead = br.read(buffer)) > 0) {
+                result.append(buffer, 0, numRead);
+            }
+        } finally {
+            br.close();
+            conn.disconnect();
         }
         try {
             return new JSONObject(result.toString()).getString("access_token");
         } catch (Exception e) {
+            logErrorTagged(TAG, "Invalid token response: " + e);
             return null;
         }
     }

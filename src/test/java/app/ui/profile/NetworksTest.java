@@ -59,7 +59,8 @@ public class NetworksTest extends StandInTest {
         redirect(host.waitForScreen(NetworkConnectActivity.class), "http://service.example/instagram#access_token=IG:ada-ig");
         host.waitFor("the Instagram link", () -> ada.networks.containsKey("IG"));
         toggle(host, screen, "Xing");
-        redirect(host.waitForScreen(XingConnectActivity.class), "https://app.example/xing_redirect?code=ada-xg&state=1");
+        Activity xing = host.waitForScreen(XingConnectActivity.class);
+        redirect(xing, "https://app.example/xing_redirect?code=ada-xg&state=" + state(xing));
         host.waitFor("five links", () -> ada.networks.size() == 5);
         assertEquals(Map.of("FB", "ada", "TW", "ada", "LI", "ada-li", "IG", "ada-ig", "XG", "ada-xg"), ada.networks);
 
