@@ -77,10 +77,12 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener {
     loadProgressBar.setVisibility(GONE);
     iconView.setVisibility(VISIBLE);
 
+    FileInputStream openedStream = null;
     try {
       mediaPlayer = new MediaPlayer();
       String fileName = track.getFileName();
       final FileInputStream inputStream = new FileInputStream(new File(DefaultImageCache.getFilePath(fileName)));
+      openedStream = inputStream;
       mediaPlayer.setDataSource(inputStream.getFD());
       mediaPlayer.prepare();
       mediaPlayer.start();
@@ -104,6 +106,15 @@ public class AudioPlayer extends LinearLayout implements View.OnClickListener {
         }
       });
     } catch (Exception e) {
+      if (openedStream != null) {
+        try { openedStream.close(); } catch (IOException ignored) {}
+      }
+      if (mediaPlayer != null) {
+        mediaPlayer.release();
+        mediaPlayer = null;
+      }
+      iconView.setImageResource(R.drawable.ic_play_grey600_24dp);
+      state = PlaybackState.STOPPED;
       AppManager.reportError();
     }
   }
