@@ -40,7 +40,7 @@ public class BottomSheetButton extends FrameLayout {
 
   /**
    * Styleable indexes are 0 for a color resource for the circle, 1 for the image and 2 for the
-   * text. Index 0 must resolve, since getColor with id 0 throws Resources.NotFoundException.
+   * text. Index 0 is read only when set, since getColor with id 0 throws Resources.NotFoundException.
    */
   public final void init(Context context, AttributeSet attrs) {
     // Inflated without attaching and added last, so the view is complete before it joins this
@@ -53,7 +53,9 @@ public class BottomSheetButton extends FrameLayout {
     ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
     drawable.getPaint().setStyle(Paint.Style.FILL);
     drawable.getPaint().setAntiAlias(true);
-    drawable.getPaint().setColor(this.getContext().getResources().getColor(style.getResourceId(0, 0)));
+    if (style.getResourceId(0, 0) != 0) {
+      drawable.getPaint().setColor(this.getContext().getResources().getColor(style.getResourceId(0, 0)));
+    }
     // setBackground exists only from API 16; older devices need setBackgroundDrawable.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       imageView.setBackground(drawable);
@@ -67,6 +69,7 @@ public class BottomSheetButton extends FrameLayout {
     // Set text
     TextView textView = (TextView) view.findViewById(R.id.text_view);
     textView.setText(style.getString(2));
+    style.recycle();
 
     // Add view
     addView(view);
