@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.calmetra.R;
@@ -60,6 +61,9 @@ public class ChipsList extends LinearLayout {
         int currentLayoutRemainingWidth = 0;
         boolean first = true;
         for (Chip chip : this.chips) {
+            if (chip.getParent() instanceof ViewGroup) {
+                ((ViewGroup) chip.getParent()).removeView(chip);
+            }
             // A zero spec is UNSPECIFIED, so each chip reports its natural width.
             chip.measure(0, 0);
             int width1 = chip.getMeasuredWidth();
@@ -87,6 +91,9 @@ public class ChipsList extends LinearLayout {
             // Only chips after the first in a row get a chip_x_padding left margin.
             if (currentLayoutRemainingWidth > 0) {
                 LayoutParams lp = (LayoutParams)chip.getLayoutParams();
+                if (lp == null) {
+                    lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                }
                 lp.setMargins((int)this.context.getResources().getDimension(R.dimen.chip_x_padding), 0, 0, 0);
                 chip.setLayoutParams(lp);
             }
