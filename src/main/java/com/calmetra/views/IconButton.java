@@ -62,6 +62,7 @@ public class IconButton extends RelativeLayout {
             // The array holds one attribute, so index 0 is android:text.
             TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
             title.setText(a.getText(0));
+            a.recycle();
             applyDefaultStyle();
         }
     }
