@@ -31,7 +31,7 @@ public class LazyListView extends ListView implements AbsListView.OnScrollListen
         // replace this and stop the refresh logic.
         this.setOnScrollListener(this);
         Utils.setListSelector(context, this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.setNestedScrollingEnabled(true);
     }
 
@@ -39,7 +39,7 @@ public class LazyListView extends ListView implements AbsListView.OnScrollListen
         super(context, attrs);
         this.setOnScrollListener(this);
         Utils.setListSelector(context, this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.setNestedScrollingEnabled(true);
     }
 
@@ -47,7 +47,7 @@ public class LazyListView extends ListView implements AbsListView.OnScrollListen
         super(context, attrs, defStyle);
         this.setOnScrollListener(this);
         Utils.setListSelector(context, this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.setNestedScrollingEnabled(true);
     }
 
