@@ -47,6 +47,12 @@ public class VoiceChatTest extends StandInTest {
 
         View mic = host.top().findViewById(R.id.mic_send_button);
         long t = SystemClock.uptimeMillis();
+        // the system takes a held press away: the recording is dropped and the text field is back
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        mic.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals(View.INVISIBLE, host.top().findViewById(R.id.audio_layout).getVisibility());
+        t = SystemClock.uptimeMillis();
         mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         // the microphone fills the recorder's file while the button is held

@@ -122,6 +122,10 @@ public class MicSendButton extends AppCompatImageView {
                                 recorder.stop(null);
                                 chatListener.recorder = null;
                             }
+                            else {
+                                // The recorder is not ready yet; stop it as soon as it is.
+                                chatListener.pending = true;
+                            }
                             restoreLayout();
                         }
                     }
@@ -158,6 +162,29 @@ public class MicSendButton extends AppCompatImageView {
                     // Runs for every gesture press, even after a cancel already restored the
                     // layout; a second call only restarts the animations.
                     restoreLayout();
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    // The system took the gesture away; end it as a cancel.
+                    if (pressed) {
+                        handler.removeCallbacksAndMessages(null);
+                        if (recording && !cancelled) {
+                            cancelled = true;
+                            timer.stop();
+                            ChatInputListener chatListener =
+                                    (ChatInputListener) ((ChatInputView.MicListener) callback).chatListener;
+                            AudioRecorder recorder = chatListener.recorder;
+                            if (recorder == null) {
+                                chatListener.pending = true;
+                            }
+                            else {
+                                recorder.stop(null);
+                                chatListener.recorder = null;
+                            }
+                        }
+                        pressed = false;
+                        restoreLayout();
+                    }
                     break;
             }
             return true;
