@@ -143,7 +143,7 @@ public class TopiNavigationView extends NavigationView {
         setItemIconTintList(null);
 
         setItemTextAppearance(R.style.NavigationViewItem);
-        profileBackground.setBackgroundColor(AppState.instance.getPrimaryColor(context.getResources()));
+        if (AppState.instance != null) profileBackground.setBackgroundColor(AppState.instance.getPrimaryColor(context.getResources()));
 
         // profile header
         final Profile profile = ProfileRegistry.selfProfile;
