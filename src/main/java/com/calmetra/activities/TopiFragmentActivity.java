@@ -529,12 +529,12 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
                 if (!(ok || (linkHelper.gplusHelper != null && linkHelper.gplusHelper.handleSignInResult(requestCode, data)))) {
                     if ((requestCode == linkHelper.pendingRequest)) {
                         linkHelper.pendingRequest = 0;
-                        // resultCode is checked first. This means data.hasExtra is reached only
-                        // with RESULT_OK and non-null data. A missing tokenSecret becomes an empty
-                        // string.
+                        // resultCode is checked first. This means the token is read only with
+                        // RESULT_OK and non-null data; a missing token counts as cancelled. A
+                        // missing tokenSecret becomes an empty string.
                         if (resultCode == Activity.RESULT_OK && data == null) {
                             linkHelper.listener.onResult(requestCode, true);
-                        } else if (resultCode == Activity.RESULT_OK && data.hasExtra("token")) {
+                        } else if (resultCode == Activity.RESULT_OK && data.getStringExtra("token") != null) {
                             String secret = data.hasExtra("tokenSecret") ? data.getExtras().getString("tokenSecret") : "";
                             linkHelper.linkAccount(requestCode, data.getExtras().getString("token"), secret);
                         } else {
