@@ -106,9 +106,9 @@ public class ExhibitorList extends Loadable {
     }
 
     public int countInCategory(String category) {
-        if (loaded) {
-            // Precondition: while loaded is set, only ask for categories passed to setCount. A
-            // missing key unboxes null and throws.
+        if (loaded && countsByCategory.containsKey(category)) {
+            // While loaded is set, a category passed to setCount reads its stored count; any other
+            // category is counted from the list.
             return countsByCategory.get(category);
         }
 
