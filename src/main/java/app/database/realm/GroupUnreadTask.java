@@ -16,6 +16,10 @@ public class GroupUnreadTask implements Runnable {
     public void run() {
         x realm = database.openRealm();
         GroupRecord group = database.findGroup(realm, request.id);
+        if (group == null) {
+            realm.close();
+            return;
+        }
         realm.p();
         group.setMessageType(request.unreadCount);
         realm.b(group);

@@ -20,7 +20,7 @@ public class RemoveGroupMemberTask implements Runnable {
     x realm = database.openRealm();
     GroupRecord group = database.findGroup(realm, request.id);
     Member user = database.findUser(realm, Long.parseLong(member.userId));
-    if (user != null) {
+    if (user != null && group != null) {
       realm.p();
       group.x().remove(user);
       realm.b(group);

@@ -17,6 +17,10 @@ public class UpdateGroupInfoTask implements Runnable {
   public void run() {
     x realm = database.openRealm();
     GroupRecord group = database.findGroup(realm, request.id);
+    if (group == null) {
+      realm.close();
+      return;
+    }
     realm.p();
     group.setAvatarUrl(request.lastMessage);
     group.setLastMessageType(request.lastType);

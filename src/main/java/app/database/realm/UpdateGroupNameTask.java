@@ -16,6 +16,10 @@ public class UpdateGroupNameTask implements Runnable {
     public void run() {
         x realm = database.openRealm();
         GroupRecord group = database.findGroup(realm, request.id);
+        if (group == null) {
+            realm.close();
+            return;
+        }
         realm.p();
         group.setGroupName(request.title);
         realm.b(group);

@@ -16,6 +16,10 @@ public class UserUnreadTask implements Runnable {
     public void run() {
         x realm = database.openRealm();
         Member group = database.findUser(realm, Long.parseLong(request.id));
+        if (group == null) {
+            realm.close();
+            return;
+        }
         realm.p();
         group.setCount(request.unreadCount);
         realm.b(group);
