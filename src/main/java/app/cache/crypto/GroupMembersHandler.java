@@ -36,7 +36,11 @@ public class GroupMembersHandler extends Handler {
 
                 // store the returned devices
                 for (int i = 0; i < devices.length(); i++) {
-                    owner.storeDevice(devices.getJSONObject(i), Long.valueOf(key));
+                    try {
+                        owner.storeDevice(devices.getJSONObject(i), Long.valueOf(key));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (JSONException e) {
