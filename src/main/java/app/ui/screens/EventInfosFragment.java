@@ -23,8 +23,14 @@ public class EventInfosFragment extends BaseFragment implements EventHub.Activit
         return R.layout.fragment_event_infos;
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventHub.activityListeners.add(this);
+    }
+
     /**
-     * Paired with the registration at the end of onViewCreated.
+     * Paired with the registration in onStart and at the end of onViewCreated.
      */
     @Override
     public void onStop() {

@@ -52,6 +52,11 @@ public class ExhibitorListFragment extends FilterFragment implements ExhibitorLi
         activity.runOnUiThread(runnable);
     }
 
+    @Override public void onStart() {
+        super.onStart();
+        ExhibitorList.getInstance().listeners.add(this);
+    }
+
     /**
      * Unregistering here stops the singleton from holding and calling back a stopped fragment.
      */
