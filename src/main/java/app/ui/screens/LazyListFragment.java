@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import app.adapters.SessionListAdapter2;
 import app.media.Utils;
+import app.schedule.Session;
 
 import com.calmetra.R;
 import com.calmetra.views.LazyListView;
@@ -39,8 +40,9 @@ public class LazyListFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Uses the same adapter instance as the list, so position maps straight to its
-                    // item.
-                    activity.openSession(adapter2.getItem(position));
+                    // item. A malformed entry shows an empty row, which opens nothing.
+                    Session session = adapter2.getItem(position);
+                    if (session != null) activity.openSession(session);
                 }
         });
         Utils.setListDivider(activity, pollsList);
