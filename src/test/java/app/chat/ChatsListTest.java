@@ -27,7 +27,7 @@ import server.User;
 
 public class ChatsListTest extends StandInTest {
     /**
-     * I1: the rate prompt; rooms with last message and unread count; a chat started with a
+     * The rate prompt; rooms with last message and unread count; a chat started with a
      * contact; a group left; what is left kept across a restart; a chat deleted.
      */
     @Test

@@ -12,7 +12,7 @@ import server.Chat;
 import server.Event;
 import server.User;
 
-/** I9: the event's community room from the event menu: its badge, its history, a message to all. */
+/** The event's community room from the event menu: its badge, its history, a message to all. */
 public class CommunityChatTest extends StandInTest {
     @Test
     public void chatWithTheEvent() {

@@ -28,7 +28,7 @@ import server.Event;
 import server.User;
 
 public class GroupInfoTest extends StandInTest {
-    /** I8: a group made with two contacts; its members, one opened; renamed (it had no name); a third added. */
+    /** A group made with two contacts; its members, one opened; renamed (it had no name); a third added. */
     @Test
     public void membersRenameAndAdd() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

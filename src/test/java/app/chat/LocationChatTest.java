@@ -30,7 +30,7 @@ import java.util.List;
 import server.Chat;
 import server.User;
 
-/** I5: my location picked on the map and sent; Bob's location opened on the map. */
+/** My location picked on the map and sent; Bob's location opened on the map. */
 public class LocationChatTest extends StandInTest {
     @Test
     public void sendAndOpenLocations() {

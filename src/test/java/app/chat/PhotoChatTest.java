@@ -31,7 +31,7 @@ import java.io.OutputStream;
 import server.Chat;
 import server.User;
 
-/** I3: a photo taken with the camera, confirmed and sent; Bob's photo seen and opened full screen. */
+/** A photo taken with the camera, confirmed and sent; Bob's photo seen and opened full screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoChatTest extends StandInTest {
     @Test

@@ -28,7 +28,7 @@ import server.StandInServer;
 import server.User;
 
 public class SecureChatTest extends StandInTest {
-    /** Issue 11 J1 + J3: keys registered on sign-in, a 1:1 chat both ways in ciphertext, the same safety number. */
+    /** Keys registered on sign-in, a 1:1 chat both ways in ciphertext, the same safety number. */
     @Test
     public void encryptedChat() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

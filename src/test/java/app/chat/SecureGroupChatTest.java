@@ -28,7 +28,7 @@ import server.Chat;
 import server.User;
 
 public class SecureGroupChatTest extends StandInTest {
-    /** Issue 11 J2: a group message goes out under the sender's key and every member reads it; a member's reaches the app. */
+    /** A group message goes out under the sender's key and every member reads it; a member's reaches the app. */
     @Test
     public void encryptedGroup() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Chat;
 import server.User;
 
-/** I4: a sketch drawn and sent from the attachment sheet. */
+/** A sketch drawn and sent from the attachment sheet. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SketchChatTest extends StandInTest {
     @Test

@@ -13,7 +13,7 @@ import server.Chat;
 import server.User;
 
 public class TextChatTest extends StandInTest {
-    /** I2: history on open and on pulling, live messages both ways, typing; all kept across a restart. */
+    /** History on open and on pulling, live messages both ways, typing; all kept across a restart. */
     @Test
     public void chatInARoom() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

@@ -20,7 +20,7 @@ import server.Chat;
 import server.Event;
 import server.User;
 
-/** I7: other people's messages translated; my message deleted, and (as the moderator) all of Bob's. */
+/** Other people's messages translated; my message deleted, and (as the moderator) all of Bob's. */
 public class TranslateDeleteTest extends StandInTest {
     @Test
     public void translateAndDelete() {

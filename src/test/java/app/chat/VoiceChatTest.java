@@ -30,7 +30,7 @@ import java.time.Duration;
 import server.Chat;
 import server.User;
 
-/** I6: a voice message recorded by holding the mic and sent; Bob's voice message played. */
+/** A voice message recorded by holding the mic and sent; Bob's voice message played. */
 public class VoiceChatTest extends StandInTest {
     @Test
     public void recordSendAndPlay() throws Exception {

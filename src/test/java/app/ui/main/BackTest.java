@@ -17,7 +17,7 @@ import app.ui.screens.NotesListFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3: back leaves a pushed screen for the one under it, with its title; on a tab root it leaves the app, twice when the setting says so. */
+/** Back leaves a pushed screen for the one under it, with its title; on a tab root it leaves the app, twice when the setting says so. */
 public class BackTest extends StandInTest {
     @Test
     public void backPopsThenLeaves() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import server.Event;
 import server.User;
 
-/** C5: unread chats, new photos and network news show as counts on their tabs. */
+/** Unread chats, new photos and network news show as counts on their tabs. */
 public class BadgesTest extends StandInTest {
     @Test
     public void countsShowOnTheirTabs() {

@@ -21,7 +21,7 @@ import app.ui.screens.WallFragment;
 
 import org.junit.Test;
 
-/** C2: each drawer item opens its screen as the root of the tabs; Invite friends shares the invitation. */
+/** Each drawer item opens its screen as the root of the tabs; Invite friends shares the invitation. */
 public class DrawerTest extends StandInTest {
     @Test
     public void eachItemOpensItsScreen() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import server.User;
 
-/** C6: a match shows the overlay; its avatar opens the profile, its button the chat. */
+/** A match shows the overlay; its avatar opens the profile, its button the chat. */
 public class MatchTest extends StandInTest {
     @Test
     public void matchOverlayOpensProfileAndChat() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import server.Event;
 import server.User;
 
-/** C8: the splash page of the user's event shows once, at the main screen's first refresh, and the server is told. */
+/** The splash page of the user's event shows once, at the main screen's first refresh, and the server is told. */
 public class SplashTest extends StandInTest {
     @Test
     public void eventSplashPageShowsOnce() {

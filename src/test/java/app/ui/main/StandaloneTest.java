@@ -14,7 +14,7 @@ import app.ui.screens.ProfileEditFragment;
 
 import org.junit.Test;
 
-/** C4 (and C2's header): the drawer's profile header opens the profile editor on its own, without tabs; back closes it. */
+/** The drawer's profile header opens the profile editor on its own, without tabs; back closes it. */
 public class StandaloneTest extends StandInTest {
     @Test
     public void profileEditorOpensOnItsOwnAndCloses() {

@@ -16,7 +16,7 @@ import app.ui.screens.WallFragment2;
 
 import org.junit.Test;
 
-/** C1: each bottom tab opens its root screen. */
+/** Each bottom tab opens its root screen. */
 public class TabsTest extends StandInTest {
     @Test
     public void eachTabOpensItsRootScreen() {

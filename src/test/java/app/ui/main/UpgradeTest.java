@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C7: the server tells a client whose version (v=051) is below its recommended one that an upgrade
+ * The server tells a client whose version (v=051) is below its recommended one that an upgrade
  * is available (Later closes the prompt for good), below its minimum that it must upgrade: then only
  * Upgrade is offered, and the prompt comes back each time the app does.
  */

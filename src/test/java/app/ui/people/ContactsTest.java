@@ -18,7 +18,7 @@ import server.Event;
 import server.User;
 
 public class ContactsTest extends StandInTest {
-    /** G4: the favourites (contacts, here made by matches) listed from the drawer; a row opens the profile. */
+    /** The favourites (contacts, here made by matches) listed from the drawer; a row opens the profile. */
     @Test
     public void favouritesOpenProfiles() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

@@ -16,7 +16,7 @@ import server.Event;
 import server.User;
 
 public class LikedByTest extends StandInTest {
-    /** G3: a like shows in the network news; its View button lists who liked me, a row opens the profile. */
+    /** A like shows in the network news; its View button lists who liked me, a row opens the profile. */
     @Test
     public void whoLikedMe() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

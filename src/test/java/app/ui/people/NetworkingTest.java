@@ -18,7 +18,7 @@ import server.Event;
 import server.User;
 
 public class NetworkingTest extends StandInTest {
-    /** G1: the attendees of the event, filtered and searched; a swipe right likes, a mutual like is a match. */
+    /** The attendees of the event, filtered and searched; a swipe right likes, a mutual like is a match. */
     @Test
     public void browseFilterSearchAndLike() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

@@ -22,7 +22,7 @@ import server.WallCommands;
 import java.io.ByteArrayOutputStream;
 
 public class NewsPeopleTest extends StandInTest {
-    /** G6: a news item naming three people: its "2 others" lists them, a row opens the profile. */
+    /** A news item naming three people: its "2 others" lists them, a row opens the profile. */
     @Test
     public void peopleOfANewsItem() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

@@ -26,7 +26,7 @@ import server.Event;
 import server.User;
 
 public class NotesTest extends StandInTest {
-    /** G5: the event's notes listed, edited (also when they must be fetched first), exported by e-mail, deleted. */
+    /** The event's notes listed, edited (also when they must be fetched first), exported by e-mail, deleted. */
     @Test
     public void privateNotes() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

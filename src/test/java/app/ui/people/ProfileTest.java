@@ -25,7 +25,7 @@ import server.User;
 import java.io.ByteArrayOutputStream;
 
 public class ProfileTest extends StandInTest {
-    /** G2: an attendee's profile: cards, social link, avatar, like, private note, ban and allow, chat and remove after a match. */
+    /** An attendee's profile: cards, social link, avatar, like, private note, ban and allow, chat and remove after a match. */
     @Test
     public void actOnAnAttendee() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

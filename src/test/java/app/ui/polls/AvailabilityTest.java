@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AvailabilityTest extends StandInTest {
-    /** L5: Ada removes one of her time slots on the meeting request screen. */
+    /** Ada removes one of her time slots on the meeting request screen. */
     @Test
     public void removeATimeSlot() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

@@ -28,7 +28,7 @@ import server.MeetingCommands;
 import server.User;
 
 public class MeetingTest extends StandInTest {
-    /** L4: Bob opens Ada's request, picks a time and confirms; the meeting is in his agenda and chat; then he cancels it. */
+    /** Bob opens Ada's request, picks a time and confirms; the meeting is in his agenda and chat; then he cancels it. */
     @Test
     public void confirmThenCancelAMeeting() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

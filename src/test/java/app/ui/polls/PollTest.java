@@ -23,7 +23,7 @@ import server.PollCommands;
 import server.User;
 
 public class PollTest extends StandInTest {
-    /** L1: the event's polls: vote, see the counts move live, leave a comment on a free-text poll. */
+    /** The event's polls: vote, see the counts move live, leave a comment on a free-text poll. */
     @Test
     public void answerTheEventsPolls() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

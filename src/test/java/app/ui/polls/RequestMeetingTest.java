@@ -23,7 +23,7 @@ import server.User;
 import java.util.List;
 
 public class RequestMeetingTest extends StandInTest {
-    /** L3: Ada asks Bob for a meeting: a time slot of her availability, the duration, a message; Bob has the request. */
+    /** Ada asks Bob for a meeting: a time slot of her availability, the duration, a message; Bob has the request. */
     @Test
     public void requestAMeeting() {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

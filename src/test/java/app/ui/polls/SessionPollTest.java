@@ -26,7 +26,7 @@ import server.PollCommands;
 import server.User;
 
 public class SessionPollTest extends StandInTest {
-    /** L1: a session's poll, from the session's screen: its polls, one poll, a vote. */
+    /** A session's poll, from the session's screen: its polls, one poll, a vote. */
     @Test
     public void answerASessionsPoll() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

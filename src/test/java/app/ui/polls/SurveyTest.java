@@ -26,7 +26,7 @@ import server.PollCommands;
 import server.User;
 
 public class SurveyTest extends StandInTest {
-    /** L2: a survey with each kind of question; a required one left empty is refused, then it goes in. */
+    /** A survey with each kind of question; a required one left empty is refused, then it goes in. */
     @Test
     public void fillInAndSubmitASurvey() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");

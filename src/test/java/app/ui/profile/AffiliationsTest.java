@@ -24,7 +24,7 @@ import java.util.List;
 import app.adapters.SessionListAdapter;
 import server.User;
 
-/** H4: work places are listed, added from the server's suggestions or new with an industry from its list, reordered and removed. */
+/** Work places are listed, added from the server's suggestions or new with an industry from its list, reordered and removed. */
 public class AffiliationsTest extends StandInTest {
     @Test
     public void editWork() {

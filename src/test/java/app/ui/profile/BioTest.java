@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import server.User;
 
-/** H2: the bio card's editor saves job title and about me to the server and shows them. */
+/** The bio card's editor saves job title and about me to the server and shows them. */
 public class BioTest extends StandInTest {
     @Test
     public void editBio() {

@@ -17,7 +17,7 @@ import app.beacon.ProfileRegistry;
 import server.User;
 import standin.SignInIdentity;
 
-/** H8: "Facebook" on the login screen signs in through Facebook's sign-in to the account of that identity. */
+/** "Facebook" on the login screen signs in through Facebook's sign-in to the account of that identity. */
 public class FacebookSignInTest extends StandInTest {
     @Test
     public void signInWithFacebook() {

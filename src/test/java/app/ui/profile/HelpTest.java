@@ -17,7 +17,7 @@ import java.util.List;
 
 import server.User;
 
-/** H10: help and feedback writes to the help address and opens the help pages; staff see the network logs. */
+/** Help and feedback writes to the help address and opens the help pages; staff see the network logs. */
 public class HelpTest extends StandInTest {
     @Test
     public void helpAndLogs() {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import server.User;
 
-/** H5: a hometown picked from the server's places is saved and shown with its country. */
+/** A hometown picked from the server's places is saved and shown with its country. */
 public class HometownTest extends StandInTest {
     @Test
     public void setHometown() {

@@ -17,7 +17,7 @@ import java.util.List;
 
 import server.User;
 
-/** H3: interests are removed, picked from the server's suggestions and created, then saved. */
+/** Interests are removed, picked from the server's suggestions and created, then saved. */
 public class InterestsTest extends StandInTest {
     @Test
     public void editInterests() {

@@ -21,7 +21,7 @@ import app.beacon.ProfileRegistry;
 import server.User;
 
 /**
- * H8: "LinkedIn" on the login screen: LinkedIn's page hands back a code, the stand-in exchanges it
+ * "LinkedIn" on the login screen: LinkedIn's page hands back a code, the stand-in exchanges it
  * for a token; a token the server refuses shows the error and the login screen again.
  */
 public class LinkedInSignInTest extends StandInTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import server.User;
 
-/** H11: a staff account's drawer has the master system, whose switches show and save the server's settings. */
+/** A staff account's drawer has the master system, whose switches show and save the server's settings. */
 public class MasterSystemTest extends StandInTest {
     @Test
     public void toggleSources() throws Exception {

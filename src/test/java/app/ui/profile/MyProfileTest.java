@@ -11,7 +11,7 @@ import java.util.List;
 
 import server.User;
 
-/** H1: the drawer header opens my profile, whose cards show what the server holds of me. */
+/** The drawer header opens my profile, whose cards show what the server holds of me. */
 public class MyProfileTest extends StandInTest {
     @Test
     public void cardsShowMyData() {

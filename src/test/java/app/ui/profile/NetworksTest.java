@@ -35,7 +35,7 @@ import java.util.Map;
 import standin.SignInIdentity;
 import server.User;
 
-/** H7: networks are linked through their sign-in (SDK or web page) and unlinked; one linked elsewhere is refused. */
+/** Networks are linked through their sign-in (SDK or web page) and unlinked; one linked elsewhere is refused. */
 public class NetworksTest extends StandInTest {
     @Test
     public void linkAndUnlink() {

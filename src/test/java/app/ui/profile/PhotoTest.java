@@ -32,7 +32,7 @@ import java.util.Arrays;
 import app.beacon.ProfileRegistry;
 import server.User;
 
-/** H6: a photo taken with the camera is cropped, uploaded and becomes my avatar; re-cropped, imported (none, then a network's picture), cleared. */
+/** A photo taken with the camera is cropped, uploaded and becomes my avatar; re-cropped, imported (none, then a network's picture), cleared. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest extends StandInTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** H9: the settings screen (opened again after another screen) sets back-twice-to-exit, which the main screen then does. */
+/** The settings screen (opened again after another screen) sets back-twice-to-exit, which the main screen then does. */
 public class SettingsTest extends StandInTest {
     @Test
     public void doubleBack() {

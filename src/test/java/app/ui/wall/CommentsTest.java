@@ -18,7 +18,7 @@ import server.Event;
 import server.User;
 import server.WallCommands.Post;
 
-/** K4: the comments on a post: read, write, another's arriving live, delete mine. */
+/** The comments on a post: read, write, another's arriving live, delete mine. */
 public class CommentsTest extends StandInTest {
     @Test
     public void readWriteDelete() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import app.beacon.PhotoFeed;
 import server.User;
 
-/** K1's paging: the older posts load at the end of the wall, also after a reply that could not be read. */
+/** The wall's paging: the older posts load at the end of the wall, also after a reply that could not be read. */
 public class FeedPagingTest extends StandInTest {
     @Test
     public void pagingGoesOnAfterABadReply() {

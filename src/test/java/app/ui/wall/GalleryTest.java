@@ -24,7 +24,7 @@ import app.ui.util.FileSaver;
 import server.User;
 import server.WallCommands.Post;
 
-/** K2: the wall's photos in a grid, one full screen: tap, like, save, comment. */
+/** The wall's photos in a grid, one full screen: tap, like, save, comment. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest extends StandInTest {
     @Test

@@ -15,7 +15,7 @@ import app.ui.screens.ItemRecyclerFragment;
 import server.User;
 import server.WallCommands.Post;
 
-/** K5: who liked my post, listed from the news about it. */
+/** Who liked my post, listed from the news about it. */
 public class LikersTest extends StandInTest {
     @Test
     public void whoLikedMyPhoto() {

@@ -16,7 +16,7 @@ import app.ui.screens.EventDetailFragment;
 import server.User;
 import server.WallCommands.Post;
 
-/** K3: network news about me and my contacts; a news post opened: its photo, like, comment. */
+/** Network news about me and my contacts; a news post opened: its photo, like, comment. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest extends StandInTest {
     @Test

@@ -14,7 +14,7 @@ import server.Event;
 import server.PollCommands.Poll;
 import server.User;
 
-/** K6: a poll on the wall: its vote button opens the poll. */
+/** A poll on the wall: its vote button opens the poll. */
 public class PollPostTest extends StandInTest {
     @Test
     public void voteOpensThePoll() {

@@ -33,7 +33,7 @@ import server.Event;
 import server.User;
 import server.WallCommands.Post;
 
-/** K1: the event's wall: read, like, comment, post a photo, another's post live, delete mine. */
+/** The event's wall: read, like, comment, post a photo, another's post live, delete mine. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallTest extends StandInTest {
     @Test
