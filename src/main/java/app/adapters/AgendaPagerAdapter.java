@@ -74,12 +74,12 @@ public class AgendaPagerAdapter extends PagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Position indexes the date set in its iteration order; the set is copied to a new array
         // on every call.
-        Date date = (Date) ScheduleManager.getInstance().getDates().toArray(new Date[getCount()])[position];
+        Date date = ScheduleManager.getInstance().getDates().toArray(new Date[getCount()])[position];
         return DAY_NUMBER_FORMAT.format(date);
     }
 
     public final Date getDate(int position) {
-        return ((Date[]) ScheduleManager.getInstance().getDates().toArray(new Date[getCount()]))[position];
+        return ScheduleManager.getInstance().getDates().toArray(new Date[getCount()])[position];
     }
 
     @Override

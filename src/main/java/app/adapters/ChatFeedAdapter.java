@@ -74,7 +74,7 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
         // lastSeenIndex selects the target language, so call this only when it is a valid index.
         // bindContents checks that it is >= 0.
         String targetLang = AppConfig.supportedLanguages[this.chatInfo.lastSeenIndex];
-        ApiClient.instance.fetchAsync(ApiClient.instance.buildUrl("tr?t=", ((String) message.getPayload().toString()),
+        ApiClient.instance.fetchAsync(ApiClient.instance.buildUrl("tr?t=", message.getPayload().toString(),
                 "&l=", targetLang), (Handler) new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -165,7 +165,7 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
         vh.timeMillis = msgBeacon.createdAt;
         vh.timestampText.setText(timeFormat.format(new Date(vh.timeMillis)));
         // Passing null hides the date header, so only the first message of each day shows it.
-        vh.bindDate((Message2) (sameDay ? null : msgBeacon));
+        vh.bindDate(sameDay ? null : msgBeacon);
         vh.bindContents(msgBeacon);
         if (ownedBySelf) {
             if (msgBeacon.isPending()) {

@@ -226,7 +226,7 @@ public final class PushNotifier {
         builder.setTicker(tickerText);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.bigText((CharSequence) body);
+        bigTextStyle.bigText(body);
 
         builder.setStyle(bigTextStyle);
         return builder;

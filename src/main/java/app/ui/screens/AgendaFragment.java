@@ -94,7 +94,7 @@ public class AgendaFragment extends AbstractHeaderFragment implements ScheduleMa
             // fill data in custom view
             View tabView = LayoutInflater.from(agendaAdapter.activity).inflate(R.layout.agenda_tab, null);
             // getDays() must hold one date per page, in page order; tab i is labelled with day i.
-            Date date = ((Date[]) ScheduleManager.getInstance().getDates().toArray(new Date[agendaAdapter.getCount()]))[i];
+            Date date = ScheduleManager.getInstance().getDates().toArray(new Date[agendaAdapter.getCount()])[i];
             ((TextView) tabView.findViewById(R.id.line1)).setText(AgendaPagerAdapter.DAY_NAME_FORMAT.format(date).toUpperCase());
             ((TextView) tabView.findViewById(R.id.line2)).setText(AgendaPagerAdapter.DAY_NUMBER_FORMAT.format(date));
             tab.setCustomView(tabView);

@@ -176,7 +176,7 @@ public class ChatFragment extends BaseFragment implements
                 // member instead of changing this room. Other types record the pending members
                 // before the server call.
                 if (room_.type == 4) {
-                    Profile mainParticipant = (Profile) room_.getMembers().get(0);
+                    Profile mainParticipant = room_.getMembers().get(0);
                     activity.showProgress();
                     ApiClient.instance.createGroupChat(new ItemHandler(ChatFragment.this, added, mainParticipant));
                     return;

@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import app.beacon.ChatRoom;
 import app.beacon.ChatRooms;
-import app.beacon.Profile;
 import app.database.realm.ChatDatabase;
 import app.database.realm.ClearHistoryTask;
 import app.net.ApiClient;
@@ -24,7 +23,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
         group.messages.messages.clear();
         // Only the first member returned by getMembers() is removed. A null handler means the
         // reply is not awaited.
-        ApiClient.instance.removeMember((Profile) group.getMembers().get(0), (Handler) null);
+        ApiClient.instance.removeMember(group.getMembers().get(0), (Handler) null);
         ChatRooms.deactivateRoom(group);
         ChatDatabase instance = ChatDatabase.instance;
         ChatRoom chatRoom = group;

@@ -66,7 +66,7 @@ public class ContactsFragment extends BaseFragment {
 				// adapter.
 				position -= listView.getHeaderViewsCount();
 
-				Profile profile = (Profile) adapter.getItem(position);
+				Profile profile = adapter.getItem(position);
 
 				// When there is no profile at that position, the click is ignored.
 				if (profile == null) {

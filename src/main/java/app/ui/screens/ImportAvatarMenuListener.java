@@ -15,7 +15,7 @@ public class ImportAvatarMenuListener implements androidx.appcompat.widget.Popup
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        String orig = (String) SocialNetworks.networkShortNames.get(Integer.valueOf(item.getItemId()));
+        String orig = SocialNetworks.networkShortNames.get(Integer.valueOf(item.getItemId()));
         ApiClient.apiClient.request(ApiClient.apiClient.buildUrl(new Object[]{"import_avatar?orig=", orig}), null);
         return true;
     }

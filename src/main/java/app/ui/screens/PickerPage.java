@@ -36,7 +36,7 @@ public class PickerPage extends EventBaseFragment {
         PhotoFeed feed = PhotoFeed.instance;
         // Photo ids are numeric strings and are compared as parsed longs. Returns null when no
         // feed item has that id.
-        Photo photo = (Photo) pagerAdapter.getItemAt(currentPosition);
+        Photo photo = pagerAdapter.getItemAt(currentPosition);
         long eventId = Long.parseLong(photo.photoId);
         EventDetail.Builder item = null;
         for (EventDetail.Builder _item : feed.items) {

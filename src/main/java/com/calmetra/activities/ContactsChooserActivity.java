@@ -79,7 +79,7 @@ public final class ContactsChooserActivity extends ToolbarActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-				Profile profile = (Profile) adapter.rows.get(pos).item;
+				Profile profile = adapter.rows.get(pos).item;
 				if(profile == null)
 					return;
 				

@@ -33,17 +33,17 @@ public class BannersCycleView extends SlideshowView {
   @Override
   public int getDelay(int idx) {
     // startHour is multiplied by 1000, so 5 gives a delay of 5000.
-    return ((Slot) SlotRegistry.INSTANCE.getSortedSlots().get(idx)).startHour * 1000;
+    return SlotRegistry.INSTANCE.getSortedSlots().get(idx).startHour * 1000;
   }
 
   @Override
   public String getUrl(int idx) {
-    return ((Slot) SlotRegistry.INSTANCE.getSortedSlots().get(idx)).room;
+    return SlotRegistry.INSTANCE.getSortedSlots().get(idx).room;
   }
 
   @Override
   public void onItemClick(int idx) {
-    Slot slot = (Slot) SlotRegistry.INSTANCE.getSortedSlots().get(idx);
+    Slot slot = SlotRegistry.INSTANCE.getSortedSlots().get(idx);
     // An empty title means no link: no click is reported and no browser opens.
     if (slot.title.length() == 0)
       return; // no action

@@ -92,7 +92,7 @@ public class DurationCard extends InfoCard implements View.OnClickListener {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setSingleChoiceItems((CharSequence[]) nbMinutesList.toArray(new CharSequence[0]), duration, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(nbMinutesList.toArray(new CharSequence[0]), duration, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {

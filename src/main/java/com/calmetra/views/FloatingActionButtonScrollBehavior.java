@@ -74,7 +74,7 @@ public class FloatingActionButtonScrollBehavior extends FloatingActionButton.Beh
      */
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
-        return hasDrawable((FloatingActionButton) child);
+        return hasDrawable(child);
     }
 
 }

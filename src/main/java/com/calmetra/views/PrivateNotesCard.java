@@ -53,7 +53,7 @@ public class PrivateNotesCard extends CardLayout {
             // The current text goes to the editor under "notes", or "" if the text is null.
             args.putString("notes", notesView.getText() != null ? notesView.getText().toString()
                     : "");
-            EditNotesFragment f = (EditNotesFragment) activity.pushFragment(EditNotesFragment.class,
+            EditNotesFragment f = activity.pushFragment(EditNotesFragment.class,
                     activity.getString(R.string.TITLE_NOTES), args);
             // Set after pushFragment returns, so the editor must not report notes during
             // creation.
