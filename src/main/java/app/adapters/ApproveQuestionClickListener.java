@@ -18,6 +18,6 @@ public class ApproveQuestionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Sends no body. Nothing here checks the response or changes the view.
-        ApiClient.instance.post(ApiClient.instance.buildPath(new Object[]{"approve_question?id=", question.title}), null);
+        ApiClient.instance.post(ApiClient.instance.buildPath(new Object[]{"approve_question?id=", question.id}), null);
     }
 }

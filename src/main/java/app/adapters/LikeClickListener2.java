@@ -27,10 +27,10 @@ public class LikeClickListener2 implements View.OnClickListener {
         }
       };
       ApiClient client = ApiClient.ApiClient;
-      String title = question.title;
-      // question.title is sent as the id parameter, the same value stored in
+      String id = question.id;
+      // question.id is sent as the id parameter, the same value stored in
       // QuestionViewHolder.questionId.
-      client.request(client.buildPath(new Object[]{"unlike_question?id=", title}), handler);
+      client.request(client.buildPath(new Object[]{"unlike_question?id=", id}), handler);
     } else {
       viewHolder.setUpState(true);
       Handler handler = new Handler() {
@@ -43,8 +43,8 @@ public class LikeClickListener2 implements View.OnClickListener {
         }
       };
       ApiClient client = ApiClient.ApiClient;
-      String title = question.title;
-      client.request(client.buildPath(new Object[]{"like_question?id=", title}), handler);
+      String id = question.id;
+      client.request(client.buildPath(new Object[]{"like_question?id=", id}), handler);
     }
   }
 

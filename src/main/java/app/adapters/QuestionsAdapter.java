@@ -141,9 +141,9 @@ public class QuestionsAdapter extends SectionedRecyclerAdapter<QuestionsAdapter.
     // Shifted by one because of the header row.
     final Question question = questions.get(position - 1);
 
-    // The title is stored as the id used by the context menu and the like requests, while
-    // questionView shows question.id.
-    viewHolder.questionId = question.title;
+    // The id is stored for the context menu and the like requests, while
+    // questionView shows question.text.
+    viewHolder.questionId = question.id;
 
     Profile author = question.author;
     // Authors with numericId 0 or less are shown without name, and the avatar keeps its space.
@@ -160,7 +160,7 @@ public class QuestionsAdapter extends SectionedRecyclerAdapter<QuestionsAdapter.
       viewHolder.nicknameView.setVisibility(View.GONE);
       viewHolder.avatarView.setVisibility(View.INVISIBLE);
     }
-    viewHolder.questionView.setText(question.id);
+    viewHolder.questionView.setText(question.text);
 
     // Unpinned questions show only the approve button; pinned ones show the like button and vote
     // count.

@@ -2,8 +2,8 @@ package app.beacon;
 
 public class Question implements Comparable {
 
+    public String text;
     public String id;
-    public String title;
     public Profile author;
     public int votes;
     public boolean pinned;
@@ -12,9 +12,9 @@ public class Question implements Comparable {
     /**
      * pinned is not set here and starts false.
      */
-    public Question(String title, String id, Profile author, int votes, VoteState vote) {
-        this.title = title;
+    public Question(String id, String text, Profile author, int votes, VoteState vote) {
         this.id = id;
+        this.text = text;
         this.author = author;
         this.votes = votes;
         this.vote = vote;
@@ -26,10 +26,10 @@ public class Question implements Comparable {
     public int compareTo(Object o) {
         Question that = (Question) o;
         // For example, 5 votes against 3 gives -2, so the 5-vote question sorts first; equal votes
-        // fall back to id.
+        // fall back to the text.
         int votesDiff = that.votes - votes;
         if (votesDiff == 0) {
-            return id.compareTo(that.id);
+            return text.compareTo(that.text);
         }
         return votesDiff; // higher votes first
     }

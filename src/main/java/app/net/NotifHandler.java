@@ -266,7 +266,7 @@ public final class NotifHandler {
         }
 
         for (Question question : session.questions) {
-            if (question.title.equals(questionId)) {
+            if (question.id.equals(questionId)) {
                 // The loop stops right after the removal so the for-each iterator is not used
                 // again. Only the first question with this id is removed.
                 session.questions.remove(question);
@@ -795,7 +795,7 @@ public final class NotifHandler {
 
         Profile owner = ProfileRegistry.getOrCreateProfile(authorName, authorKey, name);
 
-        // An existing question keeps its title, owner and votes, and only pinned is refreshed. A
+        // An existing question keeps its text, owner and votes, and only pinned is refreshed. A
         // new one starts with 0 votes and VoteState.NONE.
         question = session.findQuestion(questionId);
         if (question == null) {

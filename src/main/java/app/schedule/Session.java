@@ -183,11 +183,11 @@ public class Session extends Loadable implements DisplayableItem, Comparable {
     }
 
     /**
-     * Matches by title, not id, and returns the first hit or null.
+     * Matches by id and returns the first hit or null.
      */
     public Question findQuestion(String str) {
         for (Question question : this.questions) {
-            if (question.title.equals(str)) {
+            if (question.id.equals(str)) {
                 return question;
             }
         }
