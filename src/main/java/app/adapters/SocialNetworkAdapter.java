@@ -100,14 +100,14 @@ public class SocialNetworkAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.name)).setText(SocialNetworks.networkNames.get(Integer.valueOf(networkId)));
         if (ProfileRegistry.selfProfile.hasFlag(networkId)) {
             TextView value = row.findViewById(R.id.info);
-            // Network 4 shows the tagline with a leading "@", and network 16 shows the imageKey.
+            // Network 4 shows the Twitter name with a leading "@", and network 16 shows the Instagram name.
             // Other networks leave the info line as inflated.
             if (networkId == 4) {
-                if (ProfileRegistry.selfProfile.tagline != null && ProfileRegistry.selfProfile.tagline.length() > 0) {
-                    value.setText("@" + ProfileRegistry.selfProfile.tagline);
+                if (ProfileRegistry.selfProfile.twitterName != null && ProfileRegistry.selfProfile.twitterName.length() > 0) {
+                    value.setText("@" + ProfileRegistry.selfProfile.twitterName);
                 }
-            } else if (networkId == 16 && ProfileRegistry.selfProfile.imageKey != null && ProfileRegistry.selfProfile.imageKey.length() > 0) {
-                value.setText(ProfileRegistry.selfProfile.imageKey);
+            } else if (networkId == 16 && ProfileRegistry.selfProfile.instagramName != null && ProfileRegistry.selfProfile.instagramName.length() > 0) {
+                value.setText(ProfileRegistry.selfProfile.instagramName);
             }
         }
         // While a network is connecting, a spinner replaces its switch. The default 0 matches no

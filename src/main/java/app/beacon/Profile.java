@@ -52,11 +52,11 @@ public final class Profile implements DisplayableItem
 	public String avatarUrl;
 	public int flags = 0;
 	public String aboutMe = "";
-	public String tagline = "";
+	public String twitterName = "";
 	public int score = 0;
 	public int rank;
-	public String education;
-	public String occupation;
+	public String facebookPage;
+	public String linkedInUrl;
 	public String notes;
 	public String title;
 	public String company;
@@ -88,7 +88,7 @@ public final class Profile implements DisplayableItem
 	public boolean pinned;
 	public boolean placeholderReplaced;
 	public String extraMe;
-	public String imageKey;
+	public String instagramName;
 	public String instagramId;
 
 	public Profile(String userId)
@@ -227,7 +227,7 @@ public final class Profile implements DisplayableItem
 
 	public void setInstagramName(String name)
 	{
-		this.imageKey = name;
+		this.instagramName = name;
 	}
 
 	/**

@@ -767,10 +767,10 @@ public final class ApiClient
 				JSONObject networks = json.optJSONObject("networks");
 				if (networks != null) {
 					// What the profile's social links open: Facebook page, Twitter and Instagram names, LinkedIn URL.
-					user.education = networks.optString("FB", user.education);
-					user.tagline = networks.optString("TW", user.tagline);
-					user.imageKey = networks.optString("IG", user.imageKey);
-					user.occupation = networks.optString("LI", user.occupation);
+					user.facebookPage = networks.optString("FB", user.facebookPage);
+					user.twitterName = networks.optString("TW", user.twitterName);
+					user.instagramName = networks.optString("IG", user.instagramName);
+					user.linkedInUrl = networks.optString("LI", user.linkedInUrl);
 				}
 				if (json.has("favorite")) user.setFavorite(json.getBoolean("favorite"));
 				// The meeting with this attendee (MeetingCard): {} none, {id, requester} asked, {id, start, end} confirmed.

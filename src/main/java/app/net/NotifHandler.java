@@ -1981,7 +1981,7 @@ public final class NotifHandler {
                     // Twitter takes its name from parts[3]. Instagram takes its name from parts[2]
                     // and its id from parts[3].
                     if (parts[1].equals("TW")) {
-                        ProfileRegistry.selfProfile.tagline = parts[3];
+                        ProfileRegistry.selfProfile.twitterName = parts[3];
                     } else if (parts[1].equals("IG")) {
                         self.setInstagramName(parts[2]);
                         self.instagramId = parts[3];

@@ -95,11 +95,11 @@ public class SocialNetworksFragment extends BaseFragment implements SocialNetwor
 
 	/**
 	 * The filter entry is cleared and the row is marked busy at once. The flag bit itself is
-	 * cleared only when the server reply arrives. Network 4 also drops the tagline.
+	 * cleared only when the server reply arrives. Network 4 also drops the Twitter name.
 	 */
 	public final void unlinkNetwork(final int network) {
 		if (network == 4) {
-			ProfileRegistry.selfProfile.tagline = null;
+			ProfileRegistry.selfProfile.twitterName = null;
 		}
 
 		AppState.instance.getFilters().remove(SocialNetworks.networkShortNames.get(network));

@@ -203,12 +203,12 @@ public class UserProfileFragment extends ProfileInfoFragment {
 
                         @Override
                         public void onClick(View v) {
-                            activity.visitFacebookPage(user.education);
+                            activity.visitFacebookPage(user.facebookPage);
                         }
                     });
                     break;
                 case 4:
-                    String url = MessageBuilder.create("https://twitter.com/").append(user.tagline).toString();
+                    String url = MessageBuilder.create("https://twitter.com/").append(user.twitterName).toString();
                     networks_card.addExternalLink(activity, netid, url);
                     break;
 
@@ -217,14 +217,14 @@ public class UserProfileFragment extends ProfileInfoFragment {
 
                         @Override
                         public void onClick(View v) {
-                            activity.visitInstagramProfile(user.imageKey);
+                            activity.visitInstagramProfile(user.instagramName);
                         }
                     };
                     break;
 
                 case 2:
                     // account with remote link
-                    url = user.occupation;
+                    url = user.linkedInUrl;
                     networks_card.addExternalLink(activity, netid, url);
                     break;
             }
