@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.mint.AppUtils;
-import c.c.l0.q;
-import c.c.l0.u;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 
@@ -16,7 +16,7 @@ public class FacebookHelper {
 	public final Activity activity;
 	public final FacebookListener listener;
 
-	public c.c.f_2 loginManager;
+	public com.facebook.CallbackManager loginManager;
 
 	public interface FacebookListener {
 		void onCancel();
@@ -36,33 +36,33 @@ public class FacebookHelper {
 	{
 		AppUtils.logDebugTagged("FacebookHelper", "Logging in...");
 
-		loginManager = new c.c.k0.d_2();
+		loginManager = new com.facebook.internal.CallbackManagerImpl();
 
-		q.b().a(loginManager,
-				new c.c.h_2() {
+		LoginManager.getInstance().registerCallback(loginManager,
+				new com.facebook.FacebookCallback() {
 					@Override
-					public void a(Object result) {
-						u loginResult = (u) result;
+					public void onSuccess(Object result) {
+						LoginResult loginResult = (LoginResult) result;
 						AppUtils.logDebugTagged("FacebookHelper", "onSuccess");
-						listener.onToken(loginResult.a.f);
+						listener.onToken(loginResult.getAccessToken().getToken());
 					}
 
 					@Override
-					public void a() {
+					public void onCancel() {
 						AppUtils.logDebugTagged("FacebookHelper", "onCancel");
 						listener.onCancel();
 					}
 
 					@Override
-					public void a(c.c.j_2 exception) {
+					public void onError(com.facebook.FacebookException exception) {
 						AppUtils.logDebugTagged("FacebookHelper", "onError");
 						AppUtils.logDebugTagged("FacebookHelper", exception);
 
 						// Errors also end in onCancel, so the listener cannot tell an error from a
 						// user cancel.
-						if (exception instanceof c.c.g_2) {
-							if (c.c.a_2.d() != null) {
-								q.b().a();
+						if (exception instanceof com.facebook.FacebookAuthorizationException) {
+							if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+								LoginManager.getInstance().logOut();
 							}
 						}
 
@@ -71,13 +71,13 @@ public class FacebookHelper {
 				}
 		);
 
-		q.b().a(activity, Arrays.asList(permissions));
+		LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(permissions));
 	}
 
 	/**
 	 * Call only after login; before that, loginManager is null.
 	 */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		return ((c.c.k0.d_2) loginManager).a(requestCode, resultCode, data);
+		return loginManager.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -4,15 +4,15 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 
-import c.c.s;
-import c.c.v;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import app.mint.AppUtils;
 import app.net.ApiClient;
 
 import com.calmetra.activities.ImportFacebookEventActivity;
 
-public class ImportEventsCallback implements s.e_2 {
+public class ImportEventsCallback implements GraphRequest.Callback {
 	public final ImportFacebookEventActivity activity;
 	public final ProgressDialog progressDialog;
 
@@ -22,11 +22,11 @@ public class ImportEventsCallback implements s.e_2 {
 	}
 
 	@Override
-	public void a(v response) {
+	public void onCompleted(GraphResponse response) {
 		AppUtils.logDebugTagged("ImportFacebookEventActivity", new Object[]{response});
-		// response.b goes to the import call. The progress dialog stays up until its reply, whose
+		// response.getJSONObject() goes to the import call. The progress dialog stays up until its reply, whose
 		// string becomes the code for returnCode.
-		ApiClient.ApiClient.importFacebookEvents(response.b, new Handler() {
+		ApiClient.ApiClient.importFacebookEvents(response.getJSONObject(), new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				progressDialog.dismiss();

@@ -16,14 +16,15 @@ import app.ui.FacebookEventsHandler;
 import app.ui.ImportEventsCallback;
 import app.ui.ToolbarActivity;
 
-import c.c.f_2;
-import c.c.h_2;
-import c.c.j_2;
-import c.c.k0.d_2;
-import c.c.l0.q;
-import c.c.s;
-import c.c.v;
-import c.c.w;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
 
 import com.calmetra.R;
 
@@ -46,7 +47,7 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
     private static final String TAG = "ImportFacebookEventActivity";
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
     public RecyclerView eventList;
-    public f_2 callbackManager;
+    public CallbackManager callbackManager;
     public Set<Long> importedEventIds = new HashSet<>();
     public List<EventItem> events = new LinkedList<>();
 
@@ -59,7 +60,7 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
 
         setTitle(R.string.ACTION_IMPORT_FB_EVENT);
         showLoadingIndicator();
-        callbackManager = new d_2();
+        callbackManager = new CallbackManagerImpl();
         ApiClient.ApiClient.sendRequest(ApiClient.ApiClient.buildRequest(new Object[]{"get_imported_fb_events"}),
                 new FacebookEventsHandler(this));
     }
@@ -67,7 +68,7 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ((d_2) callbackManager).a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void importEvent(ImportFacebookEventActivity activity, EventItem event) {
@@ -76,13 +77,13 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "attending_count,category,cover,description," +
                 "end_time,is_viewer_admin,name,owner,place,start_time,ticket_uri,timezone,type");
-        s request = new s(
-                c.c.a_2.d(),
+        GraphRequest request = new GraphRequest(
+                AccessToken.getCurrentAccessToken(),
                 "/" + event.eventId,
                 parameters,
-                w.GET,
+                HttpMethod.GET,
                 new ImportEventsCallback(activity, progress));
-        request.c();
+        request.executeAsync();
     }
 
     public final boolean parseEvent(JSONObject eventJson) throws JSONException {
@@ -124,17 +125,17 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
         if (after != null) {
             parameters.putString("after", after);
         }
-        s request = new s(
-                c.c.a_2.d(),
+        GraphRequest request = new GraphRequest(
+                AccessToken.getCurrentAccessToken(),
                 "/me/events",
                 parameters,
-                w.GET,
-                new s.e_2() {
+                HttpMethod.GET,
+                new GraphRequest.Callback() {
                     @Override
-                    public void a(v response) {
+                    public void onCompleted(GraphResponse response) {
                         logDebugTagged(TAG, response);
                         boolean eventsAdded = false;
-                        JSONObject responseObject = response.b;
+                        JSONObject responseObject = response.getJSONObject();
                         if (responseObject == null) showAlert(R.string.NOTIF_ERROR_OCCURED);
                         try {
                             JSONArray eventArray = responseObject != null
@@ -182,7 +183,7 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
                         hideLoadingIndicator();
                     }
                 });
-        request.c();
+        request.executeAsync();
     }
 
     public final void returnCode(String code) {
@@ -193,25 +194,25 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
     }
 
     public final void requestUserEventsPermission() {
-        q.b().a(callbackManager,
-            new h_2() {
+        LoginManager.getInstance().registerCallback(callbackManager,
+            new FacebookCallback() {
                 @Override
-                public void a(Object loginResult) {
+                public void onSuccess(Object loginResult) {
                     logDebugTagged(TAG, "onSuccess");
                     loadEvents(null);
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     logDebugTagged(TAG, "onCancel");
                 }
 
                 @Override
-                public void a(j_2 exception) {
+                public void onError(FacebookException exception) {
                     logDebugTagged(TAG, "onError");
                 }
             });
-        q.b().a(
+        LoginManager.getInstance().logInWithReadPermissions(
                 this,
                 Arrays.asList("user_events"));
     }

@@ -25,8 +25,6 @@ import app.ui.SecondLoginOptionListener;
 import app.ui.SecretTapListener;
 import app.ui.SignupClickListener;
 
-import c.c.k0.d_2;
-
 import com.calmetra.R;
 
 public class LogInActivity extends BaseActivity implements FacebookHelper.FacebookListener {
@@ -68,7 +66,7 @@ public class LogInActivity extends BaseActivity implements FacebookHelper.Facebo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (loginHelper != null
-            && ((d_2) loginHelper.loginManager).a(requestCode, resultCode, data)) {
+            && loginHelper.loginManager.onActivityResult(requestCode, resultCode, data)) {
             return;
         }
 

@@ -23,14 +23,14 @@ public class ImportFacebookEventTest extends StandInTest {
     @Test
     public void importAnEventAndJoinIt() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
-        c.c.s.events.clear();
-        c.c.s.events.put("111", new JSONObject().put("id", "111").put("name", "Old Picnic")
+        com.facebook.GraphRequest.events.clear();
+        com.facebook.GraphRequest.events.put("111", new JSONObject().put("id", "111").put("name", "Old Picnic")
                 .put("start_time", "2001-06-01T12:00:00+0000"));
-        c.c.s.events.put("222", new JSONObject().put("id", "222").put("name", "Harbour Party")
+        com.facebook.GraphRequest.events.put("222", new JSONObject().put("id", "222").put("name", "Harbour Party")
                 .put("start_time", "2040-06-01T19:00:00+0200").put("description", "Drinks on the pier")
                 .put("place", new JSONObject().put("name", "Pier 1")));
         Host host = Host.signIn("ada@example.org", "secret1");
-        host.answer(c.c.l0.q.ACTION_LOGIN, intent -> new Instrumentation.ActivityResult(Activity.RESULT_OK, null));
+        host.answer(com.facebook.login.LoginManager.ACTION_LOGIN, intent -> new Instrumentation.ActivityResult(Activity.RESULT_OK, null));
         TopiFragmentActivity main = host.waitForScreen(TopiFragmentActivity.class);
 
         main.tabsFragment.getView().findViewById(R.id.tab_info).performClick();

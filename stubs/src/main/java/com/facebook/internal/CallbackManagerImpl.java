@@ -1,15 +1,15 @@
-// Stand-in for the Facebook SDK's CallbackManagerImpl (c.c.k0.d_2): keeps one callback per request
+// Stand-in for the Facebook SDK's CallbackManagerImpl: keeps one callback per request
 // code and hands it the matching activity result.
-package c.c.k0;
+package com.facebook.internal;
 
 import android.content.Intent;
 
-import c.c.f_2;
+import com.facebook.CallbackManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class d_2 implements f_2 {
+public class CallbackManagerImpl implements CallbackManager {
 
 	public interface Callback {
 		boolean onActivityResult(int resultCode, Intent data);
@@ -22,7 +22,7 @@ public class d_2 implements f_2 {
 	}
 
 	@Override
-	public boolean a(int requestCode, int resultCode, Intent data) {
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		Callback callback = callbacks.get(requestCode);
 		return callback != null && callback.onActivityResult(resultCode, data);
 	}
