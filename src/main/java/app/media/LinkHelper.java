@@ -12,7 +12,7 @@ public class LinkHelper implements GoogleHelper.GoogleSignInCallback, FacebookHe
 	public final androidx.fragment.app.FragmentActivity activity;
 	public final LinkListener listener;
 
-	public c.k.a.a.a.w.j_2 twClient;
+	public com.twitter.sdk.android.core.identity.TwitterAuthClient twClient;
 
 	public GoogleHelper gplusHelper;
 	public FacebookHelper fbHelper;

@@ -1,11 +1,11 @@
 package app.media;
 
 import app.mint.AppUtils;
-import c.k.a.a.a.q;
-import c.k.a.a.a.u;
-import c.k.a.a.a.v;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
-public class TwitterCallback extends c.k.a.a.a.c_2<v> {
+public class TwitterCallback extends com.twitter.sdk.android.core.Callback<TwitterSession> {
 
 	public final LinkHelper helper;
 
@@ -16,7 +16,7 @@ public class TwitterCallback extends c.k.a.a.a.c_2<v> {
 	}
 
 	@Override
-	public void a(u exception) {
+	public void failure(TwitterException exception) {
 		// The cancelled flag decides whether a failure is reported as a cancel or as a failed
 		// link.
 		if (helper.cancelled) {
@@ -29,13 +29,13 @@ public class TwitterCallback extends c.k.a.a.a.c_2<v> {
 	}
 
 	@Override
-	public void a(c.k.a.a.a.j_2<v> result) {
+	public void success(com.twitter.sdk.android.core.Result<TwitterSession> result) {
 
-		q token = result.a.a;
+		TwitterAuthToken token = result.data.getAuthToken();
 
 		AppUtils.logDebugTagged("LinkHelper", "Got Twitter token");
 
 		// Success links as type 4, passing both the token and the secret.
-		helper.linkAccount(4, token.c_4, token.d);
+		helper.linkAccount(4, token.token, token.secret);
 	}
 }

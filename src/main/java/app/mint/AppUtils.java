@@ -44,6 +44,7 @@ import app.poll.Polls;
 import app.ui.widgets.MemberViewHolder;
 
 import com.calmetra.R;
+import com.twitter.sdk.android.core.Twitter;
 
 import okhttp3.CertificatePinner;
 import okhttp3.Cookie;
@@ -405,14 +406,14 @@ public class AppUtils {
 
     public static void logError(Context context, String logMessage) {
 
-        if (isTraceEnabled(context) && c.k.a.a.a.m.c().a(6)) {
+        if (isTraceEnabled(context) && Twitter.getLogger().isLoggable("Twitter", 6)) {
             Log.e("Twitter", logMessage, null);
         }
     }
 
     public static void logDebug(Context context, String logMessage) {
 
-        if (isTraceEnabled(context) && c.k.a.a.a.m.c().a(3)) {
+        if (isTraceEnabled(context) && Twitter.getLogger().isLoggable("Twitter", 3)) {
             Log.d("Twitter", logMessage, null);
         }
     }
@@ -551,7 +552,7 @@ public class AppUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                if (c.k.a.a.a.m.c().a(6)) {
+                if (Twitter.getLogger().isLoggable("Twitter", 6)) {
                     Log.e("Twitter", name, e);
                 }
             }
@@ -655,7 +656,7 @@ public class AppUtils {
 
     public static void logPrintln(Context context, int logPriority, String logMessage) {
 
-	    if (isTraceEnabled(context) && c.k.a.a.a.m.c().a <= logPriority) {
+	    if (isTraceEnabled(context) && Twitter.getLogger().getLogLevel() <= logPriority) {
             Log.println(logPriority, "Twitter", logMessage);
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in support (no original): the test identity that the sign-in stand-ins (Facebook
-// com.facebook.*, Google com.google.android.gms.auth.* / c.f.a.a.b.a.*, Twitter c.k.a.a.a.*) sign in
-// as, and the rule for the tokens they hand back. Nothing here talks to the internet.
+// com.facebook.*, Google com.google.android.gms.auth.* / c.f.a.a.b.a.*, Twitter
+// com.twitter.sdk.android.core.*) sign in as, and the rule for the tokens they hand back. Nothing
+// here talks to the internet.
 //
 // Token rule, which the server stand-in checks and maps to an account:
 //   token  = <network short name> + ":" + identity   (network short names as in SocialNetworks:

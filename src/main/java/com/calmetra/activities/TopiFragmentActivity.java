@@ -97,6 +97,7 @@ import com.calmetra.util.TopiAppBarLayoutBehavior;
 import com.calmetra.views.SettingsFragment;
 import com.calmetra.views.TopiNavigationView;
 import com.calmetra.views.UserAvatarView;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.lang.reflect.Field;
 
@@ -504,13 +505,14 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
         AppUtils.logDebugTagged("TopiFragmentActivity", "onActivityResult");
         if (linkHelper != null) {
             // Request code 140 is handed to twClient and returns early. Any other code falls
-            // through to the generic handling below. In both cases, c_4.a() has already run.
+            // through to the generic handling below. In both cases, authState.isAuthorizeInProgress()
+            // has already run.
             if (linkHelper.pendingRequest == 4) {
-                linkHelper.twClient.c_4.a();
+                linkHelper.twClient.authState.isAuthorizeInProgress();
                 if (requestCode == 140) {
                     linkHelper.pendingRequest = 0;
                     linkHelper.cancelled = resultCode == Activity.RESULT_CANCELED;
-                    linkHelper.twClient.a(requestCode, resultCode, data);
+                    linkHelper.twClient.onActivityResult(requestCode, resultCode, data);
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
@@ -1019,8 +1021,8 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
             } else if (network == 4) {
                 // This branch starts no activity. The result arrives through onActivityResult with
                 // pendingRequest 4 and through TwitterCallback.
-                linkHelper.twClient = new c.k.a.a.a.w.j_2();
-                linkHelper.twClient.a(linkHelper.activity, new TwitterCallback(linkHelper));
+                linkHelper.twClient = new TwitterAuthClient();
+                linkHelper.twClient.authorize(linkHelper.activity, new TwitterCallback(linkHelper));
                 return;
             } else {
                 klass = NetworkConnectActivity.class;
