@@ -16,7 +16,7 @@ public class FacebookHelper {
 	public final Activity activity;
 	public final FacebookListener listener;
 
-	public com.facebook.CallbackManager loginManager;
+	public com.facebook.CallbackManager callbackManager;
 
 	public interface FacebookListener {
 		void onCancel();
@@ -36,9 +36,9 @@ public class FacebookHelper {
 	{
 		AppUtils.logDebugTagged("FacebookHelper", "Logging in...");
 
-		loginManager = new com.facebook.internal.CallbackManagerImpl();
+		callbackManager = new com.facebook.internal.CallbackManagerImpl();
 
-		LoginManager.getInstance().registerCallback(loginManager,
+		LoginManager.getInstance().registerCallback(callbackManager,
 				new com.facebook.FacebookCallback() {
 					@Override
 					public void onSuccess(Object result) {
@@ -75,9 +75,9 @@ public class FacebookHelper {
 	}
 
 	/**
-	 * Call only after login; before that, loginManager is null.
+	 * Call only after login; before that, callbackManager is null.
 	 */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		return loginManager.onActivityResult(requestCode, resultCode, data);
+		return callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -66,7 +66,7 @@ public class LogInActivity extends BaseActivity implements FacebookHelper.Facebo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (loginHelper != null
-            && loginHelper.loginManager.onActivityResult(requestCode, resultCode, data)) {
+            && loginHelper.callbackManager.onActivityResult(requestCode, resultCode, data)) {
             return;
         }
 
