@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
-import b.v.w;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.beacons.sdk.bluetooth.scan.ScanRecord;
 import com.beacons.sdk.common.util.Logger;
@@ -122,8 +122,8 @@ public class BluetoothScanEngine implements ScanEngine {
 
   public BluetoothScanEngine(Context context, Scanner.ScanCallback callback) {
 
-    w.a(context, "context == null");
-    w.a(callback, "callback == null");
+    Preconditions.checkNotNull(context, "context == null");
+    Preconditions.checkNotNull(callback, "callback == null");
 
     this.callback = callback;
 

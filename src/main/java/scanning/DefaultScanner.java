@@ -2,7 +2,7 @@ package scanning;
 
 import android.content.Context;
 
-import b.v.w;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.beacons.sdk.common.util.Logger;
 import ranging.WorkerThread;
@@ -71,13 +71,13 @@ public class DefaultScanner implements Scanner {
   public DefaultScanner(Context context, WorkerThread worker, ScanPeriods scanPeriods,
       ScanEngine scanEngine,
       ScanCallback callback) {
-    w.a(worker, "handler == null");
+    Preconditions.checkNotNull(worker, "handler == null");
     this.worker = worker;
-    w.a(context, "context == null");
+    Preconditions.checkNotNull(context, "context == null");
     this.context = context;
-    w.a(scanPeriods, "scanPeriods == null");
+    Preconditions.checkNotNull(scanPeriods, "scanPeriods == null");
     this.scanPeriods = scanPeriods;
-    w.a(callback, "callback != null");
+    Preconditions.checkNotNull(callback, "callback != null");
     this.callback = callback;
     this.engine = scanEngine;
     this.state = ScanState.INITIALIZED;

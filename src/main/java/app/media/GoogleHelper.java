@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.mint.AppUtils;
 import app.notify.AppConfig;
-import b.v.w;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -30,10 +30,10 @@ public class GoogleHelper implements c.f.a.a.d.s.e_2.c_2 {
 		GoogleSignInOptions.a_2 optionsBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.o);
 		String clientId = AppConfig.googleClientId;
 		optionsBuilder.d = true;
-		w.b(clientId);
+		Preconditions.checkNotEmpty(clientId);
 		String previousClientId = optionsBuilder.e;
 		// The builder keeps one server client id, and a different earlier value fails this check.
-		w.b(previousClientId == null || previousClientId.equals(clientId), "two different server client ids provided");
+		Preconditions.checkArgument(previousClientId == null || previousClientId.equals(clientId), "two different server client ids provided");
 		optionsBuilder.e = clientId;
 		final GoogleSignInOptions gso = optionsBuilder.a();
 
@@ -41,7 +41,7 @@ public class GoogleHelper implements c.f.a.a.d.s.e_2.c_2 {
 		c.f.a.a.d.s.e_2.a_2 clientBuilder = new c.f.a.a.d.s.e_2.a_2(activity);
 		c.f.a.a.d.s.k.h_2 lifecycleActivity = new c.f.a.a.d.s.k.h_2(activity);
 		// This check always passes; the id set just below is 0.
-		w.b(true, "clientId must be non-negative");
+		Preconditions.checkArgument(true, "clientId must be non-negative");
 		clientBuilder.l = 0;
 		clientBuilder.m = this;
 		clientBuilder.k = lifecycleActivity;

@@ -3,7 +3,7 @@ package app.telemetry.parse;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
 
-import b.v.w;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.beacons.sdk.DeviceId;
 import com.beacons.sdk.bluetooth.scan.ScanRecord;
@@ -213,7 +213,7 @@ public class TelemetryParser {
             return null;
         }
         this.partialFrames.remove(deviceId);
-        w.a(state.telemetry.deviceId);
+        Preconditions.checkNotNull(state.telemetry.deviceId);
         return state.telemetry;
     }
 

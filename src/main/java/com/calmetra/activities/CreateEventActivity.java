@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
-import b.v.w;
+import com.google.android.gms.common.internal.Preconditions;
 
 import c.f.a.a.d.s.e_2;
 import c.f.a.a.i.d_2;
@@ -363,8 +363,8 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 				@Override
 				public void onResult(int resultCode, Intent data) {
 					if (resultCode == RESULT_OK) {
-						w.b(data, "intent must not be null");
-						w.b(CreateEventActivity.this, "context must not be null");
+						Preconditions.checkNotNull(data, "intent must not be null");
+						Preconditions.checkNotNull(CreateEventActivity.this, "context must not be null");
 						// Unmarshal the picked place from its byte array extra
 						Parcelable.Creator<PlaceEntity> creator = PlaceEntity.CREATOR;
 						// The picked place arrives as marshalled Parcel bytes.
@@ -373,7 +373,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 						if (bytes == null) {
 							place = null;
 						} else {
-							w.c(creator);
+							Preconditions.checkNotNull(creator);
 							Parcel parcel = Parcel.obtain();
 							parcel.unmarshall(bytes, 0, bytes.length);
 							// unmarshall leaves the read position at the end, so it is rewound
