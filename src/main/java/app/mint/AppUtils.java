@@ -287,7 +287,7 @@ public class AppUtils {
 
             return log.toString().replaceAll(Pattern.quote("}{^"), "}{ ^");
         } catch (final Exception e) {
-            c.f.a.a.d.w.e_2.b("Error reading logcat output!");
+            Logger.error("Error reading logcat output!");
             return e.getMessage();
         } finally {
             closeQuietly(bufferedReader, "logcat");

@@ -64,9 +64,9 @@ public class LocationChatTest extends StandInTest {
         bobs.findViewById(R.id.contents_map).performClick();
         GoogleMapsActivity map = host.settle().waitForScreen(GoogleMapsActivity.class);
         List<Marker> markers = new ArrayList<>();
-        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).a(m -> markers.addAll(m.markers));
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> markers.addAll(m.markers));
         host.waitFor("the marker", () -> !markers.isEmpty());
-        assertEquals(40.4168, markers.get(0).position.b_4, 1e-6);
-        assertEquals(-3.7038, markers.get(0).position.c, 1e-6);
+        assertEquals(40.4168, markers.get(0).position.latitude, 1e-6);
+        assertEquals(-3.7038, markers.get(0).position.longitude, 1e-6);
     }
 }

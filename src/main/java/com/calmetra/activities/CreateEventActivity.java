@@ -21,8 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.gms.common.internal.Preconditions;
 
 import c.f.a.a.d.s.e_2;
-import c.f.a.a.i.d_2;
-import c.f.a.a.i.h.c_2;
 import app.beacon.AppState;
 import app.net.ApiClient;
 import app.ui.BaseActivity;
@@ -33,7 +31,12 @@ import app.ui.widgets.ChoiceClickListener;
 import app.ui.widgets.ChoiceDialog;
 
 import com.google.android.gms.location.places.internal.PlaceEntity;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.calmetra.R;
 
@@ -48,10 +51,10 @@ import java.util.Locale;
  * Builds a new event from a date, a time, a duration in hours and an optional map location drawn
  * with a radius circle.
  */
-public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2, e_2.c_2 {
+public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCallback, e_2.b_2, e_2.c_2 {
 
-	public c.f.a.a.i.b_2 map;
-	public c.f.a.a.i.h.b_2 circle;
+	public GoogleMap map;
+	public Circle circle;
 	public LatLng location;
 	public SeekBar radiusSeekBar;
 	public Date date = new Date();
@@ -128,7 +131,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 		
 		// The map is requested only until the ready callback stores it.
 		if(map == null){
-			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).a((d_2) this);
+			((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 		}
 	}
 	
@@ -143,10 +146,10 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 	}
 	
 	@Override
-	public void a(c.f.a.a.i.b_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		// Stored first, because setLocation and setDuration both read map.
 		map = googleMap;
-		map.b().a(false);
+		map.getUiSettings().setAllGesturesEnabled(false);
 		
 		e_2.a_2 builder = new e_2.a_2(this);
 	    builder.a((e_2.b_2) this);
@@ -165,7 +168,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 	public void createEvent(){
 		showLoadingIndicator();
 		ApiClient api = ApiClient.instance;
-		String place = location == null ? "" : api.buildUrl("&lat=", location.b_4, "&lng=", location.c, "&radius=", (int) circle.a());
+		String place = location == null ? "" : api.buildUrl("&lat=", location.latitude, "&lng=", location.longitude, "&radius=", (int) circle.getRadius());
 		api.sendRequest(api.buildUrl("create_event?start=", date.getTime() / 1000, "&duration=", durationHours, place), new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -219,7 +222,7 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 	
 	private void setLocation(LatLng pos){
 		location = pos;
-		map.a(c.f.a.a.d.w.e_2.a(pos, 16.0f));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 16.0f));
 		
 		// Progress 100 maps to 125, so the slider matches the circle drawn next. Forcing redraws
 		// the circle even if it is already 125.
@@ -235,18 +238,18 @@ public class CreateEventActivity extends ToolbarActivity implements d_2, e_2.b_2
 	 */
 	public final void setDuration(int radiusMeters, boolean force){
 		if(circle != null){
-			if(circle.a() == radiusMeters && !force)
+			if(circle.getRadius() == radiusMeters && !force)
 				return;
-			circle.b();
+			circle.remove();
 		}
 
-		c_2 options = new c_2();
-		options.b_4 = map.a().b_4;
-		options.c = radiusMeters;
-		options.e = 0xcc00bcd4;
-		options.f = 0x5900bcd4;
-		options.d = 2.0f;
-		circle = map.a(options);
+		CircleOptions options = new CircleOptions();
+		options.center(map.getCameraPosition().target);
+		options.radius(radiusMeters);
+		options.strokeColor(0xcc00bcd4);
+		options.fillColor(0x5900bcd4);
+		options.strokeWidth(2.0f);
+		circle = map.addCircle(options);
 	}
 	
 	public final void updateDateTimeText(){

@@ -13,14 +13,16 @@ import android.widget.ImageView;
 import app.beacon.AppState;
 import app.ui.ToolbarActivity;
 
-import c.f.a.a.d.w.e_2;
-import c.f.a.a.i.d_2;
-
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.calmetra.R;
 
-public class GoogleMapsActivity extends ToolbarActivity implements d_2 {
+public class GoogleMapsActivity extends ToolbarActivity implements OnMapReadyCallback {
     public boolean mapCallbackRegistered = false;
 
     @Override
@@ -42,12 +44,12 @@ public class GoogleMapsActivity extends ToolbarActivity implements d_2 {
 
         SupportMapFragment mapFragment =
                 (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a((d_2) this);
+        mapFragment.getMapAsync(this);
         mapCallbackRegistered = true;
     }
 
     @Override
-    public void a(c.f.a.a.i.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         if (googleMap == null) {
             showGooglePlayServicesUpgradeDialog();
             return;
@@ -58,10 +60,10 @@ public class GoogleMapsActivity extends ToolbarActivity implements d_2 {
         double lon = intent.getDoubleExtra("lon", 0.0);
 
         LatLng location = new LatLng(lat, lon);
-        googleMap.a(e_2.a(location, 17.0F));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 17.0F));
 
-        c.f.a.a.i.h.d_2 markerOptions = new c.f.a.a.i.h.d_2();
-        markerOptions.b_4 = location;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(location);
         Bitmap markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_marker_white_36dp);
         Bitmap markerColored = Bitmap.createBitmap(markerBitmap.getWidth(), markerBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -70,7 +72,7 @@ public class GoogleMapsActivity extends ToolbarActivity implements d_2 {
         Canvas canvas = new Canvas(markerColored);
         canvas.drawBitmap(markerBitmap, 0, 0, paint);
 
-        markerOptions.e = new c.f.a.a.i.h.a_2(markerColored);
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerColored));
         googleMap.addMarker(markerOptions);
     }
 }

@@ -16,8 +16,10 @@ import app.ui.ToolbarActivity;
 import app.mint.AppUtils;
 
 import c.f.a.a.d.s.e_2;
-import c.f.a.a.i.d_2;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.calmetra.R;
@@ -26,8 +28,8 @@ import com.calmetra.R;
  * Lets the user pan a map under a fixed pin and returns the point under it as "lat" and "long"
  * extras.
  */
-public final class PickLocationActivity extends ToolbarActivity implements d_2, e_2.b_2, e_2.c_2 {
-  public c.f.a.a.i.b_2 map;
+public final class PickLocationActivity extends ToolbarActivity implements OnMapReadyCallback, e_2.b_2, e_2.c_2 {
+  public GoogleMap map;
   public e_2 apiClient;
   public boolean locationRequested = false;
 
@@ -40,7 +42,7 @@ public final class PickLocationActivity extends ToolbarActivity implements d_2, 
 
     findViewById(R.id.map_layout).setVisibility(View.VISIBLE);
     hideLoadingIndicator();
-    map.a(c.f.a.a.d.w.e_2.a(new LatLng(latitude, longitude), 17f));
+    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 17f));
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public final class PickLocationActivity extends ToolbarActivity implements d_2, 
   /**
    * A null map is answered with the Google Play services upgrade dialog, and no client is built.
    */
-  @Override public void a(c.f.a.a.i.b_2 map) {
+  @Override public void onMapReady(GoogleMap map) {
     if (map == null) {
       showGooglePlayServicesUpgradeDialog();
     } else {
@@ -115,11 +117,11 @@ public final class PickLocationActivity extends ToolbarActivity implements d_2, 
     } else {
       // The returned point is the map centre, which the padded pin marks.
       if (map == null) return true;
-      LatLng pos = map.a().b_4;
+      LatLng pos = map.getCameraPosition().target;
 
       Intent data = new Intent();
-      data.putExtra("lat", pos.b_4);
-      data.putExtra("long", pos.c);
+      data.putExtra("lat", pos.latitude);
+      data.putExtra("long", pos.longitude);
 
       setResult(RESULT_OK, data);
       finish();
@@ -137,7 +139,7 @@ public final class PickLocationActivity extends ToolbarActivity implements d_2, 
     requestLocationPermission(new BaseActivity.PermissionCallback() {
       @Override public void onGranted(boolean granted) {
         if (!granted) return;
-        ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).a((d_2) PickLocationActivity.this);
+        ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(PickLocationActivity.this);
       }
     });
 

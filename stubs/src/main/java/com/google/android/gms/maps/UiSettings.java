@@ -5,8 +5,7 @@ public class UiSettings {
 
 	public boolean gesturesEnabled = true;
 
-	/** setAllGesturesEnabled */
-	public void a(boolean enabled) {
+	public void setAllGesturesEnabled(boolean enabled) {
 		gesturesEnabled = enabled;
 	}
 }

@@ -37,7 +37,7 @@ public class PlaceEntity implements c_2 {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeDouble(c.b_4);
-		out.writeDouble(c.c);
+		out.writeDouble(c.latitude);
+		out.writeDouble(c.longitude);
 	}
 }
