@@ -8,13 +8,16 @@ import com.google.android.gms.common.internal.Preconditions;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.LifecycleActivity;
 
-public class GoogleHelper implements c.f.a.a.d.s.e_2.c_2 {
+public class GoogleHelper implements GoogleApiClient.OnConnectionFailedListener {
 
 	public final androidx.fragment.app.FragmentActivity activity;
 	public final GoogleSignInCallback callback;
 
-	public c.f.a.a.d.s.e_2 signInClient = null;
+	public GoogleApiClient signInClient = null;
 
 	public GoogleHelper(androidx.fragment.app.FragmentActivity activity, GoogleSignInCallback callback)
 	{
@@ -38,15 +41,15 @@ public class GoogleHelper implements c.f.a.a.d.s.e_2.c_2 {
 		final GoogleSignInOptions gso = optionsBuilder.a();
 
 		// Client managed automatically by the activity's lifecycle
-		c.f.a.a.d.s.e_2.a_2 clientBuilder = new c.f.a.a.d.s.e_2.a_2(activity);
-		c.f.a.a.d.s.k.h_2 lifecycleActivity = new c.f.a.a.d.s.k.h_2(activity);
+		GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(activity);
+		LifecycleActivity lifecycleActivity = new LifecycleActivity(activity);
 		// This check always passes; the id set just below is 0.
 		Preconditions.checkArgument(true, "clientId must be non-negative");
-		clientBuilder.l = 0;
-		clientBuilder.m = this;
-		clientBuilder.k = lifecycleActivity;
-		clientBuilder.a(c.f.a.a.b.a.a_2.e, gso);
-		signInClient = clientBuilder.a();
+		clientBuilder.clientId = 0;
+		clientBuilder.unresolvedConnectionFailedListener = this;
+		clientBuilder.lifecycleActivity = lifecycleActivity;
+		clientBuilder.addApi(c.f.a.a.b.a.a_2.e, gso);
+		signInClient = clientBuilder.build();
 
 		Intent signInIntent = ((c.f.a.a.b.a.c.e.f_2) c.f.a.a.b.a.a_2.f).a(signInClient);
 		// handleSignInResult must check for the same request code, 9876, or the result is never
@@ -78,8 +81,8 @@ public class GoogleHelper implements c.f.a.a.d.s.e_2.c_2 {
 			// The client is disconnected and dropped after every result, so each signIn builds a
 			// new one.
 			if (signInClient != null) {
-				signInClient.a(activity);
-				signInClient.d();
+				signInClient.stopAutoManage(activity);
+				signInClient.disconnect();
 
 				signInClient = null;
 			}
@@ -95,15 +98,15 @@ public class GoogleHelper implements c.f.a.a.d.s.e_2.c_2 {
 	 * dropped.
 	 */
 	@Override
-	public void a(c.f.a.a.d.b_2 connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 
 		AppUtils.logDebugTagged("GoogleHelper", "onConnectionFailed: " + connectionResult);
 
 		((LinkHelper) callback).listener.onResult(128, false);
 
 		if (signInClient != null) {
-			signInClient.a(activity);
-			signInClient.d();
+			signInClient.stopAutoManage(activity);
+			signInClient.disconnect();
 
 			signInClient = null;
 		}

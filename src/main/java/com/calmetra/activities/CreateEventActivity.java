@@ -18,9 +18,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
-import com.google.android.gms.common.internal.Preconditions;
 
-import c.f.a.a.d.s.e_2;
 import app.beacon.AppState;
 import app.net.ApiClient;
 import app.ui.BaseActivity;
@@ -30,7 +28,16 @@ import app.ui.widgets.CheckmarkListAdapter;
 import app.ui.widgets.ChoiceClickListener;
 import app.ui.widgets.ChoiceDialog;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.location.places.internal.PlaceEntity;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -51,7 +58,7 @@ import java.util.Locale;
  * Builds a new event from a date, a time, a duration in hours and an optional map location drawn
  * with a radius circle.
  */
-public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCallback, e_2.b_2, e_2.c_2 {
+public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
 	public GoogleMap map;
 	public Circle circle;
@@ -136,12 +143,12 @@ public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCa
 	}
 	
 	@Override
-	public void b(int arg0) {
+	public void onConnectionSuspended(int arg0) {
 		
 	}
 	
 	@Override
-	public void b(Bundle arg0) {
+	public void onConnected(Bundle arg0) {
 	
 	}
 	
@@ -151,13 +158,13 @@ public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCa
 		map = googleMap;
 		map.getUiSettings().setAllGesturesEnabled(false);
 		
-		e_2.a_2 builder = new e_2.a_2(this);
-	    builder.a((e_2.b_2) this);
-	    builder.a((e_2.c_2) this);
-	    builder.a((c.f.a.a.d.s.a_2) c.f.a.a.h.a_2.c);
-	    builder.a(c.f.a.a.h.b.b_2.c);
-	    e_2 mGoogleApiClient = builder.a();
-	    mGoogleApiClient.c();
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+	    builder.addConnectionCallbacks(this);
+	    builder.addOnConnectionFailedListener(this);
+	    builder.addApi(LocationServices.API);
+	    builder.addApi(Places.GEO_DATA_API);
+	    GoogleApiClient mGoogleApiClient = builder.build();
+	    mGoogleApiClient.connect();
 	}
 	
 	/**
@@ -259,7 +266,7 @@ public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCa
 	}
 	
 	@Override
-	public void a(c.f.a.a.d.b_2 arg0) {
+	public void onConnectionFailed(ConnectionResult arg0) {
 		
 	}
 	
@@ -361,8 +368,8 @@ public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCa
 	
 	public void startPlacePicker(){
 		try {
-			c.f.a.a.h.b.e.a_2 builder = new c.f.a.a.h.b.e.a_2(1);
-			startActivityForResult(builder.a(this), new BaseActivity.ResultCallback() {
+			PlaceAutocomplete.IntentBuilder builder = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_FULLSCREEN);
+			startActivityForResult(builder.build(this), new BaseActivity.ResultCallback() {
 				@Override
 				public void onResult(int resultCode, Intent data) {
 					if (resultCode == RESULT_OK) {
@@ -372,7 +379,7 @@ public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCa
 						Parcelable.Creator<PlaceEntity> creator = PlaceEntity.CREATOR;
 						// The picked place arrives as marshalled Parcel bytes.
 						byte[] bytes = data.getByteArrayExtra("selected_place");
-						c.f.a.a.d.t.f0.c_2 place;
+						SafeParcelable place;
 						if (bytes == null) {
 							place = null;
 						} else {
@@ -385,11 +392,11 @@ public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCa
 							place = creator.createFromParcel(parcel);
 							parcel.recycle();
 						}
-						setLocation(((PlaceEntity) place).c);
+						setLocation(((PlaceEntity) place).getLatLng());
 					}
 				}
 			});
-		} catch (c.f.a.a.d.m | c.f.a.a.d.l_2 e) {
+		} catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
 			e.printStackTrace();
 			showAlert(R.string.NOTIF_ERROR_OCCURED);
 		}

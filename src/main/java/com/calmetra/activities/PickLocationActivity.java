@@ -15,8 +15,9 @@ import app.ui.BaseActivity;
 import app.ui.ToolbarActivity;
 import app.mint.AppUtils;
 
-import c.f.a.a.d.s.e_2;
-
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -28,9 +29,9 @@ import com.calmetra.R;
  * Lets the user pan a map under a fixed pin and returns the point under it as "lat" and "long"
  * extras.
  */
-public final class PickLocationActivity extends ToolbarActivity implements OnMapReadyCallback, e_2.b_2, e_2.c_2 {
+public final class PickLocationActivity extends ToolbarActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
   public GoogleMap map;
-  public e_2 apiClient;
+  public GoogleApiClient apiClient;
   public boolean locationRequested = false;
 
   /**
@@ -63,30 +64,30 @@ public final class PickLocationActivity extends ToolbarActivity implements OnMap
     } else {
       this.map = map;
 
-      e_2.a_2 builder = new e_2.a_2(this);
-      builder.a((e_2.b_2) this);
-      builder.a((e_2.c_2) this);
-      builder.a((c.f.a.a.d.s.a_2) c.f.a.a.h.a_2.c);
+      GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+      builder.addConnectionCallbacks(this);
+      builder.addOnConnectionFailedListener(this);
+      builder.addApi(LocationServices.API);
 
       // apiClient stays null until the map arrives, which is why onStop checks it.
-      apiClient = builder.a();
-      apiClient.c();
+      apiClient = builder.build();
+      apiClient.connect();
     }
   }
 
-  @Override public void a(c.f.a.a.d.b_2 result) {
+  @Override public void onConnectionFailed(ConnectionResult result) {
     showGooglePlayServicesUpgradeDialog();
   }
 
-  @Override public void b(int i) {
+  @Override public void onConnectionSuspended(int i) {
     // Nothing to do.
   }
 
   @SuppressWarnings("ConstantConditions")
-  @Override public void b(Bundle bundle) {
+  @Override public void onConnected(Bundle bundle) {
     // The last known location gives an immediate view; the tracker below may move the camera
     // again.
-    Location lastKnownLocation = c.f.a.a.h.a_2.d.a(apiClient);
+    Location lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
     if (lastKnownLocation != null) {
       moveCamera(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
     }
@@ -161,7 +162,7 @@ public final class PickLocationActivity extends ToolbarActivity implements OnMap
     super.onStop();
 
     if (apiClient != null) {
-      apiClient.d();
+      apiClient.disconnect();
     }
   }
 }

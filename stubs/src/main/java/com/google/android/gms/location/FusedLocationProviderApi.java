@@ -6,12 +6,11 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import c.f.a.a.d.s.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public class FusedLocationProviderApi {
 
-	/** getLastLocation */
-	public Location a(e_2 client) {
+	public Location getLastLocation(GoogleApiClient client) {
 		LocationManager manager = (LocationManager) client.context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		for (String provider : manager.getProviders(true)) {

@@ -6,7 +6,7 @@ import c.f.a.a.b.a.c.e.f_2;
 public class a_2 {
 
 	/** GOOGLE_SIGN_IN_API */
-	public static final c.f.a.a.d.s.a_2 e = new c.f.a.a.d.s.a_2("Auth.GOOGLE_SIGN_IN_API");
+	public static final com.google.android.gms.common.api.Api e = new com.google.android.gms.common.api.Api("Auth.GOOGLE_SIGN_IN_API");
 	/** GoogleSignInApi */
 	public static final f_2 f = new f_2();
 }

@@ -1,15 +1,15 @@
 // Stand-in for Play services' location.places.internal.PlaceEntity: a picked place, parcelled into
-// the "selected_place" byte array extra of the place picker's result (see c.f.a.a.h.b.e.a_2).
+// the "selected_place" byte array extra of the place picker's result (see PlaceAutocomplete).
 package com.google.android.gms.location.places.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.f.a.a.d.t.f0.c_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public class PlaceEntity implements c_2 {
+public class PlaceEntity implements SafeParcelable {
 
 	public static final Parcelable.Creator<PlaceEntity> CREATOR = new Parcelable.Creator<PlaceEntity>() {
 		@Override
@@ -23,11 +23,14 @@ public class PlaceEntity implements c_2 {
 		}
 	};
 
-	/** latLng */
-	public final LatLng c;
+	private final LatLng latLng;
 
 	public PlaceEntity(LatLng latLng) {
-		this.c = latLng;
+		this.latLng = latLng;
+	}
+
+	public LatLng getLatLng() {
+		return latLng;
 	}
 
 	@Override
@@ -37,7 +40,7 @@ public class PlaceEntity implements c_2 {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeDouble(c.latitude);
-		out.writeDouble(c.longitude);
+		out.writeDouble(latLng.latitude);
+		out.writeDouble(latLng.longitude);
 	}
 }

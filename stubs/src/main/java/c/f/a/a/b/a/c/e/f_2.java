@@ -7,9 +7,9 @@ package c.f.a.a.b.a.c.e;
 import android.content.Intent;
 
 import c.f.a.a.b.a.c.d_2;
-import c.f.a.a.d.s.e_2;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import standin.SignInIdentity;
@@ -19,7 +19,7 @@ public class f_2 {
 	public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
 	/** getSignInIntent */
-	public Intent a(e_2 client) {
+	public Intent a(GoogleApiClient client) {
 		return new Intent(ACTION_SIGN_IN);
 	}
 

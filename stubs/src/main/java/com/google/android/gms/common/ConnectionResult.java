@@ -1,11 +1,11 @@
-// Stand-in for Play services' common.ConnectionResult (c.f.a.a.d.b_2).
-package c.f.a.a.d;
+// Stand-in for Play services' common.ConnectionResult.
+package com.google.android.gms.common;
 
-public class b_2 {
+public class ConnectionResult {
 
 	public final int errorCode;
 
-	public b_2(int errorCode) {
+	public ConnectionResult(int errorCode) {
 		this.errorCode = errorCode;
 	}
 
