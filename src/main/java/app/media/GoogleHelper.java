@@ -6,8 +6,10 @@ import app.mint.AppUtils;
 import app.notify.AppConfig;
 import com.google.android.gms.common.internal.Preconditions;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.internal.LifecycleActivity;
@@ -30,15 +32,15 @@ public class GoogleHelper implements GoogleApiClient.OnConnectionFailedListener 
 		AppUtils.logDebugTagged("GoogleHelper", "login");
 
 		// Request a server auth code for the configured client id
-		GoogleSignInOptions.a_2 optionsBuilder = new GoogleSignInOptions.a_2(GoogleSignInOptions.o);
+		GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 		String clientId = AppConfig.googleClientId;
-		optionsBuilder.d = true;
+		optionsBuilder.serverAuthCodeRequested = true;
 		Preconditions.checkNotEmpty(clientId);
-		String previousClientId = optionsBuilder.e;
+		String previousClientId = optionsBuilder.serverClientId;
 		// The builder keeps one server client id, and a different earlier value fails this check.
 		Preconditions.checkArgument(previousClientId == null || previousClientId.equals(clientId), "two different server client ids provided");
-		optionsBuilder.e = clientId;
-		final GoogleSignInOptions gso = optionsBuilder.a();
+		optionsBuilder.serverClientId = clientId;
+		final GoogleSignInOptions gso = optionsBuilder.build();
 
 		// Client managed automatically by the activity's lifecycle
 		GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(activity);
@@ -48,10 +50,10 @@ public class GoogleHelper implements GoogleApiClient.OnConnectionFailedListener 
 		clientBuilder.clientId = 0;
 		clientBuilder.unresolvedConnectionFailedListener = this;
 		clientBuilder.lifecycleActivity = lifecycleActivity;
-		clientBuilder.addApi(c.f.a.a.b.a.a_2.e, gso);
+		clientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
 		signInClient = clientBuilder.build();
 
-		Intent signInIntent = ((c.f.a.a.b.a.c.e.f_2) c.f.a.a.b.a.a_2.f).a(signInClient);
+		Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(signInClient);
 		// handleSignInResult must check for the same request code, 9876, or the result is never
 		// handled.
 		activity.startActivityForResult(signInIntent, 9876);
@@ -63,16 +65,16 @@ public class GoogleHelper implements GoogleApiClient.OnConnectionFailedListener 
 
 		if (requestCode == 9876)
 		{
-			c.f.a.a.b.a.c.d_2 result = ((c.f.a.a.b.a.c.e.f_2) c.f.a.a.b.a.a_2.f).a(data);
+			GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-			// Success links as type 128, with acct.d as the token and no secret. Failure reports
+			// Success links as type 128, with the auth code as the token and no secret. Failure reports
 			// 128 as not linked.
-			if (result.b.e()) {
-				GoogleSignInAccount acct = result.c;
+			if (result.getStatus().isSuccess()) {
+				GoogleSignInAccount acct = result.getSignInAccount();
 
-				AppUtils.logDebugTagged("GoogleHelper", "User ID: " + acct.c_4);
+				AppUtils.logDebugTagged("GoogleHelper", "User ID: " + acct.getId());
 
-				((LinkHelper) callback).linkAccount(128, acct.d, "");
+				((LinkHelper) callback).linkAccount(128, acct.getServerAuthCode(), "");
 
 			} else {
 				((LinkHelper) callback).listener.onResult(128, false);

@@ -1,5 +1,5 @@
 // Stand-in support (no original): the test identity that the sign-in stand-ins (Facebook
-// com.facebook.*, Google com.google.android.gms.auth.* / c.f.a.a.b.a.*, Twitter
+// com.facebook.*, Google com.google.android.gms.auth.*, Twitter
 // com.twitter.sdk.android.core.*) sign in as, and the rule for the tokens they hand back. Nothing
 // here talks to the internet.
 //

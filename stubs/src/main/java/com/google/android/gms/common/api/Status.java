@@ -12,8 +12,7 @@ public class Status {
 		this.statusCode = statusCode;
 	}
 
-	/** isSuccess */
-	public boolean e() {
+	public boolean isSuccess() {
 		return statusCode <= SUCCESS;
 	}
 }

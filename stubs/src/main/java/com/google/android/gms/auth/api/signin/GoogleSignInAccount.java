@@ -3,13 +3,20 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
 
-	/** id */
-	public final String c_4;
-	/** the token handed to the server (the server auth code) */
-	public final String d;
+	private final String id;
+	/** the token handed to the server */
+	private final String serverAuthCode;
 
 	public GoogleSignInAccount(String id, String serverAuthCode) {
-		this.c_4 = id;
-		this.d = serverAuthCode;
+		this.id = id;
+		this.serverAuthCode = serverAuthCode;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getServerAuthCode() {
+		return serverAuthCode;
 	}
 }

@@ -1,10 +1,9 @@
-// Stand-in for Play services' auth.api.signin.GoogleSignInOptions and its Builder (a_2).
+// Stand-in for Play services' auth.api.signin.GoogleSignInOptions and its Builder.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-	/** DEFAULT_SIGN_IN */
-	public static final GoogleSignInOptions o = new GoogleSignInOptions(false, null);
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
 
 	public final boolean serverAuthCodeRequested;
 	public final String serverClientId;
@@ -14,21 +13,18 @@ public class GoogleSignInOptions {
 		this.serverClientId = serverClientId;
 	}
 
-	/** Builder */
-	public static class a_2 {
-		/** server auth code requested */
-		public boolean d;
-		/** server client id */
-		public String e;
+	public static class Builder {
+		/** set by requestServerAuthCode, whose checks GoogleHelper makes itself */
+		public boolean serverAuthCodeRequested;
+		public String serverClientId;
 
-		public a_2(GoogleSignInOptions options) {
-			this.d = options.serverAuthCodeRequested;
-			this.e = options.serverClientId;
+		public Builder(GoogleSignInOptions options) {
+			this.serverAuthCodeRequested = options.serverAuthCodeRequested;
+			this.serverClientId = options.serverClientId;
 		}
 
-		/** build */
-		public GoogleSignInOptions a() {
-			return new GoogleSignInOptions(d, e);
+		public GoogleSignInOptions build() {
+			return new GoogleSignInOptions(serverAuthCodeRequested, serverClientId);
 		}
 	}
 }
