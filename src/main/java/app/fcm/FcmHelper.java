@@ -5,10 +5,10 @@ import android.app.Activity;
 import app.mint.AppUtils;
 import app.net.ApiClient;
 import app.net.ConnectionManager;
-import c.f.a.a.k.e_2;
-import c.f.b.f.u0;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 public class FcmHelper {
 
@@ -31,10 +31,10 @@ public class FcmHelper {
 			return;
 		}
 
-		FirebaseInstanceId.n().b().a(context, new e_2() {
+		FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(context, new OnSuccessListener<InstanceIdResult>() {
 			@Override
-			public void a(Object result) {
-				String token = ((u0) result).a();
+			public void onSuccess(InstanceIdResult result) {
+				String token = result.getToken();
 
 				AppUtils.logDebugTagged("FCMUtils", "Got FCM token: " + token);
 

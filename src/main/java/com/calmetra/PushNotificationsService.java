@@ -41,17 +41,17 @@ public class PushNotificationsService extends FirebaseMessagingService {
 		
 		final Bundle bundle = new Bundle();
         // Collect the developer-defined payload, skipping the reserved keys
-        if (message.c == null) {
+        if (message.data == null) {
             // The filtered map is cached on the message, so a later call reuses it instead of
             // filtering again. Non-String values are dropped.
-            message.c = new ArrayMap<>();
-            for (String key : message.b_4.keySet()) {
-                Object value = message.b_4.get(key);
+            message.data = new ArrayMap<>();
+            for (String key : message.bundle.keySet()) {
+                Object value = message.bundle.get(key);
                 if (value instanceof String) {
                     String stringValue = (String) value;
                     if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
                             && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        message.c.put(key, stringValue);
+                        message.data.put(key, stringValue);
                     }
                 }
             }
@@ -59,7 +59,7 @@ public class PushNotificationsService extends FirebaseMessagingService {
 
         // Every key and value is written to the debug log. Everything is copied as a string, so
         // handleNotification must parse numeric fields itself.
-        for (Map.Entry<String, String> entry : message.c.entrySet()) {
+        for (Map.Entry<String, String> entry : message.data.entrySet()) {
             AppUtils.logDebugTagged("PushNotificationsService", entry.getKey() + " = " + entry.getValue());
             bundle.putString(entry.getKey(), entry.getValue());
         }

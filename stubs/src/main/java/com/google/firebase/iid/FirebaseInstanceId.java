@@ -3,8 +3,6 @@
 // `token` first.
 package com.google.firebase.iid;
 
-import c.f.b.f.u0;
-
 import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
@@ -15,19 +13,17 @@ public class FirebaseInstanceId {
 
 	private static FirebaseInstanceId instance;
 
-	/** getInstance */
-	public static synchronized FirebaseInstanceId n() {
+	public static synchronized FirebaseInstanceId getInstance() {
 		if (instance == null) {
 			instance = new FirebaseInstanceId();
 		}
 		return instance;
 	}
 
-	/** getInstanceId */
-	public synchronized Task b() {
+	public synchronized Task<InstanceIdResult> getInstanceId() {
 		if (token == null) {
 			token = "fcm-" + UUID.randomUUID();
 		}
-		return new Task(new u0(token));
+		return new Task<>(new InstanceIdResult(token));
 	}
 }

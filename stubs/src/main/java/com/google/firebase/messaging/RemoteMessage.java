@@ -8,11 +8,11 @@ import java.util.Map;
 public class RemoteMessage {
 
 	/** the message's extras */
-	public final Bundle b_4;
+	public final Bundle bundle;
 	/** the data payload, filled lazily by the reader */
-	public Map<String, String> c;
+	public Map<String, String> data;
 
 	public RemoteMessage(Bundle extras) {
-		this.b_4 = extras;
+		this.bundle = extras;
 	}
 }

@@ -6,23 +6,21 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.f.a.a.k.e_2;
+public class Task<TResult> {
 
-public class Task {
+	public final TResult result;
 
-	public final Object result;
-
-	public Task(Object result) {
+	public Task(TResult result) {
 		this.result = result;
 	}
 
-	/** addOnSuccessListener (activity-scoped) */
-	public Task a(final Activity activity, final e_2 listener) {
+	/** The listener is scoped to the activity: it does not run once the activity is destroyed. */
+	public Task<TResult> addOnSuccessListener(final Activity activity, final OnSuccessListener<? super TResult> listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (!activity.isDestroyed()) {
-					listener.a(result);
+					listener.onSuccess(result);
 				}
 			}
 		});
