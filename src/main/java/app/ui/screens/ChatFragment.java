@@ -52,6 +52,7 @@ import com.calmetra.views.MicSendButton;
 import com.calmetra.views.UserMentionEditText;
 
 import eightbitlab.com.blurview.BlurView;
+import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -514,9 +515,9 @@ public class ChatFragment extends BaseFragment implements
         membersView.setUsers(participants);
 
         BlurView blurView = (BlurView) view.findViewById(R.id.layout_members_view);
-        blurView.a((ViewGroup) blurView.getParent()).a(new d.a.a.h_2(activity)).a(10.0F).a(true);
+        blurView.setupWith((ViewGroup) blurView.getParent()).setBlurAlgorithm(new RenderScriptBlur(activity)).setBlurRadius(10.0F).setHasFixedTransformationMatrix(true);
         BlurView blurView2 = (BlurView) view.findViewById(R.id.input_view_blur);
-        blurView2.a((ViewGroup) blurView2.getParent()).a(new d.a.a.h_2(activity)).a(10.0F).a(true);
+        blurView2.setupWith((ViewGroup) blurView2.getParent()).setBlurAlgorithm(new RenderScriptBlur(activity)).setBlurRadius(10.0F).setHasFixedTransformationMatrix(true);
 
         loadHandler = new Handler() {
             @Override

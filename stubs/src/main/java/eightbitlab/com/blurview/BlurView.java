@@ -1,7 +1,7 @@
 // Stand-in for BlurView (eightbitlab.com.blurview.BlurView, not served): a FrameLayout that draws a
 // blurred copy of what its root view shows behind it, then its own children. The root is drawn
 // at 1/8 scale into a bitmap (this view skipped), blurred there with the chosen algorithm and
-// drawn scaled back up. Members under the obfuscated names the code uses.
+// drawn scaled back up. It is its own BlurViewFacade.
 package eightbitlab.com.blurview;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class BlurView extends FrameLayout {
+public class BlurView extends FrameLayout implements BlurViewFacade {
 
 	private static final float SCALE = 8f;
 
@@ -35,30 +35,30 @@ public class BlurView extends FrameLayout {
 		super(context, attrs, defStyleAttr);
 	}
 
-	/** setupWith: blur what rootView shows behind this view */
-	public BlurView a(ViewGroup rootView) {
+	/** Blur what rootView shows behind this view. */
+	public BlurViewFacade setupWith(ViewGroup rootView) {
 		this.rootView = rootView;
 		setWillNotDraw(false);
 		invalidate();
 		return this;
 	}
 
-	/** setBlurAlgorithm */
-	public BlurView a(BlurAlgorithm algorithm) {
+	@Override
+	public BlurViewFacade setBlurAlgorithm(BlurAlgorithm algorithm) {
 		this.algorithm = algorithm;
 		invalidate();
 		return this;
 	}
 
-	/** setBlurRadius */
-	public BlurView a(float radius) {
+	@Override
+	public BlurViewFacade setBlurRadius(float radius) {
 		this.radius = radius;
 		invalidate();
 		return this;
 	}
 
-	/** setHasFixedTransformationMatrix */
-	public BlurView a(boolean fixed) {
+	@Override
+	public BlurViewFacade setHasFixedTransformationMatrix(boolean fixed) {
 		this.fixedTransformationMatrix = fixed;
 		return this;
 	}

@@ -1,15 +1,13 @@
-// Stand-in for BlurView's RenderScriptBlur (d.a.a.h_2). RenderScript is of no use on a desktop JVM,
+// Stand-in for BlurView's RenderScriptBlur. RenderScript is of no use on a desktop JVM,
 // so this blurs in plain Java: one horizontal and one vertical box blur pass over the pixels.
-package d.a.a;
+package eightbitlab.com.blurview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import eightbitlab.com.blurview.BlurAlgorithm;
+public class RenderScriptBlur implements BlurAlgorithm {
 
-public class h_2 implements BlurAlgorithm {
-
-	public h_2(Context context) {
+	public RenderScriptBlur(Context context) {
 	}
 
 	@Override
