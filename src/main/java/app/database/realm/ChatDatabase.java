@@ -19,13 +19,14 @@ import app.mint.AppUtils;
 
 import app.notify.AppManager;
 
-import app.realm.model.b0;
 import app.realm.model.d0;
 import app.realm.model.j0;
 import app.realm.model.k0;
 import app.realm.model.m0;
 import app.realm.model.x;
 
+import io.realm.BaseRealm;
+import io.realm.RealmConfiguration;
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
 
@@ -46,7 +47,7 @@ public class ChatDatabase {
   public final Context context;
   public final HandlerThread workerThread;
   public final Handler handler;
-  public final b0 realmConfig;
+  public final RealmConfiguration realmConfig;
   public static ChatDatabase instance;
 
   public static ChatDatabase getInstance(String name) {
@@ -68,14 +69,14 @@ public class ChatDatabase {
     handler = new Handler(workerThread.getLooper());
     x.a(context);
     // Configuration: file name, schema version 3 and the migration below
-    b0.a_2 realmBuilder = new b0.a_2(f.a.a_2.h);
+    RealmConfiguration.Builder realmBuilder = new RealmConfiguration.Builder(BaseRealm.applicationContext);
     if (realmFileName == null || realmFileName.isEmpty()) {
       throw new IllegalArgumentException("A non-empty filename must be provided");
     }
-    realmBuilder.b = realmFileName;
-    realmBuilder.e = 3L;
-    realmBuilder.f_4 = new RealmMigration();
-    realmConfig = realmBuilder.a();
+    realmBuilder.fileName = realmFileName;
+    realmBuilder.schemaVersion = 3L;
+    realmBuilder.migration = new RealmMigration();
+    realmConfig = realmBuilder.build();
   }
 
   public void deleteRealm() {

@@ -1,11 +1,13 @@
 package app.realm.model;
 
+import io.realm.RealmConfiguration;
+
 import java.io.File;
 
 public class FileDeleteTask  implements Runnable
 {
     public final File file;
-    public final b0 configuration;
+    public final RealmConfiguration configuration;
     public final  boolean deleteRealm;
     public final  String realmFileName;
 
@@ -23,7 +25,7 @@ public class FileDeleteTask  implements Runnable
         }
     }
 
-    public FileDeleteTask(File file, b0 configuration, boolean deleteRealm, String realmFileName)
+    public FileDeleteTask(File file, RealmConfiguration configuration, boolean deleteRealm, String realmFileName)
     {
         this.file = file;
         this.configuration = configuration;

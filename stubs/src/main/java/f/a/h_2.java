@@ -5,6 +5,6 @@ package f.a;
 
 import app.realm.model.k0;
 
-public abstract class h_2 extends a_2 {
+public abstract class h_2 extends io.realm.BaseRealm {
 	public k0 j;
 }

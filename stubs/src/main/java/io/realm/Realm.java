@@ -7,7 +7,7 @@ import app.realm.model.x;
 
 import java.io.File;
 
-public abstract class Realm extends f.a.a_2 {
+public abstract class Realm extends BaseRealm {
 
 	final RealmCache cache;
 	private boolean inTransaction;

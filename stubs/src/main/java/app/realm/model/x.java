@@ -5,24 +5,25 @@ package app.realm.model;
 import android.content.Context;
 
 import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import io.realm.RealmObject;
 
 public class x extends Realm {
 
-	x(b0 configuration) {
+	x(RealmConfiguration configuration) {
 		super(configuration.realmFile);
 	}
 
 	/** Realm.init(Context) */
 	public static synchronized void a(Context context) {
-		if (f.a.a_2.h == null) {
+		if (io.realm.BaseRealm.applicationContext == null) {
 			Context app = context.getApplicationContext();
-			f.a.a_2.h = app != null ? app : context;
+			io.realm.BaseRealm.applicationContext = app != null ? app : context;
 		}
 	}
 
 	/** Realm.getInstance(RealmConfiguration) */
-	public static x b(b0 configuration) {
+	public static x b(RealmConfiguration configuration) {
 		return new x(configuration);
 	}
 
