@@ -6,7 +6,7 @@ import app.chat.messages.Message2;
 
 import app.mint.AppUtils;
 
-import app.realm.model.x;
+import io.realm.Realm;
 
 import org.json.JSONObject;
 
@@ -32,11 +32,11 @@ public class AddGroupHistoryTask implements Runnable {
     JSONObject json = message.getJson();
     hm.setMetadata(json != null ? json.toString() : "{}");
     hm.setTimestamp(message.createdAt);
-    x realm = database.openRealm();
-    realm.p();
+    Realm realm = database.openRealm();
+    realm.beginTransaction();
     // copy the new record into the database
-    realm.a(hm);
-    realm.r();
+    realm.copyToRealm(hm);
+    realm.commitTransaction();
     realm.close();
   }
 }

@@ -3,7 +3,7 @@ package app.database.realm;
 import app.beacon.ChatRoom;
 import app.beacon.Profile;
 
-import app.realm.model.x;
+import io.realm.Realm;
 
 public class AddGroupMemberTask implements Runnable {
   public final ChatRoom request;
@@ -18,14 +18,14 @@ public class AddGroupMemberTask implements Runnable {
   
   @Override
   public void run() {
-    x realm = database.openRealm();
+    Realm realm = database.openRealm();
     GroupRecord group = database.findGroup(realm, request.id);
     Member user = database.findUser(realm, Long.parseLong(member.userId));
     if (user != null && group != null) {
-      realm.p();
+      realm.beginTransaction();
       group.x().add(user);
-      realm.b(group);
-      realm.r();
+      realm.copyToRealmOrUpdate(group);
+      realm.commitTransaction();
     }
     realm.close();
   }

@@ -6,7 +6,7 @@ import app.chat.messages.Message2;
 
 import app.mint.AppUtils;
 
-import app.realm.model.x;
+import io.realm.Realm;
 
 import org.json.JSONObject;
 
@@ -34,10 +34,10 @@ public class AddUserHistoryTask implements Runnable {
     JSONObject json = message.getJson();
     hm.setCode(json != null ? json.toString() : "{}");
     hm.setLastSeen(message.createdAt);
-    x realm = database.openRealm();
-    realm.p();
-    realm.a(hm);
-    realm.r();
+    Realm realm = database.openRealm();
+    realm.beginTransaction();
+    realm.copyToRealm(hm);
+    realm.commitTransaction();
     realm.close();
   }
 }

@@ -23,9 +23,9 @@ import app.realm.model.d0;
 import app.realm.model.j0;
 import app.realm.model.k0;
 import app.realm.model.m0;
-import app.realm.model.x;
 
 import io.realm.BaseRealm;
+import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
@@ -67,7 +67,7 @@ public class ChatDatabase {
     workerThread = new HandlerThread("Database");
     workerThread.start();
     handler = new Handler(workerThread.getLooper());
-    x.a(context);
+    Realm.init(context);
     // Configuration: file name, schema version 3 and the migration below
     RealmConfiguration.Builder realmBuilder = new RealmConfiguration.Builder(BaseRealm.applicationContext);
     if (realmFileName == null || realmFileName.isEmpty()) {
@@ -88,9 +88,9 @@ public class ChatDatabase {
 
   private static final String TAG = "Database";
 
-  public final x openRealm() {
+  public final Realm openRealm() {
     try {
-      return x.b(realmConfig);
+      return Realm.getInstance(realmConfig);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -98,11 +98,11 @@ public class ChatDatabase {
     // Delete it and try again.
     File file = new File(context.getFilesDir().getPath(), realmFileName);
     file.delete();
-    return x.b(realmConfig);
+    return Realm.getInstance(realmConfig);
   }
 
-  public final Member findUser(x realm, long id) {
-    realm.q();
+  public final Member findUser(Realm realm, long id) {
+    realm.checkIfValid();
     RealmQuery<Member> query = new RealmQuery<>(realm, Member.class);
     query.a("id", Long.valueOf(id));
     Member result = query.b();
@@ -112,8 +112,8 @@ public class ChatDatabase {
     return result;
   }
 
-  public final GroupRecord findGroup(x realm, String id) {
-    realm.q();
+  public final GroupRecord findGroup(Realm realm, String id) {
+    realm.checkIfValid();
     RealmQuery<GroupRecord> query = new RealmQuery<>(realm, GroupRecord.class);
     query.a("id", id);
     GroupRecord result = query.b();
@@ -160,7 +160,7 @@ public class ChatDatabase {
   }
 
   public Profile loadProfile(long userId) {
-    x realm = openRealm();
+    Realm realm = openRealm();
     Member user = findUser(realm, userId);
     if (user == null) {
       realm.close();
@@ -196,17 +196,17 @@ public class ChatDatabase {
     handler.post(new Runnable() {
       @Override
       public void run() {
-        x realm = openRealm();
+        Realm realm = openRealm();
         // Update status of the message.
-        realm.q();
+        realm.checkIfValid();
         RealmQuery<Task> query = new RealmQuery<>(realm, Task.class);
         query.a("userId", chat.id);
         query.a("ackId", Long.valueOf(message.serverTime));
         Task task = query.b();
         if (task != null) {
-          realm.p();
+          realm.beginTransaction();
           task.setPriority(message.status);
-          realm.r();
+          realm.commitTransaction();
           AppUtils.logDebugTagged(TAG, "Status set to " + message.status);
         } else {
           AppUtils.logDebugTagged(TAG, "Could not update status");
@@ -223,21 +223,21 @@ public class ChatDatabase {
     handler.post(new Runnable() {
       @Override
       public void run() {
-        x realm = openRealm();
-        realm.p();
-        realm.q();
+        Realm realm = openRealm();
+        realm.beginTransaction();
+        realm.checkIfValid();
         RealmQuery<Task> query = new RealmQuery<>(realm, Task.class);
         query.a("userId", chat.id);
         // Filter on senderId and status
         Integer senderId = 0;
-        query.b.q();
+        query.b.checkIfValid();
         f.a.x0.u.c_2 senderField = query.d.a("senderId", RealmFieldType.INTEGER);
         if (senderId == null) {
           query.c.a(senderField.b(), senderField.c());
         } else {
           query.c.a(senderField.b(), senderField.c(), senderId.intValue());
         }
-        query.b.q();
+        query.b.checkIfValid();
         f.a.x0.u.c_2 statusField = query.d.a("status", RealmFieldType.INTEGER);
         query.c.b(statusField.b(), statusField.c(), status);
         j0<Task> results = query.a();
@@ -246,7 +246,7 @@ public class ChatDatabase {
           task.setPriority(status);
           AppUtils.logDebugTagged(TAG, "Status set to " + status);
         }
-        realm.r();
+        realm.commitTransaction();
         realm.close();
       }
     });
@@ -279,8 +279,8 @@ public class ChatDatabase {
       String id = chat.id;
       AppUtils.logDebugTagged(TAG, "Loading history for group " + id + ", maxTimestamp " + maxTimestamp);
       List<Message2> history = new LinkedList<>();
-      x realm = openRealm();
-      realm.q();
+      Realm realm = openRealm();
+      realm.checkIfValid();
       RealmQuery<GroupMessage> hquery = new RealmQuery<>(realm, GroupMessage.class);
       hquery.a("groupId", id);
       hquery.a("timestamp", maxTimestamp);
@@ -307,8 +307,8 @@ public class ChatDatabase {
       String id = chat.id;
       AppUtils.logDebugTagged(TAG, "Loading history for user " + id + ", maxTimestamp " + maxTimestamp);
       List<Message2> history = new LinkedList<>();
-      x realm = openRealm();
-      realm.q();
+      Realm realm = openRealm();
+      realm.checkIfValid();
       RealmQuery<Task> hquery = new RealmQuery<>(realm, Task.class);
       hquery.a("userId", id);
       hquery.a("timestamp", maxTimestamp);

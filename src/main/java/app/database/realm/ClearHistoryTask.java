@@ -3,8 +3,8 @@ package app.database.realm;
 import app.beacon.ChatRoom;
 
 import app.realm.model.j0;
-import app.realm.model.x;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
 
 public class ClearHistoryTask implements Runnable {
@@ -20,10 +20,10 @@ public class ClearHistoryTask implements Runnable {
   public void run() {
     if (request.isGroupChat()) {
       String groupId = request.id;
-      x realm = database.openRealm();
+      Realm realm = database.openRealm();
       try {
-      realm.p();
-      realm.q();
+      realm.beginTransaction();
+      realm.checkIfValid();
       RealmQuery<GroupMessage> hquery = new RealmQuery<>(realm, GroupMessage.class);
       hquery.a("groupId", groupId);
       j0<GroupMessage> results = hquery.a();
@@ -34,17 +34,17 @@ public class ClearHistoryTask implements Runnable {
       if (group != null) {
         group.z();
       }
-      realm.r();
+      realm.commitTransaction();
       } finally {
         realm.close();
       }
     }
     else if (request.isDirectChat()) {
       long withUserId =  Long.valueOf(request.id);
-      x realm = database.openRealm();
+      Realm realm = database.openRealm();
       try {
-      realm.p();
-      realm.q();
+      realm.beginTransaction();
+      realm.checkIfValid();
       RealmQuery<Task> hquery = new RealmQuery<>(realm, Task.class);
       hquery.a("userId", withUserId+"");
       j0<Task> results = hquery.a();
@@ -55,7 +55,7 @@ public class ClearHistoryTask implements Runnable {
         user.updateStatus("");
         user.updateRank(0);
       }
-      realm.r();
+      realm.commitTransaction();
       } finally {
         realm.close();
       }

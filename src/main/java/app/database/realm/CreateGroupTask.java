@@ -8,7 +8,7 @@ import app.beacon.Profile;
 import app.mint.AppUtils;
 
 import app.realm.model.c0;
-import app.realm.model.x;
+import io.realm.Realm;
 
 public class CreateGroupTask implements Runnable {
   public final ChatRoom request;
@@ -21,8 +21,8 @@ public class CreateGroupTask implements Runnable {
 
   @Override
   public void run() {
-    x realm = database.openRealm();
-    realm.p();
+    Realm realm = database.openRealm();
+    realm.beginTransaction();
     GroupRecord group = new GroupRecord();
     group.setGroupId(request.id);
     group.setGroupName(request.title);
@@ -42,8 +42,8 @@ public class CreateGroupTask implements Runnable {
         AppUtils.logErrorTagged("Database", "Could not add member " + member.userId + " to group " + request.id);
       }
     }
-    realm.b(group);
-    realm.r();
+    realm.copyToRealmOrUpdate(group);
+    realm.commitTransaction();
     realm.close();
   }
 }

@@ -2,7 +2,7 @@ package app.database.realm;
 
 import app.beacon.Profile;
 
-import app.realm.model.x;
+import io.realm.Realm;
 
 public class SaveProfileTask implements Runnable {
   public final Profile profile;
@@ -16,8 +16,8 @@ public class SaveProfileTask implements Runnable {
   }
   @Override
   public void run() {
-    x realm = database.openRealm();
-    realm.p();
+    Realm realm = database.openRealm();
+    realm.beginTransaction();
     Member user = database.findUser(realm, Long.parseLong(profile.userId));
     if (user == null) {
       user = new Member();
@@ -31,8 +31,8 @@ public class SaveProfileTask implements Runnable {
     if (storeJson) {
       user.setLabel(profile.toJson());
     }
-    realm.b(user);
-    realm.r();
+    realm.copyToRealmOrUpdate(user);
+    realm.commitTransaction();
     realm.close();
   }
 }

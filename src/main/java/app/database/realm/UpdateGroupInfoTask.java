@@ -2,7 +2,7 @@ package app.database.realm;
 
 import app.beacon.ChatRoom;
 
-import app.realm.model.x;
+import io.realm.Realm;
 
 public class UpdateGroupInfoTask implements Runnable {
   public final ChatDatabase database;
@@ -15,18 +15,18 @@ public class UpdateGroupInfoTask implements Runnable {
 
   @Override
   public void run() {
-    x realm = database.openRealm();
+    Realm realm = database.openRealm();
     GroupRecord group = database.findGroup(realm, request.id);
     if (group == null) {
       realm.close();
       return;
     }
-    realm.p();
+    realm.beginTransaction();
     group.setAvatarUrl(request.lastMessage);
     group.setLastMessageType(request.lastType);
     group.setLastTimestamp(request.lastMessageTime);
-    realm.b(group);
-    realm.r();
+    realm.copyToRealmOrUpdate(group);
+    realm.commitTransaction();
     realm.close();
   }
 }

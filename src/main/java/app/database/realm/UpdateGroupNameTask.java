@@ -2,7 +2,7 @@ package app.database.realm;
 
 import app.beacon.ChatRoom;
 
-import app.realm.model.x;
+import io.realm.Realm;
 
 public class UpdateGroupNameTask implements Runnable {
     public final ChatRoom request;
@@ -14,16 +14,16 @@ public class UpdateGroupNameTask implements Runnable {
     }
     @Override
     public void run() {
-        x realm = database.openRealm();
+        Realm realm = database.openRealm();
         GroupRecord group = database.findGroup(realm, request.id);
         if (group == null) {
             realm.close();
             return;
         }
-        realm.p();
+        realm.beginTransaction();
         group.setGroupName(request.title);
-        realm.b(group);
-        realm.r();
+        realm.copyToRealmOrUpdate(group);
+        realm.commitTransaction();
         realm.close();
     }
 }

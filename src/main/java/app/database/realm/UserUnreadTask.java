@@ -2,7 +2,7 @@ package app.database.realm;
 
 import app.beacon.ChatRoom;
 
-import app.realm.model.x;
+import io.realm.Realm;
 
 public class UserUnreadTask implements Runnable {
     public final ChatDatabase database;
@@ -14,16 +14,16 @@ public class UserUnreadTask implements Runnable {
     }
     @Override
     public void run() {
-        x realm = database.openRealm();
+        Realm realm = database.openRealm();
         Member group = database.findUser(realm, Long.parseLong(request.id));
         if (group == null) {
             realm.close();
             return;
         }
-        realm.p();
+        realm.beginTransaction();
         group.setCount(request.unreadCount);
-        realm.b(group);
-        realm.r();
+        realm.copyToRealmOrUpdate(group);
+        realm.commitTransaction();
         realm.close();
     }
 }

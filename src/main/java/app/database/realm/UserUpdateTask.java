@@ -2,7 +2,7 @@ package app.database.realm;
 
 import app.beacon.ChatRoom;
 
-import app.realm.model.x;
+import io.realm.Realm;
 
 public class UserUpdateTask implements Runnable {
   public final ChatDatabase database;
@@ -15,21 +15,21 @@ public class UserUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    x realm = database.openRealm();
+    Realm realm = database.openRealm();
     Member user = database.findUser(realm, Long.parseLong(request.id));
     if (user == null) {
       realm.close();
       return;
     }
     // begin write transaction
-    realm.p();
+    realm.beginTransaction();
     user.setStatus(request.lastMessage);
     user.setRank(request.lastType);
     user.setUpdatedAt(request.lastMessageTime);
     user.setScore(request.scrollPosition);
     // copy or update, then commit
-    realm.b(user);
-    realm.r();
+    realm.copyToRealmOrUpdate(user);
+    realm.commitTransaction();
     realm.close();
   }
 }

@@ -1,6 +1,7 @@
 package app.realm.model;
 
 import app.database.realm.Member;
+import io.realm.Realm;
 import io.realm.RealmFieldType;
 import io.realm.exceptions.RealmException;
 import io.realm.internal.OsObjectSchemaInfo;
@@ -384,7 +385,7 @@ public class RealmUserRealmProxy extends Member implements f.a.x0.o, RealmUserMo
      * result, so a source met again in the same call chain is copied only once. With update set,
      * an existing row is looked up by id first; if none is found, a new row is inserted.
      */
-    public static Member copyOrUpdate(x realm, RealmUserColumnInfo columnInfo, Member object, boolean update, Map<e0, f.a.x0.o> cache, Set<n> flags) {
+    public static Member copyOrUpdate(Realm realm, RealmUserColumnInfo columnInfo, Member object, boolean update, Map<e0, f.a.x0.o> cache, Set<n> flags) {
         // An object already bound to a realm is never copied. A different b fails with the thread
         // message, and the same path (the string equals() compares) returns the object as is.
         if (object instanceof f.a.x0.o) {

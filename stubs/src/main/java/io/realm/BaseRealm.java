@@ -1,5 +1,4 @@
-// Stand-in for Realm's io.realm.BaseRealm: applicationContext is set by Realm.init
-// (app.realm.model.x.a).
+// Stand-in for Realm's io.realm.BaseRealm: applicationContext is set by Realm.init.
 package io.realm;
 
 import android.content.Context;

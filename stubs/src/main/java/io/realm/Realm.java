@@ -1,20 +1,28 @@
 // Stand-in for Realm's io.realm.Realm (Realm's native library cannot load on a desktop JVM). Each
-// instance is a view of the store of its file (io.realm.RealmCache); app.realm.model.x is this
-// class under its obfuscated name and adds the obfuscated member names the code calls.
+// instance is a view of the store of its file (io.realm.RealmCache).
 package io.realm;
 
-import app.realm.model.x;
+import android.content.Context;
 
-import java.io.File;
-
-public abstract class Realm extends BaseRealm {
+public class Realm extends BaseRealm {
 
 	final RealmCache cache;
 	private boolean inTransaction;
 	private boolean closed;
 
-	protected Realm(File file) {
-		cache = RealmCache.get(file);
+	Realm(RealmConfiguration configuration) {
+		cache = RealmCache.get(configuration.realmFile);
+	}
+
+	public static synchronized void init(Context context) {
+		if (applicationContext == null) {
+			Context app = context.getApplicationContext();
+			applicationContext = app != null ? app : context;
+		}
+	}
+
+	public static Realm getInstance(RealmConfiguration configuration) {
+		return new Realm(configuration);
 	}
 
 	public String getPath() {
@@ -23,7 +31,7 @@ public abstract class Realm extends BaseRealm {
 
 	public <E> RealmQuery<E> where(Class<E> clazz) {
 		checkIfValid();
-		return new RealmQuery<>((x) this, clazz);
+		return new RealmQuery<>(this, clazz);
 	}
 
 	public void close() {
@@ -35,7 +43,7 @@ public abstract class Realm extends BaseRealm {
 		closed = true;
 	}
 
-	protected void checkIfValid() {
+	public void checkIfValid() {
 		if (closed) {
 			throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
 		}
@@ -45,7 +53,7 @@ public abstract class Realm extends BaseRealm {
 		return inTransaction;
 	}
 
-	protected void beginTransaction() {
+	public void beginTransaction() {
 		checkIfValid();
 		if (inTransaction) {
 			throw new IllegalStateException("The Realm is already in a write transaction in " + getPath());
@@ -54,7 +62,7 @@ public abstract class Realm extends BaseRealm {
 		cache.begin();
 	}
 
-	protected void commitTransaction() {
+	public void commitTransaction() {
 		checkIfValid();
 		if (!inTransaction) {
 			throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
@@ -63,8 +71,16 @@ public abstract class Realm extends BaseRealm {
 		cache.end(true);
 	}
 
+	public <E extends RealmObject> E copyToRealm(E object) {
+		return copy(object, false);
+	}
+
+	public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+		return copy(object, true);
+	}
+
 	@SuppressWarnings("unchecked")
-	protected <E extends RealmObject> E copyToRealm(E object, boolean update) {
+	private <E extends RealmObject> E copy(E object, boolean update) {
 		checkIfValid();
 		if (!inTransaction) {
 			throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");

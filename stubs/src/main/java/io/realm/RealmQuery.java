@@ -4,7 +4,6 @@
 package io.realm;
 
 import app.realm.model.j0;
-import app.realm.model.x;
 
 import io.realm.internal.TableQuery;
 
@@ -12,12 +11,12 @@ import java.util.List;
 
 public class RealmQuery<E> {
 
-	public final x b;
+	public final Realm b;
 	public final TableQuery c;
 	public final RealmObjectSchema d;
 	private final Class<E> clazz;
 
-	public RealmQuery(x realm, Class<E> clazz) {
+	public RealmQuery(Realm realm, Class<E> clazz) {
 		this.b = realm;
 		this.clazz = clazz;
 		this.d = RealmObjectSchema.of(clazz);
@@ -26,7 +25,7 @@ public class RealmQuery<E> {
 
 	/** equalTo(String, String) */
 	public RealmQuery<E> a(String field, String value) {
-		b.q();
+		b.checkIfValid();
 		f.a.x0.u.c_2 descriptor = d.a(field, RealmFieldType.STRING);
 		c.equalTo(descriptor.b(), descriptor.c(), value);
 		return this;
@@ -34,7 +33,7 @@ public class RealmQuery<E> {
 
 	/** equalTo(String, Long) */
 	public RealmQuery<E> a(String field, Long value) {
-		b.q();
+		b.checkIfValid();
 		f.a.x0.u.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
 		if (value == null) {
 			c.a(descriptor.b(), descriptor.c());
@@ -46,7 +45,7 @@ public class RealmQuery<E> {
 
 	/** lessThan(String, long) */
 	public RealmQuery<E> a(String field, long value) {
-		b.q();
+		b.checkIfValid();
 		f.a.x0.u.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
 		c.lessThan(descriptor.b(), descriptor.c(), value);
 		return this;
@@ -54,8 +53,8 @@ public class RealmQuery<E> {
 
 	/** findAll */
 	public j0<E> a() {
-		b.q();
-		return new j0<>(b, d, ((Realm) b).cache.find(clazz, c));
+		b.checkIfValid();
+		return new j0<>(b, d, b.cache.find(clazz, c));
 	}
 
 	public RealmResults<E> findAll() {
@@ -64,8 +63,8 @@ public class RealmQuery<E> {
 
 	/** findFirst */
 	public E b() {
-		b.q();
-		List<E> rows = ((Realm) b).cache.find(clazz, c);
+		b.checkIfValid();
+		List<E> rows = b.cache.find(clazz, c);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 }
