@@ -20,15 +20,15 @@ import app.mint.AppUtils;
 import app.notify.AppManager;
 
 import app.realm.model.d0;
-import app.realm.model.j0;
 import app.realm.model.k0;
-import app.realm.model.m0;
 
 import io.realm.BaseRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -240,7 +240,7 @@ public class ChatDatabase {
         query.b.checkIfValid();
         f.a.x0.u.c_2 statusField = query.d.a("status", RealmFieldType.INTEGER);
         query.c.b(statusField.b(), statusField.c(), status);
-        j0<Task> results = query.a();
+        RealmResults<Task> results = query.a();
         List<Task> objectList = new LinkedList<Task>(results);
         for (Task task : objectList) {
           task.setPriority(status);
@@ -284,8 +284,8 @@ public class ChatDatabase {
       RealmQuery<GroupMessage> hquery = new RealmQuery<>(realm, GroupMessage.class);
       hquery.a("groupId", id);
       hquery.a("timestamp", maxTimestamp);
-      j0<GroupMessage> results = hquery.a();
-      j0<GroupMessage> sorted = results.a("timestamp", m0.DESCENDING);
+      RealmResults<GroupMessage> results = hquery.a();
+      RealmResults<GroupMessage> sorted = results.sort("timestamp", Sort.DESCENDING);
       int stopAt = 10;
       int count = 0;
       for (GroupMessage hm : sorted) {
@@ -312,8 +312,8 @@ public class ChatDatabase {
       RealmQuery<Task> hquery = new RealmQuery<>(realm, Task.class);
       hquery.a("userId", id);
       hquery.a("timestamp", maxTimestamp);
-      j0<Task> results = hquery.a();
-      j0<Task> sorted = results.a("timestamp", m0.DESCENDING);
+      RealmResults<Task> results = hquery.a();
+      RealmResults<Task> sorted = results.sort("timestamp", Sort.DESCENDING);
       int stopAt = 10;
       int count = 0;
       for (Task hm : sorted) {

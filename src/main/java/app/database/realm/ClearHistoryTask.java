@@ -2,10 +2,10 @@ package app.database.realm;
 
 import app.beacon.ChatRoom;
 
-import app.realm.model.j0;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 
 public class ClearHistoryTask implements Runnable {
   public final ChatRoom request;
@@ -26,9 +26,9 @@ public class ClearHistoryTask implements Runnable {
       realm.checkIfValid();
       RealmQuery<GroupMessage> hquery = new RealmQuery<>(realm, GroupMessage.class);
       hquery.a("groupId", groupId);
-      j0<GroupMessage> results = hquery.a();
+      RealmResults<GroupMessage> results = hquery.a();
       // delete all found messages
-      results.d();
+      results.deleteAllFromRealm();
       GroupRecord group = database.findGroup(realm, groupId);
       // delete the group itself
       if (group != null) {
@@ -47,8 +47,8 @@ public class ClearHistoryTask implements Runnable {
       realm.checkIfValid();
       RealmQuery<Task> hquery = new RealmQuery<>(realm, Task.class);
       hquery.a("userId", withUserId+"");
-      j0<Task> results = hquery.a();
-      results.d();
+      RealmResults<Task> results = hquery.a();
+      results.deleteAllFromRealm();
       Member user = database.findUser(realm, withUserId);
       if (user != null) {
         user.updateUpdatedAt(0L);

@@ -3,8 +3,6 @@
 // over the objects kept by the Realm stand-in.
 package io.realm;
 
-import app.realm.model.j0;
-
 import io.realm.internal.TableQuery;
 
 import java.util.List;
@@ -52,9 +50,9 @@ public class RealmQuery<E> {
 	}
 
 	/** findAll */
-	public j0<E> a() {
+	public RealmResults<E> a() {
 		b.checkIfValid();
-		return new j0<>(b, d, b.cache.find(clazz, c));
+		return new RealmResults<>(b, d, b.cache.find(clazz, c));
 	}
 
 	public RealmResults<E> findAll() {

@@ -1,5 +1,4 @@
-// Stand-in for Realm's io.realm.RealmResults: the objects a RealmQuery found, as a snapshot list
-// (app.realm.model.j0 is its obfuscated name).
+// Stand-in for Realm's io.realm.RealmResults: the objects a RealmQuery found, as a snapshot list.
 package io.realm;
 
 import java.util.AbstractList;
@@ -10,11 +9,11 @@ import java.util.List;
 
 public class RealmResults<E> extends AbstractList<E> {
 
-	protected final Realm realm;
-	protected final RealmObjectSchema schema;
+	private final Realm realm;
+	private final RealmObjectSchema schema;
 	private final List<E> rows;
 
-	protected RealmResults(Realm realm, RealmObjectSchema schema, List<E> rows) {
+	RealmResults(Realm realm, RealmObjectSchema schema, List<E> rows) {
 		this.realm = realm;
 		this.schema = schema;
 		this.rows = rows;
@@ -46,8 +45,12 @@ public class RealmResults<E> extends AbstractList<E> {
 	}
 
 	/** The rows ordered on a column; null sorts first when ascending. */
+	public RealmResults<E> sort(String fieldName, Sort sortOrder) {
+		return new RealmResults<>(realm, schema, sort(fieldName, sortOrder == Sort.ASCENDING));
+	}
+
 	@SuppressWarnings({"unchecked", "rawtypes"})
-	protected List<E> sort(String field, final boolean ascending) {
+	private List<E> sort(String field, final boolean ascending) {
 		final int column = schema.column(field);
 		List<E> sorted = new ArrayList<>(rows);
 		Collections.sort(sorted, new Comparator<E>() {
