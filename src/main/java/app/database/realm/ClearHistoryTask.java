@@ -32,7 +32,7 @@ public class ClearHistoryTask implements Runnable {
       GroupRecord group = database.findGroup(realm, groupId);
       // delete the group itself
       if (group != null) {
-        group.z();
+        group.deleteFromRealm();
       }
       realm.commitTransaction();
       } finally {

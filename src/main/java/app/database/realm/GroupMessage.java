@@ -1,9 +1,10 @@
 package app.database.realm;
 
-import app.realm.model.g0;
 import app.realm.model.q0;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
-public class GroupMessage extends g0 implements q0 {
+public class GroupMessage extends RealmObject implements q0 {
 
     public String groupId;
 
@@ -19,8 +20,8 @@ public class GroupMessage extends g0 implements q0 {
 
     public GroupMessage() {
         // let a managed proxy set up its object context
-        if (this instanceof f.a.x0.o) {
-            ((f.a.x0.o) this).n();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,12 +1,13 @@
 package app.database.realm;
 
 import app.realm.model.c0;
-import app.realm.model.g0;
 import app.realm.model.s0;
+import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
+import io.realm.internal.RealmObjectProxy;
 
-public class GroupRecord extends g0 implements s0 {
+public class GroupRecord extends RealmObject implements s0 {
     @PrimaryKey
     @RealmField("id")
     public String groupId;
@@ -27,8 +28,8 @@ public class GroupRecord extends g0 implements s0 {
 
     public GroupRecord() {
         // let a managed proxy set up its object context
-        if (this instanceof f.a.x0.o) {
-            ((f.a.x0.o) this).n();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -3,10 +3,12 @@ package app.realm.model;
 import app.database.realm.Member;
 import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmObject;
 import io.realm.exceptions.RealmException;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.Table;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.internal.UncheckedRow;
 import io.realm.internal.objectstore.OsObjectBuilder;
 
@@ -18,7 +20,7 @@ import java.util.Set;
  * Binds Member fields to one Realm row. Every accessor reads or writes proxyState.b at a column
  * index taken from columnInfo, so the object holds no field values of its own.
  */
-public class RealmUserRealmProxy extends Member implements f.a.x0.o, RealmUserModel {
+public class RealmUserRealmProxy extends Member implements RealmObjectProxy, RealmUserModel {
 
     public static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
@@ -35,7 +37,7 @@ public class RealmUserRealmProxy extends Member implements f.a.x0.o, RealmUserMo
      * binding is kept.
      */
     @Override
-    public void n() {
+    public void realm$injectObjectContext() {
         if (proxyState != null) {
             return;
         }
@@ -385,11 +387,11 @@ public class RealmUserRealmProxy extends Member implements f.a.x0.o, RealmUserMo
      * result, so a source met again in the same call chain is copied only once. With update set,
      * an existing row is looked up by id first; if none is found, a new row is inserted.
      */
-    public static Member copyOrUpdate(Realm realm, RealmUserColumnInfo columnInfo, Member object, boolean update, Map<e0, f.a.x0.o> cache, Set<n> flags) {
+    public static Member copyOrUpdate(Realm realm, RealmUserColumnInfo columnInfo, Member object, boolean update, Map<e0, RealmObjectProxy> cache, Set<n> flags) {
         // An object already bound to a realm is never copied. A different b fails with the thread
         // message, and the same path (the string equals() compares) returns the object as is.
-        if (object instanceof f.a.x0.o) {
-            f.a.x0.o cachedRealmObject = (f.a.x0.o) object;
+        if (object instanceof RealmObjectProxy) {
+            RealmObjectProxy cachedRealmObject = (RealmObjectProxy) object;
             if (cachedRealmObject.e().d != null) {
                 a_2 otherRealm = cachedRealmObject.e().d;
                 if (otherRealm.b != realm.b) {
@@ -401,7 +403,7 @@ public class RealmUserRealmProxy extends Member implements f.a.x0.o, RealmUserMo
             }
         }
         a_2.c_2 threadContext = (a_2.c_2) a_2.i.get();
-        f.a.x0.o cachedRealmObject = cache.get(object);
+        RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (Member) cachedRealmObject;
         }
@@ -417,7 +419,7 @@ public class RealmUserRealmProxy extends Member implements f.a.x0.o, RealmUserMo
                 canUpdate = false;
             } else {
                 try {
-                    // The context must be filled before the proxy is constructed, because n()
+                    // The context must be filled before the proxy is constructed, because realm$injectObjectContext()
                     // reads it from there. finally runs threadContext.a() even when construction
                     // throws.
                     threadContext.a = realm;
@@ -428,7 +430,7 @@ public class RealmUserRealmProxy extends Member implements f.a.x0.o, RealmUserMo
                     realmObject = new RealmUserRealmProxy();
                     // Cached before the builder writes, so later references to object resolve to
                     // this same row.
-                    cache.put(object, (f.a.x0.o) realmObject);
+                    cache.put(object, (RealmObjectProxy) realmObject);
                 } finally {
                     threadContext.a();
                 }
@@ -454,7 +456,7 @@ public class RealmUserRealmProxy extends Member implements f.a.x0.o, RealmUserMo
             builder.a(columnInfo.statusIndex, object.getStatus());
             builder.q();
         } else {
-            f.a.x0.o cachedCopy = cache.get(object);
+            RealmObjectProxy cachedCopy = cache.get(object);
             if (cachedCopy != null) {
                 realmObject = (Member) cachedCopy;
             } else {
@@ -497,7 +499,7 @@ public class RealmUserRealmProxy extends Member implements f.a.x0.o, RealmUserMo
     @Override
     public String toString() {
         // An invalid object is reported without reading any column.
-        if (!g0.a(this)) {
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         // Example: RealmUser = proxy[{id:7},{firstName:Ann},{lastName:null},...,{status:null}].

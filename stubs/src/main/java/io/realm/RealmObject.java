@@ -1,5 +1,5 @@
 // Stand-in for Realm's io.realm.RealmObject, the base of the model classes stored by the Realm
-// stand-in (app.realm.model.g0 is its obfuscated name).
+// stand-in.
 package io.realm;
 
 public abstract class RealmObject {
