@@ -7,8 +7,8 @@ import app.beacon.Profile;
 
 import app.mint.AppUtils;
 
-import app.realm.model.c0;
 import io.realm.Realm;
+import io.realm.RealmList;
 
 public class CreateGroupTask implements Runnable {
   public final ChatRoom request;
@@ -27,7 +27,7 @@ public class CreateGroupTask implements Runnable {
     group.setGroupId(request.id);
     group.setGroupName(request.title);
     group.setUnreadCount(request.type);
-    group.setMembers(new c0<Member>());
+    group.setMembers(new RealmList<Member>());
     group.setLastTimestamp(request.lastMessageTime);
     group.setAvatarUrl(request.lastMessage);
     group.setLastMessageType(request.lastType);

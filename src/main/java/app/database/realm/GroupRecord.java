@@ -1,7 +1,7 @@
 package app.database.realm;
 
-import app.realm.model.c0;
 import app.realm.model.s0;
+import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
@@ -24,7 +24,7 @@ public class GroupRecord extends RealmObject implements s0 {
 
     public long lastTimestamp;
 
-    public c0<Member> members;
+    public RealmList<Member> members;
 
     public GroupRecord() {
         // let a managed proxy set up its object context
@@ -61,7 +61,7 @@ public class GroupRecord extends RealmObject implements s0 {
         return i();
     }
 
-    public c0<Member> getMembers() {
+    public RealmList<Member> getMembers() {
         return x();
     }
     public void setLastMessageType(int lastMessageType) {
@@ -72,7 +72,7 @@ public class GroupRecord extends RealmObject implements s0 {
         this.lastTimestamp = lastTimestamp;
     }
 
-    public void setMembers(c0<Member> members) {
+    public void setMembers(RealmList<Member> members) {
         this.members = members;
     }
 
@@ -132,7 +132,7 @@ public class GroupRecord extends RealmObject implements s0 {
     }
 
     @Override
-    public c0 x() {
+    public RealmList x() {
         return members;
     }
 

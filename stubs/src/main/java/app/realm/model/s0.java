@@ -2,6 +2,8 @@
 // app.realm.model.s0): its column getters.
 package app.realm.model;
 
+import io.realm.RealmList;
+
 public interface s0 {
 	int b();
 
@@ -17,5 +19,5 @@ public interface s0 {
 
 	String u();
 
-	c0 x();
+	RealmList x();
 }
