@@ -29,6 +29,7 @@ import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import io.realm.internal.fields.FieldDescriptor;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -104,8 +105,8 @@ public class ChatDatabase {
   public final Member findUser(Realm realm, long id) {
     realm.checkIfValid();
     RealmQuery<Member> query = new RealmQuery<>(realm, Member.class);
-    query.a("id", Long.valueOf(id));
-    Member result = query.b();
+    query.equalTo("id", Long.valueOf(id));
+    Member result = query.findFirst();
     if (result == null) {
       AppUtils.logDebugTagged(TAG, "Could not find user " + id + " in database!");
     }
@@ -115,8 +116,8 @@ public class ChatDatabase {
   public final GroupRecord findGroup(Realm realm, String id) {
     realm.checkIfValid();
     RealmQuery<GroupRecord> query = new RealmQuery<>(realm, GroupRecord.class);
-    query.a("id", id);
-    GroupRecord result = query.b();
+    query.equalTo("id", id);
+    GroupRecord result = query.findFirst();
     if (result == null) {
       AppUtils.logDebugTagged(TAG, "Could not find group " + id + " in database!");
     }
@@ -200,9 +201,9 @@ public class ChatDatabase {
         // Update status of the message.
         realm.checkIfValid();
         RealmQuery<Task> query = new RealmQuery<>(realm, Task.class);
-        query.a("userId", chat.id);
-        query.a("ackId", Long.valueOf(message.serverTime));
-        Task task = query.b();
+        query.equalTo("userId", chat.id);
+        query.equalTo("ackId", Long.valueOf(message.serverTime));
+        Task task = query.findFirst();
         if (task != null) {
           realm.beginTransaction();
           task.setPriority(message.status);
@@ -227,20 +228,20 @@ public class ChatDatabase {
         realm.beginTransaction();
         realm.checkIfValid();
         RealmQuery<Task> query = new RealmQuery<>(realm, Task.class);
-        query.a("userId", chat.id);
+        query.equalTo("userId", chat.id);
         // Filter on senderId and status
         Integer senderId = 0;
-        query.b.checkIfValid();
-        f.a.x0.u.c_2 senderField = query.d.a("senderId", RealmFieldType.INTEGER);
+        query.realm.checkIfValid();
+        FieldDescriptor senderField = query.schema.getFieldDescriptors("senderId", RealmFieldType.INTEGER);
         if (senderId == null) {
-          query.c.a(senderField.b(), senderField.c());
+          query.query.isNull(senderField.getColumnKeys(), senderField.getNativeTablePointers());
         } else {
-          query.c.a(senderField.b(), senderField.c(), senderId.intValue());
+          query.query.equalTo(senderField.getColumnKeys(), senderField.getNativeTablePointers(), senderId.intValue());
         }
-        query.b.checkIfValid();
-        f.a.x0.u.c_2 statusField = query.d.a("status", RealmFieldType.INTEGER);
-        query.c.b(statusField.b(), statusField.c(), status);
-        RealmResults<Task> results = query.a();
+        query.realm.checkIfValid();
+        FieldDescriptor statusField = query.schema.getFieldDescriptors("status", RealmFieldType.INTEGER);
+        query.query.lessThan(statusField.getColumnKeys(), statusField.getNativeTablePointers(), status);
+        RealmResults<Task> results = query.findAll();
         List<Task> objectList = new LinkedList<Task>(results);
         for (Task task : objectList) {
           task.setPriority(status);
@@ -282,9 +283,9 @@ public class ChatDatabase {
       Realm realm = openRealm();
       realm.checkIfValid();
       RealmQuery<GroupMessage> hquery = new RealmQuery<>(realm, GroupMessage.class);
-      hquery.a("groupId", id);
-      hquery.a("timestamp", maxTimestamp);
-      RealmResults<GroupMessage> results = hquery.a();
+      hquery.equalTo("groupId", id);
+      hquery.lessThan("timestamp", maxTimestamp);
+      RealmResults<GroupMessage> results = hquery.findAll();
       RealmResults<GroupMessage> sorted = results.sort("timestamp", Sort.DESCENDING);
       int stopAt = 10;
       int count = 0;
@@ -310,9 +311,9 @@ public class ChatDatabase {
       Realm realm = openRealm();
       realm.checkIfValid();
       RealmQuery<Task> hquery = new RealmQuery<>(realm, Task.class);
-      hquery.a("userId", id);
-      hquery.a("timestamp", maxTimestamp);
-      RealmResults<Task> results = hquery.a();
+      hquery.equalTo("userId", id);
+      hquery.lessThan("timestamp", maxTimestamp);
+      RealmResults<Task> results = hquery.findAll();
       RealmResults<Task> sorted = results.sort("timestamp", Sort.DESCENDING);
       int stopAt = 10;
       int count = 0;

@@ -25,8 +25,8 @@ public class ClearHistoryTask implements Runnable {
       realm.beginTransaction();
       realm.checkIfValid();
       RealmQuery<GroupMessage> hquery = new RealmQuery<>(realm, GroupMessage.class);
-      hquery.a("groupId", groupId);
-      RealmResults<GroupMessage> results = hquery.a();
+      hquery.equalTo("groupId", groupId);
+      RealmResults<GroupMessage> results = hquery.findAll();
       // delete all found messages
       results.deleteAllFromRealm();
       GroupRecord group = database.findGroup(realm, groupId);
@@ -46,8 +46,8 @@ public class ClearHistoryTask implements Runnable {
       realm.beginTransaction();
       realm.checkIfValid();
       RealmQuery<Task> hquery = new RealmQuery<>(realm, Task.class);
-      hquery.a("userId", withUserId+"");
-      RealmResults<Task> results = hquery.a();
+      hquery.equalTo("userId", withUserId+"");
+      RealmResults<Task> results = hquery.findAll();
       results.deleteAllFromRealm();
       Member user = database.findUser(realm, withUserId);
       if (user != null) {

@@ -5,6 +5,7 @@ package io.realm;
 
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
+import io.realm.internal.fields.FieldDescriptor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -86,13 +87,13 @@ public final class RealmObjectSchema {
 		}
 	}
 
-	/** getFieldDescriptors: the column key of a field, checked against the allowed types. */
-	public f.a.x0.u.c_2 a(String field, RealmFieldType... types) {
+	/** The column key of a field, checked against the allowed types. */
+	public FieldDescriptor getFieldDescriptors(String field, RealmFieldType... types) {
 		int column = column(field);
 		RealmFieldType type = RealmFieldType.of(fields.get(column));
 		for (RealmFieldType allowed : types) {
 			if (allowed == type) {
-				return new f.a.x0.u.c_2(new long[]{column}, new long[]{0L});
+				return new FieldDescriptor(new long[]{column}, new long[]{0L});
 			}
 		}
 		throw new IllegalArgumentException("Invalid query: field '" + field + "' in class '" + clazz.getSimpleName()

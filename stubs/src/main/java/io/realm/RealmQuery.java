@@ -1,68 +1,58 @@
-// Stand-in for Realm's io.realm.RealmQuery, with the obfuscated member names the code calls (a/b for
-// equalTo, lessThan, findAll, findFirst; fields b = realm, c = TableQuery, d = schema). It runs
-// over the objects kept by the Realm stand-in.
+// Stand-in for Realm's io.realm.RealmQuery. It runs over the objects kept by the Realm stand-in.
 package io.realm;
 
 import io.realm.internal.TableQuery;
+import io.realm.internal.fields.FieldDescriptor;
 
 import java.util.List;
 
 public class RealmQuery<E> {
 
-	public final Realm b;
-	public final TableQuery c;
-	public final RealmObjectSchema d;
+	public final Realm realm;
+	public final TableQuery query;
+	public final RealmObjectSchema schema;
 	private final Class<E> clazz;
 
 	public RealmQuery(Realm realm, Class<E> clazz) {
-		this.b = realm;
+		this.realm = realm;
 		this.clazz = clazz;
-		this.d = RealmObjectSchema.of(clazz);
-		this.c = new TableQuery(d);
+		this.schema = RealmObjectSchema.of(clazz);
+		this.query = new TableQuery(schema);
 	}
 
-	/** equalTo(String, String) */
-	public RealmQuery<E> a(String field, String value) {
-		b.checkIfValid();
-		f.a.x0.u.c_2 descriptor = d.a(field, RealmFieldType.STRING);
-		c.equalTo(descriptor.b(), descriptor.c(), value);
+	public RealmQuery<E> equalTo(String fieldName, String value) {
+		realm.checkIfValid();
+		FieldDescriptor descriptor = schema.getFieldDescriptors(fieldName, RealmFieldType.STRING);
+		query.equalTo(descriptor.getColumnKeys(), descriptor.getNativeTablePointers(), value);
 		return this;
 	}
 
-	/** equalTo(String, Long) */
-	public RealmQuery<E> a(String field, Long value) {
-		b.checkIfValid();
-		f.a.x0.u.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
+	public RealmQuery<E> equalTo(String fieldName, Long value) {
+		realm.checkIfValid();
+		FieldDescriptor descriptor = schema.getFieldDescriptors(fieldName, RealmFieldType.INTEGER);
 		if (value == null) {
-			c.a(descriptor.b(), descriptor.c());
+			query.isNull(descriptor.getColumnKeys(), descriptor.getNativeTablePointers());
 		} else {
-			c.equalTo(descriptor.b(), descriptor.c(), value);
+			query.equalTo(descriptor.getColumnKeys(), descriptor.getNativeTablePointers(), value);
 		}
 		return this;
 	}
 
-	/** lessThan(String, long) */
-	public RealmQuery<E> a(String field, long value) {
-		b.checkIfValid();
-		f.a.x0.u.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
-		c.lessThan(descriptor.b(), descriptor.c(), value);
+	public RealmQuery<E> lessThan(String fieldName, long value) {
+		realm.checkIfValid();
+		FieldDescriptor descriptor = schema.getFieldDescriptors(fieldName, RealmFieldType.INTEGER);
+		query.lessThan(descriptor.getColumnKeys(), descriptor.getNativeTablePointers(), value);
 		return this;
 	}
 
-	/** findAll */
-	public RealmResults<E> a() {
-		b.checkIfValid();
-		return new RealmResults<>(b, d, b.cache.find(clazz, c));
-	}
-
 	public RealmResults<E> findAll() {
-		return a();
+		realm.checkIfValid();
+		return new RealmResults<>(realm, schema, realm.cache.find(clazz, query));
 	}
 
-	/** findFirst */
-	public E b() {
-		b.checkIfValid();
-		List<E> rows = b.cache.find(clazz, c);
+	public E findFirst() {
+		realm.checkIfValid();
+		List<E> rows = realm.cache.find(clazz, query);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 }

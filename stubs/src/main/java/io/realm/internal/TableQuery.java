@@ -26,23 +26,12 @@ public final class TableQuery {
 		conditions.add(condition);
 	}
 
-	/** isNull */
-	public void a(long[] columnKeys, long[] tablePointers) {
+	public void isNull(long[] columnKeys, long[] tablePointers) {
 		add(columnKeys, new Condition() {
 			public boolean test(Object value) {
 				return value == null;
 			}
 		});
-	}
-
-	/** equalTo, int */
-	public void a(long[] columnKeys, long[] tablePointers, int value) {
-		equalTo(columnKeys, tablePointers, Long.valueOf(value));
-	}
-
-	/** lessThan, int */
-	public void b(long[] columnKeys, long[] tablePointers, int value) {
-		lessThan(columnKeys, tablePointers, value);
 	}
 
 	public void equalTo(long[] columnKeys, long[] tablePointers, final Object expected) {
