@@ -19,15 +19,14 @@ import app.mint.AppUtils;
 
 import app.notify.AppManager;
 
-import app.realm.model.d0;
-import app.realm.model.k0;
-
 import io.realm.BaseRealm;
+import io.realm.DynamicRealm;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
+import io.realm.RealmSchema;
 import io.realm.Sort;
 import io.realm.internal.fields.FieldDescriptor;
 
@@ -337,24 +336,24 @@ public class ChatDatabase {
     return null;
   }
 
-  public class RealmMigration implements d0 {
-    public void a(f.a.h_2 realm, long oldVersion, long newVersion) {
-      k0 schema = realm.j;
+  public class RealmMigration implements io.realm.RealmMigration {
+    public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+      RealmSchema schema = realm.getSchema();
       AppUtils.logDebugTagged(TAG, "Migrating from " + oldVersion + " to " + newVersion);
       if (oldVersion == 0) {
-        schema.a("RealmUser").a("status", Integer.class);
+        schema.get("RealmUser").addField("status", Integer.class);
         ++ oldVersion;
       }
       if (oldVersion == 1) {
         // unread -> unreadCount
-        schema.a("RealmUser").c("unread").a("unreadCount", int.class);
-        schema.a("RealmGroup").c("unread").a("unreadCount", int.class);
+        schema.get("RealmUser").removeField("unread").addField("unreadCount", int.class);
+        schema.get("RealmGroup").removeField("unread").addField("unreadCount", int.class);
         ++ oldVersion;
       }
       if (oldVersion == 2) {
         // Added lastMessageType
-        schema.a("RealmUser").a("lastMessageType", int.class);
-        schema.a("RealmGroup").a("lastMessageType", int.class);
+        schema.get("RealmUser").addField("lastMessageType", int.class);
+        schema.get("RealmGroup").addField("lastMessageType", int.class);
       }
     }
   }

@@ -4,6 +4,7 @@ import app.database.realm.Member;
 import io.realm.Realm;
 import io.realm.RealmFieldType;
 import io.realm.RealmObject;
+import io.realm.RealmSchema;
 import io.realm.exceptions.RealmException;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
@@ -479,7 +480,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
                 // after it.
                 UncheckedRow row = builder.p();
                 a_2.c_2 objectContext = (a_2.c_2) a_2.i.get();
-                k0 schema = realm.s();
+                RealmSchema schema = realm.getSchema();
                 schema.a();
                 f.a.x0.c_2 rowColumnInfo = schema.f.a(Member.class);
                 objectContext.a = realm;

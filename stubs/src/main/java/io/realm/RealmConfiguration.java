@@ -4,15 +4,13 @@ package io.realm;
 
 import android.content.Context;
 
-import app.realm.model.d0;
-
 import java.io.File;
 
 public final class RealmConfiguration {
 
 	public final File realmFile;
 	public final long schemaVersion;
-	public final d0 migration;
+	public final RealmMigration migration;
 
 	RealmConfiguration(Builder builder) {
 		realmFile = new File(builder.directory, builder.fileName);
@@ -24,7 +22,7 @@ public final class RealmConfiguration {
 		private final File directory;
 		public String fileName = "default.realm";
 		public long schemaVersion;
-		public d0 migration;
+		public RealmMigration migration;
 
 		public Builder(Context context) {
 			if (context == null) {

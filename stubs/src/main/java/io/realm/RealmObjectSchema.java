@@ -100,13 +100,13 @@ public final class RealmObjectSchema {
 				+ "' is of invalid type '" + type + "'.");
 	}
 
-	/** addField: only reached from a RealmMigration, which this stand-in never runs (its schema is the model classes). */
-	public RealmObjectSchema a(String field, Class<?> type) {
+	/** Only reached from a RealmMigration, which this stand-in never runs (its schema is the model classes). */
+	public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
 		throw new UnsupportedOperationException("The Realm stand-in takes its schema from the model classes");
 	}
 
-	/** removeField: see addField. */
-	public RealmObjectSchema c(String field) {
+	/** See addField. */
+	public RealmObjectSchema removeField(String fieldName) {
 		throw new UnsupportedOperationException("The Realm stand-in takes its schema from the model classes");
 	}
 }
