@@ -23,7 +23,7 @@ public class AddGroupMemberTask implements Runnable {
     Member user = database.findUser(realm, Long.parseLong(member.userId));
     if (user != null && group != null) {
       realm.beginTransaction();
-      group.x().add(user);
+      group.realmGet$members().add(user);
       realm.copyToRealmOrUpdate(group);
       realm.commitTransaction();
     }

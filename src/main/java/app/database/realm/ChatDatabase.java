@@ -289,10 +289,10 @@ public class ChatDatabase {
       int stopAt = 10;
       int count = 0;
       for (GroupMessage hm : sorted) {
-        Profile sender = ProfileRegistry.getProfile(String.valueOf(hm.c()));
-        Message2 m = AppUtils.createNotificationObject(id,hm.j(),sender,String.valueOf(hm.b()));
-        m.createdAt = hm.m();
-        m.loadJson(hm.k());
+        Profile sender = ProfileRegistry.getProfile(String.valueOf(hm.realmGet$senderId()));
+        Message2 m = AppUtils.createNotificationObject(id,hm.realmGet$text(),sender,String.valueOf(hm.realmGet$messageType()));
+        m.createdAt = hm.realmGet$timestamp();
+        m.loadJson(hm.realmGet$metadata());
         m.status = 2;
         history.add(m);
         count++;

@@ -37,7 +37,7 @@ public class CreateGroupTask implements Runnable {
     for (Profile member : new ArrayList<>(request.getMembers())) {
       Member user = database.findUser(realm, Long.parseLong(member.userId));
       if (user != null) {
-        group.x().add(user);
+        group.realmGet$members().add(user);
       } else {
         AppUtils.logErrorTagged("Database", "Could not add member " + member.userId + " to group " + request.id);
       }

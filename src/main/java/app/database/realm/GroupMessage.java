@@ -1,10 +1,10 @@
 package app.database.realm;
 
-import app.realm.model.q0;
 import io.realm.RealmObject;
+import io.realm.app_database_realm_GroupMessageRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
-public class GroupMessage extends RealmObject implements q0 {
+public class GroupMessage extends RealmObject implements app_database_realm_GroupMessageRealmProxyInterface {
 
     public String groupId;
 
@@ -38,7 +38,7 @@ public class GroupMessage extends RealmObject implements q0 {
     }
 
     @Override
-    public int b() {
+    public int realmGet$messageType() {
         return messageType;
     }
 
@@ -51,7 +51,7 @@ public class GroupMessage extends RealmObject implements q0 {
     }
 
     @Override
-    public int c() {
+    public int realmGet$senderId() {
         return senderId;
     }
 
@@ -60,22 +60,22 @@ public class GroupMessage extends RealmObject implements q0 {
     }
 
     @Override
-    public String j() {
+    public String realmGet$text() {
         return text;
     }
 
     @Override
-    public String k() {
+    public String realmGet$metadata() {
         return metadata;
     }
 
     @Override
-    public long m() {
+    public long realmGet$timestamp() {
         return timestamp;
     }
 
     @Override
-    public String o() {
+    public String realmGet$groupId() {
         return groupId;
     }
 }

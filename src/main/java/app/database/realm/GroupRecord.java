@@ -1,13 +1,13 @@
 package app.database.realm;
 
-import app.realm.model.s0;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.app_database_realm_GroupRecordRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
-public class GroupRecord extends RealmObject implements s0 {
+public class GroupRecord extends RealmObject implements app_database_realm_GroupRecordRealmProxyInterface {
     @PrimaryKey
     @RealmField("id")
     public String groupId;
@@ -34,35 +34,35 @@ public class GroupRecord extends RealmObject implements s0 {
     }
 
     public String getGroupKey() {
-        return g();
+        return realmGet$groupId();
     }
 
     public String getGroupName() {
-        return u();
+        return realmGet$groupName();
     }
 
     public int getType() {
-        return b();
+        return realmGet$unreadCount();
     }
 
     public long getLastTime() {
-        return f();
+        return realmGet$lastTimestamp();
     }
 
     public String getLastMessage() {
-        return d();
+        return realmGet$avatarUrl();
     }
 
     public int getLastMessageType() {
-        return l();
+        return realmGet$lastMessageType();
     }
 
     public int getUnreadCount() {
-        return i();
+        return realmGet$messageType();
     }
 
     public RealmList<Member> getMembers() {
-        return x();
+        return realmGet$members();
     }
     public void setLastMessageType(int lastMessageType) {
         this.lastMessageType = lastMessageType;
@@ -81,7 +81,7 @@ public class GroupRecord extends RealmObject implements s0 {
     }
 
     @Override
-    public int b() {
+    public int realmGet$unreadCount() {
         return unreadCount;
     }
 
@@ -102,37 +102,37 @@ public class GroupRecord extends RealmObject implements s0 {
     }
 
     @Override
-    public String d() {
+    public String realmGet$avatarUrl() {
         return avatarUrl;
     }
 
     @Override
-    public long f() {
+    public long realmGet$lastTimestamp() {
         return lastTimestamp;
     }
 
     @Override
-    public String g() {
+    public String realmGet$groupId() {
         return groupId;
     }
 
     @Override
-    public int i() {
+    public int realmGet$messageType() {
         return messageType;
     }
 
     @Override
-    public int l() {
+    public int realmGet$lastMessageType() {
         return lastMessageType;
     }
 
     @Override
-    public String u() {
+    public String realmGet$groupName() {
         return groupName;
     }
 
     @Override
-    public RealmList x() {
+    public RealmList realmGet$members() {
         return members;
     }
 

@@ -1,7 +1,7 @@
 package app.database.realm;
 
-import app.realm.model.w0;
 import io.realm.RealmObject;
+import io.realm.app_database_realm_MemberRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
@@ -10,7 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  * Realm model; every field is persisted. score is the only boxed field, so it is the only numeric
  * value that can be null.
  */
-public class Member extends RealmObject implements w0 {
+public class Member extends RealmObject implements app_database_realm_MemberRealmProxyInterface {
 
     public int rank;
     public boolean enabled;
@@ -90,111 +90,111 @@ public class Member extends RealmObject implements w0 {
      * than reading the fields directly.
      */
     @Override
-    public long f() {
+    public long realmGet$updatedAt() {
         return updatedAt;
     }
 
     @Override
-    public long g() {
+    public long realmGet$createdAt() {
         return createdAt;
     }
 
     @Override
-    public Integer h() {
+    public Integer realmGet$score() {
         return score;
     }
 
     @Override
-    public String y() {
+    public String realmGet$photoUrl() {
         return photoUrl;
     }
 
     @Override
-    public String w() {
+    public String realmGet$label() {
         return label;
     }
 
     @Override
-    public String d() {
+    public String realmGet$status() {
         return status;
     }
 
     @Override
-    public String q() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public String r() {
+    public String realmGet$lastName() {
         return lastName;
     }
 
     @Override
-    public String t() {
+    public String realmGet$email() {
         return email;
     }
 
     @Override
-    public boolean v() {
+    public boolean realmGet$enabled() {
         return enabled;
     }
 
     @Override
-    public int i() {
+    public int realmGet$count() {
         return count;
     }
 
     @Override
-    public int l() {
+    public int realmGet$rank() {
         return rank;
     }
 
     public long getUpdatedAt() {
-        return f();
+        return realmGet$updatedAt();
     }
 
     public long getId() {
-        return g();
+        return realmGet$createdAt();
     }
 
     public String getFirstName() {
-        return q();
+        return realmGet$title();
     }
 
     public String getLastName() {
-        return r();
+        return realmGet$lastName();
     }
 
     public String getJobTitle() {
-        return t();
+        return realmGet$email();
     }
 
     public String getAvatar() {
-        return y();
+        return realmGet$photoUrl();
     }
 
     public boolean isFavorite() {
-        return v();
+        return realmGet$enabled();
     }
 
     public String getLastMessage() {
-        return d();
+        return realmGet$status();
     }
 
     public int getLastMessageType() {
-        return l();
+        return realmGet$rank();
     }
 
     public int getUnreadCount() {
-        return i();
+        return realmGet$count();
     }
 
     public String getExtras() {
-        return w();
+        return realmGet$label();
     }
 
     public Integer getStatus() {
-        return h();
+        return realmGet$score();
     }
 
     /**

@@ -22,7 +22,7 @@ public class RemoveGroupMemberTask implements Runnable {
     Member user = database.findUser(realm, Long.parseLong(member.userId));
     if (user != null && group != null) {
       realm.beginTransaction();
-      group.x().remove(user);
+      group.realmGet$members().remove(user);
       realm.copyToRealmOrUpdate(group);
       realm.commitTransaction();
     }

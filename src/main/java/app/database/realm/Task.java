@@ -1,7 +1,7 @@
 package app.database.realm;
 
-import app.realm.model.u0;
 import io.realm.RealmObject;
+import io.realm.app_database_realm_TaskRealmProxyInterface;
 import io.realm.annotations.RealmField;
 import io.realm.internal.RealmObjectProxy;
 
@@ -9,7 +9,7 @@ import io.realm.internal.RealmObjectProxy;
  * Realm model. All fields are primitives except summary, description and code, so only those three
  * can be null.
  */
-public class Task extends RealmObject implements u0 {
+public class Task extends RealmObject implements app_database_realm_TaskRealmProxyInterface {
 
     @RealmField("status")
     public int priority;
@@ -33,50 +33,50 @@ public class Task extends RealmObject implements u0 {
     }
 
     @Override
-    public int h() {
+    public int realmGet$priority() {
         return priority;
     }
 
     @Override
-    public int b() {
+    public int realmGet$level() {
         return level;
     }
 
     @Override
-    public long p() {
+    public long realmGet$endTime() {
         return endTime;
     }
 
     @Override
-    public long c() {
+    public long realmGet$startTime() {
         return startTime;
     }
 
     @Override
-    public String k() {
+    public String realmGet$code() {
         return code;
     }
 
     @Override
-    public long m() {
+    public long realmGet$lastSeen() {
         return lastSeen;
     }
 
     @Override
-    public String j() {
+    public String realmGet$description() {
         return description;
     }
 
     @Override
-    public String s() {
+    public String realmGet$summary() {
         return summary;
     }
 
     /**
-     * Reads through the interface getter h(), which returns priority unchanged.
+     * Reads through the interface getter realmGet$priority(), which returns priority unchanged.
      */
     public int getPriority() {
-        return h();
+        return realmGet$priority();
     }
 
     /**
@@ -116,29 +116,29 @@ public class Task extends RealmObject implements u0 {
     }
 
     /**
-     * Reads through the interface getter j(), which returns description unchanged.
+     * Reads through the interface getter realmGet$description(), which returns description unchanged.
      */
     public String getDescription() {
-        return j();
+        return realmGet$description();
     }
 
     public long getSenderId() {
-        return c();
+        return realmGet$startTime();
     }
 
     public int getType() {
-        return b();
+        return realmGet$level();
     }
 
     public long getAckId() {
-        return p();
+        return realmGet$endTime();
     }
 
     public long getTimestamp() {
-        return m();
+        return realmGet$lastSeen();
     }
 
     public String getMetaData() {
-        return k();
+        return realmGet$code();
     }
 }
