@@ -1,11 +1,13 @@
 package app.realm.model;
 
+import io.realm.internal.ColumnInfo;
+
 /**
  * Ten column indices plus maxColumnIndex. Nothing here assigns them, so each stays 0 unless
- * assigned. a() copies all eleven from src to dst; both must be ModelColumnInfo, or the casts
+ * assigned. copy() copies all eleven from src to dst; both must be ModelColumnInfo, or the casts
  * throw.
  */
-public final class ModelColumnInfo extends f.a.x0.c_2 {
+public final class ModelColumnInfo extends ColumnInfo {
     public long firstIndex;
     public long secondIndex;
     public long thirdIndex;
@@ -20,7 +22,7 @@ public final class ModelColumnInfo extends f.a.x0.c_2 {
     public long maxColumnIndex;
 
     @Override
-    public final void a(f.a.x0.c_2 src, f.a.x0.c_2 dst) {
+    public final void copy(ColumnInfo src, ColumnInfo dst) {
         final ModelColumnInfo srcInfo = (ModelColumnInfo) src;
         final ModelColumnInfo dstInfo = (ModelColumnInfo) dst;
         dstInfo.firstIndex = srcInfo.firstIndex;

@@ -6,6 +6,7 @@ import io.realm.RealmFieldType;
 import io.realm.RealmObject;
 import io.realm.RealmSchema;
 import io.realm.exceptions.RealmException;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.Table;
@@ -482,7 +483,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
                 a_2.c_2 objectContext = (a_2.c_2) a_2.i.get();
                 RealmSchema schema = realm.getSchema();
                 schema.a();
-                f.a.x0.c_2 rowColumnInfo = schema.f.a(Member.class);
+                ColumnInfo rowColumnInfo = schema.f.a(Member.class);
                 objectContext.a = realm;
                 objectContext.b = row;
                 objectContext.c = rowColumnInfo;
@@ -622,7 +623,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
      * Column indices are resolved by field name from the "RealmUser" schema. That name must match
      * the one used in createExpectedObjectSchemaInfo.
      */
-    public static final class RealmUserColumnInfo extends f.a.x0.c_2 {
+    public static final class RealmUserColumnInfo extends ColumnInfo {
         public long idIndex;
         public long firstNameIndex;
         public long lastNameIndex;
@@ -640,24 +641,24 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
         public RealmUserColumnInfo(OsSchemaInfo schemaInfo) {
             super(12, true);
             OsObjectSchemaInfo objectSchemaInfo = schemaInfo.a("RealmUser");
-            this.idIndex = a("id", "id", objectSchemaInfo);
-            this.firstNameIndex = a("firstName", "firstName", objectSchemaInfo);
-            this.lastNameIndex = a("lastName", "lastName", objectSchemaInfo);
-            this.jobTitleIndex = a("jobTitle", "jobTitle", objectSchemaInfo);
-            this.avatarIndex = a("avatar", "avatar", objectSchemaInfo);
-            this.favoriteIndex = a("favorite", "favorite", objectSchemaInfo);
-            this.lastMessageIndex = a("lastMessage", "lastMessage", objectSchemaInfo);
-            this.lastMessageTypeIndex = a("lastMessageType", "lastMessageType", objectSchemaInfo);
-            this.sortTimestampIndex = a("sortTimestamp", "sortTimestamp", objectSchemaInfo);
-            this.unreadCountIndex = a("unreadCount", "unreadCount", objectSchemaInfo);
-            this.extrasIndex = a("extras", "extras", objectSchemaInfo);
-            this.statusIndex = a("status", "status", objectSchemaInfo);
+            this.idIndex = addColumnDetails("id", "id", objectSchemaInfo);
+            this.firstNameIndex = addColumnDetails("firstName", "firstName", objectSchemaInfo);
+            this.lastNameIndex = addColumnDetails("lastName", "lastName", objectSchemaInfo);
+            this.jobTitleIndex = addColumnDetails("jobTitle", "jobTitle", objectSchemaInfo);
+            this.avatarIndex = addColumnDetails("avatar", "avatar", objectSchemaInfo);
+            this.favoriteIndex = addColumnDetails("favorite", "favorite", objectSchemaInfo);
+            this.lastMessageIndex = addColumnDetails("lastMessage", "lastMessage", objectSchemaInfo);
+            this.lastMessageTypeIndex = addColumnDetails("lastMessageType", "lastMessageType", objectSchemaInfo);
+            this.sortTimestampIndex = addColumnDetails("sortTimestamp", "sortTimestamp", objectSchemaInfo);
+            this.unreadCountIndex = addColumnDetails("unreadCount", "unreadCount", objectSchemaInfo);
+            this.extrasIndex = addColumnDetails("extras", "extras", objectSchemaInfo);
+            this.statusIndex = addColumnDetails("status", "status", objectSchemaInfo);
             // copyOrUpdate sizes each OsObjectBuilder with this value.
             this.maxColumnIndex = objectSchemaInfo.a();
         }
 
         @Override
-        public final void a(f.a.x0.c_2 src, f.a.x0.c_2 dst) {
+        public final void copy(ColumnInfo src, ColumnInfo dst) {
             final RealmUserColumnInfo srcInfo = (RealmUserColumnInfo) src;
             final RealmUserColumnInfo dstInfo = (RealmUserColumnInfo) dst;
             dstInfo.idIndex = srcInfo.idIndex;
