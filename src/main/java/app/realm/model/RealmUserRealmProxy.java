@@ -1,8 +1,12 @@
 package app.realm.model;
 
 import app.database.realm.Member;
+import io.realm.BaseRealm;
+import io.realm.ImportFlag;
+import io.realm.ProxyState;
 import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmModel;
 import io.realm.RealmObject;
 import io.realm.RealmSchema;
 import io.realm.exceptions.RealmException;
@@ -11,6 +15,7 @@ import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
 import io.realm.internal.Table;
 import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import io.realm.internal.UncheckedRow;
 import io.realm.internal.objectstore.OsObjectBuilder;
 
@@ -27,7 +32,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
     public static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
     public RealmUserColumnInfo columnInfo;
-    public w<Member> proxyState;
+    public ProxyState<Member> proxyState;
 
     public RealmUserRealmProxy() {
         proxyState.a();
@@ -43,9 +48,9 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
         if (proxyState != null) {
             return;
         }
-        final a_2.c_2 context = (a_2.c_2) a_2.i.get();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         columnInfo = (RealmUserColumnInfo) context.c;
-        proxyState = new w<>(this);
+        proxyState = new ProxyState<>(this);
         proxyState.d = context.a;
         proxyState.b = context.b;
         proxyState.e = context.d;
@@ -93,7 +98,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.firstNameIndex, row.d(), true);
             } else {
@@ -122,7 +127,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.lastNameIndex, row.d(), true);
             } else {
@@ -151,7 +156,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.jobTitleIndex, row.d(), true);
             } else {
@@ -180,7 +185,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.avatarIndex, row.d(), true);
             } else {
@@ -209,7 +214,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             Table table = row.c();
             long columnIndex = columnInfo.favoriteIndex;
             long rowIndex = row.d();
@@ -234,7 +239,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.lastMessageIndex, row.d(), true);
             } else {
@@ -264,7 +269,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             row.c().a(columnInfo.lastMessageTypeIndex, row.d(), value, true);
             return;
         }
@@ -285,7 +290,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             row.c().a(columnInfo.sortTimestampIndex, row.d(), value, true);
             return;
         }
@@ -307,7 +312,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             row.c().a(columnInfo.unreadCountIndex, row.d(), value, true);
             return;
         }
@@ -328,7 +333,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             if (value == null) {
                 row.c().a(columnInfo.extrasIndex, row.d(), true);
             } else {
@@ -362,7 +367,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
             if (!proxyState.e) {
                 return ;
             }
-            final f.a.x0.q row = proxyState.b;
+            final Row row = proxyState.b;
             if (value  == null) {
                 row.c().a(columnInfo.statusIndex, row.d(), true);
             } else {
@@ -380,7 +385,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
     }
 
     @Override
-    public w<?> e() {
+    public ProxyState<?> realmGet$proxyState() {
         return proxyState;
     }
 
@@ -389,13 +394,13 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
      * result, so a source met again in the same call chain is copied only once. With update set,
      * an existing row is looked up by id first; if none is found, a new row is inserted.
      */
-    public static Member copyOrUpdate(Realm realm, RealmUserColumnInfo columnInfo, Member object, boolean update, Map<e0, RealmObjectProxy> cache, Set<n> flags) {
+    public static Member copyOrUpdate(Realm realm, RealmUserColumnInfo columnInfo, Member object, boolean update, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         // An object already bound to a realm is never copied. A different b fails with the thread
         // message, and the same path (the string equals() compares) returns the object as is.
         if (object instanceof RealmObjectProxy) {
             RealmObjectProxy cachedRealmObject = (RealmObjectProxy) object;
-            if (cachedRealmObject.e().d != null) {
-                a_2 otherRealm = cachedRealmObject.e().d;
+            if (cachedRealmObject.realmGet$proxyState().d != null) {
+                BaseRealm otherRealm = cachedRealmObject.realmGet$proxyState().d;
                 if (otherRealm.b != realm.b) {
                     throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
                 }
@@ -404,7 +409,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
                 }
             }
         }
-        a_2.c_2 threadContext = (a_2.c_2) a_2.i.get();
+        BaseRealm.RealmObjectContext threadContext = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
             return (Member) cachedRealmObject;
@@ -480,7 +485,7 @@ public class RealmUserRealmProxy extends Member implements RealmObjectProxy, Rea
                 // columnInfo argument. The context is filled before the constructor and released
                 // after it.
                 UncheckedRow row = builder.p();
-                a_2.c_2 objectContext = (a_2.c_2) a_2.i.get();
+                BaseRealm.RealmObjectContext objectContext = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
                 RealmSchema schema = realm.getSchema();
                 schema.a();
                 ColumnInfo rowColumnInfo = schema.f.a(Member.class);
