@@ -406,14 +406,14 @@ public class AppUtils {
 
     public static void logError(Context context, String logMessage) {
 
-        if (isTraceEnabled(context) && Twitter.getLogger().isLoggable("Twitter", 6)) {
+        if (isTraceEnabled(context) && Twitter.getLogger().isLoggable("Twitter", Log.ERROR)) {
             Log.e("Twitter", logMessage, null);
         }
     }
 
     public static void logDebug(Context context, String logMessage) {
 
-        if (isTraceEnabled(context) && Twitter.getLogger().isLoggable("Twitter", 3)) {
+        if (isTraceEnabled(context) && Twitter.getLogger().isLoggable("Twitter", Log.DEBUG)) {
             Log.d("Twitter", logMessage, null);
         }
     }
@@ -552,7 +552,7 @@ public class AppUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                if (Twitter.getLogger().isLoggable("Twitter", 6)) {
+                if (Twitter.getLogger().isLoggable("Twitter", Log.ERROR)) {
                     Log.e("Twitter", name, e);
                 }
             }
