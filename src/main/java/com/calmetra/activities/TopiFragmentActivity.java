@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -263,13 +262,6 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
             @Override
             public void onGlobalLayout() {
-                Rect r = new Rect();
-                contents.getWindowVisibleDisplayFrame(r);
-                int screenHeight = contents.getContext().getResources().getDisplayMetrics().heightPixels;
-                // The gap the visible frame leaves below it is measured here, but whether the
-                // keyboard is open is decided by Utils.isKeyboardOpen.
-                int keypadHeight = screenHeight - r.bottom;
-
                 // scrollDirection remembers the last state, so onPostHide and onPreShow each run
                 // once per transition instead of on every layout pass.
                 if (Utils.isKeyboardOpen(contents)) {
