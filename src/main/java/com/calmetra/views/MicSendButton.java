@@ -111,21 +111,7 @@ public class MicSendButton extends AppCompatImageView {
                         timer.setAlpha(1.0f - (dx / maxTransl));
                         if (dx < maxTransl) {
                             // The gesture has been cancelled.
-                            cancelled = true;
-                            timer.stop();
-                            ChatInputListener chatListener =
-                                    (ChatInputListener) ((ChatInputView.MicListener) callback).chatListener;
-                            AudioRecorder recorder = chatListener.recorder;
-                            if (recorder != null) {
-                                // Stopped with null, where release passes the fragment. Clearing
-                                // the field keeps a later release from stopping it again.
-                                recorder.stop(null);
-                                chatListener.recorder = null;
-                            }
-                            else {
-                                // The recorder is not ready yet; stop it as soon as it is.
-                                chatListener.pending = true;
-                            }
+                            cancelRecording();
                             restoreLayout();
                         }
                     }
@@ -169,18 +155,7 @@ public class MicSendButton extends AppCompatImageView {
                     if (pressed) {
                         handler.removeCallbacksAndMessages(null);
                         if (recording && !cancelled) {
-                            cancelled = true;
-                            timer.stop();
-                            ChatInputListener chatListener =
-                                    (ChatInputListener) ((ChatInputView.MicListener) callback).chatListener;
-                            AudioRecorder recorder = chatListener.recorder;
-                            if (recorder == null) {
-                                chatListener.pending = true;
-                            }
-                            else {
-                                recorder.stop(null);
-                                chatListener.recorder = null;
-                            }
+                            cancelRecording();
                         }
                         pressed = false;
                         restoreLayout();
@@ -188,6 +163,27 @@ public class MicSendButton extends AppCompatImageView {
                     break;
             }
             return true;
+        }
+
+        /**
+         * Ends the recording as a cancel, so nothing is uploaded.
+         */
+        public final void cancelRecording() {
+            cancelled = true;
+            timer.stop();
+            ChatInputListener chatListener =
+                    (ChatInputListener) ((ChatInputView.MicListener) callback).chatListener;
+            AudioRecorder recorder = chatListener.recorder;
+            if (recorder != null) {
+                // Stopped with null, where release passes the fragment. Clearing
+                // the field keeps a later release from stopping it again.
+                recorder.stop(null);
+                chatListener.recorder = null;
+            }
+            else {
+                // The recorder is not ready yet; stop it as soon as it is.
+                chatListener.pending = true;
+            }
         }
 
         /**
