@@ -83,7 +83,7 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
                 // another request.
                 message.tag = msg.obj.toString();
                 if (where.getTag() == message) {
-                    where.setText((CharSequence) msg.obj.toString());
+                    where.setText(msg.obj.toString());
                 }
             }
         });

@@ -220,7 +220,7 @@ public final class PushNotifier {
             subtitle = context.getString(R.string.TITLE_APP_NAME);
         }
 
-        builder.setContentTitle((CharSequence)subtitle);
+        builder.setContentTitle(subtitle);
         builder.setContentText(body);
 
         builder.setTicker(tickerText);
@@ -343,7 +343,7 @@ public final class PushNotifier {
             Bundle extras = new Bundle();
             extras.putString("goto_chatroom", groupTag);
             builder = buildNotification(messageText, extras, null, "Group", messageText);
-            builder.setContentTitle((CharSequence)groupName);
+            builder.setContentTitle(groupName);
             builder.addReplyAction(groupTag);
             notificationsByTag.put(groupTag, builder);
         }
@@ -358,7 +358,7 @@ public final class PushNotifier {
         Bundle extras = new Bundle();
         extras.putString("goto_feed", "1");
         AppNotificationBuilder builder = buildSimpleNotification(pushBody, extras);
-        builder.setContentTitle((CharSequence)subtitle);
+        builder.setContentTitle(subtitle);
         builder.addAction(0, context.getString(R.string.ACTION_VIEW), extras);
         builder.show();
     }
@@ -667,13 +667,13 @@ public final class PushNotifier {
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
             for (String s : messageLines) {
-                inboxStyle.addLine((CharSequence)s);
+                inboxStyle.addLine(s);
             }
 
             setStyle(inboxStyle);
             String summaryText = context.getResources().getString(R.string.NOTIF_NEW_MESSAGES, count);
-            inboxStyle.setSummaryText((CharSequence)summaryText);
-            setContentText((CharSequence)summaryText);
+            inboxStyle.setSummaryText(summaryText);
+            setContentText(summaryText);
             return this;
         }
 

@@ -34,8 +34,8 @@ public class VisitedCallback implements PushNotifier.BitmapCallback {
             notifier.notificationsByTag.put("visited", builder);
         } else {
             builder.setLargeIcon(bitmap);
-            builder.setContentTitle((CharSequence) userName);
-            builder.setContentText((CharSequence) messageTitle);
+            builder.setContentTitle(userName);
+            builder.setContentText(messageTitle);
             builder.setTicker(messageSubtitle);
         }
         builder.show();

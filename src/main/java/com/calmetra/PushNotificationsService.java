@@ -2,7 +2,6 @@ package com.calmetra;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,7 +135,7 @@ public class PushNotificationsService extends FirebaseMessagingService {
 				PushNotifier.INSTANCE.loadAvatar(avatar, true, new VisitedCallback(PushNotifier.INSTANCE, nickname, id));
 				break;
 			case 8: {
-				PushNotifier.AppNotificationBuilder builder = PushNotifier.INSTANCE.buildNotificationWithImage((CharSequence) message, (Bundle) null, (Bitmap) null, eventName);
+				PushNotifier.AppNotificationBuilder builder = PushNotifier.INSTANCE.buildNotificationWithImage(message, null, null, eventName);
                 Bundle actionArgs = new Bundle();
 				builder.addAction(0, PushNotifier.INSTANCE.context.getString(R.string.ACTION_VIEW), actionArgs);
 				builder.show();
@@ -172,7 +171,7 @@ public class PushNotificationsService extends FirebaseMessagingService {
 					break;
 				}
 				// Reuse the notification that is already shown
-				existing.setContentText((CharSequence) likedText);
+				existing.setContentText(likedText);
 				existing.setSoundResource(Preferences.isNetworkingSoundEnabled(), 0);
 				existing.vibrateEnabled = Preferences.isNetworkingVibrateEnabled();
 				existing.show();

@@ -70,7 +70,7 @@ public class GroupMessageHandler extends Handler {
             payload.put("message", CryptoConfigFile.base64Encode(ciphertext));
 
             // send off the ciphertext
-            ApiClient.ApiClient.send(ApiClient.ApiClient.buildUrl("send_enc_group_msg?payload=", ApiClient.ApiClient.encodeParam((Object) payload.toString()), "&seq=", seq), callback);
+            ApiClient.ApiClient.send(ApiClient.ApiClient.buildUrl("send_enc_group_msg?payload=", ApiClient.ApiClient.encodeParam(payload.toString()), "&seq=", seq), callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }

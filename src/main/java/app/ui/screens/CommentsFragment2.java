@@ -34,7 +34,7 @@ public class CommentsFragment2 extends CommentsFragment implements PhotoFeed.Pho
             // Plural wording applies only above one comment.
             int format = commentCount > 1 ?
                     R.string.TITLE_NB_COMMENTS_PLURAL : R.string.TITLE_NB_COMMENTS_SINGULAR;
-            setTitle((CharSequence) getString(format, commentCount));
+            setTitle(getString(format, commentCount));
         } else {
             setTitleRes(R.string.TITLE_COMMENTS);
         }

@@ -161,7 +161,7 @@ public abstract class GalleryPagerFragment extends BaseFragment {
         // With one image the title is left unchanged. Otherwise the index is 1-based, e.g.
         // position 2 of 10 shows "3 / 10".
         if (dataSource.getSize() > 1)
-            setTitle((CharSequence) MessageBuilder.create("").append(currentPosition + 1).append(" / ").append(dataSource.getSize()).toString());
+            setTitle(MessageBuilder.create("").append(currentPosition + 1).append(" / ").append(dataSource.getSize()).toString());
 
         updateShareIntent();
     }

@@ -127,7 +127,7 @@ public final class ProfileEditFragment extends ProfileInfoFragment implements
         accountsCard.setEditable(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.openFragment(SocialNetworksFragment.class, (CharSequence) getString(R.string.TITLE_ACCOUNT));
+                activity.openFragment(SocialNetworksFragment.class, getString(R.string.TITLE_ACCOUNT));
             }
         });
     }

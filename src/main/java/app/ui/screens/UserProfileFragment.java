@@ -306,7 +306,7 @@ public class UserProfileFragment extends ProfileInfoFragment {
     @Override
     public void onVisible2() {
         super.onVisible2();
-        setTitle((CharSequence) " ");
+        setTitle(" ");
     }
 
     @Override

@@ -52,7 +52,7 @@ public class WallFragment2 extends BaseFragment implements PhotoFeed.PhotoFeedLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_grid) {
-            activity.selectTab(FragmentRouter.class, (CharSequence) "");
+            activity.selectTab(FragmentRouter.class, "");
         }
         return false;
     }

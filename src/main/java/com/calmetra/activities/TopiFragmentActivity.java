@@ -632,7 +632,7 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
 
     public final void resetUi() {
         hideKeyboard();
-        getSupportActionBar().setSubtitle((CharSequence) null);
+        getSupportActionBar().setSubtitle(null);
         fab.hide();
         fabMenu.setVisibility(View.GONE);
         refreshToolbarAndTabs();
