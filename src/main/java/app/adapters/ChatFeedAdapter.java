@@ -47,11 +47,11 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
     private static final int MSG_OTHER = 2;
     private static final int MSG_SYSTEM = 3;
     /**
-     * Style 1 is DateFormat.LONG for the day headers and 3 is SHORT for the time of each bubble.
+     * The day headers use the long date style and each bubble the short time style.
      * These are shared statics and DateFormat is not synchronized, so keep them on one thread.
      */
-    public static final DateFormat dateFormat = DateFormat.getDateInstance(1, Locale.getDefault());
-    public static final DateFormat timeFormat = DateFormat.getTimeInstance(3, Locale.getDefault());
+    public static final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
+    public static final DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault());
     public final ChatRoom chatInfo;
     public TopiFragmentActivity activity;
     public long menuItemId;

@@ -325,8 +325,8 @@ public class EventMenuAdapter extends BaseAdapter {
       holder.iconView.setDrawableRes(context, menuItem.iconResId);
       holder.iconView.setVisibility(View.VISIBLE);
     } else {
-      // 4 is View.INVISIBLE: the icon keeps its space, so titles stay aligned.
-      holder.iconView.setVisibility(4);
+      // The icon keeps its space, so titles stay aligned.
+      holder.iconView.setVisibility(View.INVISIBLE);
     }
 
     // Counter

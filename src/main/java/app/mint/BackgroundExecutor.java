@@ -19,8 +19,8 @@ public class BackgroundExecutor {
         @Override
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r);
-            // 1 is Thread.MIN_PRIORITY, so this work yields to the app's own threads.
-            t.setPriority(1);
+            // This work yields to the app's own threads.
+            t.setPriority(Thread.MIN_PRIORITY);
             return t;
         }
     }

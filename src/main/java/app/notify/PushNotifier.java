@@ -573,7 +573,7 @@ public final class PushNotifier {
                 throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
             } else {
                 Intent[] intentArray = tb.getIntents();
-                intentArray[0] = (new Intent(intentArray[0])).addFlags(268484608);
+                intentArray[0] = (new Intent(intentArray[0])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
                 PendingIntent pendingIntent;
                 pendingIntent = PendingIntent.getActivities(context, 0, intentArray, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
 

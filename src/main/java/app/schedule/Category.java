@@ -31,8 +31,7 @@ public class Category implements Comparable {
         try {
             textColor = Color.parseColor("#" + str);
         } catch (Exception unused) {
-            // -16777216 is 0xFF000000, opaque black.
-            textColor = -16777216;
+            textColor = Color.BLACK;
         }
     }
 
