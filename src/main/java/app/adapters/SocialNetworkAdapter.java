@@ -82,16 +82,15 @@ public class SocialNetworkAdapter extends BaseAdapter {
         });
         aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton switchButton, boolean z) {
+            public void onCheckedChanged(CompoundButton switchButton, boolean isChecked) {
                 // Only a change that follows a touch on this same switch counts. The switch is
                 // flipped back to keep showing the stored flag, and toggleNetwork makes the real
                 // change. Clearing pendingSwitch afterwards makes later changes from code be
                 // ignored.
                 if (pendingSwitch == aSwitch) {
                     aSwitch.toggle();
-                    NetworkToggleListener networkToggleListener = listener;
-                    if (networkToggleListener != null) {
-                        ((SocialNetworksFragment) networkToggleListener).toggleNetwork(networkId);
+                    if (listener != null) {
+                        ((SocialNetworksFragment) listener).toggleNetwork(networkId);
                     }
                 }
                 pendingSwitch = null;

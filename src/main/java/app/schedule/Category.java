@@ -8,28 +8,28 @@ public class Category implements Comparable {
     public String name;
     public int textColor;
 
-    public Category(int id2, String str, String str2, String str3) {
-        this.id = id2;
-        this.name = str;
-        setBackgroundColor(str2);
-        setTextColor(str3);
+    public Category(int id, String name, String backgroundHex, String textHex) {
+        this.id = id;
+        this.name = name;
+        setBackgroundColor(backgroundHex);
+        setTextColor(textHex);
     }
 
     /**
      * The value comes without "#", e.g. "FF0000" becomes "#FF0000". If parsing fails the color
      * falls back to -1, which is opaque white in ARGB.
      */
-    public void setBackgroundColor(String str) {
+    public void setBackgroundColor(String hex) {
         try {
-            backgroundColor = Color.parseColor("#" + str);
+            backgroundColor = Color.parseColor("#" + hex);
         } catch (Exception unused) {
             backgroundColor = -1;
         }
     }
 
-    public void setTextColor(String str) {
+    public void setTextColor(String hex) {
         try {
-            textColor = Color.parseColor("#" + str);
+            textColor = Color.parseColor("#" + hex);
         } catch (Exception unused) {
             textColor = Color.BLACK;
         }

@@ -273,15 +273,15 @@ public class ScheduleManager extends Loadable {
      * Updates in place when the id exists. Sessions holding this Category object then see the new
      * name and colors.
      */
-    public Category addCategory(int id, String str, String str2, String str3) {
+    public Category addCategory(int id, String name, String backgroundHex, String textHex) {
         Category category = findCategory(id);
         if (category == null) {
-            category = new Category(id, str, str2, str3);
+            category = new Category(id, name, backgroundHex, textHex);
             categories.add(category);
         } else {
-            category.name = str;
-            category.setBackgroundColor(str2);
-            category.setTextColor(str3);
+            category.name = name;
+            category.setBackgroundColor(backgroundHex);
+            category.setTextColor(textHex);
         }
         return category;
     }

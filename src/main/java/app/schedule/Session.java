@@ -145,8 +145,8 @@ public class Session extends Loadable implements DisplayableItem, Comparable {
         session.parseDetails(details);
     }
 
-    public void setTimeZone(String str) {
-        this.timeZone = TimeZone.getTimeZone(str);
+    public void setTimeZone(String timeZoneId) {
+        this.timeZone = TimeZone.getTimeZone(timeZoneId);
     }
 
     public void notifyRefresh() {
@@ -159,10 +159,10 @@ public class Session extends Loadable implements DisplayableItem, Comparable {
      * False notifies at once. True refetches the details first and then notifies. With no
      * callbacks the fetch is skipped entirely.
      */
-    public void notifyCallbacks(boolean z) {
-        if (!z) {
-            for (SessionCallback callback2 : this.callbacks) {
-                callback2.onChanged();
+    public void notifyCallbacks(boolean refetch) {
+        if (!refetch) {
+            for (SessionCallback callback : this.callbacks) {
+                callback.onChanged();
             }
             return;
         }
@@ -178,16 +178,16 @@ public class Session extends Loadable implements DisplayableItem, Comparable {
         }
     }
 
-    public void setNotes(String str) {
-        this.notes = str;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
     /**
      * Matches by id and returns the first hit or null.
      */
-    public Question findQuestion(String str) {
+    public Question findQuestion(String id) {
         for (Question question : this.questions) {
-            if (question.id.equals(str)) {
+            if (question.id.equals(id)) {
                 return question;
             }
         }
