@@ -234,7 +234,7 @@ public class SecureMessenger {
                     JSONArray devices = body.getJSONArray("devices");
                     deviceCount = devices.length();
 
-                    for (int i  = 0; i < deviceCount; i++) {
+                    for (int i  = 0; i < devices.length(); i++) {
                         try {
                             storeDevice(devices.getJSONObject(i), recipient);
                         } catch (JSONException e) {
