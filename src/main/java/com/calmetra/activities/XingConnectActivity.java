@@ -83,7 +83,7 @@ public class XingConnectActivity extends BaseActivity {
                     public void onPostExecute(String token) {
                         Intent data = new Intent();
                         data.putExtra("token", token);
-                        setResult(token != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+                        setResult(Activity.RESULT_OK, data);
                         finish();
                     }
                 }.execute(code);
