@@ -1,6 +1,7 @@
 package com.calmetra.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.location.Location;
 import android.os.Bundle;
@@ -139,7 +140,10 @@ public final class PickLocationActivity extends ToolbarActivity implements OnMap
 
     requestLocationPermission(new BaseActivity.PermissionCallback() {
       @Override public void onGranted(boolean granted) {
-        if (!granted) return;
+        if (!granted) {
+          showAlert(R.string.NOTIF_LOCATION_NOT_FOUND);
+          return;
+        }
         ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(PickLocationActivity.this);
       }
     });
@@ -147,7 +151,7 @@ public final class PickLocationActivity extends ToolbarActivity implements OnMap
     final ImageView pin = (ImageView)findViewById(R.id.pin);
     pin.post(new Runnable() {
       @Override public void run() {
-        pin.setColorFilter(new LightingColorFilter(-16777216, AppState.instance.getPrimaryColor(getResources())));
+        pin.setColorFilter(new LightingColorFilter(Color.BLACK, AppState.instance.getPrimaryColor(getResources())));
 
         // This padding assumes the anchor is the bottom of the image.
         pin.setPadding(0, 0, 0, pin.getHeight());
