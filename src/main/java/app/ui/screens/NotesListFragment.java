@@ -150,8 +150,7 @@ public class NotesListFragment extends AbstractHeaderFragment
 		Utils.setElevationCompat(activity, listView);
 
 		final int sdk = android.os.Build.VERSION.SDK_INT;
-		if (sdk >= android.os.Build.VERSION_CODES.LOLLIPOP)
-			listView.setNestedScrollingEnabled(true);
+		listView.setNestedScrollingEnabled(true);
 	}
 
 	@Override public void onVisible2()
