@@ -51,10 +51,7 @@ public final class ImageSaver implements Runnable {
 		} catch (IOException e) {
 
 			if (output != null) {
-				try {
-					output.close();
-				} catch (IOException ignored) {
-				}
+				AppUtils.closeQuietly(output, "ImageSaver");
 				file.delete();
 			}
 			file = null;

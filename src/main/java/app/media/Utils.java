@@ -88,7 +88,7 @@ public final class Utils {
         sub = sub.replaceAll("\\\\\\\\", "\\\\").replaceAll("\\\\~", "~");
         result.add(sub);
         last = i+1;
-        if (++cnt == limit) break;
+        ++cnt;
       }
     }
     // A trailing separator yields a final empty string.
@@ -187,7 +187,7 @@ public final class Utils {
   }
   
   public static String unescapeNewlines(String s) {
-    // A backslash-n that follows any character other than a backslash becomes a newline. After
+    // A backslash-n not preceded by a backslash becomes a newline. After
     // that, backslash-backslash-n turns back into backslash-n.
     return s.replaceAll("(?<!\\\\)\\\\n", "\n").replaceAll("\\\\\\\\n", "\\\\n");
   }

@@ -48,7 +48,6 @@ public class ErrorReport extends BaseEvent implements Reportable {
         HashMap<String, String> res = new HashMap<>();
         String appId = AgentConfig.packageName;
         if (appId != null && stackTrace != null) {
-            res = new HashMap<>();
             // Frames are split on newline-tab first; a trace with no tabs gives a single element,
             // so plain newlines are tried instead.
             String[] stlist = stacktrace.split("\n\t");

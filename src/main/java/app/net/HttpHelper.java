@@ -264,19 +264,12 @@ public class HttpHelper
 				outStream = new BufferedOutputStream(new FileOutputStream(targetFile));
 				outStream.write(response.data);
 				outStream.flush();
-				outStream.close();
 				return Response.success("", HttpHeaderParser.parseCacheHeaders(response));
 			} catch(Exception e) {
 				e.printStackTrace();
 				return Response.error(new VolleyError());
 			} finally {
-				if (outStream != null) {
-					try {
-						outStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				AppUtils.closeQuietly(outStream, "HttpHelper");
 			}
 		}
 	}

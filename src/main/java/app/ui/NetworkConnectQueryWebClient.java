@@ -30,10 +30,7 @@ public class NetworkConnectQueryWebClient extends WebViewClient {
 		if (tokenIndex > -1) {
 			int tokenStart = tokenIndex + prefix.length();
 			int tokenEnd = url.indexOf('&', tokenStart);
-			if (tokenEnd < 0) {
-				tokenEnd = url.length();
-			}
-			String token = url.substring(tokenStart, tokenEnd);
+			String token = url.substring(tokenStart, tokenEnd > -1 ? tokenEnd : url.length());
 			NetworkConnectActivity.returnToken(activity, token, null);
 		}
 	}

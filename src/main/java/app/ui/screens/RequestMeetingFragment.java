@@ -7,9 +7,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Toast;
 
 import app.net.ApiClient;
+import app.notify.AppManager;
 
 import com.calmetra.R;
 import com.calmetra.views.AvailabilityCard;
@@ -52,9 +52,7 @@ public class RequestMeetingFragment extends NestedScrollFragment {
 					bindMeetingConfig(result);
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (getActivity() != null) {
-						Toast.makeText(getActivity(), R.string.NOTIF_ERROR_OCCURED, Toast.LENGTH_LONG).show();
-					}
+					AppManager.showErrorToast();
 				}
 			}
 		});

@@ -27,12 +27,12 @@ public class SurveysFragment extends AbstractHeaderFragment implements Polls.Pol
     @Override
     public void onStart() {
         super.onStart();
-        Polls.listeners.remove(this);
         Polls.listeners.add(this);
     }
 
     /**
-     * Paired with the registration in onStart and at the end of onViewCreated. These calls must stay together.
+     * Paired with the registration in onStart and at the end of onViewCreated. These calls must
+     * stay together.
      */
     @Override
     public void onStop() {

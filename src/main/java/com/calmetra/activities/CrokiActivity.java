@@ -24,7 +24,6 @@ import com.calmetra.views.PaletteView;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Sketch screen. The drawing area is a square as wide as the screen, and sending runs
@@ -196,10 +195,7 @@ public class CrokiActivity extends ToolbarActivity {
 			// Writes the sketch as JPEG at quality 80 to the temp photo path and returns that path.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		} finally {
-			try {
-				out.close();
-			} catch (IOException e) {
-			}
+			AppUtils.closeQuietly(out, "CrokiActivity");
 		}
 		
     	return path;

@@ -112,12 +112,7 @@ public class CropperActivity extends ToolbarActivity {
 					finish();
 					break;
 				} finally {
-					if (out != null) {
-						try {
-							out.close();
-						} catch (Exception e) {
-						}
-					}
+					AppUtils.closeQuietly(out, "CropperActivity");
 				}
 
 				result.putExtra("out_path", outPath);

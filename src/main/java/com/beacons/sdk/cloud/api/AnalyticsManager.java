@@ -82,7 +82,6 @@ public class AnalyticsManager {
             response = new RangingResponse(UUID.fromString(json.getString("proximityUuid")),
                 json.getInt("major"), json.getInt("minor"));
           }
-          connection.disconnect();
         } catch (IOException | JSONException | IllegalArgumentException e) {
           Logger.logException("Beacon details request failed", e);
           status = -1;
@@ -148,7 +147,6 @@ public class AnalyticsManager {
           if (status / 100 != 2) {
             Logger.warn("Analytics upload answered " + status);
           }
-          connection.disconnect();
         } catch (IOException e) {
           Logger.logException("Analytics upload failed", e);
         } finally {
