@@ -99,8 +99,8 @@ public class SocialNetworkAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.name)).setText(SocialNetworks.networkNames.get(Integer.valueOf(networkId)));
         if (ProfileRegistry.selfProfile.hasFlag(networkId)) {
             TextView value = row.findViewById(R.id.info);
-            // Network 4 shows the Twitter name with a leading "@", and network 16 shows the Instagram name.
-            // Other networks leave the info line as inflated.
+            // Network 4 shows the Twitter name with a leading "@", and network 16 shows the
+            // Instagram name. Other networks leave the info line as inflated.
             if (networkId == 4) {
                 if (ProfileRegistry.selfProfile.twitterName != null && ProfileRegistry.selfProfile.twitterName.length() > 0) {
                     value.setText("@" + ProfileRegistry.selfProfile.twitterName);

@@ -107,7 +107,8 @@ public class LocationTracker implements LocationListener {
         }
         locationEnabled = true;
 
-        // Drops existing registrations first, so repeated calls do not leave duplicate listeners.
+        // Drops existing registrations and the pending timeout first, so repeated calls do not
+        // leave duplicate listeners or an earlier timeout.
         stopUpdates();
         if (isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // Minimum of 100 ms and 10 m between updates. Both providers may be registered, and

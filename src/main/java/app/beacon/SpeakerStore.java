@@ -35,8 +35,7 @@ public class SpeakerStore extends Loadable {
 
     /**
      * While loaded is true and a value is stored for the list, the count comes from the values
-     * stored by putPosition. Otherwise it is
-     * counted from the speakers.
+     * stored by putPosition. Otherwise it is counted from the speakers.
      */
     public int countByList(String listId) {
         if (this.loaded && positions.containsKey(listId)) {

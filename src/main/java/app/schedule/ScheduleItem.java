@@ -31,7 +31,8 @@ public class ScheduleItem implements Comparable {
     public int compareTo(Object obj) {
         ScheduleItem scheduleItem = (ScheduleItem) obj;
         int result = this.getDate().compareTo(scheduleItem.getDate());
-        // Returns 0 only for two items of the same kind with equal dates. On equal dates a session-backed item sorts after a meeting-backed one.
+        // Returns 0 only for two items of the same kind with equal dates. On equal dates a
+        // session-backed item sorts after a meeting-backed one.
         if (result == 0) {
             if ((this.session != null) == (scheduleItem.session != null)) {
                 return 0;

@@ -116,7 +116,8 @@ public class Task extends RealmObject implements app_database_realm_TaskRealmPro
     }
 
     /**
-     * Reads through the interface getter realmGet$description(), which returns description unchanged.
+     * Reads through the interface getter realmGet$description(), which returns description
+     * unchanged.
      */
     public String getDescription() {
         return realmGet$description();

@@ -17,7 +17,7 @@ import com.calmetra.views.LazyListView;
 
 /**
  * Lists the exhibitors of one category and stays registered as an ExhibitorList listener from
- * onViewCreated until onStop.
+ * onViewCreated, and again from each onStart, until onStop.
  */
 public class ExhibitorListFragment extends FilterFragment implements ExhibitorList.Listener {
     public ItemListAdapter adapter;

@@ -304,38 +304,38 @@ public class TopiFragmentActivity extends BaseActivity implements ConnectionMana
             selectTab(R.id.tab_networking, null);
         }
 
-            if (!isStandalone()) {
-                // Hide the bottom tabs while the keyboard is open
-                final FrameLayout rootLayout = (FrameLayout) findViewById(R.id.root_layout);
-                rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        // The tabs are hidden or shown only while the back stack count is at most
-                        // 1, which is the top level of a tab.
-                        if (fragmentManager.getBackStackEntryCount() > 1) {
+        if (!isStandalone()) {
+            // Hide the bottom tabs while the keyboard is open
+            final FrameLayout rootLayout = (FrameLayout) findViewById(R.id.root_layout);
+            rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // The tabs are hidden or shown only while the back stack count is at most
+                    // 1, which is the top level of a tab.
+                    if (fragmentManager.getBackStackEntryCount() > 1) {
+                        return;
+                    }
+                    FragmentTransaction ft;
+                    View v = findViewById(R.id.root_layout);
+                    if (Utils.isKeyboardOpen(v)) {
+                        // The early returns leave the transaction untouched when the hidden state
+                        // of the tabs fragment already matches the keyboard state.
+                        if (tabsFragment.isHidden()) {
                             return;
                         }
-                        FragmentTransaction ft;
-                        View v = findViewById(R.id.root_layout);
-                        if (Utils.isKeyboardOpen(v)) {
-                            // The early returns leave the transaction untouched when the hidden state
-                            // of the tabs fragment already matches the keyboard state.
-                            if (tabsFragment.isHidden()) {
-                                return;
-                            }
-                            ft = fragmentManager.beginTransaction();
-                            ft.hide(tabsFragment);
-                        } else {
-                            if (!tabsFragment.isHidden()) {
-                                return;
-                            }
-                            ft = fragmentManager.beginTransaction();
-                            ft.show(tabsFragment);
+                        ft = fragmentManager.beginTransaction();
+                        ft.hide(tabsFragment);
+                    } else {
+                        if (!tabsFragment.isHidden()) {
+                            return;
                         }
-                        ft.commit();
+                        ft = fragmentManager.beginTransaction();
+                        ft.show(tabsFragment);
                     }
-                });
-            }
+                    ft.commit();
+                }
+            });
+        }
     }
 
     @Override
