@@ -75,7 +75,7 @@ public final class ChatFeedAdapter extends RecyclerView.Adapter {
         // bindContents checks that it is >= 0.
         String targetLang = AppConfig.supportedLanguages[this.chatInfo.lastSeenIndex];
         ApiClient.instance.fetchAsync(ApiClient.instance.buildUrl("tr?t=", message.getPayload().toString(),
-                "&l=", targetLang), (Handler) new Handler() {
+                "&l=", targetLang), new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.mint.AppUtils;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -16,7 +22,7 @@ public class FacebookHelper {
 	public final Activity activity;
 	public final FacebookListener listener;
 
-	public com.facebook.CallbackManager callbackManager;
+	public CallbackManager callbackManager;
 
 	public interface FacebookListener {
 		void onCancel();
@@ -36,13 +42,12 @@ public class FacebookHelper {
 	{
 		AppUtils.logDebugTagged("FacebookHelper", "Logging in...");
 
-		callbackManager = new com.facebook.internal.CallbackManagerImpl();
+		callbackManager = new CallbackManagerImpl();
 
 		LoginManager.getInstance().registerCallback(callbackManager,
-				new com.facebook.FacebookCallback() {
+				new FacebookCallback<LoginResult>() {
 					@Override
-					public void onSuccess(Object result) {
-						LoginResult loginResult = (LoginResult) result;
+					public void onSuccess(LoginResult loginResult) {
 						AppUtils.logDebugTagged("FacebookHelper", "onSuccess");
 						listener.onToken(loginResult.getAccessToken().getToken());
 					}
@@ -54,14 +59,14 @@ public class FacebookHelper {
 					}
 
 					@Override
-					public void onError(com.facebook.FacebookException exception) {
+					public void onError(FacebookException exception) {
 						AppUtils.logDebugTagged("FacebookHelper", "onError");
 						AppUtils.logDebugTagged("FacebookHelper", exception);
 
 						// Errors also end in onCancel, so the listener cannot tell an error from a
 						// user cancel.
-						if (exception instanceof com.facebook.FacebookAuthorizationException) {
-							if (com.facebook.AccessToken.getCurrentAccessToken() != null) {
+						if (exception instanceof FacebookAuthorizationException) {
+							if (AccessToken.getCurrentAccessToken() != null) {
 								LoginManager.getInstance().logOut();
 							}
 						}

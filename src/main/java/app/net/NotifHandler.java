@@ -1520,7 +1520,7 @@ public final class NotifHandler {
             message.status = 2;
 
             if(message.type == 5)
-                chatRoom.fetchMembers((Handler) null);
+                chatRoom.fetchMembers(null);
         }
 
         chatRoom.addMessage(message);

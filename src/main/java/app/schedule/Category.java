@@ -17,13 +17,13 @@ public class Category implements Comparable {
 
     /**
      * The value comes without "#", e.g. "FF0000" becomes "#FF0000". If parsing fails the color
-     * falls back to -1, which is opaque white in ARGB.
+     * falls back to opaque white.
      */
     public void setBackgroundColor(String hex) {
         try {
             backgroundColor = Color.parseColor("#" + hex);
         } catch (Exception unused) {
-            backgroundColor = -1;
+            backgroundColor = Color.WHITE;
         }
     }
 

@@ -292,7 +292,7 @@ public class ChatFragment extends BaseFragment implements
 
                             // The info message is sent, shown locally and then written to history,
                             // in that order.
-                            room.sendMessage(info, (Set) null, (Handler) null);
+                            room.sendMessage(info, null, null);
                             room.addMessage(info);
                             feedView.scrollToLast(true);
 

@@ -1,7 +1,6 @@
 package app.ui.screens;
 
 import android.content.DialogInterface;
-import android.os.Handler;
 
 import app.beacon.ChatRoom;
 import app.beacon.ChatRooms;
@@ -23,7 +22,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
         group.messages.messages.clear();
         // Only the first member returned by getMembers() is removed. A null handler means the
         // reply is not awaited.
-        ApiClient.instance.removeMember(group.getMembers().get(0), (Handler) null);
+        ApiClient.instance.removeMember(group.getMembers().get(0), null);
         ChatRooms.deactivateRoom(group);
         ChatDatabase instance = ChatDatabase.instance;
         ChatRoom chatRoom = group;

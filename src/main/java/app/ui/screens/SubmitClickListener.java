@@ -1,9 +1,6 @@
 package app.ui.screens;
 
 import android.content.DialogInterface;
-import android.os.Handler;
-
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,9 +43,9 @@ public class SubmitClickListener implements DialogInterface.OnClickListener {
         }
         leaveMsg.setJson(obj);
 
-        group.sendMessage(leaveMsg, (Set) null, (Handler) null);
+        group.sendMessage(leaveMsg, null, null);
 
-        ApiClient.instance.syncRoom(group, (Handler) null);
+        ApiClient.instance.syncRoom(group, null);
         ChatDatabase instance = ChatDatabase.instance;
         ChatRoom chatRoom = group;
         // Local history is cleared on the database handler after the sync request, and then the

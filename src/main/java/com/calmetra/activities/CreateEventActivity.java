@@ -33,7 +33,6 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.location.places.internal.PlaceEntity;
@@ -379,7 +378,7 @@ public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCa
 						Parcelable.Creator<PlaceEntity> creator = PlaceEntity.CREATOR;
 						// The picked place arrives as marshalled Parcel bytes.
 						byte[] bytes = data.getByteArrayExtra("selected_place");
-						SafeParcelable place;
+						PlaceEntity place;
 						if (bytes == null) {
 							place = null;
 						} else {
@@ -392,7 +391,7 @@ public class CreateEventActivity extends ToolbarActivity implements OnMapReadyCa
 							place = creator.createFromParcel(parcel);
 							parcel.recycle();
 						}
-						setLocation(((PlaceEntity) place).getLatLng());
+						setLocation(place.getLatLng());
 					}
 				}
 			});

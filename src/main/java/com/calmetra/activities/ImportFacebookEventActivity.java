@@ -25,6 +25,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import com.calmetra.R;
 
@@ -195,9 +196,9 @@ public class ImportFacebookEventActivity extends ToolbarActivity {
 
     public final void requestUserEventsPermission() {
         LoginManager.getInstance().registerCallback(callbackManager,
-            new FacebookCallback() {
+            new FacebookCallback<LoginResult>() {
                 @Override
-                public void onSuccess(Object loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     logDebugTagged(TAG, "onSuccess");
                     loadEvents(null);
                 }
