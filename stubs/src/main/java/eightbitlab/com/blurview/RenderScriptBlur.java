@@ -1,5 +1,6 @@
-// Stand-in for BlurView's RenderScriptBlur. RenderScript is of no use on a desktop JVM,
-// so this blurs in plain Java: one horizontal and one vertical box blur pass over the pixels.
+// Stand-in for BlurView's RenderScriptBlur (eightbitlab.com.blurview, not served). RenderScript
+// is of no use on a desktop JVM, so this blurs in plain Java: one horizontal and one vertical box
+// blur pass over the pixels.
 package eightbitlab.com.blurview;
 
 import android.content.Context;

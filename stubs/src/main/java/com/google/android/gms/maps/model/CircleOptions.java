@@ -35,23 +35,7 @@ public class CircleOptions {
 		return this;
 	}
 
-	public LatLng getCenter() {
-		return center;
-	}
-
 	public double getRadius() {
 		return radius;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
-	public int getFillColor() {
-		return fillColor;
 	}
 }

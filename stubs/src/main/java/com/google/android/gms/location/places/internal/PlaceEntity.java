@@ -1,15 +1,13 @@
 // Stand-in for Play services' location.places.internal.PlaceEntity: a picked place, parcelled into
-// the "selected_place" byte array extra of the place picker's result (see PlaceAutocomplete).
+// the "selected_place" byte array extra of the place autocomplete's result (see PlaceAutocomplete).
 package com.google.android.gms.location.places.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
-
 import com.google.android.gms.maps.model.LatLng;
 
-public class PlaceEntity implements SafeParcelable {
+public class PlaceEntity implements Parcelable {
 
 	public static final Parcelable.Creator<PlaceEntity> CREATOR = new Parcelable.Creator<PlaceEntity>() {
 		@Override

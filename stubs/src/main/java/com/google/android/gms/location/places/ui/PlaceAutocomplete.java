@@ -1,6 +1,7 @@
 // Stand-in for Play services' location.places.ui.PlaceAutocomplete and its IntentBuilder: builds
-// the intent of the place picker screen, which the host answers as that screen would: RESULT_OK
-// with the picked PlaceEntity marshalled from a Parcel into the "selected_place" byte array extra.
+// the intent of the place autocomplete screen (action PICK_PLACE), which the host answers as that
+// screen would: RESULT_OK with the chosen PlaceEntity marshalled from a Parcel into the
+// "selected_place" byte array extra.
 package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
