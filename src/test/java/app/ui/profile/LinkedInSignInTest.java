@@ -3,7 +3,6 @@ package app.ui.profile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -46,9 +45,9 @@ public class LinkedInSignInTest extends StandInTest {
     /** Taps "LinkedIn"; LinkedIn's page redirects back with the code of that identity. */
     private static void signIn(Host host, LogInActivity login, String code) {
         login.findViewById(R.id.linkedin).performClick();
-        WebView page = host.settle().waitForScreen(LinkedInConnectActivity.class).findViewById(R.id.webview);
-        String state = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("state"); // the page hands back the app's state
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://app.example/li_redirect?code=" + code + "&state=" + state);
+        LinkedInConnectActivity screen = host.settle().waitForScreen(LinkedInConnectActivity.class);
+        WebView page = screen.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://app.example/li_redirect?code=" + code + "&state=" + Profiles.state(screen));
         host.waitFor("the answer", () -> !(host.top() instanceof LinkedInConnectActivity));
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,14 +52,14 @@ public class NetworksTest extends StandInTest {
         toggle(host, screen, "Twitter");
         toggle(host, screen, "LinkedIn");
         Activity linkedIn = host.waitForScreen(LinkedInConnectActivity.class);
-        redirect(linkedIn, "https://app.example/li_redirect?code=ada-li&state=" + state(linkedIn));
+        redirect(linkedIn, "https://app.example/li_redirect?code=ada-li&state=" + Profiles.state(linkedIn));
         host.waitFor("the LinkedIn link", () -> ada.networks.containsKey("LI"));
         toggle(host, screen, "Instagram");
         redirect(host.waitForScreen(NetworkConnectActivity.class), "http://service.example/instagram#access_token=IG:ada-ig");
         host.waitFor("the Instagram link", () -> ada.networks.containsKey("IG"));
         toggle(host, screen, "Xing");
         Activity xing = host.waitForScreen(XingConnectActivity.class);
-        redirect(xing, "https://app.example/xing_redirect?code=ada-xg&state=" + state(xing));
+        redirect(xing, "https://app.example/xing_redirect?code=ada-xg&state=" + Profiles.state(xing));
         host.waitFor("five links", () -> ada.networks.size() == 5);
         assertEquals(Map.of("FB", "ada", "TW", "ada", "LI", "ada-li", "IG", "ada-ig", "XG", "ada-xg"), ada.networks);
 
@@ -88,11 +87,6 @@ public class NetworksTest extends StandInTest {
         sw.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         sw.performClick();
         host.settle();
-    }
-
-    /** The state that the app sent to the sign-in page, which the page hands back. */
-    private static String state(Activity page) {
-        return Uri.parse(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()).getQueryParameter("state");
     }
 
     /** The network's sign-in page redirects back to the app: the web view asks its client, then loads the URL. */

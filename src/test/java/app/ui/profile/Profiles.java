@@ -2,9 +2,12 @@ package app.ui.profile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -22,6 +25,11 @@ import java.time.Duration;
 /** Steps the profile tests share: the own profile, the drawer, taps, menus, autocomplete fields, popups. */
 final class Profiles {
     private Profiles() {}
+
+    /** The state that the app sent to the sign-in page, which the page hands back. */
+    static String state(Activity page) {
+        return Uri.parse(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()).getQueryParameter("state");
+    }
 
     /** Taps the drawer's profile header: the profile editor opens on its own screen. */
     static NoTabsFragmentActivity openProfile(Host host) {
