@@ -3,7 +3,6 @@ package app.ui.screens;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -12,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.content.FileProvider;
 import androidx.core.internal.view.SupportMenuItem;
 import androidx.core.view.ActionProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -68,7 +68,10 @@ public abstract class GalleryPagerFragment extends BaseFragment {
 
         String file_name = DefaultImageCache.getFilePath(entry.fullUrl);
 
-        cam_share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file_name));
+        // From Android 7 a file URI handed to another app throws FileUriExposedException, so the
+        // cached file goes out as a content URI of the app's FileProvider, readable by the receiver.
+        cam_share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(file_name)));
+        cam_share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         shareProvider.setShareIntent(cam_share);
     }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.GridView;
 
@@ -13,6 +18,10 @@ import com.calmetra.Host;
 import com.calmetra.R;
 import com.calmetra.StandInTest;
 import com.calmetra.activities.TopiFragmentActivity;
+
+import androidx.appcompat.widget.ShareActionProvider;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,7 +37,7 @@ import server.WallCommands.Post;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest extends StandInTest {
     @Test
-    public void gridPagerLikeSaveComment() {
+    public void gridPagerLikeSaveComment() throws Exception {
         User ada = server.addAccount("ada@example.org", "secret1", "Ada");
         User bob = server.addAccount("bob@example.org", "secret2", "Bob");
         Walls.event(server, ada, bob);
@@ -52,6 +61,18 @@ public class GalleryTest extends StandInTest {
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
 
         assertNotNull("the share action", pager.shareProvider);
+        Intent share = sharedIntent(main);
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        // what Android 7 and later apply to an app that targets them
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        try {
+            main.startActivity(Intent.createChooser(share, null));
+        } finally {
+            StrictMode.setVmPolicy(policy);
+        }
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Bitmap shared = BitmapFactory.decodeStream(main.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertTrue(Color.red(shared.getPixel(20, 15)) > 200);
         View toolbar = pager.getView().findViewById(R.id.toolbar_layout);
         pager.pagerAdapter.zoomViews.get(1).performClick();
         assertEquals(View.INVISIBLE, toolbar.getVisibility());
@@ -69,5 +90,14 @@ public class GalleryTest extends StandInTest {
         host.settle();
         Walls.comment(host, main, "Red!");
         host.waitFor("my comment", () -> red.comments.size() == 1 && host.texts().contains("Red!"));
+    }
+
+    /** The intent that the share action hands to the app that the user picks. */
+    static Intent sharedIntent(Context context) throws Exception {
+        Class<?> model = Class.forName("androidx.appcompat.widget.ActivityChooserModel");
+        Method get = model.getMethod("get", Context.class, String.class), getIntent = model.getMethod("getIntent");
+        get.setAccessible(true);
+        getIntent.setAccessible(true);
+        return (Intent) getIntent.invoke(get.invoke(null, context, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
     }
 }
