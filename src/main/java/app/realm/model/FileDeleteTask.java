@@ -20,7 +20,7 @@ public class FileDeleteTask  implements Runnable
         if (deleteRealm) {
             configuration.f();
             f.a.x0.k_2.a(false).d();
-            File realmFile = new File((String) null);
+            File realmFile = new File(realmFileName);
             z.a(realmFileName, realmFile);
         }
     }
