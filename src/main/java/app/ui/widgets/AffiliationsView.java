@@ -14,7 +14,7 @@ import com.calmetra.R;
 import java.util.List;
 
 /**
- * Profile section that lists affiliations, each with its organization type on the first line and
+ * Profile section that lists affiliations, each with its organization name on the first line and
  * its caption on the second.
  */
 public class AffiliationsView extends ProfileSectionView {
